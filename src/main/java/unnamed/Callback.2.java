@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Base for components that render, tick, take input and build their hit areas from getButtons.
+ */
+public abstract class Callback extends Component {
+
+    public EventQueue eventQueue;
+    public KeyInput keyInput = new KeyInput();
+
+    public abstract Vector getButtons();
+
+    public abstract void render(Graphics graphics);
+
+    public abstract void update();
+
+    public abstract void handleInput(Event event, int x, int y);
+
+    public abstract void startWorkers();
+
+    @Override
+    public final void setOrigin(Graphics graphics, int x, int y) {
+        // Undoes the current translation before applying the new one, so x and y are absolute
+        // rather than added to the current offset.
+        graphics.translate(-graphics.translateX, -graphics.translateY);
+        graphics.translate(x, y);
+    }
+
+    public final void buildEvents() {
+        try {
+            if (eventQueue == null) {
+                eventQueue = new EventQueue();
+            }
+
+            Vector vector = getButtons();
+            if (vector == null) {
+                // A null button list yields an empty queue instead of keeping the old events.
+                eventQueue.items = new Event[0];
+                return;
+            }
+
+            eventQueue.items = new Event[vector.size()];
+
+            if (this instanceof SubPanel) {
+                SubPanel panel = (SubPanel) this;
+
+                // shift event bounds by the panel's layout offset
+                for (int i = 0; i < vector.size(); i++) {
+                    eventQueue.items[i] = (Event) vector.elementAt(i);
+                    Event event = eventQueue.items[i];
+
+                    // The events are changed in place, so each one ends up in the panel's layout
+                    // coordinates.
+                    event.x1 = event.x1 + panel.layout.x;
+                    event.x2 = event.x2 + panel.layout.x;
+                    event.y1 = event.y1 + panel.layout.y;
+                    event.y2 = event.y2 + panel.layout.y;
+                }
+            } else {
+                for (int i = 0; i < vector.size(); i++) {
+                    eventQueue.items[i] = (Event) vector.elementAt(i);
+                }
+            }
+        } catch (Exception e) {
+            Util.logException(e);
+        }
+    }
+
+    /**
+     * Sorts displays by ascending phase, swapping in place. Any exception, such as a non-Display
+     * element, stops the sort quietly and leaves the vector partly sorted.
+     */
+    public static void sortByPosition(Vector vector) {
+        try {
+            for (int i = 0; i < vector.size() - 1; i++) {
+                for (int j = i + 1; j < vector.size(); j++) {
+                    Display display = (Display) vector.elementAt(i);
+                    if (((Display) vector.elementAt(j)).phase < display.phase) {
+                        Display temp = (Display) vector.elementAt(j);
+                        vector.setElementAt(temp, i);
+                        vector.setElementAt(display, j);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public int getAbsoluteX() {
+        return x;
+    }
+
+    public int getAbsoluteY() {
+        return y;
+    }
+
+    public final void renderWithOffset(Graphics graphics) {
+        // Saves the current translation so it can be restored after rendering at this component's
+        // origin.
+        int offsetX = graphics.translateX;
+        int offsetY = graphics.translateY;
+        setOrigin(graphics, getAbsoluteX(), getAbsoluteY());
+        render(graphics);
+        setOrigin(graphics, offsetX, offsetY);
+    }
+
+    public final boolean isHolding(int buttonId) {
+        return eventQueue != null && eventQueue.isHolding(0);
+    }
+
+    public final void drawOffset(Graphics graphics, Cursor cursor) {
+        cursor.drawOffset(graphics, getAbsoluteX(), getAbsoluteY(), cursor.width, cursor.height);
+    }
+
+    public void drawContent(Graphics graphics) {
+        // Resets the clip to the full screen and moves back to this component's origin, undoing
+        // the clip set by drawClipped.
+        setOrigin(graphics, 0, 0);
+        graphics.setClipRegion(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
+        graphics.translate(getAbsoluteX(), getAbsoluteY());
+    }
+
+    public void drawClipped(Graphics graphics, Cursor cursor) {
+        cursor.drawContents(graphics, getAbsoluteX(), getAbsoluteY(), cursor.width, cursor.height);
+    }
+
+    public void onLayoutChanged() {
+    }
+}

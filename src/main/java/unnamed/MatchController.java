@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class MatchController {
+
+    public TurnManager turn;
+    public boolean ready;
+    public final Host host;
+    public Player game;
+
+    public MatchController(final Host host) {
+        this.host = host;
+    }
+
+    public void createPanel() {
+        // Requires game to be set; the turn manager starts at its position.
+        this.turn = new TurnManager(206, this.game.x, this.game.y, 0);
+    }
+
+    public void tick(final int ticks) {
+        // The player refresh runs only on even frames, and only once game is set. The turn
+        // advances on every tick.
+        if (this.game != null && Game.getInstance().frameCount % 2 == 0) {
+            this.game.actionState = 0;
+            this.game.updateSprite();
+            this.game.actionQueue.clear();
+            Session.getInstance2();
+            this.game.actionQueue.addAll(this.game.getPendingPaths());
+        }
+        if (this.turn != null) {
+            this.turn.advanceTurn();
+        }
+    }
+}

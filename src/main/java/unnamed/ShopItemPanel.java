@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Purchase dialog for one item. It shows the unit price, the total for the chosen quantity, and
+ * the player's balance in the item's currency.
+ */
+public final class ShopItemPanel extends Dialog3 {
+
+    public ChatLine quantitySpinner;
+    public Item item;
+    public byte kind;
+    public byte category;
+    public long price;
+    public boolean loading;
+    public boolean affordable;
+    public String costText;
+    public int cooldown;
+    public SlotGrid layout;
+
+    public ShopItemPanel(Game2 parent, Item item, byte kind) {
+        this.kind = kind;
+        this.affordable = true;
+        this.costText = "";
+        this.cooldown = 0;
+        this.style = 2;
+        this.parent = parent;
+        this.item = item;
+        this.closable = false;
+        // Currencies are checked in the order 2, 3, 0, 1, 7, 4, and the first positive one picks
+        // the category. If none is positive, category keeps its default of 0.
+        if (item.currency2 > 0) {
+            this.category = 2;
+        } else if (item.currency3 > 0) {
+            this.category = 3;
+        } else if (item.currency0 > 0) {
+            this.category = 0;
+        } else if (item.currency1 > 0) {
+            this.category = 1;
+        } else if (item.currency7 > 0) {
+            this.category = 7;
+        } else if (item.currency4 > 0) {
+            this.category = 4;
+        }
+
+        setSize(220, 155);
+
+        // The quantity field accepts values from 1 to 999 and starts at 1.
+        this.quantitySpinner = createTextField(54, 43, 60, "", this, 2);
+        this.quantitySpinner.inputMode = 4;
+        this.quantitySpinner.minValue = 1;
+        this.quantitySpinner.maxValue = 999;
+        this.quantitySpinner.setText("1");
+        setFocus(this.quantitySpinner);
+
+        Button decrement = createButton(119, 46, "", this, 1001, 58);
+        Button increment = createButton(140, 46, "", this, 1002, 57);
+        Button purchase = createBottomButton(Strings.buy, 1003);
+        purchase.setStyle(-8);
+        purchase.moveTo(purchase.x - 26, purchase.y);
+        Button cancel = createBottomButton(Strings.close, -7);
+        cancel.setStyle(-8);
+        cancel.moveTo(cancel.x + 40, cancel.y);
+
+        this.layout = new SlotGrid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
+        // Kind 40 fixes the quantity at 1: both step buttons are disabled and the field is
+        // read-only.
+        if (kind == 40) {
+            decrement.setDisabled(true);
+            increment.setDisabled(true);
+            this.quantitySpinner.setReadOnly(true);
+        }
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+        drawFrame(g, 0, 0, this.width, height, -18, 55, 56);
+
+        Component.drawItemSimple(g, this.layout.x, this.layout.y, this.item, this.loading);
+
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, this.item.getName(), 44, 15, 0, -1, 0xFF000000);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.priceLabel, 44, 30, 0, 0xFF3D79CD, 0xFF000000);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatPrice(this.item.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
+        Component.drawButtonBackground(g, 64, 30, Util.formatPrice(this.item.getPrice()), this.category);
+
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.quantityLabel, 9, 55, 0, 0xFF3D79CD, 0xFF000000);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.totalLabel, 9, 75, 0, 0xFF3D79CD, 0xFF000000);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatAmount(this.price), 54, 75, 0, 0xFFFFFFFF, 0xFF000000);
+        Component.drawButtonBackground(g, 54, 75, Util.formatAmount(this.price), this.category);
+
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.balanceLabel, 9, 95, 0, 0xFF3D79CD, 0xFF000000);
+        // Categories 0 and 1 draw the balance in pale grey. All other categories draw it in
+        // yellow.
+        int watchColor = (this.category == 0 || this.category == 1) ? 0xFFD0D9DE : 0xFFFFF600;
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatBalance(this.costText), 54, 95, 0, watchColor, 0xFF000000);
+        Component.drawButtonBackground(g, 54, 95, Util.formatBalance(this.costText), this.category);
+
+        // The warning shows steadily while cooldown is 0. During a countdown it blinks: cooldown
+        // 49 (49 % 10 = 9) shows it, 45 hides it.
+        if (!this.affordable && (this.cooldown == 0 || this.cooldown % 10 > 5)) {
+            String assetName = "";
+            // Same currency order as the constructor, but currency7 maps to name index 5 and
+            // currency4 to index 4.
+            if (this.item.currency2 > 0) {
+                assetName = Strings.currencyNames[0];
+            } else if (this.item.currency3 > 0) {
+                assetName = Strings.currencyNames[1];
+            } else if (this.item.currency0 > 0) {
+                assetName = Strings.currencyNames[2];
+            } else if (this.item.currency1 > 0) {
+                assetName = Strings.currencyNames[3];
+            } else if (this.item.currency7 > 0) {
+                assetName = Strings.currencyNames[5];
+            } else if (this.item.currency4 > 0) {
+                assetName = Strings.currencyNames[4];
+            }
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.notEnoughLabel + " " + assetName, 9, 113, 0, 0xFFFF0000, 0xFF000000);
+        }
+    }
+
+    @Override
+    public final void handleEvent(Event e, int x, int y) {
+        // The tooltip loading flag is cleared on every event. Only event 1000 sets it again.
+        this.loading = false;
+        switch (e.id) {
+            case 1000:
+                this.loading = true;
+                this.popup = Component.createItemTooltip(this, 39, 10, 30, this.item);
+                return;
+            case 1001: {
+                ChatLine spinner = this.quantitySpinner;
+                spinner.setValue(spinner.getValue() - 1);
+                if (this.quantitySpinner.getValue() < this.quantitySpinner.minValue) {
+                    this.quantitySpinner.setValue(this.quantitySpinner.minValue);
+                    return;
+                }
+                return;
+            }
+            case 1002:
+                this.quantitySpinner.setValue(this.quantitySpinner.getValue() + 1);
+                return;
+            case 1003:
+                // price is recomputed every tick in startWorkers. A total below 1 sends nothing.
+                if (this.price < 1L) {
+                    return;
+                }
+                if (!this.affordable) {
+                    // Instead of sending, this starts a 50-tick blink of the "not enough" warning.
+                    this.cooldown = 50;
+                    return;
+                }
+                try {
+                    // The request carries the item id and the quantity as shorts. The 999 quantity
+                    // cap fits in a short.
+                    PacketWriter packet = new PacketWriter((byte) 121);
+                    packet.writeShort(this.item.id);
+                    packet.writeShort(this.quantitySpinner.getValue());
+                    packet.sendIfReady();
+                } catch (Exception ex) {
+                    Util.logError(ex);
+                }
+        }
+    }
+
+    @Override
+    public final int getDefaultHeight() {
+        return 5;
+    }
+
+    @Override
+    public final Vector collectEvents() {
+        // The returned list holds only the item-slot region (id 1000) and a region covering the
+        // whole panel. The parent's events are not included.
+        super.collectEvents();
+        Vector events = new Vector();
+        events.addElement(this.layout.createEvent(1000, this));
+        events.addElement(new Event(0, 0, 0, this.width, height, panel, this));
+        return events;
+    }
+
+    @Override
+    public final void startWorkers() {
+        this.affordable = true;
+        // Widening to long before multiplying keeps large totals exact, e.g. 999 * 5,000,000.
+        this.price = (long) this.quantitySpinner.getValue() * this.item.getPrice();
+
+        // If no currency field is positive, costText keeps its last value and affordable stays
+        // true.
+        if (this.item.currency2 > 0) {
+            this.costText = "" + Player.getInstance().balance2;
+            if (Player.getInstance().balance2 < this.price) {
+                this.affordable = false;
+            }
+        } else if (this.item.currency3 > 0) {
+            this.costText = "" + Player.getInstance().balance3;
+            if (Player.getInstance().balance3 < this.price) {
+                this.affordable = false;
+            }
+        } else if (this.item.currency0 > 0) {
+            this.costText = "" + Player.getInstance().balance0;
+            if (Player.getInstance().balance0 < this.price) {
+                this.affordable = false;
+            }
+        } else if (this.item.currency1 > 0) {
+            this.costText = "" + Player.getInstance().balance1;
+            if (Player.getInstance().balance1 < this.price) {
+                this.affordable = false;
+            }
+        } else if (this.item.currency7 > 0) {
+            this.costText = "" + Session.getInstance2().nextSlot;
+            if (Session.getInstance2().nextSlot < this.price) {
+                this.affordable = false;
+            }
+        } else if (this.item.currency4 > 0) {
+            this.costText = "" + Session.getInstance2().cursorX2;
+            if (Session.getInstance2().cursorX2 < this.price) {
+                this.affordable = false;
+            }
+        }
+
+        // Counts down once per tick. draw uses this value for the blink.
+        if (this.cooldown > 0) {
+            this.cooldown--;
+        }
+
+        // Tutorial step: a total of 3 or more points near the bottom buttons, otherwise near the
+        // increment button.
+        if (Session.getInstance2().mode2 == 3 && Session.getInstance2().positionIndex == 0) {
+            if (this.price >= 3L) {
+                Game.getInstance().tutorialPointer.pointAt(this.x + 75, this.y + 140);
+            } else {
+                Game.getInstance().tutorialPointer.pointAt(this.x + 150, this.y + 48);
+            }
+            Game.getInstance().tutorialPointer.visible = true;
+        }
+    }
+
+    @Override
+    public final void onEventFrom(int id, Object sender, DialogCallback callback) {
+    }
+
+    @Override
+    public final void onCommand(int id, Object data) {
+    }
+}

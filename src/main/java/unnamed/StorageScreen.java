@@ -1,0 +1,301 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** Panel with a selected-item slot and a grid of matching items. Lets the player send a request for the selected item. */
+public final class StorageScreen extends SlotPanel {
+
+    public Item[] savedSlots;
+    public int selectedMode;
+    public Effect2 popup;
+    public boolean locked;
+    public Item[] selectedItem = new Item[1];
+    /**
+     * 20 slots fill the 5-column by 4-row grid of buttons[2] (160 by 128 pixels in 32-pixel
+     * cells).
+     */
+    public Item[] storageSlots = new Item[20];
+    public SlotGrid[] buttons;
+    public Button backButton;
+
+    public StorageScreen(ScreenManager screenManager) {
+        super(screenManager, new String[] {Strings.firstTabTitle, Strings.secondTabTitle});
+        // pendingAction2 acts as a running y position for laying out the board and the grids below
+        // it.
+        pendingAction2 = getDefaultHeight();
+
+        ActionData openSelected = new ActionData(1000, Strings.boardTitle);
+        openSelected.style = 1;
+        tooltip = new Board(openSelected, 5, pendingAction2, width - 8 - 2, 23, 85, this);
+
+        pendingAction2 += 20;
+        buttons = new SlotGrid[3];
+        buttons[0] = new SlotGrid((byte) 1, 234, pendingAction2 + 20, 30, 30, 30, 1, 1);
+        buttons[1] = new SlotGrid((byte) 1, 242, pendingAction2 + 20, 30, 30, 30, 1, 1);
+        buttons[2] = new SlotGrid((byte) 1, 14, pendingAction2 + 20, 160, 128, 32, 4, 5);
+
+        backButton = createButton(width - 70, height - 24 - 2, Strings.backLabel, this, 0, -8);
+        addButton(backButton, 0);
+    }
+
+    /** Clears the selection of all slot grids, then selects the given index on the cursor. */
+    private void selectSlot(Cursor cursor, int id) {
+        // Only one grid shows a selection at a time.
+        for(int i = 0; i < buttons.length; i++) {
+            buttons[i].selectedIndex = -1;
+        }
+        cursor.selectedIndex = id;
+    }
+
+    @Override
+    public final void render(ScreenRenderer renderer) {
+        if(getTabCount() > 0) {
+            super.render(renderer);
+        } else {
+            drawFrame(renderer, x, y, width, height, Strings.frameTitle, (byte) 2, frameStyle);
+        }
+        if(tabBar.selected == 0) {
+            tooltip.draw(renderer);
+            TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.selectItemText, 14, pendingAction2 + 11, 0, 0xFF3D79CD, 0xFF000000);
+            // tick / 3 % 3 cycles 0, 1, 2, so the icon nudges left by up to 2 pixels every 3
+            // ticks.
+            Draw.drawIcon(renderer, 0x5f, 0xfffffe98, buttons[0].x - 38 - Game.getInstance().tick / 3 % 3, pendingAction2 + 25, 20);
+            if(locked) {
+                // Blinks: visible when tick % 20 is 13 to 19, 7 of every 20 ticks.
+                if(Game.getInstance().tick % 20 > 12) {
+                    TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.lockedText, 184, pendingAction2 + 108, 0, 0xFFFFF600, 0xFF000000);
+                }
+            } else {
+                TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.hintText, 184, pendingAction2 + 68, 0, 0xFFFF8700, 0xFF000000);
+            }
+            TileItemRenderer.drawSlot(renderer, buttons[0].x, buttons[0].y, selectedItem[0], buttons[0].selectedIndex >= 0, Strings.slotLabels[0]);
+            beginGrid(renderer, buttons[2]);
+            for(int y = 0; y < buttons[2].rows; y++) {
+                for(int x = 0; x < buttons[2].columns; x++) {
+                    // Cells are row-major: index = row * columns + column.
+                    TileItemRenderer.drawGridSlot(renderer, x * buttons[2].cellSize, y * buttons[2].cellSize, storageSlots[y * buttons[2].columns + x],
+                            (y * buttons[2].columns + x == buttons[2].selectedIndex), "");
+                }
+            }
+            endGrid(renderer);
+            if(popup != null) {
+                popup.draw(renderer, buttons[0].x + buttons[0].cellSize / 2, buttons[0].y + buttons[0].cellSize / 2);
+            }
+        }
+    }
+
+    @Override
+    public final void handleInput(Event2 event, int touchX, int touchY) {
+        // Action 0 dismisses the open panel first when the selection sits past the last tab.
+        if(tabBar.selected == getTabCount() && event.action == 0) {
+            dismissOpenPanel();
+        }
+        super.handleInput(event, touchX, touchY);
+        if(tabBar.selected == 0) {
+            switch (event.action) {
+               case 0:
+                   // Action 0 only asks for confirmation. Confirming returns action 2001, which
+                   // sends the request.
+                   requestBox(true);
+                   break;
+               case 2001:
+                   requestBox(false);
+                   break;
+               case 1001:
+                   if(selectedItem[0] != null) {
+                        selectedMode = 1;
+                        selectSlot(event.source, event.source.selectedIndex);
+                        itemInfo = TileItemRenderer.createItemInfo(event, this, selectedItem[0]);
+                   } else {
+                        // With nothing selected, switches to tab 2 and explains why.
+                        setSelected(2);
+                        Game.getInstance().dialogs.showNotice(Strings.noItemText, -1);
+                   }
+                   break;
+               case 1002:
+                   selectedMode = 0;
+                   selectSlot(event.source, event.source.selectedIndex);
+                   itemInfo = TileItemRenderer.createItemInfo(event, this, selectedItem[1]);
+                   break;
+               case 1003:
+                   selectedMode = 0;
+                   selectSlot(event.source, event.source.selectedIndex);
+                   // row * 5 + column rebuilds selectedIndex itself for the 5-column grid.
+                   itemInfo = TileItemRenderer.createGridItemInfo(event, this, storageSlots[event.source.selectedIndex / 5 * 5 + event.source.selectedIndex % 5]);
+                   break;
+               case 1000:
+                   // Ignores no selection and a tap on the board tab that is already current.
+                   if(event.source.selectedIndex < 0 || event.source.selectedIndex == tooltip.tabs.selected) {
+                       return;
+                   }
+                   beforeSwitch();
+                   switch (event.source.selectedIndex) {
+                        case 0:
+                            screens.open(new PuzzleScreen(screens));
+                            break;
+                        case 1:
+                            // Opens a new instance, so this screen's selection and slots are not
+                            // carried over.
+                            screens.open(new StorageScreen(screens));
+                            break;
+                        case 2:
+                            screens.open(new CraftMenu(screens));
+                            break;
+                        case 3:
+                            ScreenManager stack = screens;
+                            stack.open(new QuitScreen2(stack));
+                            break;
+                   }
+                   break;
+            }
+        }
+    }
+
+    /** Adds the board and slot grid buttons on the first tab. */
+    @Override
+    public final Vector getButtons() {
+        Vector v = super.getButtons();
+        if(tabBar.selected == 0) {
+            v.addElement(tooltip.getButton());
+            for(int i = 0; i < buttons.length; i++) {
+                // buttons[1] gets no input button, so only actions 1001 and 1003 come from these
+                // grids.
+                if(i == 1) {
+                    continue;
+                }
+                v.addElement(buttons[i].makeButton(i + 1001, this));
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public final void setSelected(int ins) {
+        super.setSelected(ins);
+        // Leaving a tab while locked drops the selected item and unlocks.
+        if(locked) {
+            selectedItem[0] = null;
+        }
+        locked = false;
+    }
+
+    @Override
+    public final void setTiles(Item[] tiles) {
+        for(int i = 0; i < tiles.length; i++) {
+            // Null and hidden tiles are skipped. Shown ones are appended to shownItems without
+            // clearing it first.
+            if(tiles[i] != null && tiles[i].isShown()) {
+                shownItems.add(tiles[i]);
+            }
+        }
+    }
+
+    @Override
+    public final void startWorkers() {
+        super.startWorkers();
+        if(tabBar.selected == 0) {
+            tooltip.update();
+            // The grid is rebuilt from scratch on every call.
+            for(int i = 0; i < storageSlots.length; i++) {
+                storageSlots[i] = null;
+            }
+            if(!locked) {
+                if(selectedItem[0] == null) {
+                    savedSlots = null;
+                } else if(savedSlots != null) {
+                    // Needs savedSlots to hold at most 20 non-null items, since each entry is
+                    // stored and marked as preview.
+                    for(int i = 0; i < savedSlots.length; i++) {
+                        storageSlots[i] = savedSlots[i];
+                        storageSlots[i].preview = true;
+                    }
+                } else {
+                    // Slot 0 shows the selected item's template. Conditions of kind 14 fill the
+                    // following free slots.
+                    storageSlots[0] = new Item(selectedItem[0].templateId);
+                    Condition[] conds = selectedItem[0].getConditions();
+                    if(conds != null) {
+                        for(int i = 0; i < conds.length; i++) {
+                            if(conds[i].getDefinition().kind == 14) {
+                                // Put the template with the matching name into the first free slot.
+                                for(int j = 0; j < storageSlots.length; j++) {
+                                    if(storageSlots[j] == null) {
+                                        for(int k = 0; k < Game.getInstance().templates.length; k++) {
+                                            // Names are compared ignoring case and surrounding
+                                            // whitespace.
+                                            if(Game.getInstance().templates[k].name.trim().toLowerCase().equals(
+                                                    conds[i].getDefinition().name.trim().toLowerCase())) {
+                                                storageSlots[j] = new Item(Game.getInstance().templates[k].id);
+                                                storageSlots[j].preview = true;
+                                                break;
+                                            }
+                                        }
+                                        // Only the first free slot is tried. If no template
+                                        // matches, that condition adds nothing.
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            for(int i = 0; i < buttons.length; i++) {
+                buttons[i].update();
+            }
+        } else {
+            rebuildTiles();
+        }
+        if(popup != null) {
+            popup.update();
+            if(popup.isFinished()) {
+                // The popup is dropped once it reports finished.
+                popup = null;
+            }
+        }
+    }
+
+    /** Asks for confirmation, or sends the request packet for the selected item once confirmed. */
+    public final void requestBox(boolean q) {
+        try {
+            // A zero or negative quantity counts as no selection.
+            if(selectedItem[0] == null || selectedItem[0].quantity <= 0) {
+                Game.getInstance().dialogs.showNotice(Strings.selectItemText, -65536);
+            } else {
+                if(q) {
+                    Game.getInstance().dialogs.showConfirm(Strings.confirmText, 2001, this);
+                } else {
+                    Packet p = new Packet((byte) 0xCD);
+                    // Payload is the location byte followed by the uid int.
+                    p.writeByte(selectedItem[0].location);
+                    p.writeInt(selectedItem[0].uid);
+                    p.send();
+                }
+            }
+        } catch (Exception u) {
+            Util.logException(u);
+        }
+    }
+
+    /** Sends packet -52 for the selected item. */
+    public final void cancelRequest() {
+        try {
+            // Unlike requestBox, exceptions here are swallowed without logging, including a
+            // missing selected item.
+            Packet p = new Packet((byte) 0xCC);
+            p.writeByte(selectedItem[0].location);
+            p.writeInt(selectedItem[0].uid);
+            p.send();
+        } catch (Exception u) {
+
+        }
+    }
+
+    @Override
+    public final void dismissOpenPanel() {
+        super.dismissOpenPanel();
+        // The selected item is released after the superclass has dismissed the panel.
+        SlotPanel.releaseItems(selectedItem);
+    }
+
+}

@@ -1,0 +1,456 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Inventory panel. grids[0] shows the tiles, grids[1] shows the ring slots, and four slots show
+ * resources. All of these appear only on the last choice tab (maxIndex).
+ */
+public class TeamPanel extends Panel {
+
+    public Cursor[] slots;
+    public SlotGrid[] grids;
+    public Item[] tiles;
+    public Vector tileList;
+    public int mode;
+    public Button cancelButton;
+    public Button okButton;
+    public boolean readOnly;
+    public boolean tilesUpdated;
+
+    /**
+     * Editable panel: buttons, grids and slots are built.
+     */
+    public TeamPanel(final Game2 manager, final String[] labels) {
+        super(manager);
+        this.slots = new Cursor[4];
+        this.grids = new SlotGrid[2];
+        this.tileList = new Vector();
+        this.init(labels, false);
+    }
+
+    @Override
+    public void render(final Graphics g) {
+        // With a single tab, only a frame with the close label is drawn.
+        if (this.maxIndex() <= 0) {
+            this.drawTextFrame(g, this.x, this.y, this.width, this.height, Strings.close, (byte) 2, this.expanded);
+        } else {
+            super.render(g);
+        }
+        // Read-only panels never build grids or slots, so this guard also keeps them from being
+        // read while null.
+        if (Panel.choices.value == this.maxIndex() && !this.readOnly) {
+            this.drawComponent(g, this.grids[0]);
+            final Vector storeItemVector = new Vector();
+            final Vector playerItemVector = new Vector();
+            for (int y = 0; y < this.grids[0].rows; ++y) {
+                for (int i = 0; i < this.grids[0].columns; ++i) {
+                    // Row-major index, e.g. with 9 columns, row 2 column 3 gives 21.
+                    final int pos = y * this.grids[0].columns + i;
+                    final Item item = this.tiles[pos];
+                    if (item != null) {
+                        storeItemVector.add(item);
+                    }
+                    final Item playerItem = Player.getInstance().inventory[pos];
+                    if (playerItem != null) {
+                        playerItemVector.add(playerItem);
+                    }
+                    if (this.grids[0].isVisible(y)) {
+                        Component.drawItemSimple(g, i * this.grids[0].cellSize, y * this.grids[0].cellSize, item, pos == this.grids[0].selectedIndex);
+                    }
+                }
+            }
+            // Items the player holds that are not shown yet fill the empty cells, drawn with an overlay
+            playerItemVector.removeAll(storeItemVector);
+            // Empty cells are filled in row-major order, taking leftover items from the front of
+            // the list.
+            for (int x = 0; x < this.grids[0].rows; ++x) {
+                for (int i = 0; i < this.grids[0].columns; ++i) {
+                    final int j = x * this.grids[0].columns + i;
+                    if (this.tiles[j] == null && playerItemVector.size() > 0) {
+                        final Item item = (Item) playerItemVector.remove(0);
+                        if (this.grids[0].isVisible(x)) {
+                            Component.drawItemSimple(g, i * this.grids[0].cellSize, x * this.grids[0].cellSize, item, j == this.grids[0].selectedIndex);
+                            Icons.drawOverlay(g, -13, 0, i * this.grids[0].cellSize + 3, x * this.grids[0].cellSize + 3, 23, 23);
+                        }
+                    }
+                }
+            }
+            this.drawBackground(g);
+            this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
+            this.grids[0].draw(g, -15, -40);
+            this.drawComponent(g, this.grids[1]);
+            Game.getInstance();
+            Sprites.drawSprite(g, 54, 0, 5, 2, 0);
+            Sprites.drawSprite(g, 54, 0, 5, 2, 0);
+            this.drawBackground(g);
+            this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
+            g.setTintColor(5014425);
+            // Counts the filled inventory entries, e.g. 5 of 27 shows "label 5/27".
+            final int gridSize = Player.getInstance().inventory.length;
+            int usedCells = 0;
+            for (int k = 0; k < Player.getInstance().inventory.length; ++k) {
+                if (Player.getInstance().inventory[k] != null) {
+                    ++usedCells;
+                }
+            }
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.itemCountLabel + " " + usedCells + "/" + gridSize, 288, 140, 1, -1, -16777216);
+            // Slot order: 0 coins, 1 gems, 2 wood, 3 stone. Slots 0 and 1 are the left column and
+            // 2 and 3 the right (see init).
+            for (int i = 0; i < this.slots.length; ++i) {
+                this.setOrigin(g, this.x + this.slots[i].x, this.y + this.slots[i].y);
+                this.drawBoxStyled(g, 0, 0, this.slots[i].width, this.slots[i].height, -13, 84, 5, 1, 1, false);
+                switch (i) {
+                    case 0:
+                        Component.drawButtonBackground(g, 0, 8, "", (byte) 0);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().coins), 30, 11, 20, -1, -16777216);
+                        break;
+                    case 1:
+                        Component.drawButtonBackground(g, 0, 8, "", (byte) 2);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().gems), 30, 11, 20, -2560, -16777216);
+                        break;
+                    case 2:
+                        Component.drawButtonBackground(g, 0, 8, "", (byte) 1);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().wood), 30, 11, 20, -1, -16777216);
+                        break;
+                    case 3:
+                        Component.drawButtonBackground(g, 0, 8, "", (byte) 3);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().stone), 30, 11, 20, -2560, -16777216);
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void handleInput(final Event event, final int key, final int type) {
+        super.handleInput(event, key, type);
+        // Events are handled only on the last tab. 0 is the confirm button and 5000 is cancel.
+        // 5001 and 5002 are the two grids, and 5003 to 5006 are the slots (see getButtons).
+        if (Panel.choices.value == this.maxIndex()) {
+            switch (event.code) {
+                case 5000:
+                    Session.getInstance2();
+                    Session.sendIntPacket(98);
+                    break;
+                case 5001:
+                    this.mode = 0;
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    // selectedIndex can be -1 or past the tiles, so it is bounds-checked before
+                    // use.
+                    if (event.source.selectedIndex >= 0 && event.source.selectedIndex < this.tiles.length) {
+                        this.dialog = Component.getTileItemTooltip(event, this, this.tiles[event.source.selectedIndex]);
+                    }
+                    break;
+                case 5002:
+                    this.mode = 1;
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    Game.getInstance();
+                    final Game2 owner = this.owner;
+                    owner.push(new ConfirmDialog(owner));
+                    break;
+                case 5003:
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    // SpecialPanel shows a popup whose key (10000 to 10003) is routed to
+                    // onEventFrom. Other panels get a plain text popup 60 wide.
+                    if (event.source.selectedIndex >= 0) {
+                        if (this instanceof SpecialPanel) {
+                            this.openDialog(10000, Strings.prefix + " " + Strings.lowerLabels[0], event.source);
+                            break;
+                        }
+                        (this.dialog = Component.createTextPopup(Strings.lowerLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        break;
+                    }
+                    break;
+                case 5004:
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    if (event.source.selectedIndex >= 0) {
+                        if (this instanceof SpecialPanel) {
+                            this.openDialog(10001, Strings.prefix + " " + Strings.upperLabels[0], event.source);
+                            break;
+                        }
+                        (this.dialog = Component.createTextPopup(Strings.upperLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        break;
+                    }
+                    break;
+                case 5005:
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    if (event.source.selectedIndex >= 0) {
+                        if (this instanceof SpecialPanel) {
+                            this.openDialog(10002, Strings.prefix + " " + Strings.lowerLabels[1], event.source);
+                            break;
+                        }
+                        (this.dialog = Component.createTextPopup(Strings.lowerLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        break;
+                    }
+                    break;
+                case 5006:
+                    this.selectIndex(event.source, event.source.selectedIndex);
+                    if (event.source.selectedIndex >= 0) {
+                        if (this instanceof SpecialPanel) {
+                            this.openDialog(10003, Strings.prefix + " " + Strings.upperLabels[1], event.source);
+                            break;
+                        }
+                        (this.dialog = Component.createTextPopup(Strings.upperLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        break;
+                    }
+                    break;
+                case 0:
+                    Session.getInstance2();
+                    Session.sendInt(0);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public Vector getButtons() {
+        final Vector vt = super.getButtons();
+        if (this.maxIndex() <= 0) {
+            vt.removeElementAt(0);
+        }
+        if (Panel.choices.value == this.maxIndex()) {
+            Session.getInstance2();
+            vt.addElement(this.grids[0].createRegion(5001, this));
+            vt.addElement(this.grids[1].createRegion(5002, this));
+            for (int i = 0; i < this.slots.length; ++i) {
+                // i + 5003 gives 5003 to 5006, one per slot.
+                vt.addElement(this.slots[i].createRegion(i + 5003, this));
+            }
+        }
+        return vt;
+    }
+
+    public void openDialog(final int key, final String text, final Cursor owner) {
+        // A popup with one button whose key is returned through onEventFrom.
+        final StatusPopup popup = Component.createStatusPopup(this, owner.x + 30, owner.y, new ButtonDef(0, new short[]{(short) key}, new String[]{text}));
+        popup.layoutWithHeight(70);
+        this.dialog = popup;
+    }
+
+    /**
+     * Titles are split on ';' and keyed 30000 plus their index, e.g. "A;B" gives 30000 and 30001.
+     * onEventFrom subtracts 30000 to recover the index. selectedIndex takes the id even when out
+     * of range, but a popup opens only for an in-range cell.
+     */
+    public final void selectTile(final Item district, final String buttonTitles) {
+        final ButtonDef buttons = new ButtonDef(district.id);
+        final String[] buttonsData = Util.split(buttonTitles, ";");
+        buttons.labels = new String[buttonsData.length];
+        buttons.keys = new short[buttonsData.length];
+        for (int buttonIndex = 0; buttonIndex < buttonsData.length; ++buttonIndex) {
+            buttons.labels[buttonIndex] = buttonsData[buttonIndex];
+            buttons.keys[buttonIndex] = (short) (buttonIndex + 30000);
+        }
+        final SlotGrid grid = this.grids[0];
+        final int selected = grid.selectedIndex = district.id;
+        if (selected >= 0 && selected < grid.rows * grid.columns) {
+            grid.clampPosition();
+            final int index = grid.selectedIndex;
+            // Vertical grid: the row is shifted by the scroll position, and a negative position
+            // counts as 0. E.g. 9 columns, index 20, position 1 gives column 2, row 1.
+            int col = index % grid.columns;
+            int row = index / grid.columns;
+            row -= ((grid.position >= 0) ? grid.position : 0);
+            // Horizontal grids scroll by column instead of by row
+            if (grid.orientation == 0) {
+                // Horizontal grids scroll by column, so the index is split by rows instead.
+                col = index % grid.rows - ((grid.position >= 0) ? grid.position : 0);
+                row = index / grid.rows;
+            }
+            // The popup opens one cell to the right of the selected cell.
+            this.dialog = Component.createStatusPopup(this, grid.x + col * grid.cellSize + grid.cellSize, grid.y + row * grid.cellSize, buttons);
+        }
+    }
+
+    /**
+     * Both grids are cleared so only one selection is highlighted; grid may be one of them.
+     */
+    public final void selectIndex(final Cursor grid, final int index) {
+        for (int gridIndex = 0; gridIndex < this.grids.length; ++gridIndex) {
+            this.grids[gridIndex].selectedIndex = -1;
+        }
+        grid.selectedIndex = index;
+    }
+
+    /**
+     * Read-only panels skip the buttons, tiles, grids and slots, which stay null. Null items give
+     * only a close tab; editable panels append close after the items.
+     */
+    public final void init(final String[] items, final boolean readOnly) {
+        this.readOnly = readOnly;
+        this.tiles = Player.getInstance().inventory;
+        this.expanded = false;
+        this.setSize(299, 212);
+        final ButtonDef choicesDef = new ButtonDef(-1000);
+        if (items == null) {
+            choicesDef.labels = new String[]{Strings.close};
+        } else {
+            final int extra = readOnly ? 0 : 1;
+            choicesDef.labels = new String[items.length + extra];
+            for (int j = 0; j < items.length; ++j) {
+                choicesDef.labels[j] = items[j];
+            }
+            if (!readOnly) {
+                choicesDef.labels[items.length] = Strings.close;
+            }
+        }
+        // With more than 3 tabs the width is split evenly, e.g. (299 - 36) / 4 = 65.
+        if (choicesDef.labels.length > 3) {
+            this.setChoices(choicesDef, 170, (this.width - 36) / choicesDef.labels.length, 4);
+            this.margin = 4;
+        } else {
+            this.setChoices(choicesDef, 170, 80, 4);
+            this.margin = 5;
+        }
+        if (!readOnly) {
+            Game.getInstance();
+            this.okButton = this.addButton(this.width - 52, this.height - 30, Strings.confirm, this, 0, -8);
+            this.okButton.setOffset(45, this.okButton.height);
+            this.cancelButton = this.addButton(this.width - 100, this.height - 30, Strings.cancel, this, 5000, -8);
+            this.cancelButton.setOffset(45, this.cancelButton.height);
+            // Both buttons belong to the last tab only.
+            this.addToGroup(this.okButton, this.maxIndex());
+            this.addToGroup(this.cancelButton, this.maxIndex());
+            // Tiles must exist before the grids, because grid 0 is sized from tiles.length.
+            this.rebuildTiles();
+            this.createGrids();
+            this.slots[0] = new Cursor((byte) 0, 7, this.getDefaultHeight() + 131, 93, 21, 93, 1);
+            this.slots[1] = new Cursor((byte) 0, 7, this.getDefaultHeight() + 155, 93, 21, 93, 1);
+            this.slots[2] = new Cursor((byte) 0, 103, this.getDefaultHeight() + 131, 93, 21, 93, 1);
+            this.slots[3] = new Cursor((byte) 0, 103, this.getDefaultHeight() + 155, 93, 21, 93, 1);
+        }
+        this.setSelected(choicesDef.selected);
+        // Sends the count of filled entries. sendInt(0) is sent once per item whose id is at or
+        // past the inventory length. Errors are swallowed, so construction still completes.
+        try {
+            int itemCount = 0;
+            for (int itemIndex = 0; itemIndex < Player.getInstance().inventory.length; ++itemIndex) {
+                if (Player.getInstance().inventory[itemIndex] != null) {
+                    ++itemCount;
+                    if (Player.getInstance().inventory[itemIndex].id >= Player.getInstance().inventory.length) {
+                        Session.getInstance2();
+                        Session.sendInt(0);
+                    }
+                }
+            }
+            final PacketWriter vs = new PacketWriter((byte) (-56));
+            vs.writeShort(itemCount);
+            vs.sendIfReady();
+        } catch (final Exception ex) {
+        }
+    }
+
+    public void setTiles(final Item[] items) {
+        // Array equals is reference identity, so only the player's inventory array itself is
+        // accepted.
+        if (items.equals(Player.getInstance().inventory)) {
+            this.tiles = items;
+            this.tilesUpdated = true;
+        }
+    }
+
+    public final void selectGridIndex(final int index) {
+        this.selectIndex(this.grids[0], index);
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    /**
+     * Passing the inventory array always succeeds, so tiles aliases the live inventory. The later
+     * calls replace tiles only if given that same array.
+     */
+    public final void rebuildTiles() {
+        this.tileList.clear();
+        this.tilesUpdated = false;
+        this.setTiles(Player.getInstance().inventory);
+        if (!this.tilesUpdated) {
+            this.tiles = new Item[Player.getInstance().inventory.length];
+            for (int index = 0; index < this.tileList.size(); ++index) {
+                this.tiles[index] = (Item) this.tileList.get(index);
+            }
+        }
+        this.setTiles(Player.getInstance().equipSlots);
+        this.setTiles(Player.getInstance().bagSlots);
+        this.setTiles(Player.getInstance().spellSlots);
+    }
+
+    public void createGrids() {
+        Game.getInstance();
+        // Grid 0 has 9 columns and ceil(tiles / 9) rows, e.g. 30 tiles give 4 rows. Grid 1 is one
+        // column with one row per ring slot.
+        this.grids[0] = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv(this.tiles.length, 9), 9);
+        this.grids[1] = new SlotGrid((byte) 0, 199, this.getDefaultHeight() + 130, 28, 28, 28, Util.ceilDiv(Player.getInstance().ringSlots.length, 1), 1);
+    }
+
+    @Override
+    public void startWorkers() {
+        super.startWorkers();
+        Session.getInstance2();
+        // Rebuilds when the inventory or ring slot count no longer matches a grid's cell count.
+        // Expects the grids to exist, which holds for editable panels only.
+        if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().ringSlots.length) {
+            this.rebuildTiles();
+            this.createGrids();
+        }
+        if (Panel.choices.value == this.maxIndex()) {
+            for (int gridIndex = 0; gridIndex < this.grids.length; ++gridIndex) {
+                if (this.grids[gridIndex] != null) {
+                    this.grids[gridIndex].startWorkers();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEventFrom(final int event, final Object param, final Callback callback) {
+        try {
+            // Keys from 30000 come from selectTile popups. The button index is sent as event minus
+            // 30000, between the def's type and value.
+            if (event >= 30000) {
+                final ButtonDef def = (ButtonDef) param;
+                final PacketWriter vs = new PacketWriter((byte) (-25));
+                vs.writeShort(def.type);
+                vs.writeByte(event - 30000);
+                vs.writeByte(def.value);
+                vs.sendIfReady();
+            } else {
+                switch (event) {
+                    // The popup keys map to dialog modes 0, 2, 1, 3, so they are not in slot
+                    // order.
+                    case 10000: {
+                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 0));
+                        break;
+                    }
+                    case 10001: {
+                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 2));
+                        break;
+                    }
+                    case 10002: {
+                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 1));
+                        break;
+                    }
+                    case 10003: {
+                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 3));
+                        break;
+                    }
+                }
+            }
+        } catch (final Exception ex1) {
+            Util.logException(ex1);
+        }
+    }
+
+    /**
+     * readOnly true builds no buttons, grids or slots.
+     */
+    public TeamPanel(final Game2 manager, final String[] labels, final boolean readOnly) {
+        super(manager);
+        this.slots = new Cursor[4];
+        this.grids = new SlotGrid[2];
+        this.tileList = new Vector();
+        this.init(labels, readOnly);
+    }
+}
