@@ -5,16 +5,16 @@ import java.util.Vector;
 /**
  * Side menu that lists the common in-game actions.
  */
-public final class ActionMenu extends Dialog3
+public final class ActionMenu extends BaseScreen
 {
 	public int      mode18;
-	public Cursor   list;
-	public Picture  picture;
+	public ScrollBar   list;
+	public Bitmap  picture;
 	public String   subtitle;
 	public boolean  closing;
-	public ButtonDef recipe;
+	public ActionData recipe;
 
-	public ActionMenu(final Game2 host, final ButtonDef recipe, final int mode18)
+	public ActionMenu(final ScreenManager host, final ActionData recipe, final int mode18)
 	{
 		this.host = host;
 		this.recipe = recipe;
@@ -28,7 +28,7 @@ public final class ActionMenu extends Dialog3
 		// least one label, otherwise this divides by zero.
 		final int min = Math.min(recipe.labels.length, 10);
 		final int n = (this.height - 50) / min;
-		this.list = new Cursor((byte) 1, 2, 50, this.width - 4, min * n, n, min);
+		this.list = new ScrollBar((byte) 1, 2, 50, this.width - 4, min * n, n, min);
 		this.layoutMode = 2;
 		this.subtitle = Util.formatName(Game.getInstance().userName);
 		if (mode18 == 0)
@@ -38,8 +38,8 @@ public final class ActionMenu extends Dialog3
 				// The picture is loaded only in mode 0. If loading fails, it stays null and the
 				// menu still opens. It is scaled by scale / 4, so a 40 px image at scale 2 becomes
 				// 20 px.
-				this.picture = Cache.decodeImage(Icons.openResource("/4.png").readBytes());
-				this.picture = Icons.resizeImage(this.picture, this.picture.width * Game.getInstance().scale / 4, this.picture.height * Game.getInstance().scale / 4);
+				this.picture = FileStore.decodeImage(ImageTools.openResource("/4.png").readBytes());
+				this.picture = ImageTools.resizeImage(this.picture, this.picture.width * Game.getInstance().scale / 4, this.picture.height * Game.getInstance().scale / 4);
 			}
 			catch (Exception ex)
 			{
@@ -57,7 +57,7 @@ public final class ActionMenu extends Dialog3
 		super.dismissOpenPanel();
 	}
 
-	public final void handleInput(final Event event, final int n, final int n2)
+	public final void handleInput(final Event2 event, final int n, final int n2)
 	{
 		// All input is ignored while a child dialog is open.
 		if (this.dialog != null)
@@ -74,9 +74,9 @@ public final class ActionMenu extends Dialog3
 				this.closing = true;
 				this.setPosition(-this.width, 0);
 				this.nudge(-this.width / 2, (byte) 0);
-				new PacketWriter((byte) -95).sendIfReady();
-				Session.getInstance2().push(new MapScreen(Session.getInstance2(), Player.getInstance(), Session.getInstance2().widgets));
-				Audio.getInstance().playSound(1);
+				new Packet((byte) -95).sendIfReady();
+				GameClient.getInstance2().push(new MapScreen(GameClient.getInstance2(), Avatar.getInstance(), GameClient.getInstance2().widgets));
+				SoundManager.getInstance().playSound(1);
 				break;
 			}
 			case 1102:
@@ -93,8 +93,8 @@ public final class ActionMenu extends Dialog3
 				{
 					case 7:
 					{
-						Session.getInstance2();
-						Session.syncSelection(72);
+						GameClient.getInstance2();
+						GameClient.syncSelection(72);
 						onExit = true;
 						break;
 					}
@@ -107,7 +107,7 @@ public final class ActionMenu extends Dialog3
 					{
 						this.host.pushNamed(Strings.optionThirteen).entries.clear();
 						Settings.saveRequested = true;
-						AppState.getInstance().counter = 50;
+						GameClient2.getInstance().counter = 50;
 						onExit = true;
 						break;
 					}
@@ -139,8 +139,8 @@ public final class ActionMenu extends Dialog3
 					}
 					case 10:
 					{
-						Session.getInstance2();
-						Session.syncSelection(54);
+						GameClient.getInstance2();
+						GameClient.syncSelection(54);
 						onExit = true;
 						break;
 					}
@@ -165,13 +165,13 @@ public final class ActionMenu extends Dialog3
 						instance.initState = 0;
 						instance.relayout(instance.width, instance.height);
 						this.host.push(instance);
-						Session.getInstance2().history.clear();
+						GameClient.getInstance2().history.clear();
 						onExit = true;
 						break;
 					}
 					case 9:
 					{
-						this.host.push(new StatsScreen(Session.getInstance2()));
+						this.host.push(new StatsScreen(GameClient.getInstance2()));
 						onExit = true;
 						break;
 					}
@@ -197,13 +197,13 @@ public final class ActionMenu extends Dialog3
 			}
 			case 2001:
 			{
-				Cache.clearCache();
+				FileStore.clearCache();
 				break;
 			}
 			case 2002:
 			{
-				AppState.getInstance();
-				AppState.shutdown();
+				GameClient2.getInstance();
+				GameClient2.shutdown();
 				break;
 			}
 			case 2003:
@@ -219,13 +219,13 @@ public final class ActionMenu extends Dialog3
 
 	public final Vector getButtons()
 	{
-		final Vector<Event> vector = new Vector<Event>();
+		final Vector<Event2> vector = new Vector<Event2>();
 		vector.add(this.list.createRegion(1100, this));
 		// Code 1101 covers the panel itself and has no case in handleInput. Code 1102 spans the
 		// whole screen and slides the menu closed.
-		vector.add(new Event(1103, 0xF, 5, 58, 48, null, this));
-		vector.add(new Event(1101, 0, 0, this.width, this.height, null, this));
-		vector.add(new Event(1102, 0, 0, Game.getInstance().width, Game.getInstance().height, null, this));
+		vector.add(new Event2(1103, 0xF, 5, 58, 48, null, this));
+		vector.add(new Event2(1101, 0, 0, this.width, this.height, null, this));
+		vector.add(new Event2(1102, 0, 0, Game.getInstance().width, Game.getInstance().height, null, this));
 		return vector;
 	}
 
@@ -240,29 +240,29 @@ public final class ActionMenu extends Dialog3
 		this.list.startWorkers();
 	}
 
-	public final void render(final Graphics graphics)
+	public final void render(final ScreenRenderer graphics)
 	{
-		Sprites.drawSpriteFull(graphics, 643, 0, 0, 3, (this.width - 3) * Game.getInstance().scale, (this.height - 3) * Game.getInstance().scale, 30, 30, this.width - 3, 170, 20);
+		Draw.drawSpriteFull(graphics, 643, 0, 0, 3, (this.width - 3) * Game.getInstance().scale, (this.height - 3) * Game.getInstance().scale, 30, 30, this.width - 3, 170, 20);
 		final int height = this.height;
 		final int width = this.width;
 		final int translateX = graphics.translateX;
 		final int translateY = graphics.translateY;
 		graphics.translate(0, 0);
-		Icons.drawScaledRect(graphics, 646, 0, 0, 0, width - 20, 20);
-		Icons.drawScaledRect(graphics, 645, -360, width - 20, 20, 20, height - 20);
-		Sprites.drawSpriteAt(graphics, 644, -360, width, 0, 24);
+		ImageTools.drawScaledRect(graphics, 646, 0, 0, 0, width - 20, 20);
+		ImageTools.drawScaledRect(graphics, 645, -360, width - 20, 20, 20, height - 20);
+		Draw.drawSpriteAt(graphics, 644, -360, width, 0, 24);
 		this.drawFrame(graphics, translateX, translateY);
 		graphics.resetColor();
 		if (this.mode18 == 1)
 		{
-			Game.getInstance().portraits[Player.getInstance().teamId].draw(graphics, 33, 23);
-			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.nameLabel + Player.getInstance().userId, 63, 10, 0, -2560, -10275328);
-			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.goldLabel + Player.getInstance().nameText, 63, 25, 0, -2560, -10275328);
+			Game.getInstance().portraits[Avatar.getInstance().teamId].draw(graphics, 33, 23);
+			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.nameLabel + Avatar.getInstance().userId, 63, 10, 0, -2560, -10275328);
+			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.goldLabel + Avatar.getInstance().nameText, 63, 25, 0, -2560, -10275328);
 			int n = 0;
 			int n2;
 			long n3;
 			// Subtract each level threshold to find the level and the experience left within it
-			for (n2 = 0, n3 = Player.getInstance().experience; n2 < Game.getInstance().levelThresholds.length && n3 >= Game.getInstance().levelThresholds[n2]; n3 -= Game.getInstance().levelThresholds[n2++])
+			for (n2 = 0, n3 = Avatar.getInstance().experience; n2 < Game.getInstance().levelThresholds.length && n3 >= Game.getInstance().levelThresholds[n2]; n3 -= Game.getInstance().levelThresholds[n2++])
 			{
 			}
 			try
@@ -300,14 +300,14 @@ public final class ActionMenu extends Dialog3
 			{
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_PLAIN, graphics, this.recipe.labels[i], this.width / 2, this.list.cellSize * i + this.list.cellSize / 2, 2, -1, -10275328);
 			}
-			Icons.drawScaledRect(graphics, 5, 0, 13, this.list.cellSize * i + 1, this.list.width - 30, 20);
-			if (i == 1 && this.mode18 == 1 && Session.getInstance2().fullscreenMode)
+			ImageTools.drawScaledRect(graphics, 5, 0, 13, this.list.cellSize * i + 1, this.list.width - 30, 20);
+			if (i == 1 && this.mode18 == 1 && GameClient.getInstance2().fullscreenMode)
 			{
-				Sprites.drawSpriteAt(graphics, 713, 0, this.width / 2 + 50, this.list.cellSize * i + this.list.cellSize / 2 - 2, 20);
+				Draw.drawSpriteAt(graphics, 713, 0, this.width / 2 + 50, this.list.cellSize * i + this.list.cellSize / 2 - 2, 20);
 			}
 			// A hint marker appears beside action 12 or action 10 only in the matching session
 			// mode and position, and only while the menu is not busy.
-			if (((this.recipe.actions[i] == 12 && Session.getInstance2().mode2 == 0 && Session.getInstance2().positionIndex == 1 && !this.isBusy()) ? (byte) 1 : 0) != 0 || ((this.recipe.actions[i] == 10 && Session.getInstance2().mode2 == 14 && Session.getInstance2().positionIndex == 0 && !this.isBusy()) ? (byte) 1 : 0) != 0)
+			if (((this.recipe.actions[i] == 12 && GameClient.getInstance2().mode2 == 0 && GameClient.getInstance2().positionIndex == 1 && !this.isBusy()) ? (byte) 1 : 0) != 0 || ((this.recipe.actions[i] == 10 && GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0 && !this.isBusy()) ? (byte) 1 : 0) != 0)
 			{
 				Game.getInstance().hintPanel.show(this.width / 2 + 20, translateY2 + this.list.cellSize * i + this.list.cellSize / 2 + 1);
 				Game.getInstance().hintPanel.visible = true;

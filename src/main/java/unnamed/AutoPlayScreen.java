@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class AutoPlayScreen extends BaseScreen {
-    public static ButtonDef[] optionLists;
+    public static ActionData[] optionLists;
     public static AutoPlayScreen instance;
     public static int savedLevel = -1;
     public static int savedX = -1;
@@ -70,7 +70,7 @@ public final class AutoPlayScreen extends BaseScreen {
             // Only desktop keeps the last tab, the key bindings. Group 4 is built only on desktop,
             // so itemList, itemWidgets and itemSlotViews stay null elsewhere, and tab 4 is not
             // offered there.
-            if (Device.current.getType() == DeviceInfo.DeviceType.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                 menuTabs = Strings.autoTabs;
             } else {
                 menuTabs = new String[Strings.autoTabs.length - 1];
@@ -78,7 +78,7 @@ public final class AutoPlayScreen extends BaseScreen {
                     menuTabs[i] = Strings.autoTabs[i];
                 }
             }
-            menu = new ButtonMenu(new ButtonDef(2000, menuTabs), this);
+            menu = new ButtonMenu(new ActionData(2000, menuTabs), this);
             buttons = new CheckBox[4][];
             slotCells = new MenuButton[3][];
             actions = new ChoiceList[4];
@@ -158,16 +158,16 @@ public final class AutoPlayScreen extends BaseScreen {
             }
 
             // --- Option lists (for popups) ---
-            AutoPlayScreen.optionLists = new ButtonDef[7];
+            AutoPlayScreen.optionLists = new ActionData[7];
             String[] pctOptions = new String[]{"5%", "10%", "15%", "20%", "25%", "30%", "35%", "40%", "45%",
                     "50%", "55%", "60%", "65%", "70%", "75%", "80%", "85%", "90%", "95%"};
-            AutoPlayScreen.optionLists[0] = new ButtonDef(400, pctOptions);
-            AutoPlayScreen.optionLists[1] = new ButtonDef(401, pctOptions);
-            AutoPlayScreen.optionLists[2] = new ButtonDef(402, Strings.limitOptions);
-            AutoPlayScreen.optionLists[3] = new ButtonDef(403, Strings.slotChoices);
-            AutoPlayScreen.optionLists[4] = new ButtonDef(404, Strings.slotChoices);
-            AutoPlayScreen.optionLists[5] = new ButtonDef(405, Strings.modeOptions);
-            AutoPlayScreen.optionLists[6] = new ButtonDef(406, Strings.vipOptions);
+            AutoPlayScreen.optionLists[0] = new ActionData(400, pctOptions);
+            AutoPlayScreen.optionLists[1] = new ActionData(401, pctOptions);
+            AutoPlayScreen.optionLists[2] = new ActionData(402, Strings.limitOptions);
+            AutoPlayScreen.optionLists[3] = new ActionData(403, Strings.slotChoices);
+            AutoPlayScreen.optionLists[4] = new ActionData(404, Strings.slotChoices);
+            AutoPlayScreen.optionLists[5] = new ActionData(405, Strings.modeOptions);
+            AutoPlayScreen.optionLists[6] = new ActionData(406, Strings.vipOptions);
 
             this.sliders = new ChoicePopup[AutoPlayScreen.optionLists.length];
             for (int i = 0; i < this.sliders.length; i++) {
@@ -219,16 +219,16 @@ public final class AutoPlayScreen extends BaseScreen {
                 this.menu.add(this.toggleE, 3);
 
                 this.selectors = new ChoicePopup[4];
-                ButtonDef effectOptions = new ButtonDef(800, Strings.renderOptions);
+                ActionData effectOptions = new ActionData(800, Strings.renderOptions);
                 RenderManager.getInstance();
                 this.selectors[1] = this.addPanel(135, this.baseY + 20 + 20 + yOffset, 105,
                         TileItemRenderer.isLimited() ? 3 : 4, effectOptions, this, 0);
                 this.selectors[1].setSelected(ConfigStore.get().getValue(25));
                 this.menu.add(this.selectors[1], 3);
 
-                effectOptions = new ButtonDef(1000, new String[]{Strings.controlModeFirst, Strings.controlModeSecond});
-                if (Device.current.getType() == DeviceInfo.DeviceType.Desktop) {
-                    effectOptions = new ButtonDef(1000, new String[]{Strings.controlModeFirst, Strings.controlModeSecond,
+                effectOptions = new ActionData(1000, new String[]{Strings.controlModeFirst, Strings.controlModeSecond});
+                if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
+                    effectOptions = new ActionData(1000, new String[]{Strings.controlModeFirst, Strings.controlModeSecond,
                             Strings.controlModeDesktop});
                 }
                 this.selectors[2] = this.addPanel(this.baseX, this.baseY + 20 + 20 + yOffset, 105,
@@ -236,7 +236,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 this.selectors[2].setSelected(ConfigStore.get().getValue(9));
                 this.menu.add(this.selectors[2], 3);
 
-                effectOptions = new ButtonDef(1005, Strings.actionButtonOptions);
+                effectOptions = new ActionData(1005, Strings.actionButtonOptions);
                 this.selectors[3] = this.addPanel(this.baseX, this.baseY + 20 + 20 + yOffset * 2, 105,
                         effectOptions.options.length, effectOptions, this, 0);
                 this.selectors[3].setSelected(ConfigStore.get().getValue(12));
@@ -250,8 +250,8 @@ public final class AutoPlayScreen extends BaseScreen {
                 // their positions. Mobile adds another 20, so its selector sits a row lower.
                 this.baseY += 20;
                 ChoicePopup activeSelector;
-                if (Device.current.getType() == DeviceInfo.DeviceType.Desktop) {
-                    effectOptions = new ButtonDef(600, Strings.desktopOptions);
+                if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
+                    effectOptions = new ActionData(600, Strings.desktopOptions);
                     this.selectors[0] = this.addPanel(135, 20 + this.baseY, 105, 5, effectOptions, this, 0);
                     // Negative stored values fall back to entry 0.
                     this.selectors[0].setSelected(ConfigStore.get().getValue(19) > 0
@@ -260,7 +260,7 @@ public final class AutoPlayScreen extends BaseScreen {
                     activeSelector = this.selectors[0];
                 } else {
                     this.baseY += 20;
-                    effectOptions = new ButtonDef(700, Strings.mobileOptions);
+                    effectOptions = new ActionData(700, Strings.mobileOptions);
                     this.selectors[0] = this.addPanel(this.baseX, 20 + this.baseY, 105,
                             Strings.mobileOptions.length, effectOptions, this, 0);
                     this.selectors[0].setSelected(ConfigStore.get().getValue(18) > 0
@@ -272,7 +272,7 @@ public final class AutoPlayScreen extends BaseScreen {
             }
 
             // Group 4: key bindings (desktop only)
-            if (Device.current.getType() == DeviceInfo.DeviceType.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                 // Key-binding rows are 24 high, so widgets are 24 − 4 = 20 high and the list shows
                 // five rows in 120 pixels.
                 this.rowHeight = 24;
@@ -347,7 +347,7 @@ public final class AutoPlayScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(final Graphics gc) {
+    public final void paint(final ScreenRenderer gc) {
         drawTextFrame(gc, this.x, this.y, this.width, this.height, Strings.autoTitle, (byte) 2, this.expanded);
         this.menu.drawCenteredText(gc, 61);
         switch (this.menu.current.index) {
@@ -925,7 +925,7 @@ public final class AutoPlayScreen extends BaseScreen {
                             return;
                         }
                         ConfigStore.get().setValue(25, this.selectors[1].model.selected);
-                        Graphics.resetCache();
+                        ScreenRenderer.resetCache();
                     }
                     else if (n == 900) {
                         ConfigStore.get().setFlag(31, this.titleButton.checked);
@@ -946,7 +946,7 @@ public final class AutoPlayScreen extends BaseScreen {
                         if (this.lastMode != this.actions[3].selected) {
                             this.lastMode = this.actions[3].selected;
                             Util.setLanguage(this.lastMode);
-                            Graphics.resetCache();
+                            ScreenRenderer.resetCache();
                             GameClient.getInstance2().activeTarget.reload();
                             Game.getInstance().inputLocked = false;
                             GameClient.getInstance2().clearPaths();

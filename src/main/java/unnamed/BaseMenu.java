@@ -6,7 +6,7 @@ public abstract class BaseMenu extends ComponentHost {
 
   public ScreenManager owner;
 
-  public Cursor frame;
+  public ScrollBar frame;
 
   public Button dialog;
 
@@ -121,7 +121,7 @@ public abstract class BaseMenu extends ComponentHost {
   public Vector getComponents() {
     // Frame is built once with the width at first call; later width changes do not resize it.
     if (frame == null) {
-      frame = new Cursor((byte) 0, 0, 0, width, 28, 1, 1);
+      frame = new ScrollBar((byte) 0, 0, 0, width, 28, 1, 1);
       frame.host = this;
     }
 
@@ -154,8 +154,8 @@ public abstract class BaseMenu extends ComponentHost {
   @Override
   public final void onCommandFrom(int id, Object component, Listener source) {
     // Commands from sources other than SubPanel are ignored.
-    if (source instanceof SubPanel) {
-      SubPanel panel = (SubPanel) source;
+    if (source instanceof ClippedWidget) {
+      ClippedWidget panel = (ClippedWidget) source;
 
       switch (id) {
         case -1: // Handle action commands based on ID

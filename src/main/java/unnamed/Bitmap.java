@@ -208,7 +208,7 @@ public final class Bitmap {
      */
     public final void dispose() {
         try {
-            if(!equals(Sprites.placeholder)) {
+            if(!equals(Draw.placeholder)) {
                 if(pixmap != null) {
                     pixmap.dispose();
                     pixmap = null;
@@ -273,7 +273,7 @@ public final class Bitmap {
      */
     public final void freePixmap() {
         try {
-            if(!equals(Sprites.placeholder) && pixmap != null) {
+            if(!equals(Draw.placeholder) && pixmap != null) {
                 if(glTexture == null) {
                     glTexture = new GlTextureParams(pixmap);
                 }

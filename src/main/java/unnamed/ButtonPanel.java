@@ -15,7 +15,7 @@ public final class ButtonPanel extends TileItemRenderer {
 	 * @param g Контекст отрисовки
 	 * @param selected true - кнопка выбрана
 	 */
-    public final void renderSelected(Graphics g, boolean selected) {
+    public final void renderSelected(ScreenRenderer g, boolean selected) {
         // Selected and unselected frames use different frame arguments. The colour set for the
         // selected frame is reset afterwards so it does not carry into later drawing.
         if( selected ) {

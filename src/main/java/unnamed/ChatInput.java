@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ChatInput extends ListPanel {
 
-    public ChatInput(int x, int y, int width, int height, int visibleRows, ButtonDef buttonDef, Display display, boolean flags) {
+    public ChatInput(int x, int y, int width, int height, int visibleRows, ActionData buttonDef, ComponentHost display, boolean flags) {
         super(x, y, 20, visibleRows, buttonDef, display, 1, true);
 
         labels = new String[buttonDef.labels.length];
@@ -24,7 +24,7 @@ public final class ChatInput extends ListPanel {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void render(ScreenRenderer g) {
         // Out-of-range selections fall back to entry 0 before the icon array is read.
         if (model.selectedIndex < 0 || model.selectedIndex >= model.icons.length) {
             model.selectedIndex = 0;
@@ -38,13 +38,13 @@ public final class ChatInput extends ListPanel {
 
         int iconX = getPopupWidth() - 1;
         int iconY = 2;
-        Sprites.drawSprite(g, iconId, 0, iconX, iconY, 24);
+        Draw.drawSprite(g, iconId, 0, iconX, iconY, 24);
         g.resetTint();
 
         if (expanded) {
-            Cursor cursor = popupBounds;
+            ScrollBar cursor = popupBounds;
             
-            int color = Graphics.getColorByCode(-11);
+            int color = ScreenRenderer.getColorByCode(-11);
             drawFrame(g, cursor.x, cursor.y, cursor.width, cursor.height, color, 84, 5, 1, 1);
             
             drawClipped(g, popupBounds);
@@ -62,7 +62,7 @@ public final class ChatInput extends ListPanel {
                         // The pending entry is drawn one pixel right of the other entries.
                         if (i == popupBounds.pendingIndex) {
                             short itemIcon = model.icons[i];
-                            Sprites.drawSprite(g, itemIcon, 0, 11, 
+                            Draw.drawSprite(g, itemIcon, 0, 11, 
                                 i * popupBounds.cellSize + 1 + popupBounds.cellSize / 2, 3);
                             
                             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
@@ -71,7 +71,7 @@ public final class ChatInput extends ListPanel {
                                 0, -1, -11184811);
                         } else {
                             short itemIcon = model.icons[i];
-                            Sprites.drawSprite(g, itemIcon, 0, 10, 
+                            Draw.drawSprite(g, itemIcon, 0, 10, 
                                 i * popupBounds.cellSize + popupBounds.cellSize / 2, 3);
                             
                             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
@@ -87,7 +87,7 @@ public final class ChatInput extends ListPanel {
                             int iconId2 = 752 + animFrame;
                             int iconX2 = popupBounds.width - 3;
                             int iconY2 = i * popupBounds.cellSize + 2 + popupBounds.cellSize / 2 - 3;
-                            Sprites.drawSprite(g, iconId2, 0, iconX2, iconY2, 10);
+                            Draw.drawSprite(g, iconId2, 0, iconX2, iconY2, 10);
                         }
                     }
                 }
@@ -101,7 +101,7 @@ public final class ChatInput extends ListPanel {
     }
 
     @Override
-    public final void handleInput(Event event, int x, int y) {
+    public final void handleInput(Event2 event, int x, int y) {
         // Input is ignored while closeDelay is positive, which is set to 4 after a pick.
         if (closeDelay <= 0) {
             try {
@@ -112,9 +112,9 @@ public final class ChatInput extends ListPanel {
                             
                             int selectedIndex = popupBounds.selectedIndex;
                             if (selectedIndex == 7) {
-                                Session.getInstance().showNotice(Strings.entrySevenNotice, -260976);
+                                GameClient.getInstance2().showNotice(Strings.entrySevenNotice, -260976);
                             } else if (selectedIndex == 2) {
-                                Session.getInstance().showNotice(Strings.entryTwoNotice, -16711681);
+                                GameClient.getInstance2().showNotice(Strings.entryTwoNotice, -16711681);
                             }
                         }
                         break;
@@ -131,11 +131,11 @@ public final class ChatInput extends ListPanel {
                         // side 1 above it.
                         if (popupBounds == null) {
                             if (side == 0) {
-                                popupBounds = new Cursor((byte) 1, 0, 21, 
+                                popupBounds = new ScrollBar((byte) 1, 0, 21, 
                                     width, height - rowHeight, 
                                     rowHeight, model.labels.length);
                             } else if (side == 1) {
-                                popupBounds = new Cursor((byte) 1, 0, 21 - height - 2, 
+                                popupBounds = new ScrollBar((byte) 1, 0, 21 - height - 2, 
                                     width, height - rowHeight, 
                                     rowHeight, model.labels.length);
                             }

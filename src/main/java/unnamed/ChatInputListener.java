@@ -15,7 +15,7 @@ public final class ChatInputListener implements y2.d
 	{
 		// Only on Android, a base vowel followed by a tone mark is merged into the single combined
 		// character from AccentTables.
-		if (i2.a.e() == l0.a.Android)
+		if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Android)
 		{
 			String lastText = host.getText();
 

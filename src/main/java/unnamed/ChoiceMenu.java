@@ -139,7 +139,7 @@ public abstract class ChoiceMenu extends BaseScreen {
 
     // The frame is built once on first use and reused afterwards.
     if (frame == null) {
-      frame = new Cursor((byte) 0, 0, 0, width, 28, 1, 1);
+      frame = new ScrollBar((byte) 0, 0, 0, width, 28, 1, 1);
       frame.owner = this;
     }
     childArray.addElement(new Event2(-9999, 0, 0, frame.width, frame.height, frame, this));

@@ -219,7 +219,7 @@ public final class ChoicePopup extends Popup {
 		Game.getInstance();
 
 		
-		if(!Game.isTutorialDone() && GameClient.getInstance().tutorialStage == 10 && GameClient.getInstance().tutorialStep == 1) {
+		if(!Game.isTutorialDone() && GameClient.getInstance2().tutorialStage == 10 && GameClient.getInstance2().tutorialStep == 1) {
 			Game.getInstance().pointer.moveTo(this.posX + 40, this.posY + 11);
 			Game.getInstance().pointer.visible = true;
 		}

@@ -7,18 +7,18 @@ import java.util.Vector;
  * text, 4 log. Drawing, input, updates and messages act only while state.selected is 0.
  */
 public final class ClanPanel extends ChatConsole {
-    public ClanPanel(ScreenManager screens, PacketWriter read) {
+    public ClanPanel(ScreenManager screens, Packet read) {
         super(screens, 4, new String[]{Strings.clanTitle});
         this.owner = screens;
         this.expanded = false;
         this.setSize(300, 230);
-        ButtonMenu.ButtonDef buttonDefinition = new ButtonMenu.ButtonDef(1001);
+        ActionData buttonDefinition = new ActionData(1001);
         buttonDefinition.label = Strings.clanTabLabels;
         this.tabBar = new ButtonMenu(buttonDefinition, this.width, 1, this.getDefaultHeight() - 3, 87, this.getContentY() + 8 - 2, 33, this);
         this.onlineToggle = this.createTextBox(this.tabBar.getRightEdge() + 7, (this.getDefaultHeight() + this.getContentY()) - 25, Strings.onlineOnlyLabel, 100);
         // The key "clan" plus the player name must match the Cache.save in refreshMemberList, so
         // the online-only choice is kept per player.
-        this.onlineToggle.checked = Cache.loadFlag("clan" + Player.getInstance().playerName);
+        this.onlineToggle.checked = FileStore.loadFlag("clan" + Avatar.getInstance().playerName);
         this.tabBar.addWidget(this.onlineToggle, 1);
         this.addToGroup(this.onlineToggle, 0);
         this.bulletinButton = this.createTextBox(this.tabBar.getRightEdge() + 87, this.getDefaultHeight() + this.getContentY() - 25, Strings.bulletinToggleLabel, 102);
@@ -38,38 +38,38 @@ public final class ClanPanel extends ChatConsole {
         this.bulletinButton.setPosition((this.tabBar.getRightEdge() + (this.width - 8) - 85) - 87, this.getDefaultHeight() + this.getContentY() - 15);
         // Indices 0, 1, 3 and 4 are assigned, so the tab labels must number at least five. Index 2
         // stays null because tab 2 uses memberGrid, which is why update skips null rows.
-        this.rows = new Cursor[buttonDefinition.label.length];
+        this.rows = new ScrollBar[buttonDefinition.label.length];
         this.rowHeight = 29;
         // selectedIndex serves as the fill counter for slotPositions here and is reset to 0 after
         // readState.
         this.selectedIndex = 0;
         // Sized 5 + 9 = 14 to match the loop below exactly: five slots in column 0 plus one for
         // each of columns 1 to 9. Changing the column counts means changing this length too.
-        this.slotPositions = new ShortPoint[14];
+        this.slotPositions = new Element[14];
         // first column holds five slots stacked bottom-up, the other columns one slot each
         for (int i = 0; i < 10; i++) {
             if (i == 0) {
                 for (int j = 4; j >= 0; j--) {
                     // With rowHeight 29, column 0 gets y = 116, 87, 58, 29, 0, so slot 0 is the
                     // bottom cell and slot 4 the top.
-                    this.slotPositions[this.selectedIndex] = ShortPoint.of(this.rowHeight * i, this.rowHeight * j);
+                    this.slotPositions[this.selectedIndex] = Element.of(this.rowHeight * i, this.rowHeight * j);
                     this.selectedIndex++;
                 }
 
             } else {
                 // Slot 5 lands at (29, 0) and slot 13 at (261, 0).
-                this.slotPositions[this.selectedIndex] = ShortPoint.of(this.rowHeight * i, 0);
+                this.slotPositions[this.selectedIndex] = Element.of(this.rowHeight * i, 0);
                 this.selectedIndex++;
             }
         }
 
-        this.slotRows = new Cursor[this.slotPositions.length];
+        this.slotRows = new ScrollBar[this.slotPositions.length];
         int x = this.tabBar.getRightEdge() + 3;
         int top = this.tabBar.y + 7 + 27;
         for (int i = 0; i < this.slotRows.length; i++) {
             // One 29x29 cursor per slot. buildComponents registers them with ids 1200 + i, which
             // onAction maps back to a slot index.
-            this.slotRows[i] = new Cursor((byte) 0, x + this.slotPositions[i].x, top + this.slotPositions[i].y, this.rowHeight, this.rowHeight, this.rowHeight, 1);
+            this.slotRows[i] = new ScrollBar((byte) 0, x + this.slotPositions[i].x, top + this.slotPositions[i].y, this.rowHeight, this.rowHeight, this.rowHeight, 1);
         }
 
         // Must run before selectTab and onTabChanged. It creates rows[0], rows[1], rows[4] and
@@ -77,8 +77,8 @@ public final class ClanPanel extends ChatConsole {
         readState(read);
         // tileSize holds the last chosen tab; onAction writes it when the tab bar (id 1001)
         // changes.
-        this.tabBar.selectTab(Session.getInstance2().tileSize);
-        this.onTabChanged(Session.getInstance2().brightness);
+        this.tabBar.selectTab(GameClient.getInstance2().tileSize);
+        this.onTabChanged(GameClient.getInstance2().brightness);
         this.selectedIndex = 0;
         // Builds rows[3] and infoLines for slot 0. If itemDefs is empty, infoLines stays null and
         // rows[3] is never created.
@@ -103,7 +103,7 @@ public final class ClanPanel extends ChatConsole {
         } else {
             this.visibleMembers.addAll(this.members);
         }
-        Cache.save("clan" + Player.getInstance().playerName, this.onlineToggle.checked);
+        FileStore.save("clan" + Avatar.getInstance().playerName, this.onlineToggle.checked);
         int i1 = this.width - 8;
         Game.getGame();
         Game.getGame();
@@ -112,11 +112,11 @@ public final class ClanPanel extends ChatConsole {
         // rowHeight is a shared field. Setting it to 25 here is why readState resets it to 15
         // right after calling this method. The list shows 25 * 6 = 150 px, which is six rows.
         this.rowHeight = 25;
-        this.rows[1] = new Cursor((byte) 1, this.tabBar.getRightEdge() + 7 + 2, top - 2 + 6, i1 - 14, this.rowHeight * 6, this.rowHeight, this.visibleMembers.size());
+        this.rows[1] = new ScrollBar((byte) 1, this.tabBar.getRightEdge() + 7 + 2, top - 2 + 6, i1 - 14, this.rowHeight * 6, this.rowHeight, this.visibleMembers.size());
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void render(ScreenRenderer g) {
         super.render(g);
         if (this.state.selected == 0) {
             ButtonMenu tabs = this.tabBar;
@@ -134,7 +134,7 @@ public final class ClanPanel extends ChatConsole {
                 // The cap comes from getMaxPoints: rank 3 gives 3 * 100 + 500 = 800.
                 String s = Strings.pointsLabel + Util.formatInt(this.points) + "/" + Util.formatInt(this.getMaxPoints());
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, s, 6, 7 + this.rows[0].cellSize * 3, 0, -1, 0);
-                if (Player.getInstance().clanInfo != null) {
+                if (Avatar.getInstance().clanInfo != null) {
                     int max = this.getMaxPoints();
                     if (this.points >= max) {
                         TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, "(" + Strings.pointsCappedNote + ")", 10 + TextRenderer.measureLines(TextRenderer.STYLE_LARGE, s), 6 + this.rows[0].cellSize * 3, 0, -16742145, 0);
@@ -147,7 +147,7 @@ public final class ClanPanel extends ChatConsole {
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.membersLabel + this.members.size() + "/" + (this.rank * 2 + 16) + Util.formatWith(Strings.memberLimitFormat, "" + this.limit), 6, 7 + this.rows[0].cellSize * 4, 0, -1, 0);
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.fundsLabel + Util.formatInt(this.funds) + Strings.fundsSuffix, 6, 7 + this.rows[0].cellSize * 5, 0, -1, 0);
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.winsLabel + this.wins, 6, 7 + this.rows[0].cellSize * 6, 0, -1, 0);
-                if (Player.getInstance().clanInfo != null) {
+                if (Avatar.getInstance().clanInfo != null) {
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.rewardTimeLabel + Util.formatTime(this.reward), 6, 7 + this.rows[0].cellSize * 7, 0, -1, 0);
                 } else {
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.rewardTimeLabel, 6, 7 + this.rows[0].cellSize * 7, 0, -1, 0);
@@ -229,7 +229,7 @@ public final class ClanPanel extends ChatConsole {
 
                                 entries.size();
                                 Game.getGame();
-                                this.popup = TileItemRenderer.createStatusPopup(this, this.roleField.x - this.roleField.width / 2, this.roleField.y + 25, new ButtonMenu.ButtonDef(0, priorities, options));
+                                this.popup = TileItemRenderer.createStatusPopup(this, this.roleField.x - this.roleField.width / 2, this.roleField.y + 25, new ActionData(0, priorities, options));
                             }
                         } else if (b != 1005) {
                             switch (b) {
@@ -238,7 +238,7 @@ public final class ClanPanel extends ChatConsole {
                                         // Confirmation of a kick. pendingName was set when the
                                         // kick entry (58) was chosen.
                                         if (this.pendingName != null) {
-                                            PacketWriter stats = PacketWriter.newPacket((byte) -97);
+                                            Packet stats = Packet.newPacket((byte) -97);
                                             stats.writeString(this.pendingName);
                                             stats.sendIfReady();
                                         }
@@ -255,7 +255,7 @@ public final class ClanPanel extends ChatConsole {
                                         // dialog opened. Any exception, such as an index past
                                         // itemDefs, is dropped silently.
                                         LayoutSpec sd = Game.getGame().itemDefs[this.selectedIndex];
-                                        PacketWriter stats = PacketWriter.newPacket((byte) -68);
+                                        Packet stats = Packet.newPacket((byte) -68);
                                         stats.writeByte(sd.kind);
                                         stats.sendIfReady();
                                         break;
@@ -264,7 +264,7 @@ public final class ClanPanel extends ChatConsole {
                                     }
                                 case 2004:
                                     try {
-                                        PacketWriter stats = PacketWriter.newPacket((byte) -99);
+                                        Packet stats = Packet.newPacket((byte) -99);
                                         // Leadership transfer reuses the role-change packet of
                                         // sendMemberAction, with role 5.
                                         stats.writeString(this.pendingName);
@@ -320,7 +320,7 @@ public final class ClanPanel extends ChatConsole {
                     }
                 }
             } else if (event.source.selectedIndex >= 0) {
-                Session.getInstance2().tileSize = (byte) event.source.selectedIndex;
+                GameClient.getInstance2().tileSize = (byte) event.source.selectedIndex;
                 this.tabBar.selectTab(event.source.selectedIndex);
             }
         }
@@ -449,7 +449,7 @@ public final class ClanPanel extends ChatConsole {
             this.infoLines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, joined, this.width - 8 - 70);
             // Recreated each time so the item count equals infoLines.length. A 105 px view at 15
             // px per cell shows 7 lines.
-            this.rows[3] = new Cursor((byte) 1, this.tabBar.getRightEdge() + 35, this.tabBar.y + 8 - 1 + 61 + 1, this.width - 8 - 36, 105, 15, this.infoLines.length);
+            this.rows[3] = new ScrollBar((byte) 1, this.tabBar.getRightEdge() + 35, this.tabBar.y + 8 - 1 + 61 + 1, this.width - 8 - 36, 105, 15, this.infoLines.length);
         }
     }
 
@@ -461,7 +461,7 @@ public final class ClanPanel extends ChatConsole {
         Vector entries = new Vector();
         UiElement data = this.getMember(idx);
         // Your own entry gets no options, so no popup opens.
-        if (!data.label.equals(Player.getInstance().nameText)) {
+        if (!data.label.equals(Avatar.getInstance().nameText)) {
             if (this.myRole == 5) {
                 // flags is the member's role. A ranked member can only be demoted; an unranked one
                 // can receive leadership, officer (4) or rank 3.
@@ -495,7 +495,7 @@ public final class ClanPanel extends ChatConsole {
                 }
             }
 
-            if (!Session.getInstance2().isIgnored(data.label)) {
+            if (!GameClient.getInstance2().isIgnored(data.label)) {
                 entries.addElement(new PriorityItem(51, Strings.ignoreOption));
             }
 
@@ -516,7 +516,7 @@ public final class ClanPanel extends ChatConsole {
 
             // The ButtonDef carries idx, so onMessage resolves the member through
             // getMember(button.index).
-            this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ButtonMenu.ButtonDef(idx, priorities, options));
+            this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(idx, priorities, options));
         }
 
     }
@@ -537,7 +537,7 @@ public final class ClanPanel extends ChatConsole {
             // the list. Effects after it are not shown.
             if (args.name.length() == 0) {
                 try {
-                    PacketWriter packet = new PacketWriter((byte) -62);
+                    Packet packet = new Packet((byte) -62);
                     packet.writeByte(11);
                     packet.writeShort(entry.kind);
                     packet.sendIfReady();
@@ -561,7 +561,7 @@ public final class ClanPanel extends ChatConsole {
      * keeps whatever was read so far, and layout below still runs. The lists are cleared first so
      * a second call replaces rather than appends.
      */
-    public final void readState(PacketWriter read) {
+    public final void readState(Packet read) {
         try {
             this.members.clear();
             this.logLines.clear();
@@ -596,7 +596,7 @@ public final class ClanPanel extends ChatConsole {
                 this.members.addElement(m);
                 // Matching is case-insensitive. If your name is not in the list, myRole keeps its
                 // previous value.
-                if (m.label.toLowerCase().equals(Player.getInstance().nameText.toLowerCase())) {
+                if (m.label.toLowerCase().equals(Avatar.getInstance().nameText.toLowerCase())) {
                     this.myRole = m.flags;
                 }
             }
@@ -637,13 +637,13 @@ public final class ClanPanel extends ChatConsole {
         Game.getGame();
         // 15 px cells in a 150 px view. The item count covers the fixed rows plus one per note
         // line.
-        this.rows[0] = new Cursor((byte) 1, this.tabBar.getRightEdge() + 7, (this.listTop + 5) + 1, (this.width - 8) - 8, this.rowHeight * 10, this.rowHeight, 9 + this.notes.length);
+        this.rows[0] = new ScrollBar((byte) 1, this.tabBar.getRightEdge() + 7, (this.listTop + 5) + 1, (this.width - 8) - 8, this.rowHeight * 10, this.rowHeight, 9 + this.notes.length);
         // This sets rowHeight to 25, so it is set back to 15 below before rows[4] is built.
         this.refreshMemberList();
         this.rowHeight = 15;
         Game.getGame();
         Game.getGame();
-        this.rows[4] = new Cursor((byte) 1, this.tabBar.getRightEdge() + 7, (this.listTop + 5) + 6, (this.width - 8) - 8, this.rowHeight * 9, this.rowHeight, this.logLines.size());
+        this.rows[4] = new ScrollBar((byte) 1, this.tabBar.getRightEdge() + 7, (this.listTop + 5) + 6, (this.width - 8) - 8, this.rowHeight * 9, this.rowHeight, this.logLines.size());
         Game.getGame();
         Game.getGame();
         Game.getGame();
@@ -674,10 +674,10 @@ public final class ClanPanel extends ChatConsole {
      * One packet covers demote (0), rank 3, officer (4) and, through confirmation 2004, leader
      * (5).
      */
-    public final void sendMemberAction(ButtonMenu.ButtonDef button, int role) {
+    public final void sendMemberAction(ActionData button, int role) {
         try {
             UiElement data = this.getMember(button.index);
-            PacketWriter packet = PacketWriter.newPacket((byte) -99);
+            Packet packet = Packet.newPacket((byte) -99);
             packet.writeString(data.label);
             packet.writeByte(role);
             packet.sendIfReady();
@@ -695,7 +695,7 @@ public final class ClanPanel extends ChatConsole {
             if (confirm) {
                 Game.getGame().screens.pushLabel(Strings.leaveConfirmMessage, 2002, this);
             } else {
-                PacketWriter packet = PacketWriter.newPacket((byte) -96);
+                Packet packet = Packet.newPacket((byte) -96);
                 packet.sendIfReady();
             }
         } catch (Exception e) {
@@ -720,13 +720,13 @@ public final class ClanPanel extends ChatConsole {
         return value;
     }
 
-    public final void drawMembers(Graphics g) {
+    public final void drawMembers(ScreenRenderer g) {
         this.drawScrollBar(g, this.rows[1]);
 
         for (int i = 0; i < this.visibleMembers.size(); ++i) {
             UiElement data = (UiElement) this.visibleMembers.get(i);
             // Called only while tab 1 is shown, so this is rows[1].
-            Cursor cursor = this.rows[this.tabBar.tabState.selected];
+            ScrollBar cursor = this.rows[this.tabBar.tabState.selected];
             if (i == cursor.selectedIndex) {
                 this.drawHighlightRect(g, 0, i * cursor.cellSize, cursor.width, cursor.cellSize - 2, -26, 84, 5, 1, 1, true);
             } else {
@@ -735,7 +735,7 @@ public final class ClanPanel extends ChatConsole {
 
             data.draw(g, 5, this.rows[this.tabBar.tabState.selected].cellSize * i + 1 + 3);
             int lightFrame;
-            Cursor c2;
+            ScrollBar c2;
             if (data.visible) {
                 lightFrame = 302;
                 c2 = this.rows[this.tabBar.tabState.selected];
@@ -744,17 +744,17 @@ public final class ClanPanel extends ChatConsole {
                 c2 = this.rows[this.tabBar.tabState.selected];
             }
 
-            Icons.drawFrameByte(g, lightFrame, 0, 5, c2.cellSize * i + 13, 90, (byte) 20);
+            ImageTools.drawFrameByte(g, lightFrame, 0, 5, c2.cellSize * i + 13, 90, (byte) 20);
             if (data.enabled) {
                 cursor = this.rows[this.tabBar.tabState.selected];
-                Icons.drawFrameByte(g, 584, 0, cursor.width - 10, cursor.cellSize * i + 12, 100, (byte) 3);
+                ImageTools.drawFrameByte(g, 584, 0, cursor.width - 10, cursor.cellSize * i + 12, 100, (byte) 3);
             }
 
             cursor = this.rows[this.tabBar.tabState.selected];
             int y = cursor.cellSize * i + 1 + 6;
             int x;
             // A hovered row's text shifts down and right by 1 px, except for your own entry.
-            if (i == cursor.hoveredIndex && !data.label.equals(Player.getInstance().nameText)) {
+            if (i == cursor.hoveredIndex && !data.label.equals(Avatar.getInstance().nameText)) {
                 x = 24 + 1;
                 ++y;
             } else {
@@ -778,7 +778,7 @@ public final class ClanPanel extends ChatConsole {
         this.drawOverlay(g);
     }
 
-    public final void drawRoster(Graphics g) {
+    public final void drawRoster(ScreenRenderer g) {
         this.drawScrollBar(g, this.memberGrid);
 
         for (int i = 0; i < this.memberGrid.cellCount; ++i) {
@@ -806,8 +806,8 @@ public final class ClanPanel extends ChatConsole {
         this.drawOverlay(g);
     }
 
-    public final void drawSlots(Graphics g) {
-        if (Player.getInstance().clanInfo != null) {
+    public final void drawSlots(ScreenRenderer g) {
+        if (Avatar.getInstance().clanInfo != null) {
             int x = this.tabBar.getRightEdge() + 3;
             int y = this.listTop + 5 + 1;
 
@@ -817,11 +817,11 @@ public final class ClanPanel extends ChatConsole {
                     Draw.drawIcon(g, Game.getGame().itemDefs[i].offsetX, 0, x + this.slotPositions[i].x + 2, y + this.slotPositions[i].y + 2, 20);
                 } else {
                     Draw.drawSlotFrame(g, x + this.slotPositions[i].x + 1, y + this.slotPositions[i].y + 1, 27, 27, this.selectedIndex == i);
-                    TextRenderer.drawText(Graphics.applyIconScale(30.0F), g, "?", x + this.slotPositions[i].x + 14, y + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
+                    TextRenderer.drawText(ScreenRenderer.applyIconScale(30.0F), g, "?", x + this.slotPositions[i].x + 14, y + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
                 }
 
                 if (this.selectedIndex == i) {
-                    Icons.drawFrame(g, 40, 0, x + this.slotPositions[i].x + 2, y + this.slotPositions[i].y + 2, 88);
+                    ImageTools.drawFrame(g, 40, 0, x + this.slotPositions[i].x + 2, y + this.slotPositions[i].y + 2, 88);
                 }
             }
 
@@ -834,7 +834,7 @@ public final class ClanPanel extends ChatConsole {
                     int y2 = this.rows[3].cellSize * i;
                     if (this.rows[3].isInView(y2)) {
                         if (this.rows[3].selectedIndex == i) {
-                            g.setTintColor(Graphics.getColorByCode(-26));
+                            g.setTintColor(ScreenRenderer.getColorByCode(-26));
                             g.drawSprite(3, y2, this.rows[3].width - 9, this.rows[3].cellSize);
                         }
 
@@ -865,7 +865,7 @@ public final class ClanPanel extends ChatConsole {
             }
 
             this.roleField.setHighlighted(true);
-            if (Player.getInstance().clanInfo != null && this.tabBar.tabState.selected == 0) {
+            if (Avatar.getInstance().clanInfo != null && this.tabBar.tabState.selected == 0) {
                 this.roleField.setHighlighted(false);
             }
 
@@ -904,7 +904,7 @@ public final class ClanPanel extends ChatConsole {
 
     }
 
-    public final void drawLog(Graphics g) {
+    public final void drawLog(ScreenRenderer g) {
         this.drawScrollBar(g, this.rows[4]);
 
         for (int i = 0; i < this.logLines.size(); ++i) {
@@ -925,59 +925,59 @@ public final class ClanPanel extends ChatConsole {
         if (this.state.selected == 0) {
             switch (opcode) {
                 case 51: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
-                        Session.getInstance2().addIgnore(member.label);
+                        GameClient.getInstance2().addIgnore(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
                     break;
                 }
                 case 52: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
-                        Session.getInstance2().sendPrivateMessage(member.label);
+                        GameClient.getInstance2().sendPrivateMessage(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
                     break;
                 }
                 case 53: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         // Settings are refreshed and the tab re-applied before the whisper starts.
                         this.refreshSettings();
                         this.onTabChanged(this.getSelectedValue());
                         UiElement member = this.getMember(button.index);
-                        Session.getInstance2().startWhisper(member.label, this);
+                        GameClient.getInstance2().startWhisper(member.label, this);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
                     break;
                 }
                 case 54: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
-                        Session.getInstance2().sendTradeRequest(member.label);
+                        GameClient.getInstance2().sendTradeRequest(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
                     break;
                 }
                 case 55:
-                    this.sendMemberAction((ButtonMenu.ButtonDef) data, 0);
+                    this.sendMemberAction((ActionData) data, 0);
                     break;
                 case 56:
-                    this.sendMemberAction((ButtonMenu.ButtonDef) data, 4);
+                    this.sendMemberAction((ActionData) data, 4);
                     break;
                 case 57:
-                    this.sendMemberAction((ButtonMenu.ButtonDef) data, 3);
+                    this.sendMemberAction((ActionData) data, 3);
                     break;
                 case 58: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
                         // Kept for confirmation 2001. A later kick or transfer choice overwrites
@@ -989,31 +989,31 @@ public final class ClanPanel extends ChatConsole {
                     break;
                 }
                 case 59: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
-                        Session.getInstance2().pushScreen(new ValueInputDialog(this.owner, member.label));
+                        GameClient.getInstance2().pushScreen(new ValueInputDialog(this.owner, member.label));
                     } catch (Exception e) {
                     }
                     break;
                 }
                 case 60:
-                    Session.getInstance2().pushScreen(new MessageComposeScreen(this.owner));
+                    GameClient.getInstance2().pushScreen(new MessageComposeScreen(this.owner));
                     break;
                 case 61:
-                    Session.getInstance2().pushScreen(new ResultScreen2(this.owner, this.funds));
+                    GameClient.getInstance2().pushScreen(new ResultScreen2(this.owner, this.funds));
                     break;
                 case 62:
-                    Session.getInstance2().pushScreen(new InputDialog2(this.owner));
+                    GameClient.getInstance2().pushScreen(new InputDialog2(this.owner));
                     break;
                 case 63:
                     this.requestLeave(true);
                     break;
                 case 64: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
-                        PacketWriter packet = PacketWriter.newPacket((byte) -91);
+                        Packet packet = Packet.newPacket((byte) -91);
                         packet.writeString(member.label);
                         packet.sendIfReady();
                     } catch (Exception e) {
@@ -1021,7 +1021,7 @@ public final class ClanPanel extends ChatConsole {
                     break;
                 }
                 case 65: {
-                    ButtonMenu.ButtonDef button = (ButtonMenu.ButtonDef) data;
+                    ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.index);
                         // Kept for confirmation 2004, which sends role 5 for this name.
@@ -1049,9 +1049,9 @@ public final class ClanPanel extends ChatConsole {
         try {
             // When the session's current item has id 44, packet 93 is sent. Failures are ignored
             // so super.onClose always runs.
-            if (Session.getInstance2().currentItem() != null && Session.getInstance2().currentItem().id == 44) {
-                Session.getInstance2();
-                Session.sendIntPacket(93);
+            if (GameClient.getInstance2().currentItem() != null && GameClient.getInstance2().currentItem().id == 44) {
+                GameClient.getInstance2();
+                GameClient.sendIntPacket(93);
             }
         } catch (Exception e) {
         }
@@ -1078,14 +1078,14 @@ public final class ClanPanel extends ChatConsole {
     public ButtonMenu tabBar;
     public final Button roleField;
     public final Button infoField;
-    public Cursor[] rows;
+    public ScrollBar[] rows;
     public int rowHeight;
     public int listTop;
     public String roleLabel;
     public int textColor;
     public SlotGrid memberGrid;
-    public ShortPoint[] slotPositions;
-    public Cursor[] slotRows;
+    public Element[] slotPositions;
+    public ScrollBar[] slotRows;
     public int selectedIndex = 0;
     public int textWidth;
     public LayoutSpec selectedEntry;

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class ColorPickerPanel extends Popup {
 
-   public ActionButton grid;
+   public SlotGrid grid;
    public int cellSize = 20;
    public int cooldown;
    public int[] paletteColors;
@@ -25,7 +25,7 @@ public final class ColorPickerPanel extends Popup {
       this.paletteColors = new int[]{-1, -16742145, -16777216, -7812062, -2560, -48128, -3407617, -9942667, -16711681, -11184811, -3089954, -65536, -11393019, -12748339, -223233, -3842196};
       this.paletteNames = new String[]{ColorCodes.getWhiteCode(), ColorCodes.getBlueCode(), ColorCodes.getBlackCode(), ColorCodes.getGreenCode2(), ColorCodes.getYellowCode(), ColorCodes.getOrangeCode(), ColorCodes.getPinkCode(), ColorCodes.getPurpleCode(), ColorCodes.getCyanCode(), ColorCodes.getGreyCode(), ColorCodes.getSilverCode(), ColorCodes.getRedCode(), ColorCodes.getBrownCode(), ColorCodes.getTealCode2(), ColorCodes.getTealCode(), ColorCodes.getGreenCode()};
       // Row count is ceilDiv(16, 4) = 4, with 20 px cells.
-      this.grid = new ActionButton((byte)1, 0, 0, this.offsetX, this.offsetY, this.cellSize, Util.ceilDiv(this.paletteColors.length, 4), 4);
+      this.grid = new SlotGrid((byte)1, 0, 0, this.offsetX, this.offsetY, this.cellSize, Util.ceilDiv(this.paletteColors.length, 4), 4);
    }
 
    @Override
@@ -73,7 +73,7 @@ public final class ColorPickerPanel extends Popup {
    @Override
    public final Vector getControls() {
       Vector controls = new Vector();
-      ActionButton button = this.grid;
+      SlotGrid button = this.grid;
       controls.addElement(new Event2(-1002, button.x, button.y, button.x + button.offsetX, button.y + button.offsetY, button, this));
       return controls;
    }

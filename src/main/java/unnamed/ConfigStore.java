@@ -9,7 +9,7 @@ public final class ConfigStore {
 	public int size = 32;
 
 	public ConfigStore() {
-		this.data = Cache.load("arr_config");
+		this.data = FileStore.load("arr_config");
 		// A stored array of any other length is replaced by defaults. initDefaults keeps the
 		// leading bytes of a shorter one.
 		if (this.data == null || this.data.length != this.size) {
@@ -109,7 +109,7 @@ public final class ConfigStore {
 		defaultFlags[7] = 0;
 		defaultFlags[8] = 1;
 		// Desktop defaults to 2, other platforms to 1.
-		defaultFlags[9] = (byte) (Device.app.getType() == Platform.Type.Desktop ? 2 : 1);
+		defaultFlags[9] = (byte) (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop ? 2 : 1);
 		defaultFlags[10] = 0;
 		defaultFlags[11] = 0;
 		defaultFlags[12] = 0;
@@ -143,6 +143,6 @@ public final class ConfigStore {
 	}
 
 	public final void save() {
-		Cache.save("arr_config", this.data);
+		FileStore.save("arr_config", this.data);
 	}
 }

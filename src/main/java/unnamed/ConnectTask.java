@@ -49,10 +49,10 @@ public final class ConnectTask
             {
                 owner.lock.notify();
             }
-            Session.onConnected();
+            GameClient.onConnected();
             if(GlobalServices.textureCache.hasPrimaryId())
             {
-                if(GlobalServices.platform.getKind() == Platform.Kind.Desktop)
+                if(GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop)
                 {
                     String s = FileStore.read("arr_binary");
                     // The random 15-character value is stored on the first run and read back
@@ -80,7 +80,7 @@ public final class ConnectTask
             packet1.writeShort(game.screenWidth);
             packet1.writeShort(game.screenHeight);
             packet1.writeByte(game.region);
-            packet1.writeByte(Flags.get().getValue(2));
+            packet1.writeByte(ConfigStore.get().getValue(2));
             packet1.writeShort(game.dpi);
             packet1.writeShort(game.density);
             packet1.writeByte(game.deviceClass);

@@ -17,7 +17,7 @@ public final class CraftMenu extends SlotPanel {
     public LabelButton fillButton;
     public int cooldown = 0;
     public Effect2 overlay;
-    public ActionButton[] windows;
+    public SlotGrid[] windows;
 
     public CraftMenu(ScreenManager manager) {
         super(manager, new String[]{ Strings.craftTitle, Strings.craftSubtitle });
@@ -30,11 +30,11 @@ public final class CraftMenu extends SlotPanel {
         tooltip = new Board(actionData, 5, pendingAction2, width - 8 - 2, 23, 85, this);
 
         pendingAction2 += 20;
-        windows = new ActionButton[2];
-        windows[0] = new ActionButton((byte) 1, 124, pendingAction2 + 20, 30, 30, 30, 1, 1);
+        windows = new SlotGrid[2];
+        windows[0] = new SlotGrid((byte) 1, 124, pendingAction2 + 20, 30, 30, 30, 1, 1);
         // The grid's cell count (columns times rows) must not exceed bagItems.length, because
         // render reads bagItems[j + i * columns] for every cell.
-        windows[1] = new ActionButton((byte) 1, 14, pendingAction2 + 20, 64, 96, 32, 3, 2);
+        windows[1] = new SlotGrid((byte) 1, 14, pendingAction2 + 20, 64, 96, 32, 3, 2);
         closeButton = addLabel(width - 70, height - 26, Strings.craftButtonLabel, this, 0, -8);
         addToGroup(closeButton, 0);
         fillButton = addLabel(12, height - 26, Strings.fillLabel, this, 2002, -8);
@@ -133,7 +133,7 @@ public final class CraftMenu extends SlotPanel {
                         }
                         packet.sendIfReady();
                     } catch (Exception exception) {
-                        SystemUtils.logException(exception);
+                        Util.logException(exception);
                     }
                     break;
 
@@ -165,7 +165,7 @@ public final class CraftMenu extends SlotPanel {
 
                             case 3:
                                 ScreenManager manager3 = screenManager;
-                                QuitScreen2 quitScreen = new QuitScreen2(manager3);
+                                MenuScreen2 quitScreen = new MenuScreen2(manager3);
                                 manager3.push(quitScreen);
                                 break;
                         }

@@ -16,7 +16,7 @@ public final class CraftScreen extends BaseScreen
 	public Button closeButton;
 	public int          selectedSlot;
 
-	public CraftScreen(final Game2 host)
+	public CraftScreen(final ScreenManager host)
 	{
 		super(host, new String[]
 				{
@@ -26,9 +26,9 @@ public final class CraftScreen extends BaseScreen
 		// pendingAction2 serves as a running y offset. The tab list sits at the default height,
 		// and the grids sit 25 + 20 px below it.
 		this.pendingAction2 = this.getDefaultHeight();
-		final ButtonDef buttonDef = new ButtonDef(1004, Strings.craftTabName);
+		final ActionData buttonDef = new ActionData(1004, Strings.craftTabName);
 		buttonDef.selectedIndex = 4;
-		this.tooltip = new ListWidget(buttonDef, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
+		this.tooltip = new Board(buttonDef, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
 		this.pendingAction2 += 25;
 		(this.grids2 = new SlotGrid[3])[0] = new SlotGrid((byte) 1, 124, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
 		this.grids2[1] = new SlotGrid((byte) 1, 204, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
@@ -38,7 +38,7 @@ public final class CraftScreen extends BaseScreen
 		this.addToGroup(this.closeButton = this.addLabel(this.width - 70, this.height - 26, Strings.closeLabel, this, 0, -8), 0);
 	}
 
-	public final void render(final Graphics graphics)
+	public final void render(final ScreenRenderer graphics)
 	{
 		if (this.getStateCode() <= 0)
 		{
@@ -54,10 +54,10 @@ public final class CraftScreen extends BaseScreen
 		}
 		this.tooltip.draw(graphics);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.equipHeader, 14, this.pendingAction2 + 9, 0, -12748339, -16777216);
-		Component.drawItemLabeled(graphics, this.grids2[0].x, this.grids2[0].y, this.equipSlots[0], this.grids2[0].selectedIndex >= 0, Strings.tabNameTwo);
-		Component.drawItemLabeled(graphics, this.grids2[1].x, this.grids2[1].y, this.equipSlots[1], this.grids2[1].selectedIndex >= 0, Strings.itemLabelTwo);
+		TileItemRenderer.drawItemLabeled(graphics, this.grids2[0].x, this.grids2[0].y, this.equipSlots[0], this.grids2[0].selectedIndex >= 0, Strings.tabNameTwo);
+		TileItemRenderer.drawItemLabeled(graphics, this.grids2[1].x, this.grids2[1].y, this.equipSlots[1], this.grids2[1].selectedIndex >= 0, Strings.itemLabelTwo);
 		// The sprite's x cycles through 170, 169 and 168, changing every 3 frames.
-		Sprites.drawSpriteAt(graphics, 95, 0, 170 - Game.getInstance().frameCounter / 3 % 3, this.pendingAction2 + 25, 20);
+		Draw.drawSpriteAt(graphics, 95, 0, 170 - Game.getInstance().frameCounter / 3 % 3, this.pendingAction2 + 25, 20);
 		if (this.inventorySlots[0] != null)
 		{
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemStatPrefix + this.inventorySlots[0].getTier() + " " + this.inventorySlots[0].getValue(), 124, this.pendingAction2 + 70, 0, -12748339, -16777216);
@@ -72,7 +72,7 @@ public final class CraftScreen extends BaseScreen
 				final int n2 = cellGrid.cellSize * i;
 				final Item item = this.inventorySlots[j + i * cellGrid.columnCount];
 				final SlotGrid selectGrid = this.grids2[2];
-				Component.drawItemLabeledNoBorder(graphics, n, n2, item, j + i * selectGrid.columnCount == selectGrid.selectedIndex, "");
+				TileItemRenderer.drawItemLabeledNoBorder(graphics, n, n2, item, j + i * selectGrid.columnCount == selectGrid.selectedIndex, "");
 			}
 		}
 		this.drawContents(graphics);
@@ -83,7 +83,7 @@ public final class CraftScreen extends BaseScreen
 		}
 	}
 
-	public final void handleInput(final Event event, final int n, final int n2)
+	public final void handleInput(final Event2 event, final int n, final int n2)
 	{
 		if ((this.state.code == this.getStateCode()) && (event.code == 0))
 		{
@@ -166,7 +166,7 @@ public final class CraftScreen extends BaseScreen
 						return;
 					}
 				}
-				this.itemTooltip = Component.getTileItemTooltip(event, this, itemTooltip);
+				this.itemTooltip = TileItemRenderer.getTileItemTooltip(event, this, itemTooltip);
 			}
 			else
 			{
@@ -341,7 +341,7 @@ public final class CraftScreen extends BaseScreen
 			}
 			else if (!b)
 			{
-				final PacketWriter writer = PacketWriter.start((byte) -18);
+				final Packet writer = Packet.start((byte) -18);
 				// The quantity is sent as a single byte ahead of the id short.
 				writer.writeByte(this.equipSlots[0].quantity);
 				writer.writeShort(this.equipSlots[0].id);
@@ -364,7 +364,7 @@ public final class CraftScreen extends BaseScreen
 		BaseScreen.returnItem(this.equipSlots);
 	}
 
-	private void selectSlot(final Cursor cursor, final int selectedIndex)
+	private void selectSlot(final ScrollBar cursor, final int selectedIndex)
 	{
 		// Only one grid holds a selection at a time.
 		for (int i = 0; i < this.grids2.length; ++i)

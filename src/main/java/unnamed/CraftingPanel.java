@@ -13,7 +13,7 @@ public final class CraftingPanel extends SlotPanel {
     * state is cleared by reset or auto fill.
     */
    public Item[] craftSlots = new Item[3];
-   public ActionButton[] slotButtons;
+   public SlotGrid[] slotButtons;
    public Effect2 effect;
    public int cooldown;
    public boolean busy;
@@ -30,13 +30,13 @@ public final class CraftingPanel extends SlotPanel {
 
    public CraftingPanel(ScreenManager panel) {
       super(panel, new String[]{Strings.craftTabTitle, Strings.itemLabel});
-      this.slotButtons = new ActionButton[3];
-      this.slotButtons[0] = new ActionButton((byte)1, this.width / 2 - 79, this.getDefaultHeight() + 20, 30, 30, 30, 1, 1);
-      this.slotButtons[1] = new ActionButton((byte)1, this.width / 2 + 60, this.getDefaultHeight() + 20, 30, 30, 30, 1, 1);
-      this.slotButtons[2] = new ActionButton((byte)1, this.width / 2 - 15, this.getDefaultHeight() + 86, 30, 30, 30, 1, 1);
+      this.slotButtons = new SlotGrid[3];
+      this.slotButtons[0] = new SlotGrid((byte)1, this.width / 2 - 79, this.getDefaultHeight() + 20, 30, 30, 30, 1, 1);
+      this.slotButtons[1] = new SlotGrid((byte)1, this.width / 2 + 60, this.getDefaultHeight() + 20, 30, 30, 30, 1, 1);
+      this.slotButtons[2] = new SlotGrid((byte)1, this.width / 2 - 15, this.getDefaultHeight() + 86, 30, 30, 30, 1, 1);
       this.addToGroup(this.confirmButton = this.addLabel(this.width - 70, this.height - 33, Strings.craftButtonLabel, this, 100, -8), 0);
       this.addToGroup(this.resetButton = this.addLabel(this.width - 135, this.height - 33, Strings.resetButtonLabel, this, 101, -8), 0);
-      ShortPoint fillAnchor = this.slotButtons[2];
+      Element fillAnchor = this.slotButtons[2];
       // Places the fill button just right of the material slot, at x + 35 and y + 4.
       this.addToGroup(this.fillButton = this.addLabel(fillAnchor.x + 35, fillAnchor.y + 4, Strings.autoFillLabel, this, 102, -8), 0);
       ActionData optionData = new ActionData(2000, Strings.craftOptionNames);
@@ -72,7 +72,7 @@ public final class CraftingPanel extends SlotPanel {
 
          if(this.tabBar.selectedTab == 0) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectItemsMessage, (this.width - 8) / 2 + 4, this.getDefaultHeight() + 9, 2, -12748339, -16777216);
-            ActionButton slotButton;
+            SlotGrid slotButton;
             TileItemRenderer.drawItemLabeled(renderer, (slotButton = this.slotButtons[0]).x, slotButton.y, this.craftSlots[0], slotButton.selectedIndex >= 0, Strings.itemLabel);
             TileItemRenderer.drawItemLabeled(renderer, (slotButton = this.slotButtons[1]).x, slotButton.y, this.craftSlots[1], slotButton.selectedIndex >= 0, Strings.itemLabel);
             TileItemRenderer.drawItemLabeled(renderer, (slotButton = this.slotButtons[2]).x, slotButton.y, this.craftSlots[2], slotButton.selectedIndex >= 0, Strings.materialSlotLabel);
@@ -92,7 +92,7 @@ public final class CraftingPanel extends SlotPanel {
             }
 
             if(this.effect != null) {
-               ActionButton anchor = this.slotButtons[1];
+               SlotGrid anchor = this.slotButtons[1];
                int size = anchor.size;
                // Centres the effect on slot 1. With size 30 the offset is 15 on each axis.
                this.effect.draw(renderer, anchor.x + size / 2, anchor.y + size / 2);
@@ -287,11 +287,11 @@ public final class CraftingPanel extends SlotPanel {
             ;
          }
 
-         Condition[] conditions = this.craftSlots[0].getConditions();
+         ItemEffect[] conditions = this.craftSlots[0].getConditions();
          Vector options = new Vector();
 
          for(i = 0; i < conditions.length; ++i) {
-            Condition condition;
+            ItemEffect condition;
             // Null conditions and those above tier 2 are left out.
             if((condition = conditions[i]) != null && condition.getInfo().tier <= 2) {
                options.add(conditions[i]);
@@ -301,7 +301,7 @@ public final class CraftingPanel extends SlotPanel {
          String[] names = new String[options.size()];
 
          for(i = 0; i < options.size(); ++i) {
-            names[i] = ((Condition)options.get(i)).getName();
+            names[i] = ((ItemEffect)options.get(i)).getName();
          }
 
          ActionData optionData = new ActionData(2000, names);

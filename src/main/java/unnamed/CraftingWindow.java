@@ -22,16 +22,16 @@ public final class CraftingWindow extends BaseScreen {
     public int matchCount;
     public int mode4;
 
-    public CraftingWindow(Game2 game, int tier) {
+    public CraftingWindow(ScreenManager game, int tier) {
         super(game, new String[]{Strings.TITLE_CRAFTING, Strings.TAB_RECIPES});
         selectedSlots = new Item[2];
         inventorySlots = new Item[16];
         cooldown = 0;
         matchCount = 0;
         contentY = getContentTop();
-        ButtonDef primary = new ButtonDef(1000, Strings.OPTIONS_TITLE);
+        ActionData primary = new ActionData(1000, Strings.OPTIONS_TITLE);
         primary.mode = 2;
-        listWidget = new ListWidget(primary, 5, contentY, width - 8 - 2, 23, 85, this);
+        listWidget = new Board(primary, 5, contentY, width - 8 - 2, 23, 85, this);
         // contentY moves 20 down below the list widget, and n takes that shifted value, so all
         // three grids share one top edge.
         int n = contentY += 20;
@@ -60,7 +60,7 @@ public final class CraftingWindow extends BaseScreen {
         for (int i = 0; i < recipeChoices.size(); ++i) {
             options[i] = ((NinjaKeState) recipeChoices.get(i)).name;
         }
-        primary = new ButtonDef(2000, options);
+        primary = new ActionData(2000, options);
         recipeList = addPanel(14, height - 25, 80, primary.options.length, primary, this, 1);
         recipeList.setSelected(0);
         addToGroup(recipeList, 0);
@@ -69,7 +69,7 @@ public final class CraftingWindow extends BaseScreen {
     /**
      * Clears the selection on every grid so only the grid under the cursor shows one.
      */
-    private void selectSlot(Cursor cursor, int selectedIndex) {
+    private void selectSlot(ScrollBar cursor, int selectedIndex) {
         for (int i = 0; i < slotGrids.length; ++i) {
             slotGrids[i].selectedIndex = -1;
         }
@@ -77,7 +77,7 @@ public final class CraftingWindow extends BaseScreen {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void render(ScreenRenderer graphics) {
         if (getExpectedState() <= 0) {
             super.drawPanel(graphics, x, y, width, height, Strings.PANEL_TITLE, (byte) 2, showBorder);
         } else {
@@ -89,11 +89,11 @@ public final class CraftingWindow extends BaseScreen {
         listWidget.draw(graphics);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.LABEL_SELECTED, 14, contentY + 11, 0, -12748339, -16777216);
         SlotGrid slotGrid = slotGrids[0];
-        Component.drawItemLabeled(graphics, slotGrid.x, slotGrid.y, selectedSlots[0], slotGrid.selectedIndex >= 0, Strings.TAB_RECIPES);
+        TileItemRenderer.drawItemLabeled(graphics, slotGrid.x, slotGrid.y, selectedSlots[0], slotGrid.selectedIndex >= 0, Strings.TAB_RECIPES);
         slotGrid = slotGrids[1];
-        Component.drawItemLabeled(graphics, slotGrid.x, slotGrids[2].y, selectedSlots[1], slotGrid.selectedIndex >= 0, Strings.LABEL_SECOND);
+        TileItemRenderer.drawItemLabeled(graphics, slotGrid.x, slotGrids[2].y, selectedSlots[1], slotGrid.selectedIndex >= 0, Strings.LABEL_SECOND);
         // The x offset cycles through 210, 209 and 208, changing every 3 ticks via tick / 3 % 3.
-        Sprites.drawBanner(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, contentY + 25, 20);
+        Draw.drawBanner(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, contentY + 25, 20);
         if (tier > 0) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, "- " + Util.formatWithArg(Strings.LABEL_TIER_COST, "" + tier), 150, contentY + 60, 0, -2560, -16777216);
         }
@@ -138,9 +138,9 @@ public final class CraftingWindow extends BaseScreen {
                 // Even columns use label 2 and odd columns label 3. n3 runs 0 to 15 and equals row
                 // * columnCount + col.
                 if (j % 2 == 0) {
-                    Component.drawItemLabeledNoBorder(graphics, j * slotGrids[2].cellSize, i * slotGrids[2].cellSize, inventorySlots[i * slotGrids[2].columnCount + j], n3 == slotGrids[2].selectedIndex, Strings.SLOT_LABELS[2]);
+                    TileItemRenderer.drawItemLabeledNoBorder(graphics, j * slotGrids[2].cellSize, i * slotGrids[2].cellSize, inventorySlots[i * slotGrids[2].columnCount + j], n3 == slotGrids[2].selectedIndex, Strings.SLOT_LABELS[2]);
                 } else {
-                    Component.drawItemLabeledNoBorder(graphics, j * slotGrids[2].cellSize, i * slotGrids[2].cellSize, inventorySlots[i * slotGrids[2].columnCount + j], n3 == slotGrids[2].selectedIndex, Strings.SLOT_LABELS[3]);
+                    TileItemRenderer.drawItemLabeledNoBorder(graphics, j * slotGrids[2].cellSize, i * slotGrids[2].cellSize, inventorySlots[i * slotGrids[2].columnCount + j], n3 == slotGrids[2].selectedIndex, Strings.SLOT_LABELS[3]);
                 }
                 ++n3;
             }
@@ -153,7 +153,7 @@ public final class CraftingWindow extends BaseScreen {
     }
 
     @Override
-    public final void handleInput(Event event, int n, int n3) {
+    public final void handleInput(Event2 event, int n, int n3) {
         if (this.status.value == this.getExpectedState() && event.eventId == 0) {
             this.dismissOpenPanel();
         }
@@ -178,8 +178,8 @@ public final class CraftingWindow extends BaseScreen {
                         case 2: {
                             // Entry 2 reopens crafting at tier 0 and sends int packet 87.
                             this.manager.push(new CraftingWindow(this.manager, 0));
-                            Session.getInstance2();
-                            Session.sendIntPacket(87);
+                            GameClient.getInstance2();
+                            GameClient.sendIntPacket(87);
                             break;
                         }
                         case 3:
@@ -193,7 +193,7 @@ public final class CraftingWindow extends BaseScreen {
             case 1001:
                 this.mode4 = 1;
                 this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = Component.getTileItemTooltip(event, this, this.selectedSlots[0]);
+                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[0]);
                 // With no target item, focus moves to tab 2 and a notice explains why.
                 if (this.selectedSlots[0] == null) {
                     this.setSelected(2);
@@ -204,12 +204,12 @@ public final class CraftingWindow extends BaseScreen {
             case 1002:
                 this.mode4 = 2;
                 this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = Component.getTileItemTooltip(event, this, this.selectedSlots[1]);
+                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[1]);
                 break;
             case 1003:
                 this.mode4 = 3;
                 this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = Component.getTileItemTooltip(event, this, this.inventorySlots[event.cursor.selectedIndex]);
+                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.inventorySlots[event.cursor.selectedIndex]);
                 break;
             case 1004:
                 // Tier 2 and above cannot be raised. Tier 0 needs level 40 and tier 1 needs level
@@ -218,9 +218,9 @@ public final class CraftingWindow extends BaseScreen {
                     Game.getInstance().screens.showNotice(Strings.NOTICE_MAX_TIER, -65536);
                     break;
                 }
-                if (this.tier == 0 && Player.getInstance().computeLevel() < 40) {
+                if (this.tier == 0 && Avatar.getInstance().computeLevel() < 40) {
                     Game.getInstance().screens.showNotice(Strings.NOTICE_LEVEL_40, -1);
-                } else if (this.tier == 1 && Player.getInstance().computeLevel() < 50) {
+                } else if (this.tier == 1 && Avatar.getInstance().computeLevel() < 50) {
                     Game.getInstance().screens.showNotice(Strings.NOTICE_LEVEL_50, -1);
                 } else {
                     // Price by tier: 500 for tier 0 and 1000 for tier 1. Confirming raises event
@@ -248,7 +248,7 @@ public final class CraftingWindow extends BaseScreen {
                         // Layout: count byte, index short, material count byte, then one index
                         // short per material in slot order. For example, 3 materials give 1 + 2 +
                         // 1 + 3 * 2 = 10 bytes.
-                        final PacketWriter packetWriter = new PacketWriter((byte) -46);
+                        final Packet packetWriter = new Packet((byte) -46);
                         packetWriter.writeByte(this.selectedSlots[0].count);
                         packetWriter.writeShort(this.selectedSlots[0].index);
                         int n5 = 0;
@@ -276,7 +276,7 @@ public final class CraftingWindow extends BaseScreen {
             }
             case 2001: {
                 try {
-                    PacketWriter.startSmallK((byte) -69).sendIfReady();
+                    Packet.startSmallK((byte) -69).sendIfReady();
                     break;
                 } catch (Exception ex2) {
                     break;
@@ -287,9 +287,9 @@ public final class CraftingWindow extends BaseScreen {
                 this.returnItemsToBag();
                 // The recipe list's selected index picks the matching entry of recipeChoices.
                 final short itemId = ((NinjaKeState) this.recipeChoices.get(this.recipeList.model.index)).id;
-                for (int l = 0; l < Player.getInstance().inventory.length; ++l) {
-                    if (Player.getInstance().inventory[l] != null && Player.getInstance().inventory[l].itemId == itemId) {
-                        final Item item = Player.getInstance().inventory[l];
+                for (int l = 0; l < Avatar.getInstance().inventory.length; ++l) {
+                    if (Avatar.getInstance().inventory[l] != null && Avatar.getInstance().inventory[l].itemId == itemId) {
+                        final Item item = Avatar.getInstance().inventory[l];
                         try {
                             int n6 = 0;
                             while (n6 < this.inventorySlots.length) {
@@ -302,7 +302,7 @@ public final class CraftingWindow extends BaseScreen {
                             }
                             // The item leaves the bag at its own index. returnItemsToBag puts it
                             // back at that same index.
-                            Player.getInstance().inventory[item.index] = null;
+                            Avatar.getInstance().inventory[item.index] = null;
                         } catch (Exception ex3) {
                             Util.logError(ex3);
                         }
@@ -425,7 +425,7 @@ public final class CraftingWindow extends BaseScreen {
         // Each material goes back to its original bag index and its slot is emptied.
         for (int i = 0; i < inventorySlots.length; ++i) {
             if (inventorySlots[i] != null) {
-                Player.getInstance().inventory[inventorySlots[i].index] = inventorySlots[i];
+                Avatar.getInstance().inventory[inventorySlots[i].index] = inventorySlots[i];
                 inventorySlots[i] = null;
             }
         }

@@ -23,7 +23,7 @@ public final class DataLoadTask implements Runnable {
             // name.
             String key1 = host1 + dir1 + (Game.folderIndex(this.request.name) + 1) + '/' + this.request.name;
 
-            byte[] bytes = Cache.fetch(key1);
+            byte[] bytes = FileStore.fetch(key1);
             if (bytes == null) {
                 Util.sleep(1000L);
 
@@ -32,7 +32,7 @@ public final class DataLoadTask implements Runnable {
                 Game.getInstance();
                 String key2 = host2 + dir2 + (Game.folderIndex(this.request.name) + 1) + '/' + this.request.name;
 
-                bytes = Cache.fetch(key2);
+                bytes = FileStore.fetch(key2);
                 if (bytes == null) {
                     Util.sleep(1000L);
 
@@ -41,7 +41,7 @@ public final class DataLoadTask implements Runnable {
                     Game.getInstance();
                     String key3 = host3 + dir3 + (Game.folderIndex(this.request.name) + 1) + '/' + this.request.name;
 
-                    bytes = Cache.fetch(key3);
+                    bytes = FileStore.fetch(key3);
                     if (bytes == null) {
                         // After three null fetches only the failure callback runs. The pending
                         // list and the failed flag are left alone.
@@ -51,19 +51,19 @@ public final class DataLoadTask implements Runnable {
                 }
             }
 
-            Cache.storeArchive(bytes);
+            FileStore.storeArchive(bytes);
             // Only the first matching check triggers a reload. A name containing both "Client" and
             // "Char" reloads client sprites only.
             if (this.request.name.contains("Client")) {
-                Sprites.reloadClient();
+                Draw.reloadClient();
             } else if (this.request.name.contains("Char")) {
-                Sprites.reloadCharacters();
+                Draw.reloadCharacters();
             } else if (this.request.name.contains("font")) {
                 TextRenderer.refreshIndexes();
             }
 
             // Records the downloaded byte count under "arr_check_" plus the entry's x.
-            Cache.putInt("arr_check_" + this.request.x, bytes.length);
+            FileStore.putInt("arr_check_" + this.request.x, bytes.length);
             this.request.loaded = true;
             Settings.onLoadFinished(this.owner);
         } catch (Exception ex) {

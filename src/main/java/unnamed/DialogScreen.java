@@ -182,7 +182,7 @@ public class DialogScreen extends BaseMenu {
 	}
 
 	@Override
-	public void paint(Graphics graphics) {
+	public void paint(ScreenRenderer graphics) {
 		Game.getInstance();
 		drawTextFrame(graphics, x, this.y, width, height,
 				this.title, (byte) 2, expanded);

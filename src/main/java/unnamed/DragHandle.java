@@ -97,8 +97,8 @@ public final class DragHandle extends ScrollBar {
 			this.x = (short)(this.baseX + MapCursor.cellSize / 2);
 		if (this.y < this.baseY - MapCursor.cellSize / 2)
 			this.y = (short)(this.baseY - MapCursor.cellSize / 2);
-		ShortPoint center;
-		center = ShortPoint.of(this.target2.offsetX + this.target2.width / 2,
+		Element center;
+		center = Element.of(this.target2.offsetX + this.target2.width / 2,
 				this.target2.offsetY + this.target2.height / 2);
 		dx = this.x - center.x;
 		// y is flipped so that up is positive for the angle.
@@ -189,7 +189,7 @@ public final class DragHandle extends ScrollBar {
 			this.target2.hitBox.set(this.target2.offsetX, this.target2.offsetY);
 		}
 
-		ShortPoint cursorCenter = ShortPoint.of(
+		Element cursorCenter = Element.of(
 				this.target2.offsetX + this.target2.width / 2,
 				this.target2.offsetY + this.target2.height / 2);
 		// The angle is recomputed from the final positions, including when no clamping happened.

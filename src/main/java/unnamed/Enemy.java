@@ -64,7 +64,7 @@ public class Enemy extends GameObject
     return null;
   }
   
-  public final ShortPoint copy()
+  public final Element copy()
   {
     return this.copySelf();
   }

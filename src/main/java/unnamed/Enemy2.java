@@ -56,7 +56,7 @@ public final class Enemy2 extends GameObject {
           this.homingShot.health = 1;
           this.homingShot.setPosition(this.x, this.y);
           if (this.homingShot.getTypeData().moveType != 3) {
-            ShortPoint spawn_pos = Avatar.findSafeTile(this.homingShot.x, this.homingShot.y);
+            Element spawn_pos = Avatar.findSafeTile(this.homingShot.x, this.homingShot.y);
             if (spawn_pos != null) {
               this.homingShot.setPosition(spawn_pos.x, spawn_pos.y - 1);
             }

@@ -37,12 +37,12 @@ public final class EnhanceScreen extends BaseScreen {
 	public Button actionButton;
 	public Button cancelButton5;
 
-	public EnhanceScreen(Game2 owner) {
+	public EnhanceScreen(ScreenManager owner) {
 		super(owner, new String[] {Strings.enhanceTabTitle, Strings.mainSlotLabel});
 		topY = contentTop();
-		ButtonDef listButton = new ButtonDef(1000, Strings.menuListLabel);
+		ActionData listButton = new ActionData(1000, Strings.menuListLabel);
 		listButton.state = 0;
-		listWidget = new ListWidget(listButton,
+		listWidget = new Board(listButton,
 				5, topY, width - 10, 23, 85, this);
 		topY = contentTop() + 20;
 
@@ -65,12 +65,12 @@ public final class EnhanceScreen extends BaseScreen {
 					Strings.autoFillLabel, this, 2002, -8);
 		this.addButton(cancelButton5, 0);
 
-		new ButtonDef(2000, Strings.popupButtonLabel);
+		new ActionData(2000, Strings.popupButtonLabel);
 		Game.getInstance();
 	}
 
 	@Override
-	public final void render(Graphics g)	{
+	public final void render(ScreenRenderer g)	{
 		try
 		{
 			if (this.inventoryTabIndex() <= 0) {
@@ -92,7 +92,7 @@ public final class EnhanceScreen extends BaseScreen {
 					this.inputs[2], this.buttons[2].selectedIndex >= 0, Strings.boostSlotLabel);
 				
 				// The arrow steps through x = 210, 209, 208, changing every 3 ticks.
-				Sprites.drawSprite(g, 95, 0, 210-(Game.getInstance().tick/3)%3, topY + 25, 20);
+				Draw.drawSprite(g, 95, 0, 210-(Game.getInstance().tick/3)%3, topY + 25, 20);
 				if (inputs[0] != null) {
 					TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, 
 							"(+"+(int)inputs[0].level+")", 169, topY+60, 33, -1, -16777216);
@@ -164,7 +164,7 @@ public final class EnhanceScreen extends BaseScreen {
 	}
 	
 	@Override
-	public final void handleInput(Event event, int px, int py)
+	public final void handleInput(Event2 event, int px, int py)
 	{
 		// On the inventory tab, the open panel is dismissed before the base class handles the
 		// event.
@@ -195,8 +195,8 @@ public final class EnhanceScreen extends BaseScreen {
 								// This entry pushes its window directly and sends a request, so
 								// nextScreen stays null.
 								case 2: owner.push(new CraftingWindow(owner, 0));
-								Session.getInstance2();
-								Session.sendIntPacket(87);
+								GameClient.getInstance2();
+								GameClient.sendIntPacket(87);
 								break;
 								case 3: nextScreen = new ItemCombineScreen(owner); break;
 							}
@@ -239,14 +239,14 @@ public final class EnhanceScreen extends BaseScreen {
 					break;
 				case 2002:
 					int len = 0;
-					for (int s = 0; s < Player.getInstance().inventory.length; s++) {
+					for (int s = 0; s < Avatar.getInstance().inventory.length; s++) {
 						// Stops after 16 items, the storage length.
 						if (len >= 16) {
 							break;
 						}
-						if (Player.getInstance().inventory[s] != null) {
-							if (Player.getInstance().inventory[s].isMaterial()) {
-								addToStorage(Player.getInstance().inventory[s]);
+						if (Avatar.getInstance().inventory[s] != null) {
+							if (Avatar.getInstance().inventory[s].isMaterial()) {
+								addToStorage(Avatar.getInstance().inventory[s]);
 								len++;
 							}
 						}
@@ -262,7 +262,7 @@ public final class EnhanceScreen extends BaseScreen {
 	/**
 	 * Clears the selection in every grid so only one slot is highlighted.
 	 */
-	private void selectSlot(Cursor pointer, int at) {
+	private void selectSlot(ScrollBar pointer, int at) {
 		for (int b = 0; b < buttons.length; b++) {
 			buttons[b].selectedIndex = -1;
 		}
@@ -307,7 +307,7 @@ public final class EnhanceScreen extends BaseScreen {
 	
 		// Arrays use identity equality, so candidates are rebuilt only for the player's own
 		// inventory array.
-		if (items.equals(Player.getInstance().inventory)) {
+		if (items.equals(Avatar.getInstance().inventory)) {
 			candidates = new Vector();
 			for (int m = 0; m < items.length; m++) {
 				if (items[m] != null) {
@@ -324,9 +324,9 @@ public final class EnhanceScreen extends BaseScreen {
 		try
 		{
 			// Guide pointer placement for this step
-			if (Session.getInstance2().mode2 == 9 && Session.getInstance2().positionIndex == 10) {
+			if (GameClient.getInstance2().mode2 == 9 && GameClient.getInstance2().positionIndex == 10) {
 				if (inputs[0] == null) {
-					Player p = Player.getInstance();
+					Avatar p = Avatar.getInstance();
 					Item ticket = null;
 					// Searches from the end, so the last matching special item is used.
 					for (int m = p.specialItems.length-1; m >= 0; m--) {
@@ -442,14 +442,14 @@ public final class EnhanceScreen extends BaseScreen {
 					Game.getInstance().mainWindow.showNotice(Strings.notEnoughMaterialNotice, -65536);
 				} else {
 					if (quickEnhance) {
-						if (cost > Player.getInstance().gold) {
+						if (cost > Avatar.getInstance().gold) {
 							Game.getInstance().mainWindow.pushLabel(Strings.notEnoughGoldPrompt, 2001, this);
 							return;
 						}
 					}
 					// Layout: location byte, main slot short, boost slot short or -1, count byte,
 					// then one short per storage item.
-					PacketWriter out = new PacketWriter((byte) 107);
+					Packet out = new Packet((byte) 107);
 					out.writeByte(inputs[0].location);
 					out.writeShort(inputs[0].slotIndex);
 					if (inputs[2] != null) {
@@ -486,7 +486,7 @@ public final class EnhanceScreen extends BaseScreen {
 				}
 			}
 			// Relies on slotIndex being the item's inventory position.
-			Player.getInstance().inventory[item.slotIndex] = null;
+			Avatar.getInstance().inventory[item.slotIndex] = null;
 		} catch (Exception e) {
 			Util.handleException(e);
 		}
@@ -522,7 +522,7 @@ public final class EnhanceScreen extends BaseScreen {
 				cost = Game.getInstance().accessoryEnhanceCosts[inputs[1].level];
 				targetValue = Game.getInstance().accessoryEnhanceValues[inputs[1].level];
 			}
-			if (Player.getInstance().gold < cost) {
+			if (Avatar.getInstance().gold < cost) {
 				ready = false;
 			}
 			if (targetValue > 0) {
@@ -552,7 +552,7 @@ public final class EnhanceScreen extends BaseScreen {
 		returnItem(inputs);
 		if (inputs[2] != null) {
 			// The boost item goes back to its own inventory slot before the slot is cleared.
-			Player.getInstance().inventory[inputs[2].slotIndex] = inputs[2];
+			Avatar.getInstance().inventory[inputs[2].slotIndex] = inputs[2];
 			inputs[2] = null;
 		}
 		returnAllItems(storage);

@@ -68,7 +68,7 @@ public final class EntryListView extends BaseScreen {
                         TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, gc, cut[0] + "...", textX, drawY, 0, -1);
                     else
                         TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, gc, cut[0], textX, drawY, 0, -1);
-                    ShortPoint btn = itemButtons[i];
+                    Element btn = itemButtons[i];
                     translateCanvas(gc, btn.x + translateX, btn.y + translateY);
                     itemButtons[i].draw(gc);
                     translateCanvas(gc, translateX, translateY);

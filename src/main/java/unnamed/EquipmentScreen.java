@@ -22,7 +22,7 @@ public final class EquipmentScreen extends BaseScreen {
         GameClient2.getInstance();
         TileItemRenderer titleButton = this.addButton(this.width - 63, this.height - 23, Strings.equipmentTitle, this, 1000, 7);
         titleButton.setOffset(60, titleButton.offsetY);
-        this.frame = new Cursor((byte) 0, 0, 0, this.width, this.height, 1, 1);
+        this.frame = new ScrollBar((byte) 0, 0, 0, this.width, this.height, 1, 1);
         this.frame.owner = this;
 
         int i;

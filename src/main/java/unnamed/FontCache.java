@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public class FontCache {
 	// Белый цвет
-    public static final Alpha WHITE = new Alpha(1f, 1f, 1f, 1f);
+    public static final Color2 WHITE = new Color2(1f, 1f, 1f, 1f);
 
     public final Font font;
 	// Список добавленных строк
@@ -30,7 +30,7 @@ public class FontCache {
 	// Поддержка целочисленных координат для вывода
     public boolean integerPositions;
     public float x, y;
-    public final Alpha color = new Alpha(1, 1, 1, 1);	
+    public final Color2 color = new Color2(1, 1, 1, 1);	
     public float lastAlpha;
 	// Число заполненных значений вершин на каждой странице
     public int[] vertexCounts;
@@ -190,7 +190,7 @@ public class FontCache {
                 addGlyph((Font.Glyph)glyphItems[ii], gx, gy, color);
             }
         }
-        lastAlpha = Alpha.DEFAULT_PACKED;
+        lastAlpha = Color2.DEFAULT_PACKED;
     }
 
 	/**
@@ -223,7 +223,7 @@ public class FontCache {
         }
     }
 
-    public Alpha getColor() {
+    public Color2 getColor() {
         return color;
     }
 

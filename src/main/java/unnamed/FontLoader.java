@@ -40,7 +40,7 @@ public final class FontLoader implements Runnable {
          // The default path loads font.ttf once per size. The button font is drawScale * 9, for
          // example 27 at scale 3.
          if (useDefaultFont) {
-            FreeTypeFontGenerator smallGenerator = new FreeTypeFontGenerator(Device.files.internal("font.ttf"));
+            FreeTypeFontGenerator smallGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.a_3 = Game.getInstance().drawScale * baseSize;
             ScreenRenderer.setButtonSprite(smallGenerator.p(parameter));
             // The background font is assigned only while it is still null.
@@ -61,10 +61,10 @@ public final class FontLoader implements Runnable {
                largeSize = 14;
             }
 
-            FreeTypeFontGenerator iconGenerator = new FreeTypeFontGenerator(Device.files.internal("font.ttf"));
+            FreeTypeFontGenerator iconGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.a_3 = Game.getInstance().drawScale * largeSize;
             ScreenRenderer.setIconSprite(iconGenerator.p(parameter));
-            generator = new FreeTypeFontGenerator(Device.files.internal("font.ttf"));
+            generator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.a_3 = Game.getInstance().drawScale * largeSize;
             // Large, frame and border share one Font instance, and all seven array slots below
             // point to it as well.

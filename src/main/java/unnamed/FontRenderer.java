@@ -670,7 +670,7 @@ public final class FontRenderer {
             }
         }
 
-        Alpha lineColor = new Alpha();
+        Color2 lineColor = new Color2();
         Bitmap image = FileStore.createImage(width, height);
         int underlineStart = -1;
         int drawX = 0;
@@ -686,7 +686,7 @@ public final class FontRenderer {
             } else {
                 if (!token.symbol.equals(ColorCodes.getTaskCode()) && !token.symbol.equals(ColorCodes.getItemCode()) && !token.symbol.equals(ColorCodes.getSelectCode())) {
                     if (underlineStart >= 0) {
-                        Alpha.fromInt(lineColor, color);
+                        Color2.fromInt(lineColor, color);
                         image.pixmap.setColor(lineColor);
                         image.pixmap.fillRect(Game.getInstance().scale * underlineStart, image.height - Game.getInstance().scale * 1, drawX - underlineStart * Game.getInstance().scale, Game.getInstance().scale * 1);
                     }
@@ -712,7 +712,7 @@ public final class FontRenderer {
         }
 
         if (underlineStart >= 0) {
-            Alpha.fromInt(lineColor, color);
+            Color2.fromInt(lineColor, color);
             image.pixmap.setColor(lineColor);
             image.pixmap.fillRect(Game.getInstance().scale * underlineStart, image.height - Game.getInstance().scale * 1, drawX - underlineStart * Game.getInstance().scale, Game.getInstance().scale * 1);
         }

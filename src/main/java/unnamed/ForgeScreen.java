@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class ForgeScreen extends TeamPanel {
     public Item[] items = new Item[16];
     public Button confirmButton;
-    public ActionButton slotGrid;
+    public SlotGrid slotGrid;
 
     public ForgeScreen(ScreenManager screenManager) {
         super(screenManager, Strings.cl);
@@ -17,13 +17,13 @@ public final class ForgeScreen extends TeamPanel {
         this.addWidget(confirmButton, 0);
         // The row count is rounded up so every slot has a cell: divideRoundUp(16, 4) gives 4 rows
         // of 4. Resizing items changes the row count to match.
-        slotGrid = new ActionButton((byte) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.divideRoundUp(this.items.length, 4), 4);
+        slotGrid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.divideRoundUp(this.items.length, 4), 4);
     }
 
     @Override
     public final void render(ScreenRenderer g) {
         super.render(g);
-        ActionButton grid;
+        SlotGrid grid;
         if (this.state.value == 0) {
             // text instructions
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.le, 144, this.getDefaultHeight() + 20, 0, -1, -16777216);

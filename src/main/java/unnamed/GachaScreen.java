@@ -27,11 +27,11 @@ public final class GachaScreen extends BaseScreen {
     /**
      * Sized for 50 entries, but getButtons only fills indices 0 to 14.
      */
-    public ShortPoint[] slotPositions = new ShortPoint[50];
+    public Element[] slotPositions = new Element[50];
     public int selectedSlot = -1;
     public boolean showingResults = false;
     public int[] resultSlots = null;
-    public ActionButton grid;
+    public SlotGrid grid;
 
     /**
      * Any exception in the body is swallowed, so a short packet leaves the later fields, such as
@@ -72,7 +72,7 @@ public final class GachaScreen extends BaseScreen {
             }
 
 
-            this.grid = new ActionButton((byte) 1, 9, this.getDefaultHeight() + 5, 6 * 32, 4 * 32, 32, 6, 4);
+            this.grid = new SlotGrid((byte) 1, 9, this.getDefaultHeight() + 5, 6 * 32, 4 * 32, 32, 6, 4);
             // Starts with the roll buttons and header inactive and the alternate roll and close
             // buttons active.
             this.setButtonsEnabled(false);
@@ -214,7 +214,7 @@ public final class GachaScreen extends BaseScreen {
                 // card's top-left corner as the tooltip anchor.
                 int slotIndex = event.type - 5000;
                 this.selectedSlot = slotIndex;
-                ShortPoint slotPos = this.slotPositions[slotIndex];
+                Element slotPos = this.slotPositions[slotIndex];
                 this.popup = TileItemRenderer.createItemTooltip(this, slotPos.x, slotPos.y, 0, this.items[slotIndex]);
             } else if (event.type == 5001) {
                 ScrollBar grid = event.source;
@@ -225,7 +225,7 @@ public final class GachaScreen extends BaseScreen {
                     final Item item = this.items[index];
                     super.popup = null;
                     if (item != null) {
-                        ActionButton grid2 = (ActionButton) grid;
+                        SlotGrid grid2 = (SlotGrid) grid;
                         if (grid2.selectedIndex >= 0 && grid2.selectedIndex < grid2.cellCount * grid2.rows) {
                             grid2.clampPosition();
                             int column = grid2.selectedIndex % grid2.cellCount;
@@ -312,7 +312,7 @@ public final class GachaScreen extends BaseScreen {
                 // Each region is 30x30 from the card's corner. It repeats the layout in paint, at
                 // rows y 60, 95 and 130 for height 200.
                 buttons.add(new Event2(5000 + slotIndex, x, y, x + 30, y + 30, null, this));
-                this.slotPositions[slotIndex] = ShortPoint.of(x, y);
+                this.slotPositions[slotIndex] = Element.of(x, y);
                 ++slotIndex;
             }
 
@@ -326,7 +326,7 @@ public final class GachaScreen extends BaseScreen {
                 }
 
                 buttons.add(new Event2(5000 + slotIndex, x2, y2, x2 + 30, y2 + 30, null, this));
-                this.slotPositions[slotIndex] = ShortPoint.of(x2, y2);
+                this.slotPositions[slotIndex] = Element.of(x2, y2);
                 ++slotIndex;
             }
 
@@ -341,7 +341,7 @@ public final class GachaScreen extends BaseScreen {
                 }
 
                 buttons.add(new Event2(5000 + slotIndex, x, y3, x + 30, y3 + 30, null, this));
-                this.slotPositions[slotIndex] = ShortPoint.of(x, y3);
+                this.slotPositions[slotIndex] = Element.of(x, y3);
                 ++slotIndex;
             }
 

@@ -67,7 +67,7 @@ public abstract class GameApp implements AppListener {
     * to 2.
     */
    public static void updateScaleLevel() {
-      if (Device.app.getType() == DeviceInfo.DeviceType.Android || Device.app.getType() == DeviceInfo.DeviceType.iOS) {
+      if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Android || GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.iOS) {
          if (screenWidth >= 2560 && screenHeight >= 1440) {
             Game.getInstance().drawScale = 4;
             scale = 2;
@@ -125,7 +125,7 @@ public abstract class GameApp implements AppListener {
    @Override
    public void render(float delta) {
       this.drawFrame(true);
-      this.sceneController.act(Math.min(Device.graphics.getDeltaTime(), 0.033333335F));
+      this.sceneController.act(Math.min(GlobalServices.graphics.getDeltaTime(), 0.033333335F));
       this.sceneController.draw();
    }
 
@@ -154,9 +154,9 @@ public abstract class GameApp implements AppListener {
       }
 
       // Desktop never sets running here. iOS sets it but does not start the pump thread.
-      if (Device.app.getType() != DeviceInfo.DeviceType.Desktop) {
+      if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
          this.running = true;
-         if (Device.app.getType() != DeviceInfo.DeviceType.iOS) {
+         if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.iOS) {
             (new Thread(new AudioPumpTask(this))).start();
          }
       }
@@ -196,8 +196,8 @@ public abstract class GameApp implements AppListener {
     */
    public final void initialize(boolean fullSetup) {
       try {
-         screenWidth = Device.graphics.getWidth();
-         screenHeight = Device.graphics.getHeight();
+         screenWidth = GlobalServices.graphics.getWidth();
+         screenHeight = GlobalServices.graphics.getHeight();
          updateScaleLevel();
          ScreenRenderer.setupRenderer(fullSetup);
          SafeAreaInsets insets = new SafeAreaInsets();
@@ -208,7 +208,7 @@ public abstract class GameApp implements AppListener {
          this.viewport = new OrthoCamera(screenWidth, screenHeight);
          this.viewport.setToOrtho(true, (float)screenWidth, (float)screenHeight);
          this.renderer = new ScreenRenderer(this);
-         if (Device.app.getType() == DeviceInfo.DeviceType.iOS) {
+         if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.iOS) {
             // The stage is the screen scaled by drawScale/baseScale: 1920 wide with drawScale 3
             // and baseScale 5 gives 1152.
             this.stage = new ScaledBox(ScaleMode.standard, screenWidth * Game.getInstance().drawScale / Game.getInstance().baseScale, screenHeight * Game.getInstance().drawScale / Game.getInstance().baseScale, this.viewport);
@@ -226,9 +226,9 @@ public abstract class GameApp implements AppListener {
          // It is added ahead of the scene controller.
          this.inputMultiplexer.add(new KeyInputHandler(this, -insetX, 0));
          this.inputMultiplexer.add(this.sceneController);
-         Device.input.setInputHandler(this.inputMultiplexer);
-         Device.input.setCatchBackKey(true);
-         Device.input.setCatchMenuKey(true);
+         GlobalServices.input.setInputHandler(this.inputMultiplexer);
+         GlobalServices.input.setCatchBackKey(true);
+         GlobalServices.input.setCatchMenuKey(true);
       } catch (Exception e) {
          Util.logException(e);
       }
@@ -266,12 +266,12 @@ public abstract class GameApp implements AppListener {
          this.onUpdate();
          if (draw) {
             if (ScreenRenderer.isSuspended()) {
-               Device.gl.clear(16384);
+               GlobalServices.gl.clear(16384);
             } else {
-               Device.gl.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
-               Device.gl.clear(16384);
-               Device.gl.enable(3042);
-               Device.glExtra.applyScale(Game.getInstance().drawScale);
+               GlobalServices.gl.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
+               GlobalServices.gl.clear(16384);
+               GlobalServices.gl.enable(3042);
+               GlobalServices.gl.applyScale(Game.getInstance().drawScale);
                try {
                   this.renderer.ensureBatch().setProjection(this.renderer.app.viewport.combined);
                   this.renderer.shapes.setProjection(this.renderer.app.viewport.combined);

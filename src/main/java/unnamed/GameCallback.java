@@ -8,5 +8,5 @@ public interface GameCallback extends BaseListener, Bindable {
 
    void onResume();
 
-   void onMessage(Event event);
+   void onMessage(Event2 event);
 }

@@ -130,7 +130,7 @@ public final class GameCanvasInput extends GameCanvas {
                     CursorLayer.getInstance().update();
                     game.update();
                     for (int i = 0; i < game.layers.size(); i++) {
-                        Display layer = (Display) game.layers.elementAt(i);
+                        ComponentHost layer = (ComponentHost) game.layers.elementAt(i);
                         layer.beforeTick();
                         layer.tickChildren();
                         layer.afterTick();
@@ -154,17 +154,17 @@ public final class GameCanvasInput extends GameCanvas {
     }
     
     @Override
-    public final void onDraw(final Graphics g) {
+    public final void onDraw(final ScreenRenderer g) {
         try {
             if (Game.getInstance().screenManager != null) {
                 ScreenManager game = Game.getInstance().screenManager;
                 try {
                     for (int i = 0; i < game.layers.size(); i++) {
-                        Display layer = (Display) game.layers.elementAt(i);
+                        ComponentHost layer = (ComponentHost) game.layers.elementAt(i);
                         layer.renderWithOffset(g);
-                        if (!Display.hideChildren) {
+                        if (!ComponentHost.hideChildren) {
                             for (int j = 0; j < layer.children.size(); j++) {
-                                SubPanel child = (SubPanel) layer.children.elementAt(j);
+                                ClippedWidget child = (ClippedWidget) layer.children.elementAt(j);
                                 // Only children without an owner that are not laid out as detached
                                 // panels are drawn here.
                                 if (child.owner == null && !(child.layout instanceof DetachedPanel)) {
@@ -176,7 +176,7 @@ public final class GameCanvasInput extends GameCanvas {
                     // Managers other than Session draw the three overlay layers unless they are
                     // loading, and never draw the cursor layer. Session draws all four only when
                     // its overlay is enabled.
-                    if (!(game instanceof Session)) {
+                    if (!(game instanceof GameClient)) {
                         if (!(game instanceof LoadingManager)) {
                             OverlayLayer.getInstance().draw(g);
                             EffectLayer.getInstance().draw(g);
@@ -184,7 +184,7 @@ public final class GameCanvasInput extends GameCanvas {
                         }
                         return;
                     }
-                    if (!Session.getInstance().isOverlayEnabled()) {
+                    if (!GameClient.getInstance2().isOverlayEnabled()) {
                         return;
                     }
                     OverlayLayer.getInstance().draw(g);
@@ -210,6 +210,6 @@ public final class GameCanvasInput extends GameCanvas {
     
     public static boolean isSmallScreen() {
         // Widths up to and including 800 pixels count as small.
-        return Device.screen.getWidth() <= 800;
+        return GlobalServices.graphics.getWidth() <= 800;
     }
 }

@@ -19,7 +19,7 @@ public final class GameScreen extends BaseScreen
     public int selectedTier;
     public int spinSeconds;
     public long spinStart;
-    public ActionButton grid;
+    public SlotGrid grid;
 
     public GameScreen(ScreenManager screenman, Packet packet)
     {
@@ -45,7 +45,7 @@ public final class GameScreen extends BaseScreen
                 items[k] = item;
             }
 
-            grid = new ActionButton((byte) 1, 9, getDefaultHeight() + 5, 192, 128, 32, 6, 4);
+            grid = new SlotGrid((byte) 1, 9, getDefaultHeight() + 5, 192, 128, 32, 6, 4);
         }
         catch(Exception exception)
         {
@@ -149,7 +149,7 @@ public final class GameScreen extends BaseScreen
                 ContextMenu obj;
                 if(item != null)
                 {
-                    ActionButton button = (ActionButton) listregion;
+                    SlotGrid button = (SlotGrid) listregion;
                     int l1 = button.selectedItem;
                     if(l1 >= 0 && l1 < button.columnCount * button.rowCount)
                     {

@@ -77,12 +77,12 @@ public abstract class GlTexture implements Bindable {
             disposePixmap = true;
         }
         // Set before both upload paths, so it applies to both.
-        Device.gl.pixelStorei(3317, 1);
+        GlobalServices.gl.pixelStorei(3317, 1);
         // With mipmaps the uploader builds its own levels, and miplevel is ignored.
         if (data.useMipMaps()) {
             PixmapUploader.upload(target, pixmap, pixmap.getWidth(), pixmap.getHeight());
         } else {
-            Device.gl.texImage2D(target, miplevel, pixmap.getGlInternalFormat(), pixmap.getWidth(), pixmap.getHeight(), 0, pixmap.getGlFormat(), pixmap.getGlType(), pixmap.getPixels());
+            GlobalServices.gl.texImage2D(target, miplevel, pixmap.getGlInternalFormat(), pixmap.getWidth(), pixmap.getHeight(), 0, pixmap.getGlFormat(), pixmap.getGlType(), pixmap.getPixels());
         }
         if (disposePixmap) {
             pixmap.dispose();
@@ -98,13 +98,13 @@ public abstract class GlTexture implements Bindable {
             return GlTexture.maxAnisotropy;
         }
         float value = 1.0f;
-        if (Device.extensions.supportsExtension("GL_EXT_texture_filter_anisotropic")) {
+        if (GlobalServices.gl.supportsExtension("GL_EXT_texture_filter_anisotropic")) {
             final FloatBuffer buffer = BufferUtils.newFloatBuffer(16);
             // Position and limit are reset so the query writes from index 0; only element 0 is
             // read.
             buffer.position(0);
             buffer.limit(buffer.capacity());
-            Device.glExt.getFloatv(34047, buffer);
+            GlobalServices.gl.getFloatv(34047, buffer);
             value = buffer.get(0);
         }
         // Even 1.0 is cached, and since it is above 0, the next call returns without querying.
@@ -112,7 +112,7 @@ public abstract class GlTexture implements Bindable {
     }
 
     public void bindHandle() {
-        Device.gl.bindTexture(this.glTarget, this.glHandle);
+        GlobalServices.gl.bindTexture(this.glTarget, this.glHandle);
     }
 
     /**
@@ -121,11 +121,11 @@ public abstract class GlTexture implements Bindable {
      */
     public void setFilter(final GlTextureParams.TextureFilter minFilter, final GlTextureParams.TextureFilter magFilter, final boolean force) {
         if (minFilter != null && (force || this.minFilter != minFilter)) {
-            Device.gl.texParameteri(this.glTarget, 10241, minFilter.getGlValue());
+            GlobalServices.gl.texParameteri(this.glTarget, 10241, minFilter.getGlValue());
             this.minFilter = minFilter;
         }
         if (magFilter != null && (force || this.magFilter != magFilter)) {
-            Device.gl.texParameteri(this.glTarget, 10240, magFilter.getGlValue());
+            GlobalServices.gl.texParameteri(this.glTarget, 10240, magFilter.getGlValue());
             this.magFilter = magFilter;
         }
     }
@@ -135,11 +135,11 @@ public abstract class GlTexture implements Bindable {
      */
     public void setWrap(final GlTextureParams.TextureWrap u, final GlTextureParams.TextureWrap v, final boolean force) {
         if (u != null && (force || this.uWrap != u)) {
-            Device.gl.texParameteri(this.glTarget, 10242, u.getGlValue());
+            GlobalServices.gl.texParameteri(this.glTarget, 10242, u.getGlValue());
             this.uWrap = u;
         }
         if (v != null && (force || this.vWrap != v)) {
-            Device.gl.texParameteri(this.glTarget, 10243, v.getGlValue());
+            GlobalServices.gl.texParameteri(this.glTarget, 10243, v.getGlValue());
             this.vWrap = v;
         }
     }
@@ -149,7 +149,7 @@ public abstract class GlTexture implements Bindable {
      */
     public void dispose() {
         if (this.glHandle != 0) {
-            Device.gl.deleteTexture(this.glHandle);
+            GlobalServices.gl.deleteTexture(this.glHandle);
             this.glHandle = 0;
         }
     }
@@ -162,16 +162,16 @@ public abstract class GlTexture implements Bindable {
         this.minFilter = minFilter;
         this.magFilter = magFilter;
         this.bindHandle();
-        Device.gl.texParameteri(this.glTarget, 10241, minFilter.getGlValue());
-        Device.gl.texParameteri(this.glTarget, 10240, magFilter.getGlValue());
+        GlobalServices.gl.texParameteri(this.glTarget, 10241, minFilter.getGlValue());
+        GlobalServices.gl.texParameteri(this.glTarget, 10240, magFilter.getGlValue());
     }
 
     public void setWrapUnchecked(final GlTextureParams.TextureWrap u, final GlTextureParams.TextureWrap v) {
         this.uWrap = u;
         this.vWrap = v;
         this.bindHandle();
-        Device.gl.texParameteri(this.glTarget, 10242, u.getGlValue());
-        Device.gl.texParameteri(this.glTarget, 10243, v.getGlValue());
+        GlobalServices.gl.texParameteri(this.glTarget, 10242, u.getGlValue());
+        GlobalServices.gl.texParameteri(this.glTarget, 10243, v.getGlValue());
     }
 
     /**
@@ -185,10 +185,10 @@ public abstract class GlTexture implements Bindable {
             return 1.0f;
         }
         final float newAnistropy = Math.min(value, max);
-        if (!force && FloatMath.isNear(newAnistropy, this.anisotropy, 0.1f)) {
+        if (!force && MathUtils.isNear(newAnistropy, this.anisotropy, 0.1f)) {
             return this.anisotropy;
         }
-        Device.glExt.texParameterf(3553, 34046, newAnistropy);
+        GlobalServices.gl.texParameterf(3553, 34046, newAnistropy);
         this.anisotropy = newAnistropy;
         return newAnistropy;
     }

@@ -51,12 +51,12 @@ public final class HistoryScreen extends ChoiceMenu {
         listBoxes[1] = new ScrollBar((byte) 1, 13, getDefaultHeight() + 45, width - 8 - 18, 120, 15, 0);
         listBoxes[2] = new ScrollBar((byte) 1, 13, getDefaultHeight() + 11, width - 8 - 18, 27, 27, 1);
         ActionData titleData = new ActionData(5000);
-        titleData.title = Texts.screenTitle;
+        titleData.title = Strings.screenTitle;
         setChoices(titleData, 170, 72, 4);
         margin = 4;
         setSize(315, 213);
         expanded = false;
-        footerButton = addPanel(173, 56, 80, 6, new ActionData(1002, Texts.refreshLabel), this, 0);
+        footerButton = addPanel(173, 56, 80, 6, new ActionData(1002, Strings.refreshLabel), this, 0);
         // Restores the tab last used on any earlier instance. This also builds the menu and sends
         // the first list request.
         this.setSelected(selectedTab);
@@ -68,20 +68,20 @@ public final class HistoryScreen extends ChoiceMenu {
         if (state.mode != 3) {
             menu.drawMenu(g, 61);
             if (!active) {
-                TextRenderer.drawTextRepeated(TextRenderer.STYLE_SMALL, g, Texts.unavailableText, width / 2, height / 2 + 10, 2, -2560, 2, 1, 3);
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_SMALL, g, Strings.unavailableText, width / 2, height / 2 + 10, 2, -2560, 2, 1, 3);
             } else {
                 drawScrollBar(g, listBox);
                 drawFrameSized(g, 0, -28, listBox.width, 27, -11, 55, 56);
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.rankHeader, 20, -15, 2, -6488, -10275328);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.rankHeader, 20, -15, 2, -6488, -10275328);
                 if (state.mode == 0) {
                     // Selection 4 of tab 0 has its own columns. Every other selection shares the
                     // name/value/item/label layout, and the header x positions 20, 70, 140, 208
                     // and 274 match the row text below them.
                     if (menu.selection.index != 4) {
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.nameHeader, 70, -15, 2, -6488, -10275328);
-                        if (menu.selection.index == 0) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.countHeader, 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 1) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.generalLabels[1], 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 2) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.secondValueHeader, 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 3) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.thirdValueHeader, 140, -15, 2, -6488, -10275328);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.itemHeader, 208, -15, 2, -6488, -10275328);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.labelHeader, 274, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.nameHeader, 70, -15, 2, -6488, -10275328);
+                        if (menu.selection.index == 0) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.countHeader, 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 1) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.generalLabels[1], 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 2) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.secondValueHeader, 140, -15, 2, -6488, -10275328); else if (menu.selection.index == 3) TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.thirdValueHeader, 140, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.itemHeader, 208, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.labelHeader, 274, -15, 2, -6488, -10275328);
                         drawClipped(g, listBox);
                         // listBox.cellCount equals records.length from createListBox, so
                         // records[i] stays in range only while both are replaced together.
@@ -104,10 +104,10 @@ public final class HistoryScreen extends ChoiceMenu {
                         drawContent(g);
                         listBox.drawOutline(g, -14, -11);
                     } else {
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.groupLabelHeader, 70, -15, 2, -6488, -10275328);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.countHeader, 140, -15, 2, -6488, -10275328);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.ratioHeader, 208, -15, 2, -6488, -10275328);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.trailingNameHeader, 274, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.groupLabelHeader, 70, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.countHeader, 140, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.ratioHeader, 208, -15, 2, -6488, -10275328);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.trailingNameHeader, 274, -15, 2, -6488, -10275328);
                         drawClipped(g, listBox);
                         for (int i = 0; i < listBox.cellCount; ++i) {
                             if (listBox.isVisible(i)) {
@@ -151,10 +151,10 @@ public final class HistoryScreen extends ChoiceMenu {
                             // gives not started, 150 gives running and 200 gives ended, because
                             // end is exclusive. With both unset the status is empty.
                             if (start != -1L && now < start) {
-                                status = Texts.notStartedText;
+                                status = Strings.notStartedText;
                             } else {
                                 long end = entries[i].endTime;
-                                status = end != -1L && now >= end ? Texts.endedText : start != -1L && start <= now && end != -1L && now < end ? Texts.runningText : "";
+                                status = end != -1L && now >= end ? Strings.endedText : start != -1L && start <= now && end != -1L && now < end ? Strings.runningText : "";
                             }
                             TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, status, width - 35, textY, 1, -1, -16777216);
                         }
@@ -238,15 +238,15 @@ public final class HistoryScreen extends ChoiceMenu {
         if (state.mode != 3) {
             selectedTab = index;
             if (index == 0) {
-                menu = new ButtonMenu(new ActionData(1001, Texts.generalLabels), this);
+                menu = new ButtonMenu(new ActionData(1001, Strings.generalLabels), this);
                 menu.flags[4] = true;
                 menu.flags[1] = true;
             } else if (index == 1) {
-                menu = new ButtonMenu(new ActionData(1001, Texts.summaryLabels), this);
+                menu = new ButtonMenu(new ActionData(1001, Strings.summaryLabels), this);
                 menu.flags[3] = true;
                 menu.flags[1] = true;
             } else if (index == 2) {
-                menu = new ButtonMenu(new ActionData(1001, Texts.statsLabels), this);
+                menu = new ButtonMenu(new ActionData(1001, Strings.statsLabels), this);
                 menu.flags[0] = true;
             }
             menu.rebuild();
@@ -331,9 +331,9 @@ public final class HistoryScreen extends ChoiceMenu {
                     int index = message.source.selectedIndex;
                     if (index >= 0) {
                         Vector items = new Vector();
-                        items.addElement(new PriorityItem(2002, Texts.messageOption));
-                        items.addElement(new PriorityItem(2003, Texts.sendOption));
-                        items.addElement(new PriorityItem(2004, Texts.whisperOption));
+                        items.addElement(new PriorityItem(2002, Strings.messageOption));
+                        items.addElement(new PriorityItem(2003, Strings.sendOption));
+                        items.addElement(new PriorityItem(2004, Strings.whisperOption));
                         if (items.size() > 0) {
                             String[] labels = new String[items.size()];
                             short[] values = new short[items.size()];
@@ -364,7 +364,7 @@ public final class HistoryScreen extends ChoiceMenu {
                     String status = entries[selectedEntry].format();
                     if (status.length() > 0) lines.add(ColorCodes.getYellowCode() + status);
                     for (int i = 0; i < parts.length; ++i) lines.addAll(TextRenderer.wrapLines(TextRenderer.STYLE_LARGE, parts[i], width - 8 - 40));
-                    lines.add(ColorCodes.getBlueCode() + Texts.itemListHeader);
+                    lines.add(ColorCodes.getBlueCode() + Strings.itemListHeader);
                     // Index of the first caption line. Paint and buildWidgets place group i at
                     // detailOffset + i*3.
                     detailOffset = lines.size();
@@ -400,23 +400,23 @@ public final class HistoryScreen extends ChoiceMenu {
     }
 
     public final void paintSummaryList(ScreenRenderer g) {
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.nameHeader, 70, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.nameHeader, 70, -15, 2, -6488, -10275328);
         switch(menu.selection.index) {
             case 0:
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.countHeader, 140, -15, 2, -6488, -10275328);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.countHeader, 140, -15, 2, -6488, -10275328);
                 break;
             case 1:
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.summaryValueHeader, 140, -15, 2, -6488, -10275328);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.summaryValueHeader, 140, -15, 2, -6488, -10275328);
                 break;
             case 2:
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.summaryLabels[2], 140, -15, 2, -6488, -10275328);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.summaryLabels[2], 140, -15, 2, -6488, -10275328);
                 break;
             case 3:
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.summaryLabels[3], 140, -15, 2, -6488, -10275328);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.summaryLabels[3], 140, -15, 2, -6488, -10275328);
                 break;
         }
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.itemHeader, 208, -15, 2, -6488, -10275328);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.labelHeader, 274, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.itemHeader, 208, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.labelHeader, 274, -15, 2, -6488, -10275328);
         drawClipped(g, listBox);
         for (int i = 0; i < listBox.cellCount; ++i) {
             if (listBox.isVisible(i)) {
@@ -439,13 +439,13 @@ public final class HistoryScreen extends ChoiceMenu {
     public final void paintStatsList(ScreenRenderer g) {
         // Headers are indexed by selection, so statsHeaders needs an entry for every menu button
         // of tab 2.
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.statsHeaders[menu.selection.index], 140, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.statsHeaders[menu.selection.index], 140, -15, 2, -6488, -10275328);
         // Selection 3 shows label, value, compact count and name. The others show name, value,
         // item and label.
         if (menu.selection.index == 3) {
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.statsLabelHeader, 70, -15, 2, -6488, -10275328);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.countHeader, 208, -15, 2, -6488, -10275328);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.trailingNameHeader, 274, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.statsLabelHeader, 70, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.countHeader, 208, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.trailingNameHeader, 274, -15, 2, -6488, -10275328);
             drawClipped(g, listBox);
             for (int i = 0; i < listBox.cellCount; ++i) {
                 if (listBox.isVisible(i)) {
@@ -462,9 +462,9 @@ public final class HistoryScreen extends ChoiceMenu {
                 }
             }
         } else {
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.nameHeader, 70, -15, 2, -6488, -10275328);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.itemHeader, 208, -15, 2, -6488, -10275328);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Texts.labelHeader, 274, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.nameHeader, 70, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.itemHeader, 208, -15, 2, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.labelHeader, 274, -15, 2, -6488, -10275328);
             drawClipped(g, listBox);
             for (int i = 0; i < listBox.cellCount; ++i) {
                 if (listBox.isVisible(i)) {
@@ -538,7 +538,7 @@ public final class HistoryScreen extends ChoiceMenu {
                     ActionData d = (ActionData) data;
                     try {
                         ChatPanel.whisperTarget = records[d.index].name;
-                        ChatInputDialog s = new ChatInputDialog(GameClient.getInstance2(), 6);
+                        Dialog s = new Dialog(GameClient.getInstance2(), 6);
                         GameClient.getInstance2().startWhisper(records[d.index].name, s);
                     } catch (Exception ex) {
                     }

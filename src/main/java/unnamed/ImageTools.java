@@ -91,15 +91,15 @@ public final class ImageTools {
       return dst;
     }
 
-    Alpha tint = new Alpha();
-    Alpha pixel = new Alpha();
-    Alpha.fromColor(tint, alpha);
+    Color2 tint = new Color2();
+    Color2 pixel = new Color2();
+    Color2.fromColor(tint, alpha);
     for (int i = 0; i < dst.height; i++) {
       for (int j = 0; j < dst.width; j++) {
-        Alpha.fromPixel(pixel, dst.pixmap.getPixel(j, i));
+        Color2.fromPixel(pixel, dst.pixmap.getPixel(j, i));
         if (pixel.alpha > 0.0f) {
           tint.alpha = pixel.alpha;
-          setPixel(dst, j, i, Alpha.toColor(tint));
+          setPixel(dst, j, i, Color2.toColor(tint));
         }
       }
     }

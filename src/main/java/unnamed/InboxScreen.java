@@ -108,7 +108,7 @@ public final class InboxScreen extends MailComposeScreen {
                             // base.
                             int rowOriginX = canvas.translateX;
                             int rowOriginY = canvas.translateY;
-                            ShortPoint rowOffset = this.rowChecks[i];
+                            Element rowOffset = this.rowChecks[i];
                             this.setOrigin(canvas, rowOffset.x + rowOriginX, rowOffset.y + rowOriginY);
                             this.rowChecks[i].render(canvas);
                             this.setOrigin(canvas, rowOriginX, rowOriginY);
@@ -194,7 +194,7 @@ public final class InboxScreen extends MailComposeScreen {
                             // The loop walks backwards so each removal leaves the indices still to
                             // be visited unchanged. At most one InfoDialog stays open.
                             for (int i = this.subPanels.size() - 1; i >= 0; i--) {
-                                SubPanel s = (SubPanel) this.subPanels.get(i);
+                                ClippedWidget s = (ClippedWidget) this.subPanels.get(i);
                                 if (s instanceof InfoDialog) {
                                     this.removeChild(s);
                                 }
@@ -247,7 +247,7 @@ public final class InboxScreen extends MailComposeScreen {
             if (this.state.mode == 0) {
                 for (int i = 0; i < this.rowWidgets.length; i++) {
                     ScrollBar l = this.messageList;
-                    ShortPoint rowOffset = this.rowChecks[i];
+                    Element rowOffset = this.rowChecks[i];
                     int borderX = l.x + rowOffset.x;
                     // l.current is subtracted so the checkbox position follows the list's scroll
                     // offset.

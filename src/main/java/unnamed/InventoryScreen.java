@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class InventoryScreen extends BaseScreen {
 
-    public ActionButton itemGrid;
+    public SlotGrid itemGrid;
 
     public InventoryScreen(ScreenManager manager) {
         this.kind = 2;
@@ -16,7 +16,7 @@ public final class InventoryScreen extends BaseScreen {
         this.setSize(140, 90);
         // The last two grid arguments are divideCeil(n, 1), which is n, and 1: a single row with
         // one cell per ring slot. For example, 4 slots give 4 cells in one row.
-        this.itemGrid = new ActionButton((byte) 0, 15, 40, 6 * 16, 32, 32, Util.divideCeil(Avatar.getInstance().ringSlots.length, 1), 1);
+        this.itemGrid = new SlotGrid((byte) 0, 15, 40, 6 * 16, 32, 32, Util.divideCeil(Avatar.getInstance().ringSlots.length, 1), 1);
     }
 
     @Override

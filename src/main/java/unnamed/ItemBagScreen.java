@@ -247,7 +247,7 @@ public final class ItemBagScreen extends TeamPanel
    * Puts the item in the first empty slot, then clears the inventory entry at item.slot. An
    * exception, for example from an out-of-range slot, is only logged.
    */
-  public final void addItem( final InventoryItem item )
+  public final void addItem( final Item item )
   {
     try
     {
@@ -382,5 +382,5 @@ public final class ItemBagScreen extends TeamPanel
    * Sixteen slots give the grid divideRoundUp(16, 4) = 4 rows of 4 columns; resizing this array
    * resizes the grid.
    */
-  public InventoryItem[] slots = new InventoryItem[ 16 ];
+  public Item[] slots = new Item[ 16 ];
 }

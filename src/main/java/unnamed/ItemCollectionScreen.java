@@ -19,7 +19,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
     public Item[][] items;
     public Button[][] itemButtons;
     public ScrollBar[][] cellFrames;
-    public ActionButton[] panels;
+    public SlotGrid[] panels;
     public boolean[] locked;
     public int selectedGroup;
     public int selectedCell;
@@ -59,7 +59,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
         this.items = new Item[options.length][];
         this.itemButtons = new Button[options.length][];
         this.cellFrames = new ScrollBar[options.length][];
-        this.panels = new ActionButton[options.length];
+        this.panels = new SlotGrid[options.length];
         this.locked = new boolean[options.length];
 
         // This must run before buildGroup, because buildGroup reads tabs.selection.index to decide
@@ -83,7 +83,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
         drawTextFrame(rendererSM, x, y, this.width, this.height, Strings.collectionTitle, (byte)2, fullscreen);
         this.tabs.drawOverlay(rendererSM, 61);
 
-        ActionButton panel = panels[getCurrentIndex()];
+        SlotGrid panel = panels[getCurrentIndex()];
 
         if (panel != null)
         {
@@ -187,7 +187,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                             // for the draw and restored so the next cell is placed correctly.
                             int oldOriginX = rendererSM.originX;
                             int oldOriginY = rendererSM.originY;
-                            ShortPoint coord = itemButtons[getCurrentIndex()][n];
+                            Element coord = itemButtons[getCurrentIndex()][n];
                             setOrigin(rendererSM, coord.x + oldOriginX, coord.y + oldOriginY);
                             itemButtons[getCurrentIndex()][n].draw(rendererSM);
                             setOrigin(rendererSM, oldOriginX, oldOriginY);
@@ -384,7 +384,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
             // n indexes cells and buttons, while g indexes groups. The two advance together.
             for (int n = 0, g = 0; n < itemButtons[index].length; n++, g++)
             {
-                ActionButton panel = panels[index];
+                SlotGrid panel = panels[index];
                 Button itemBtn = itemButtons[index][n];
                 int itemX = panel.x + itemBtn.x;
                 // This converts to screen space by adding the panel position and removing the
@@ -441,7 +441,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
             }
 
             events.addElement(tabs.getTabEvent());
-            ActionButton panel = panels[index];
+            SlotGrid panel = panels[index];
             events.addElement(new Event2(1002, panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, panel, this));
         }
 
@@ -475,7 +475,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
             // The panel is 3 columns of 102 px, 306 px wide in total. For example, 8 items give
             // ceil(8 / 3) = 3 rows.
-            panels[index] = new ActionButton((byte) 1, 8, topOffset + 3 + 19 + 3, columnWidth * 3, rowSize * visibleRows, rowSize, Util.divideRoundUp(items[index].length, 3), 3);
+            panels[index] = new SlotGrid((byte) 1, 8, topOffset + 3 + 19 + 3, columnWidth * 3, rowSize * visibleRows, rowSize, Util.divideRoundUp(items[index].length, 3), 3);
             itemButtons[index] = new Button[items[index].length];
             cellFrames[index] = new ScrollBar[items[index].length];
             int n = 0;
@@ -524,7 +524,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 locked[index] = false;
                 // The panel is rebuilt with 75 px cells. The first pass already created the items
                 // and buttons; this pass rebuilds them with group positions and enabled states.
-                panels[index] = new ActionButton((byte) 1, 7, getDefaultHeight() + 3 + 22, columnWidth * 3, rowSize * visibleRows, cellHeight, Util.divideRoundUp(this.groups.length, 3), 3);
+                panels[index] = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3 + 22, columnWidth * 3, rowSize * visibleRows, cellHeight, Util.divideRoundUp(this.groups.length, 3), 3);
                 cellFrames[index] = new ScrollBar[this.groups.length];
                 n = 0;
 
@@ -561,7 +561,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
             for (int col = 0; col < panels[tabs.selection.index].columnCount; col++) {
                 int cellX = col * cellWidth;
-                ActionButton currentPanel = panels[tabs.selection.index];
+                SlotGrid currentPanel = panels[tabs.selection.index];
 
                 if (currentPanel.isVisible(row)) {
                     // The frame is 47 px inside a 50 px row, which leaves a 3 px gap between rows.
@@ -571,7 +571,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                     int oldOriginX = rendererSM.originX;
                     int oldOriginY = rendererSM.originY;
                     TextRenderer.drawTextLabel(TextRenderer.STYLE_NORMAL, rendererSM, Util.truncate(items[tabs.selection.index][index].getName(), 30), itemX, rowY + 39, 0, -6488, -10275328);
-                    ShortPoint coord = itemButtons[tabs.selection.index][index];
+                    Element coord = itemButtons[tabs.selection.index][index];
                     setOrigin(rendererSM, coord.x + oldOriginX, coord.y + oldOriginY);
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, rendererSM, Strings.quantityLabel + " " + Util.formatNumber(items[tabs.selection.index][index].getQuantity()), 0, -6, 0, -1, -11184811);
                     itemButtons[tabs.selection.index][index].draw(rendererSM);
@@ -627,7 +627,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
                 for (int col = 0; col < panels[tabs.selection.index].columnCount; col++) {
                     int cellX = col * cellWidth;
-                    ActionButton currentPanel = panels[tabs.selection.index];
+                    SlotGrid currentPanel = panels[tabs.selection.index];
 
                     if (currentPanel.isVisible(row)) {
                         drawSlotFrame(rendererSM, cellX, rowY, cellWidth - 3, 72);
@@ -650,7 +650,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                         TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, rendererSM, "-" + (100 - (items[tabs.selection.index][index].getQuantity() * 100 / items[tabs.selection.index][index].maxStock)) + "%", cellX + 18, rowY + 59, 2, -1, -10275328);
                         int oldOriginX = rendererSM.originX;
                         int oldOriginY = rendererSM.originY;
-                        ShortPoint coord = itemButtons[tabs.selection.index][index];
+                        Element coord = itemButtons[tabs.selection.index][index];
                         setOrigin(rendererSM, coord.x + oldOriginX, coord.y + oldOriginY);
 
                         // A sold-out cell's button is highlighted instead of drawn. That also

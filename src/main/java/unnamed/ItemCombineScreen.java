@@ -15,7 +15,7 @@ public final class ItemCombineScreen extends BaseScreen {
 	public String statusText = "";
 	public SlotGrid[] slotGrids; // item slot, preview slot and result grid
 	public Button actionButton;
-	public DropdownList dropdown;
+	public ListPanel dropdown;
 	public int activeSlot; // 1 when the item slot was clicked last, else 0
 	public Popup overlay;
 	public int cost; // total cost shown under the slots
@@ -25,9 +25,9 @@ public final class ItemCombineScreen extends BaseScreen {
 		super(manager, new String[] { Strings.screenTitle, Strings.itemLabel });
 
 		contentY = getDefaultHeight();
-		final ButtonDef buttonDef = new ButtonDef(1000, Strings.menuTabs);
+		final ActionData buttonDef = new ActionData(1000, Strings.menuTabs);
 		buttonDef.style = 3;
-		listWidget = new ListWidget(buttonDef, 5, contentY, width - 2 * 4 - 2, 23, 85, this);
+		listWidget = new Board(buttonDef, 5, contentY, width - 2 * 4 - 2, 23, 85, this);
 		contentY = contentY + 20;
 		// The order matters: getChildren gives grid i the event id 1001 + i, so 0 is the item slot
 		// (1001), 1 the preview (1002) and 2 the result grid (1003).
@@ -36,7 +36,7 @@ public final class ItemCombineScreen extends BaseScreen {
 		slotGrids[1] = new SlotGrid((byte) 1, 242, contentY + 20, 30, 30, 30, 1, 1);
 		slotGrids[2] = new SlotGrid((byte) 1, 14, contentY + 20, 32 * 4, 32 * 4, 32, 4, 4);
 		this.addButton(actionButton = this.addLabel(width - 4 * 17 - 2, this.height - 26, Strings.actionLabel, this, 0, -8), 0);
-		final ButtonDef buttonDef2 = new ButtonDef(1004, new String[] { "" });
+		final ActionData buttonDef2 = new ActionData(1004, new String[] { "" });
 		// Starts with one empty label; fillDropdown replaces the labels once an item is chosen.
 		dropdown = this.addList(149, contentY + 125, 100, buttonDef2.labels.length, buttonDef2, this, 1);
 		dropdown.setHighlighted(true);
@@ -45,7 +45,7 @@ public final class ItemCombineScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void paint(final Graphics gc) {
+	public final void paint(final ScreenRenderer gc) {
 		if (pendingCount() <= 0) {
 			drawTextFrame(gc, x, y, width, height, Strings.frameTitle, (byte) 2, expanded);
 		} else {
@@ -58,14 +58,14 @@ public final class ItemCombineScreen extends BaseScreen {
 
 			{
 				final SlotGrid slot0 = slotGrids[0];
-				Component.drawItemLabeled(gc, slot0.x, slot0.y, inputSlots[0], slot0.selectedIndex >= 0, Strings.itemLabel);
+				TileItemRenderer.drawItemLabeled(gc, slot0.x, slot0.y, inputSlots[0], slot0.selectedIndex >= 0, Strings.itemLabel);
 			}
 			{
 				final SlotGrid slot1 = slotGrids[1];
-				Component.drawItemLabeled(gc, slot1.x, slot1.y, inputSlots[1], slot1.selectedIndex >= 0, Strings.previewLabel);
+				TileItemRenderer.drawItemLabeled(gc, slot1.x, slot1.y, inputSlots[1], slot1.selectedIndex >= 0, Strings.previewLabel);
 			}
 			/* Progress bar */
-			Sprites.drawProgress(gc, 95, 0, 210 - Game.getInstance().tick / 3 % 3, contentY + 25, 20);
+			Draw.drawProgress(gc, 95, 0, 210 - Game.getInstance().tick / 3 % 3, contentY + 25, 20);
 
 			if (inputSlots[0] != null) {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.costPrefix + cost + Strings.costSuffix, 149, contentY + 108, 0, -30976, -16777216);
@@ -77,7 +77,7 @@ public final class ItemCombineScreen extends BaseScreen {
 					final int cellX = x * grid.cellSize;
 					final int cellY = grid.cellSize * y;
 					final Item item = resultItems[grid.columns * y + x];
-					Component.drawItemLabeledNoBorder(gc, cellX, cellY, item, grid.rows * y + x == grid.selectedIndex, "");
+					TileItemRenderer.drawItemLabeledNoBorder(gc, cellX, cellY, item, grid.rows * y + x == grid.selectedIndex, "");
 				}
 			}
 
@@ -92,7 +92,7 @@ public final class ItemCombineScreen extends BaseScreen {
 	}
 
 	/* Clears the selection of every grid, then selects on the given cursor */
-	private void selectSlot(final Cursor cursor, final int selectedIndex) {
+	private void selectSlot(final ScrollBar cursor, final int selectedIndex) {
 		for (int n = 0; n < slotGrids.length; ++n) {
 			slotGrids[n].selectedIndex = -1;
 		}
@@ -100,7 +100,7 @@ public final class ItemCombineScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleEvent(final Event event, final int x, final int y) {
+	public final void handleEvent(final Event2 event, final int x, final int y) {
 		if (statePanel.state == pendingCount() && event.type == 0) {
 			dismissOpenPanel();
 		}
@@ -119,14 +119,14 @@ public final class ItemCombineScreen extends BaseScreen {
 							onExit();
 							switch (event.cursor.selectedIndex) {
 								case 0:
-									manager.push(new MergeScreen(manager));
+									manager.push(new EnhanceScreen(manager));
 									break;
 								case 1:
 									manager.push(new StorageScreen2(manager));
 									break;
 								case 2:
 									manager.push(new CraftingWindow(manager, 0));
-									Session.getInstance2().sendIntPacket(87);
+									GameClient.getInstance2().sendIntPacket(87);
 									break;
 								case 3:
 									manager.push(new ItemCombineScreen(manager));
@@ -141,7 +141,7 @@ public final class ItemCombineScreen extends BaseScreen {
 					case 1001:
 						activeSlot = 1;
 						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = Component.getTileItemTooltip(event, this, inputSlots[0]);
+						tooltip = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[0]);
 						if (inputSlots[0] == null) {
 							setSelected(2);
 							Game.getInstance().screens.showNotice(Strings.emptySlotNotice, -1);
@@ -152,13 +152,13 @@ public final class ItemCombineScreen extends BaseScreen {
 					case 1002:
 						activeSlot = 0;
 						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = Component.getTileItemTooltip(event, this, inputSlots[1]);
+						tooltip = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[1]);
 						return;
 
 					case 1003:
 						activeSlot = 0;
 						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = Component.getTileItemTooltip(event, this, resultItems[event.cursor.selectedIndex]);
+						tooltip = TileItemRenderer.getTileItemTooltip(event, this, resultItems[event.cursor.selectedIndex]);
 						return;
 
 					case 1004:
@@ -327,7 +327,7 @@ public final class ItemCombineScreen extends BaseScreen {
 				} else {
 					// The payload is the item index (byte), the quantity (short) and the chosen
 					// effect id (short), which is -1 for the first entry.
-					final PacketWriter outPacket = new PacketWriter((byte) -47);
+					final Packet outPacket = new Packet((byte) -47);
 					outPacket.writeByte(inputSlots[0].index);
 					outPacket.writeShort(inputSlots[0].quantity);
 					outPacket.writeShort((Integer) availableLevels.get(dropdown.selection.index));
@@ -374,7 +374,7 @@ public final class ItemCombineScreen extends BaseScreen {
 				rows = 5; // at most five visible rows
 			}
 
-			final ButtonDef buttonDef = new ButtonDef(1004, labels);
+			final ActionData buttonDef = new ActionData(1004, labels);
 			dropdown.setItems(buttonDef, rows);
 			dropdown.selectItem(0);
 			dropdown.setHighlighted(false);

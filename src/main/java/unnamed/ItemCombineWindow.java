@@ -9,8 +9,8 @@ import java.util.Vector;
 public final class ItemCombineWindow extends TeamPanel {
     public int pendingMode;
     public Button confirmButton;
-    public ActionButton inputGrid;
-    public ActionButton outputGrid;
+    public SlotGrid inputGrid;
+    public SlotGrid outputGrid;
 
     public Button cancelButton4;
     public int claimState = 0;
@@ -35,8 +35,8 @@ public final class ItemCombineWindow extends TeamPanel {
         this.cancelButton4 = this.addLabel(this.screenWidth - 70, this.screenHeight - 33, Strings.D1, this, 1002, -8);
         // Four columns and ceilDiv(12, 4) = 3 rows. Each grid is 4 * 32 = 128 px wide. The output
         // grid starts at 32 * 5 + 7 = 167, one slot after the input grid ends.
-        this.inputGrid = new ActionButton((byte) 1, 7, this.getDefaultHeight() + this.slotSize / 2, this.slotSize * 4, this.slotSize * 4, this.slotSize, Util.ceilDiv(this.inputSlots.length, 4), 4);
-        this.outputGrid = new ActionButton((byte) 1, this.slotSize * 5 + 7, this.getDefaultHeight() + this.slotSize / 2, this.slotSize * 4, this.slotSize * 4, this.slotSize, Util.ceilDiv(this.outputSlots.length, 4), 4);
+        this.inputGrid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + this.slotSize / 2, this.slotSize * 4, this.slotSize * 4, this.slotSize, Util.ceilDiv(this.inputSlots.length, 4), 4);
+        this.outputGrid = new SlotGrid((byte) 1, this.slotSize * 5 + 7, this.getDefaultHeight() + this.slotSize / 2, this.slotSize * 4, this.slotSize * 4, this.slotSize, Util.ceilDiv(this.outputSlots.length, 4), 4);
         this.extraButton = this.addLabel(112, 145, "", this, 1002, 288);
         this.addToGroup(extraButton, 0);
         this.addToGroup(confirmButton, 0);
@@ -174,7 +174,7 @@ public final class ItemCombineWindow extends TeamPanel {
         }
         if (mode == this.maxIndex() && event.actionId == 1002) {
             ScreenManager owner = this.owner;
-            owner.openScreen(new CombineConfirmScreen(owner, this));
+            owner.openScreen(new ResourceTransferDialog(owner, this));
         }
     }
 

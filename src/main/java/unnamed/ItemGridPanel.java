@@ -19,7 +19,7 @@ public final class ItemGridPanel extends TeamPanel{
 	public int gridTop;
 
 	public boolean pendingLoad[];
-	public ActionButton grids[];
+	public SlotGrid grids[];
 	public Item items[][];
 
 	public Button itemButtons[][];
@@ -131,7 +131,7 @@ public final class ItemGridPanel extends TeamPanel{
 		items = new Item[tabLabels.length][];
 		itemButtons = new Button[tabLabels.length][];
 		itemCells = new ScrollBar[tabLabels.length][];
-		grids = new ActionButton[tabLabels.length];
+		grids = new SlotGrid[tabLabels.length];
 
 		tabBoard.setSelectedIndex(tabIndex);
 
@@ -426,7 +426,7 @@ public final class ItemGridPanel extends TeamPanel{
 
 			items[i] = new Item[hk.size()];
 
-			grids[i] = new ActionButton((byte) 1, 7, gridTop + 3 + 24 - 2, cellWidth * 3,
+			grids[i] = new SlotGrid((byte) 1, 7, gridTop + 3 + 24 - 2, cellWidth * 3,
 					cellHeight * 3, cellHeight, Util.ceilDiv(items[i].length, 3),
 					3);
 

@@ -13,7 +13,7 @@ public final class ItemGridPanel2 extends Popup {
 	public SlotGrid grid;
 	public int cooldown;
 
-	public ItemGridPanel2(int x, int y, int index, Display display) {
+	public ItemGridPanel2(int x, int y, int index, ComponentHost display) {
 		this.slot = index;
 		this.display = display;
 		this.setPosition(x, y);
@@ -23,8 +23,8 @@ public final class ItemGridPanel2 extends Popup {
 	}
 
 	@Override
-	public final void draw(Graphics graphics) {
-		this.drawPanel(graphics, -6, -6, this.width + 12, this.height + 12, Graphics.getColorByCode(-11), 84, 5, 1, 1);
+	public final void draw(ScreenRenderer graphics) {
+		this.drawPanel(graphics, -6, -6, this.width + 12, this.height + 12, ScreenRenderer.getColorByCode(-11), 84, 5, 1, 1);
 		this.beginClip(graphics, this.grid);
 		int xx = 0;
 		int yy = 0;
@@ -45,7 +45,7 @@ public final class ItemGridPanel2 extends Popup {
 					yo = yy + 2;
 				}
 
-				Sprites.drawSprite(graphics, sprite, 0, xo, yo, 0);
+				Draw.drawSprite(graphics, sprite, 0, xo, yo, 0);
 			}
 
 			xx += 20;
@@ -60,7 +60,7 @@ public final class ItemGridPanel2 extends Popup {
 	}
 
 	@Override
-	public final void onAction(Event event, int x, int y) {
+	public final void onAction(Event2 event, int x, int y) {
 		if (this.cooldown <= 0 && this.grid.selected >= 0 && this.grid.selected < this.cellCount) {
 			// Waits 4 updates before acting. Taps during the countdown are ignored.
 			this.cooldown = 4;
@@ -71,7 +71,7 @@ public final class ItemGridPanel2 extends Popup {
 	@Override
 	public final Vector getTouchables() {
 		Vector vector = new Vector();
-		vector.addElement(new Event(-1002, this.grid.x, this.grid.y, this.grid.x + this.grid.width, this.grid.y + this.grid.height, this.grid, this));
+		vector.addElement(new Event2(-1002, this.grid.x, this.grid.y, this.grid.x + this.grid.width, this.grid.y + this.grid.height, this.grid, this));
 		return vector;
 	}
 

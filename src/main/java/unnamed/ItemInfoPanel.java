@@ -155,7 +155,7 @@ public final class ItemInfoPanel extends Popup {
      * @param	graphctx	графический контекст
      */
     @Override
-    public final void render(Graphics graphctx) {
+    public final void render(ScreenRenderer graphctx) {
 		// Рисуем рамку
         TileItemRenderer.drawFrame(
 			graphctx, 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemSlotPanel extends Dialog2 {
+public final class ItemSlotPanel extends Popup {
     public Vector lines = new Vector();
     public int flags;
     public Item item;
@@ -14,9 +14,9 @@ public final class ItemSlotPanel extends Dialog2 {
     public Button shortcutButton;
 
     public Button[] buttons;
-    public Cursor[] buttonViews;
+    public ScrollBar[] buttonViews;
 
-    public Cursor tooltipPanel;
+    public ScrollBar tooltipPanel;
 
     /**
      * Both constructors pass 1044 to init whatever flags they receive; rebuild() then reuses the
@@ -507,7 +507,7 @@ public final class ItemSlotPanel extends Dialog2 {
             // Placed after the possible shrink so the close button follows the final width: 250 -
             // 17 = 233, or 220 - 17 = 203.
             buttons[0].setPosition(width - 17, 3);
-            buttonViews = Dialog2.createButtonViews(buttons);
+            buttonViews = Popup.createButtonViews(buttons);
             String def = "";
             // A blank first row for items that also get the star row in draw(); the two conditions
             // match.
@@ -553,14 +553,14 @@ public final class ItemSlotPanel extends Dialog2 {
             // Class id 0 means no class restriction. A mismatch uses the same -65536 color as the
             // unmet level and rank lines.
             if (source.getTemplate().classId > 0
-                    && source.getTemplate().classId != Player.getInstance().classId) {
+                    && source.getTemplate().classId != Avatar.getInstance().classId) {
                 lines.addElement(new TextLine(Strings.classPrefix
                         + Game.getInstance().classes[source.getTemplate().classId].name, -65536, -16777216));
             }
             // Level and rank lines always appear when a requirement exists. They use -65536 when
             // the player falls short and -1 when the requirement is met.
             if (source.getTemplate().level > 0) {
-                if (Player.getInstance().getLevel() < source.getTemplate().level) {
+                if (Avatar.getInstance().getLevel() < source.getTemplate().level) {
                     lines.addElement(new TextLine(Strings.levelPrefix + (int) source.getTemplate().level,
                             -65536, -16777216));
                 } else {
@@ -670,7 +670,7 @@ public final class ItemSlotPanel extends Dialog2 {
                 }
             }
             if (source.getTemplate().rankRequired > 0) {
-                if (Player.getInstance().rank < source.getTemplate().rankRequired) {
+                if (Avatar.getInstance().rank < source.getTemplate().rankRequired) {
                     lines.addElement(new TextLine(Strings.rankPrefix
                             + source.getTemplate().rankRequired, -65536, -16777216));
                 } else {
@@ -681,7 +681,7 @@ public final class ItemSlotPanel extends Dialog2 {
             // Gender 2 means no restriction, matching addFirstOptions; values 0 and 1 show a line
             // only on mismatch and must index genderNames.
             if (source.getTemplate().gender < 2
-                    && source.getTemplate().gender != Player.getInstance().gender) {
+                    && source.getTemplate().gender != Avatar.getInstance().gender) {
                 lines.addElement(new TextLine(Strings.genderPrefix
                         + Strings.genderNames[source.getTemplate().gender], -65536, -16777216));
             }
@@ -761,7 +761,7 @@ public final class ItemSlotPanel extends Dialog2 {
         if (source.id == 295 || source.id == 296 || source.id == 297
                 || source.id == 814 || source.id == 818 || source.id == 822) {
             try {
-                PacketWriter wp = PacketWriter.create((byte) -3);
+                Packet wp = Packet.create((byte) -3);
                 wp.writeInt(source.id);
                 wp.send();
             } catch (Exception ex) {
@@ -834,7 +834,7 @@ public final class ItemSlotPanel extends Dialog2 {
                         // long listing or target id, 8 an int inbox entry id, 7 an int uid, and 2,
                         // 3, 4, 5 or 9 are location codes followed by an int. The branch order
                         // decides which key wins when several apply.
-                        PacketWriter wp = new PacketWriter((byte) -62);
+                        Packet wp = new Packet((byte) -62);
                         if (target != null) {
                             wp.writeByte(6);
                             wp.writeLong(target.id);
@@ -856,26 +856,26 @@ public final class ItemSlotPanel extends Dialog2 {
                             // means the item was found nowhere, and only in that case is item.id
                             // sent in place of the slot index.
                             byte priceType = 0;
-                            for (int p = 0; p < Player.getInstance().wornItems.length; p++) {
-                                if (Player.getInstance().wornItems[p] != null
-                                        && Player.getInstance().wornItems[p].equals(item)) {
+                            for (int p = 0; p < Avatar.getInstance().wornItems.length; p++) {
+                                if (Avatar.getInstance().wornItems[p] != null
+                                        && Avatar.getInstance().wornItems[p].equals(item)) {
                                     priceType = 4;
                                     break;
                                 }
                             }
                             if (priceType == 0) {
-                                for (int p = 0; p < Player.getInstance().extraItems.length; p++) {
-                                    if (Player.getInstance().extraItems[p] != null
-                                            && Player.getInstance().extraItems[p].equals(item)) {
+                                for (int p = 0; p < Avatar.getInstance().extraItems.length; p++) {
+                                    if (Avatar.getInstance().extraItems[p] != null
+                                            && Avatar.getInstance().extraItems[p].equals(item)) {
                                         priceType = 5;
                                         break;
                                     }
                                 }
                             }
                             if (priceType == 0) {
-                                for (int p = 0; p < Player.getInstance().bagItems.length; p++) {
-                                    if (Player.getInstance().bagItems[p] != null
-                                            && Player.getInstance().bagItems[p].equals(item)) {
+                                for (int p = 0; p < Avatar.getInstance().bagItems.length; p++) {
+                                    if (Avatar.getInstance().bagItems[p] != null
+                                            && Avatar.getInstance().bagItems[p].equals(item)) {
                                         priceType = 2;
                                         break;
                                     }
@@ -884,10 +884,10 @@ public final class ItemSlotPanel extends Dialog2 {
                             // Only chestItems is null-checked; wornItems, extraItems and bagItems
                             // must be non-null here.
                             if (priceType == 0
-                                    && Player.getInstance().chestItems != null) {
-                                for (int p = 0; p < Player.getInstance().chestItems.length; p++) {
-                                    if (Player.getInstance().chestItems[p] != null
-                                            && Player.getInstance().chestItems[p].equals(item)) {
+                                    && Avatar.getInstance().chestItems != null) {
+                                for (int p = 0; p < Avatar.getInstance().chestItems.length; p++) {
+                                    if (Avatar.getInstance().chestItems[p] != null
+                                            && Avatar.getInstance().chestItems[p].equals(item)) {
                                         priceType = 3;
                                         break;
                                     }
@@ -1103,7 +1103,7 @@ public final class ItemSlotPanel extends Dialog2 {
 
         // The list area is rebuilt with one more row than there are lines. Each call that appends
         // lines, including the pendingText path in update(), resizes it to the new count.
-        tooltipPanel = new Cursor((byte) 1,
+        tooltipPanel = new ScrollBar((byte) 1,
                 4, 4, width - 25, 105, 15, lines.size() + 1);
     }
 
@@ -1175,14 +1175,14 @@ public final class ItemSlotPanel extends Dialog2 {
      * below are added even when the player does not meet them.
      */
     public final void addFirstOptions(Vector v, ComponentHost caller, TeamPanel p) {
-        if (item.getTemplate().level <= Player.getInstance().getLevel()
+        if (item.getTemplate().level <= Avatar.getInstance().getLevel()
                 && (item.getTemplate().gender == 2
-                || item.getTemplate().gender == Player.getInstance().gender)) {
+                || item.getTemplate().gender == Avatar.getInstance().gender)) {
             // Sub-tab 0 gets use and bind, behind a rank check; sub-tab 1 gets only select. Other
             // sub-tabs add nothing here.
             if (p.getSubTab() == 0) {
                 if (!item.hasRankRequirement()
-                        || Player.getInstance().rank >= item.getTemplate().rankRequired) {
+                        || Avatar.getInstance().rank >= item.getTemplate().rankRequired) {
                     if (item.isUsable()) {
                         // A type-99 item with no extra data is opened (event 131) rather than
                         // used.
@@ -1235,7 +1235,7 @@ public final class ItemSlotPanel extends Dialog2 {
         }
         // No shortcut button is offered for the item already assigned to the shortcut. The
         // reference is kept so init can drop it when the row is too long.
-        if (item.isUsable() && item.id != Session.getInstance2().shortcutItemId) {
+        if (item.isUsable() && item.id != GameClient.getInstance2().shortcutItemId) {
             Button shortcutBtn = new Button(width - 51, height - 26, 0, 0, Strings.shortcutLabel,
                     caller, 137, 15);
             v.add(shortcutBtn);
@@ -1243,7 +1243,7 @@ public final class ItemSlotPanel extends Dialog2 {
         }
     }
 
-    public final void drawCount(Graphics g, int p, int q) {
+    public final void drawCount(ScreenRenderer g, int p, int q) {
         if (item.upgrade > 0) {
             String levelName = item.getName() + " (+" + (int) item.upgrade + ")";
             // Types 10 to 13 show the bare name without the "(+n)" suffix, though the upgrade
@@ -1330,7 +1330,7 @@ public final class ItemSlotPanel extends Dialog2 {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(ScreenRenderer g) {
         // The translation is captured before any drawing, so highlights and buttons get the
         // panel's own origin.
         int mx = g.translateX;
@@ -1339,7 +1339,7 @@ public final class ItemSlotPanel extends Dialog2 {
         drawFrame(g, 0, 0, this.width, height, -25, 55, 56);
         drawListBackground(g, tooltipPanel);
         if (target != null) {
-            Component.drawItemSimple(g, width - 58, 3, target.item, false);
+            TileItemRenderer.drawItemSimple(g, width - 58, 3, target.item, false);
         }
         drawCount(g, 5, 7);
 
@@ -1398,13 +1398,13 @@ public final class ItemSlotPanel extends Dialog2 {
 
                     g.setColorById(glowColor);
                     // The tinted glow copy is offset one pixel down and right of the star at y 22.
-                    Sprites.drawSprite(g, 422, 0, (i * 20) + 15 + 1, 23, 3);
+                    Draw.drawSprite(g, 422, 0, (i * 20) + 15 + 1, 23, 3);
                     g.resetColor();
                 }
                 if (item.upgrade >= 17) {
-                    Sprites.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
+                    Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
                 } else {
-                    Sprites.drawSprite(g, 420, 0, i * 20 + 15, 22, 3);
+                    Draw.drawSprite(g, 420, 0, i * 20 + 15, 22, 3);
                 }
                 // Below 17 each slot stands for two levels. Upgrade 7, for example, fills slots 0
                 // to 2 and draws a half star with the overlay sprite in slot 3. From 17 every slot
@@ -1413,14 +1413,14 @@ public final class ItemSlotPanel extends Dialog2 {
                     if (item.upgrade >= 2) {
                         if (item.upgrade / 2 > i) {
                             // full star
-                            Sprites.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
+                            Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
                         }
                     }
                     if (item.upgrade % 2 > 0
                             && item.upgrade / 2 == i) {
                         // half star
-                        Sprites.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
-                        Sprites.drawSprite(g, 65, 0, i * 20 + 15, 18, 3);
+                        Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
+                        Draw.drawSprite(g, 65, 0, i * 20 + 15, 18, 3);
                     }
                 }
             }
@@ -1432,14 +1432,14 @@ public final class ItemSlotPanel extends Dialog2 {
             if (tooltipPanel.isRowVisible(i)) {
                 TextLine line = (TextLine) lines.elementAt(i);
                 if (line.emphasized) {
-                    Font font = Graphics.getFont(21.0F);
+                    Font font = ScreenRenderer.getFont(21.0F);
                     text = line.text;
                     TextRenderer.drawWithFont(font, g,
                             text, 6,
                             (tooltipPanel.rowHeight + 8 + 1)
                                     + tooltipPanel.rowHeight * i,
                             0, -16777216, line.shadowColor);
-                    Font font1 = Graphics.getFont(21.0F);
+                    Font font1 = ScreenRenderer.getFont(21.0F);
                     text = line.text;
                     TextRenderer.drawWithFont(font1, g,
                             text, 5,
@@ -1459,7 +1459,7 @@ public final class ItemSlotPanel extends Dialog2 {
             int[] effectsa = item.getEffects()[0].values;
             if (effectsa != null && effectsa.length > 4) {
                 int frame = effectsa[4];
-                Sprites.drawSprite(g, frame,
+                Draw.drawSprite(g, frame,
                         0, 40,
                         tooltipPanel.rowHeight * (lines.size() - 2), 0);
             }
@@ -1474,7 +1474,7 @@ public final class ItemSlotPanel extends Dialog2 {
     }
 
     @Override
-    public final void handleEvent(Event evt, int mx, int my) {
+    public final void handleEvent(Event2 evt, int mx, int my) {
         // Button events close this panel through clearHandlers() before acting. Events 172 to 175
         // leave it open until their message callback (2009 or 2010) arrives. The 2000-range ids
         // are the callbacks chosen where the confirmations are shown.
@@ -1498,7 +1498,7 @@ public final class ItemSlotPanel extends Dialog2 {
                         item.displayValue = item.baseValue;
                     }
                     ScreenManager oc = collectionPanel.screenManager;
-                    Dialog3 sipPanel;
+                    BaseScreen sipPanel;
                     if (tabId == 4) {
                         sipPanel = new ShopItemPanel(oc, item, (byte) 40);
                     } else {
@@ -1510,7 +1510,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 102: {
                 clearHandlers();
                 ScreenManager oc = ((TeamPanel) caller).screenManager;
-                Dialog3 sipPanel = new AmountDialog(oc, item);
+                BaseScreen sipPanel = new AmountDialog(oc, item);
                 oc.show(sipPanel);
                 return;
             }
@@ -1526,7 +1526,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 105:
                 clearHandlers();
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 113);
+                    Packet wp = new Packet((byte) 113);
                     wp.writeByte(item.getTemplate().type);
                     wp.send();
                 } catch (Exception ex) {
@@ -1536,7 +1536,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 106:
                 clearHandlers();
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 115);
+                    Packet wp = new Packet((byte) 115);
                     wp.writeInt(item.index);
                     wp.send();
                 } catch (Exception ex) {
@@ -1546,7 +1546,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 107:
                 clearHandlers();
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 114);
+                    Packet wp = new Packet((byte) 114);
                     wp.writeInt(item.index);
                     wp.send();
                 } catch (Exception ex) {
@@ -1559,7 +1559,7 @@ public final class ItemSlotPanel extends Dialog2 {
                     ((InventoryScreen) caller).refresh();
                 }
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 112);
+                    Packet wp = new Packet((byte) 112);
                     wp.writeByte(item.index);
                     wp.send();
                 } catch (Exception ex) {
@@ -1672,7 +1672,7 @@ public final class ItemSlotPanel extends Dialog2 {
                     // 0.
                     returnItemToBag(shop.offerItem);
                     shop.offerItem = item;
-                    Player.getInstance().bagItems[item.index] = null;
+                    Avatar.getInstance().bagItems[item.index] = null;
                     shop.selectTab(0);
                     shop.list.setPage(1);
                     shop.refreshList();
@@ -1686,7 +1686,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 121: {
                 clearHandlers();
                 ShopScreen shop = (ShopScreen) caller;
-                Item[] bag = Player.getInstance().bagItems;
+                Item[] bag = Avatar.getInstance().bagItems;
                 Item offer = shop.offerItem;
                 // The offer goes back to its own index in the bag directly, ignoring its
                 // container; offerItem must be non-null here.
@@ -1707,7 +1707,7 @@ public final class ItemSlotPanel extends Dialog2 {
                     SingleSlotScreen inbox = (InboxScreen) caller;
                     returnItemToBag(inbox.attachment);
                     inbox.attachment = item;
-                    Player.getInstance().bagItems[item.index] = null;
+                    Avatar.getInstance().bagItems[item.index] = null;
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1738,7 +1738,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 128:
                 clearHandlers();
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 37);
+                    Packet wp = new Packet((byte) 37);
                     wp.writeByte(item.getTemplate().type);
                     wp.send();
                 } catch (Exception ex) {
@@ -1760,7 +1760,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 131:
                 clearHandlers();
                 try {
-                    PacketWriter wp = new PacketWriter((byte) -3);
+                    Packet wp = new Packet((byte) -3);
                     wp.writeInt(item.index);
                     wp.send();
                 } catch (Exception ex) {
@@ -1794,7 +1794,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 137:
                 clearHandlers();
                 try {
-                    Session session = Session.getInstance2();
+                    GameClient session = GameClient.getInstance2();
                     int id = item.id;
                     // The choice is stored in the session and under the "shortcutItem" setting.
                     // The same id then suppresses the shortcut button in addFirstOptions.
@@ -1818,7 +1818,7 @@ public final class ItemSlotPanel extends Dialog2 {
                 clearHandlers();
                 try {
                     EquipmentScreen eqs = (EquipmentScreen) caller;
-                    PacketWriter wp = PacketWriter.create((byte) -90);
+                    Packet wp = Packet.create((byte) -90);
                     // indexOf returns -1 when the item is not in the screen's list, and that -1 is
                     // sent as is.
                     wp.writeInt(eqs.items.indexOf(item));
@@ -2000,7 +2000,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 167:
                 clearHandlers();
                 try {
-                    PacketWriter wp = PacketWriter.create((byte) -20);
+                    Packet wp = Packet.create((byte) -20);
                     wp.send();
                 } catch (Exception ex) {
                 }
@@ -2012,20 +2012,20 @@ public final class ItemSlotPanel extends Dialog2 {
             case 169: {
                 clearHandlers();
                 Vector options = new Vector();
-                options.addElement(new MenuOption(30000, Strings.optionKeep));
-                options.addElement(new MenuOption(30001, Strings.optionGive));
+                options.addElement(new PriorityItem(30000, Strings.optionKeep));
+                options.addElement(new PriorityItem(30001, Strings.optionGive));
                 if (options.size() > 0) {
                     String[] labels = new String[options.size()];
                     short[] ids = new short[options.size()];
                     for (int i = 0; i < options.size(); i++) {
-                        MenuOption option = (MenuOption) options.elementAt(i);
+                        PriorityItem option = (PriorityItem) options.elementAt(i);
                         labels[i] = option.label;
                         ids[i] = (short) option.id;
                     }
                     ComponentHost cp = caller;
                     // The popup carries the item's slot index with option ids 30000 and 30001.
-                    cp.popup = Component.createStatusPopup(cp, x, this.y,
-                            new CustomButtonDefinition(item.index, ids, labels));
+                    cp.popup = TileItemRenderer.createStatusPopup(cp, x, this.y,
+                            new ActionData(item.index, ids, labels));
                 }
                 return;
             }
@@ -2089,19 +2089,19 @@ public final class ItemSlotPanel extends Dialog2 {
                 }
                 return;
             case 2000:
-                Session.getInstance2();
-                Session.sendToggle(item, false);
+                GameClient.getInstance2();
+                GameClient.sendToggle(item, false);
                 return;
             case 2001:
-                Session.getInstance2();
-                Session.sendPickup(item);
+                GameClient.getInstance2();
+                GameClient.sendPickup(item);
                 return;
             case 2002:
                 sendBindRequest();
                 return;
             case 2003:
                 try {
-                    PacketWriter wp = new PacketWriter((byte) 98);
+                    Packet wp = new Packet((byte) 98);
                     wp.writeLong(target.id);
                     wp.send();
                 } catch (Exception ex) {
@@ -2117,7 +2117,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 2007:
                 clearHandlers();
                 try {
-                    PacketWriter wp = PacketWriter.create((byte) -21);
+                    Packet wp = Packet.create((byte) -21);
                     wp.send();
                 } catch (Exception ex) {
                 }
@@ -2128,7 +2128,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 2009:
                 clearHandlers();
                 try {
-                    PacketWriter wp = PacketWriter.create((byte) -12);
+                    Packet wp = Packet.create((byte) -12);
                     wp.writeByte(item.getTemplate().type);
                     wp.send();
                 } catch (Exception ex) {
@@ -2137,7 +2137,7 @@ public final class ItemSlotPanel extends Dialog2 {
             case 2010:
                 clearHandlers();
                 try {
-                    PacketWriter wp = PacketWriter.create((byte) 0);
+                    Packet wp = Packet.create((byte) 0);
                     wp.writeByte(item.getTemplate().type);
                     wp.send();
                 } catch (Exception ex) {
@@ -2161,11 +2161,11 @@ public final class ItemSlotPanel extends Dialog2 {
                 v.addElement(buttonViews[i].createEvent(buttons[i].eventId, this));
             }
         }
-        v.addElement(new Event(1010
+        v.addElement(new Event2(1010
                 , tooltipPanel.x, tooltipPanel.y
                 , tooltipPanel.x + tooltipPanel.width, tooltipPanel.y + tooltipPanel.height
                 , tooltipPanel, this));
-        v.addElement(new Event(1011
+        v.addElement(new Event2(1011
                 , 0, 0
                 , width, height
                 , tooltipPanel, this));
@@ -2179,7 +2179,7 @@ public final class ItemSlotPanel extends Dialog2 {
     public final void removeFromArray(Item[] arr) {
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].equals(item)) {
-                Player.getInstance().getSlotArray(item.container)[item.index] = item;
+                Avatar.getInstance().getSlotArray(item.container)[item.index] = item;
                 arr[i] = null;
                 return;
             }
@@ -2192,7 +2192,7 @@ public final class ItemSlotPanel extends Dialog2 {
      */
     public static void returnItemToBag(Item item) {
         if (item != null) {
-            Player.getInstance().getSlotArray(item.container)[item.index] = item;
+            Avatar.getInstance().getSlotArray(item.container)[item.index] = item;
         }
     }
 
@@ -2203,7 +2203,7 @@ public final class ItemSlotPanel extends Dialog2 {
                 buttons[i].setHidden(true);
             }
         }
-        Dialog2.updateButtons(buttons, buttonViews);
+        Popup.updateButtons(buttons, buttonViews);
         tooltipPanel.startWorkers();
 
         // For upgrade 8 to 11 the frame advances every 5 ticks and wraps after upgrade / 2; 9
@@ -2244,42 +2244,42 @@ public final class ItemSlotPanel extends Dialog2 {
         // popup; caller.popup must be non-null here.
         if (!Game.isLoading() && caller.popup.equals(this)) {
             // tutorial: point the hint arrow at the button to press
-            MapPoint questPoint = Session.getInstance2().getQuestTarget();
+            MapPoint questPoint = GameClient.getInstance2().getQuestTarget();
             Widget host = caller;
             Cursor2 keyIcon = null;
             int capX = host.x + x + width;
             int capY = host.y + this.y + height;
 
-            switch (Session.getInstance2().questId) {
+            switch (GameClient.getInstance2().questId) {
                 case 1:
-                    if (Session.getInstance2().questStep == 0
+                    if (GameClient.getInstance2().questStep == 0
                             && (item.id == 28 || item.id == 188)) {
                         keyIcon = Game.getInstance().hintArrow;
                         // The arrow is placed 35 or 70 px left of the panel's bottom-right corner
                         // and 12 px above it.
                         capX -= 35;
-                    } else if (Session.getInstance2().questStep == 1 && item.id == 378) {
+                    } else if (GameClient.getInstance2().questStep == 1 && item.id == 378) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 70;
                     }
                     break;
                 case 2:
-                    if (Session.getInstance2().questStep == 1 && item.id == 194) {
+                    if (GameClient.getInstance2().questStep == 1 && item.id == 194) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 70;
                     }
                     break;
                 case 3:
-                    if (Session.getInstance2().questStep == 1) {
+                    if (GameClient.getInstance2().questStep == 1) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 35;
-                    } else if (Session.getInstance2().questStep == 4 && item.id == 379) {
+                    } else if (GameClient.getInstance2().questStep == 4 && item.id == 379) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 70;
                     }
                     break;
                 case 4:
-                    if (Session.getInstance2().questStep == 0 && item.getTemplate().type == 24) {
+                    if (GameClient.getInstance2().questStep == 0 && item.getTemplate().type == 24) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 35;
                     }
@@ -2287,18 +2287,18 @@ public final class ItemSlotPanel extends Dialog2 {
                 case 6:
                     // Quests 6 and 11 show the arrow only while the player stands on the quest
                     // target tile.
-                    if (Session.getInstance2().questStep >= 0
+                    if (GameClient.getInstance2().questStep >= 0
                             && item.id == 380
                             && questPoint != null
-                            && Player.getInstance().x == questPoint.tileX
-                            && Player.getInstance().y == questPoint.tileY) {
+                            && Avatar.getInstance().x == questPoint.tileX
+                            && Avatar.getInstance().y == questPoint.tileY) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 35;
                     }
                     break;
                 case 8: {
-                    Item equipped = Player.getInstance().findEquipped();
-                    if (Session.getInstance2().questStep == 1
+                    Item equipped = Avatar.getInstance().findEquipped();
+                    if (GameClient.getInstance2().questStep == 1
                             && equipped != null && item.id == equipped.id) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 35;
@@ -2306,7 +2306,7 @@ public final class ItemSlotPanel extends Dialog2 {
                     break;
                 }
                 case 9:
-                    if (Session.getInstance2().questStep == 10
+                    if (GameClient.getInstance2().questStep == 10
                             && this.caller instanceof EnhanceScreen) {
                         EnhanceScreen screen = (EnhanceScreen) caller;
                         if (screen.tabBar.selectedIndex == screen.getInventoryTab()) {
@@ -2329,7 +2329,7 @@ public final class ItemSlotPanel extends Dialog2 {
                     }
                     break;
                 case 10:
-                    if (Session.getInstance2().questStep == 5
+                    if (GameClient.getInstance2().questStep == 5
                             && this.caller instanceof ItemBagScreen) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 70;
@@ -2339,8 +2339,8 @@ public final class ItemSlotPanel extends Dialog2 {
                     if (this.caller instanceof MapScreen
                             && item.id == 383
                             && questPoint != null
-                            && Player.getInstance().x == questPoint.tileX
-                            && Player.getInstance().y == questPoint.tileY) {
+                            && Avatar.getInstance().x == questPoint.tileX
+                            && Avatar.getInstance().y == questPoint.tileY) {
                         keyIcon = Game.getInstance().hintArrow;
                         capX -= 35;
                     }
@@ -2368,7 +2368,7 @@ public final class ItemSlotPanel extends Dialog2 {
         // Type 100 uses width 220, everything else 250. The list area is rebuilt at the new width
         // with the current row count.
         setSize(item.getTemplate().type == 100 ? 220 : 250, 120);
-        tooltipPanel = new Cursor((byte) 1, 4, 4, width - 25, 105, 15, lines.size() + 1);
+        tooltipPanel = new ScrollBar((byte) 1, 4, 4, width - 25, 105, 15, lines.size() + 1);
     }
 
     public final Button findSplitButton() {
@@ -2401,7 +2401,7 @@ public final class ItemSlotPanel extends Dialog2 {
 
     public final void sendBindRequest() {
         try {
-            PacketWriter wp = new PacketWriter((byte) 36);
+            Packet wp = new Packet((byte) 36);
             wp.writeInt(item.index);
             wp.send();
         } catch (Exception ex) {
@@ -2502,7 +2502,7 @@ public final class ItemSlotPanel extends Dialog2 {
             // Capacity is the smaller of the free slots and the session's slotLimit. With
             // slotLimit 3 and three occupied slots, the garden is full even if more slots are
             // empty.
-            if (!added || count >= Session.getInstance2().slotLimit) {
+            if (!added || count >= GameClient.getInstance2().slotLimit) {
                 Game.getInstance().screenManager.showNotice(Strings.gardenFull, -65536);
                 return;
             }
@@ -2564,7 +2564,7 @@ public final class ItemSlotPanel extends Dialog2 {
             } else {
                 // These single-array screens always clear the item from the bag, never from
                 // getSourceArray, so the item must come from the bag.
-                Player.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().bagItems[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2621,7 +2621,7 @@ public final class ItemSlotPanel extends Dialog2 {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.forgeSlotsFull, -65536);
             } else {
-                Player.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().bagItems[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2642,7 +2642,7 @@ public final class ItemSlotPanel extends Dialog2 {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.forgeSlotsFull, -65536);
             } else {
-                Player.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().bagItems[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2725,7 +2725,7 @@ public final class ItemSlotPanel extends Dialog2 {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.noFreeSlot, -65536);
             } else {
-                Player.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().bagItems[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2746,7 +2746,7 @@ public final class ItemSlotPanel extends Dialog2 {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.combineSlotsFull, -65536);
             } else {
-                Player.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().bagItems[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2844,7 +2844,7 @@ public final class ItemSlotPanel extends Dialog2 {
         Avatar.getInstance().setSelected(false);
 
         try {
-            PacketWriter wp = new PacketWriter((byte) 111);
+            Packet wp = new Packet((byte) 111);
             wp.writeInt(item.index);
             wp.send();
         } catch (Exception ex) {
@@ -2860,11 +2860,11 @@ public final class ItemSlotPanel extends Dialog2 {
             oc.show(new QuantityDialog(oc, item));
         } else if (item.isEquipment()
                 && !item.bound
-                && Session.getInstance2().getCurrentZone().zoneType != 21) {
+                && GameClient.getInstance2().getCurrentZone().zoneType != 21) {
             Game.getInstance().screenManager.showMessage(Strings.useConfirm, 2001, this);
         } else {
-            Session.getInstance2();
-            Session.sendPickup(item);
+            GameClient.getInstance2();
+            GameClient.sendPickup(item);
         }
     }
 

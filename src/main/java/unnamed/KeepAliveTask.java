@@ -17,6 +17,6 @@ public final class KeepAliveTask implements Runnable {
 			}
 		}
 
-		Component.keepAliveActive = false;
+		TileItemRenderer.keepAliveActive = false;
 	}
 }

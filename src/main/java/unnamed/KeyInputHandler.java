@@ -113,7 +113,7 @@ public final class KeyInputHandler implements InputListener {
     public final boolean onKeyDown(int keyCode) {
         // Key 4 is passed on only on Android. Key 67 always returns false here, so it never
         // reaches gameView.onKeyDown.
-        if (keyCode == 4 && GlobalServices.sceneManager.getDeviceType() != DeviceInfo.type.Android || keyCode == 67) {
+        if (keyCode == 4 && GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Android || keyCode == 67) {
             return false;
         }
         dispatch:
@@ -174,8 +174,8 @@ public final class KeyInputHandler implements InputListener {
                     ComponentHost host = Game.getInstance().screens.current;
                     if (host != null) {
                         if (!(host instanceof Dialog) && !(host instanceof GameClient)) {
-                            if (host instanceof Texts) {
-                                Texts form = (Texts) host;
+                            if (host instanceof Strings) {
+                                Strings form = (Strings) host;
                                 // In a Texts form, Enter moves to the second field while it is
                                 // empty. Otherwise it submits once the first field has text. An
                                 // empty first field gets focus back.
@@ -218,7 +218,7 @@ public final class KeyInputHandler implements InputListener {
                                     TextField field = (TextField) child;
                                     // On Desktop every text field loses focus, and the chat line
                                     // is moved off screen to -200, -200.
-                                    if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.type.Desktop) {
+                                    if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                                         field.active = false;
                                         if (GameClient.getInstance2().chatLine != null && GameClient.getInstance2().chatLine.equals(field)) {
                                             field.setPosition(-200, -200);

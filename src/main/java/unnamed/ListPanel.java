@@ -6,9 +6,9 @@ import java.util.Vector;
  * Drop-down list. Collapsed, it is a 20 px header showing the selected label. Expanded, it adds a
  * scrollable list that opens below (side 0) or above (side 1).
  */
-public class ListPanel extends SubPanel {
+public class ListPanel extends ClippedWidget {
     public ActionData data;
-    public Cursor cursor;
+    public ScrollBar cursor;
     public String[] labels;
     public boolean expanded;
     public boolean autoClose;
@@ -26,7 +26,7 @@ public class ListPanel extends SubPanel {
     public int rowHeight = 20;
     public int lastIndex = -1;
 
-    public ListPanel(int x, int y, int width, int visibleRows, ActionData data, Display layout, int side, boolean autoClose) {
+    public ListPanel(int x, int y, int width, int visibleRows, ActionData data, ComponentHost layout, int side, boolean autoClose) {
         this.setPosition(x, y);
         this.layout = layout;
         this.width = width;
@@ -36,10 +36,10 @@ public class ListPanel extends SubPanel {
     }
 
     @Override
-    public void paint(Graphics graphics) {
+    public void paint(ScreenRenderer graphics) {
         if (!this.highlighted) {
             int size = this.textHeight;
-            Sprites.drawBackground(graphics, -2, -1, this.getPopupWidth() - 14, 22);
+            Draw.drawBackground(graphics, -2, -1, this.getPopupWidth() - 14, 22);
 
             for(int row = 0; row < 1; ++row) {
                 if (this.isInView(row)) {
@@ -48,9 +48,9 @@ public class ListPanel extends SubPanel {
             }
 
             if (this.side == 0) {
-                Sprites.drawPanelEdge(graphics, (short)size, 0, this.getPopupWidth(), 2, 24);
+                Draw.drawPanelEdge(graphics, (short)size, 0, this.getPopupWidth(), 2, 24);
             } else if (this.side == 1) {
-                Sprites.drawPanelEdge(graphics, (short)size, 180, this.getPopupWidth(), 2, 24);
+                Draw.drawPanelEdge(graphics, (short)size, 180, this.getPopupWidth(), 2, 24);
             }
 
             graphics.resetTint();
@@ -63,13 +63,13 @@ public class ListPanel extends SubPanel {
             }
 
             if (this.expanded) {
-                drawBox(graphics, this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height, Graphics.getColorByCode(-11), 84, 5, 1, 1);
+                drawBox(graphics, this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height, ScreenRenderer.getColorByCode(-11), 84, 5, 1, 1);
                 this.drawClipped(graphics, this.cursor);
 
                 for(int index = 0; index < this.data.items.length; ++index) {
                     if (this.cursor.isVisible(index)) {
                         if (index == this.cursor.selectedIndex) {
-                            Icons.drawScaledRect(graphics, -26, 0, 2, index * this.cursor.cellSize + 1, this.cursor.width - 4, this.cursor.cellSize - 2);
+                            ImageTools.drawScaledRect(graphics, -26, 0, 2, index * this.cursor.cellSize + 1, this.cursor.width - 4, this.cursor.cellSize - 2);
                         }
 
                         if (index == this.cursor.pendingIndex) {
@@ -93,7 +93,7 @@ public class ListPanel extends SubPanel {
     }
 
     @Override
-    public void handleInput(Event event, int x, int y) {
+    public void handleInput(Event2 event, int x, int y) {
         if (!this.enabled2 && !this.highlighted && this.closeDelay <= 0) {
             try {
                 switch (event.type) {
@@ -115,9 +115,9 @@ public class ListPanel extends SubPanel {
                         // The cursor is built on the first open and kept for later opens.
                         if (this.cursor == null) {
                             if (this.side == 0) {
-                                this.cursor = new Cursor((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
+                                this.cursor = new ScrollBar((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
                             } else if (this.side == 1) {
-                                this.cursor = new Cursor((byte) 1, 0, 21 - this.panelHeight - 1, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
+                                this.cursor = new ScrollBar((byte) 1, 0, 21 - this.panelHeight - 1, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
                             }
                         }
 
@@ -133,7 +133,7 @@ public class ListPanel extends SubPanel {
                         }
 
                         this.cursor.selectedIndex = this.data.selected;
-                        Audio.getInstance().playSound(0);
+                        SoundManager.getInstance().playSound(0);
                 }
             } catch (Exception e) {
             }
@@ -173,10 +173,10 @@ public class ListPanel extends SubPanel {
             if (!this.expanded) {
                 // Collapsed, the header opens the list (-1000). Expanded, the header closes it
                 // (-1001) and the list area picks a row (-1002).
-                regions.addElement(new Event(-1000, 0, 0, this.getPopupWidth(), 20, null, this));
+                regions.addElement(new Event2(-1000, 0, 0, this.getPopupWidth(), 20, null, this));
             } else {
-                regions.addElement(new Event(-1001, 0, 0, this.getPopupWidth(), 20, null, this));
-                regions.addElement(new Event(-1002, this.cursor.x, this.cursor.y, this.cursor.x + this.cursor.width, this.cursor.y + this.cursor.height, this.cursor, this));
+                regions.addElement(new Event2(-1001, 0, 0, this.getPopupWidth(), 20, null, this));
+                regions.addElement(new Event2(-1002, this.cursor.x, this.cursor.y, this.cursor.x + this.cursor.width, this.cursor.y + this.cursor.height, this.cursor, this));
             }
 
             return regions;
@@ -225,9 +225,9 @@ public class ListPanel extends SubPanel {
             int selectedIndex = this.cursor.selectedIndex;
             this.setSize(this.maxTextWidth, this.popupHeight);
             if (this.side == 0) {
-                this.cursor = new Cursor((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
+                this.cursor = new ScrollBar((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
             } else if (this.side == 1) {
-                this.cursor = new Cursor((byte) 1, 0, 21 - this.panelHeight, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
+                this.cursor = new ScrollBar((byte) 1, 0, 21 - this.panelHeight, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
             }
 
             data.selected = selectedIndex;

@@ -16,24 +16,24 @@ public final class MapCursor extends Button {
 	public int baseHeight;
 	public short frame;
 	public DragHandle marker;
-	public Component hitBox;
+	public TileItemRenderer hitBox;
 	public short offsetX;
 	public short offsetY;
 	public boolean moving;
 	public Tween path;
 
-	public MapCursor(int x, int y, int rowCount, int rows, String label, Display parent, int style, int verticalPadding, int frame) {
+	public MapCursor(int x, int y, int rowCount, int rows, String label, ComponentHost parent, int style, int verticalPadding, int frame) {
 		super(x, y, 0, 0, label, parent, style, verticalPadding);
 		this.baseWidth = this.width;
 		this.baseHeight = this.height;
 		this.frame = (short) frame;
 		this.marker = new DragHandle((byte) 0, this.width / 2, this.height / 2, this.width, this.height, 1, 1, this);
-		this.hitBox = new Component();
+		this.hitBox = new TileItemRenderer();
 		this.hitBox.setSize(this.width, this.height);
 	}
 
 	@Override
-	public final void draw(Graphics graphics) {
+	public final void draw(ScreenRenderer graphics) {
 		short markerIndex = this.iconId;
 		short markerFrame = this.frame;
 		int iconSize;
@@ -59,10 +59,10 @@ public final class MapCursor extends Button {
 				return;
 			}
 
-			Icons.drawScaledRectAlt(graphics, markerIndex, this.iconTint, this.hitBox.x, this.hitBox.y, this.hitBox.width, this.hitBox.height);
+			ImageTools.drawScaledRectAlt(graphics, markerIndex, this.iconTint, this.hitBox.x, this.hitBox.y, this.hitBox.width, this.hitBox.height);
 		}
 
-		Icons.drawScaledRectAlt(graphics, markerFrame, this.iconTint, this.marker.x - iconSize / 2, this.marker.y - iconSize / 2, iconSize, iconSize);
+		ImageTools.drawScaledRectAlt(graphics, markerFrame, this.iconTint, this.marker.x - iconSize / 2, this.marker.y - iconSize / 2, iconSize, iconSize);
 		graphics.alpha = 1.0F;
 	}
 
@@ -70,7 +70,7 @@ public final class MapCursor extends Button {
 	public final Vector getTouchables() {
 		Vector items = new Vector();
 		// A single region covering the whole cursor, routed to the marker.
-		items.addElement(new Event(this.actionId, 0, 0, this.width, this.height, this.marker, this));
+		items.addElement(new Event2(this.actionId, 0, 0, this.width, this.height, this.marker, this));
 		return items;
 	}
 
@@ -91,7 +91,7 @@ public final class MapCursor extends Button {
 		// bottom.
 		if (ConfigStore.get().getValue(12) == 2) {
 			this.setSize(cellSize, cellSize);
-			this.setPosition(0, Game.getInstance().screenHeight - this.height - Session.getInstance2().getHeaderHeight());
+			this.setPosition(0, Game.getInstance().screenHeight - this.height - GameClient.getInstance2().getHeaderHeight());
 		} else {
 			this.resetPosition();
 		}

@@ -5,7 +5,7 @@ public final class MatchController {
     public TurnManager turn;
     public boolean ready;
     public final Host host;
-    public Player game;
+    public Avatar game;
 
     public MatchController(final Host host) {
         this.host = host;
@@ -23,7 +23,7 @@ public final class MatchController {
             this.game.actionState = 0;
             this.game.updateSprite();
             this.game.actionQueue.clear();
-            Session.getInstance2();
+            GameClient.getInstance2();
             this.game.actionQueue.addAll(this.game.getPendingPaths());
         }
         if (this.turn != null) {

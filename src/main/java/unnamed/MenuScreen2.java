@@ -10,7 +10,7 @@ public final class MenuScreen2 extends SlotPanel {
     public Item[] items;
     public int selectedSlot;
     public Button confirmButton;
-    public ActionButton[] slots;
+    public SlotGrid[] slots;
     public Effect2 effect;
     public int cooldown;
     public boolean completed;
@@ -25,13 +25,13 @@ public final class MenuScreen2 extends SlotPanel {
         // tab 3 is this screen
         tabData.selectedIndex = 3;
         this.tabs = new Tooltip(tabData, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
-        this.slots = new ActionButton[3];
+        this.slots = new SlotGrid[3];
         this.pendingAction2 += 20;
-        this.slots[0] = new ActionButton((byte) 1, 94, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
-        this.slots[1] = new ActionButton((byte) 1, 174, this.pendingAction2 + 20,
+        this.slots[0] = new SlotGrid((byte) 1, 94, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
+        this.slots[1] = new SlotGrid((byte) 1, 174, this.pendingAction2 + 20,
                                          30, 30, 30, 1, 1);
         // slot 2 holds the material
-        this.slots[2] = new ActionButton((byte) 1, 134, this.pendingAction2 + 65,
+        this.slots[2] = new SlotGrid((byte) 1, 134, this.pendingAction2 + 65,
                                          30, 30, 30, 1, 1);
         // Action id 0 reaches sendSave(true), so the first press asks for confirmation.
         this.addButton(this.confirmButton = this.createButton(this.width - 70, this.height - 26, Strings.CONFIRM_LABEL, this, 0, -8), 0);
@@ -86,7 +86,7 @@ public final class MenuScreen2 extends SlotPanel {
                 
                 // The effect is centred on the second slot's button.
                 if (this.effect != null) {
-                    ActionButton button = this.slots[1];
+                    SlotGrid button = this.slots[1];
                     this.effect.draw(renderer, button.x + button.size / 2, button.y + button.size / 2);
                 }
             }

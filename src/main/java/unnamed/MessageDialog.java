@@ -99,9 +99,9 @@ public final class MessageDialog extends BaseMenu
         try
         {
           Packet.command((byte)(-122)).send();
-          if (Game.getInstance().currentScreen instanceof Texts)
+          if (Game.getInstance().currentScreen instanceof Strings)
           {
-            ((Texts)Game.getInstance().currentScreen).refresh();
+            ((Strings)Game.getInstance().currentScreen).refresh();
           }
         }
         catch (final Exception exception2)
@@ -113,9 +113,9 @@ public final class MessageDialog extends BaseMenu
       }
       case 10007:
       {
-        if (this.owner instanceof Texts)
+        if (this.owner instanceof Strings)
         {
-          ((Texts)this.owner).refresh();
+          ((Strings)this.owner).refresh();
         }
         this.onExit();
         return;

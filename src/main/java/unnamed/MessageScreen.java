@@ -17,7 +17,7 @@ public final class MessageScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void draw(Graphics graphics) {
+	public final void draw(ScreenRenderer graphics) {
 		drawFrame(graphics, this.x, this.y, this.width, this.height, Strings.messageTitle, (byte) 2, this.expanded);
 
 		for (int i = 0; i < this.lines.length; ++i) {
@@ -29,7 +29,7 @@ public final class MessageScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onAction(Event event, int x, int y) {
+	public final void onAction(Event2 event, int x, int y) {
 		switch (event.id) {
 			case 100:
 				this.onExit();
@@ -55,7 +55,7 @@ public final class MessageScreen extends BaseScreen {
 	@Override
 	public final void dismissOpenPanel() {
 		// Closing sends packet -89 and clears the session hint.
-		new PacketWriter((byte) -89).sendIfReady();
-		Session.getInstance2().hintText = "";
+		new Packet((byte) -89).sendIfReady();
+		GameClient.getInstance2().hintText = "";
 	}
 }

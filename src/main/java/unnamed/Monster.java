@@ -119,7 +119,7 @@ public final class Monster extends GameObject {
 			monsterData.behavior = 3;
 			if (Game.getGame().monsterTypes[typeId].behavior == 3 && !relocated && monsterData.roamRange == 0) {
 				relocated = true;
-				ShortPoint parent = Avatar.findSafeTile(originX, originY);
+				Element parent = Avatar.findSafeTile(originX, originY);
 				if (parent != null) {
 					state2 = 2;
 					posX = targetX = parent.x;
@@ -1120,7 +1120,7 @@ public final class Monster extends GameObject {
 	 */
 	public final void startWorkers() {
 		if (getTypeData().behavior != 3) {
-			ShortPoint p = Avatar.findSafeTile(posX, originY);
+			Element p = Avatar.findSafeTile(posX, originY);
 			if (p != null) {
 				posY = (short) (p.y - 1);
 			}

@@ -42,7 +42,7 @@ public final class OptionsScreen extends BaseScreen {
          if (!firstRun) {
             String[] labels = Strings.menuItems;
             // Outside desktop the last tab is left out
-            if (GlobalServices.sceneManager.getType() != PlatformInfo.Type.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
                // Copies every label except the last. Off desktop there is then no page 3, so the
                // slot buttons move to page 2 further down.
                String[] trimmed = new String[Strings.menuItems.length - 1];
@@ -86,14 +86,14 @@ public final class OptionsScreen extends BaseScreen {
 
             // Only desktop offers the third (hard) entry.
             ActionData diffData = new ActionData(1000, new String[]{Strings.easy, Strings.normal});
-            if (GlobalServices.sceneManager.getType() == PlatformInfo.Type.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                diffData = new ActionData(1000, new String[]{Strings.easy, Strings.normal, Strings.hard});
             }
             difficultySelector = addPanel(15, 0x6C, 105, diffData.labels.length, diffData, this, 0);
             difficultySelector.setSelected(ConfigStore.get().getValue(9));
             buttonMenu.addItem(difficultySelector, 0);
 
-            if (GlobalServices.sceneManager.getType() == PlatformInfo.Type.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                MenuButton resA = addList(15, 0x3E, Strings.resolutionNames[0], this, resolutionOption);
                MenuButton resB = addList(15, 0x57, Strings.resolutionNames[1], this, resolutionOption);
                MenuButton resC = addList(15, 0x70, Strings.resolutionNames[2], this, resolutionOption);
@@ -171,7 +171,7 @@ public final class OptionsScreen extends BaseScreen {
                // Starts at the current slot, so choosing the same slot again returns early in
                // applySlot.
                slotOption = new ChoiceList(1007, saveSlot);
-               if (GlobalServices.sceneManager.getType() == PlatformInfo.Type.Desktop) {
+               if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                   buttonMenu.addItem(addList(15, 0x4E, Strings.slot1, this, slotOption), 3);
                   buttonMenu.addItem(addList(15, 0x64, Strings.slot2, this, slotOption), 3);
                   buttonMenu.addItem(addList(15, 0x7A, Strings.slot3, this, slotOption), 3);
@@ -205,58 +205,58 @@ public final class OptionsScreen extends BaseScreen {
    public final void paint(ScreenRenderer r) {
       drawTextFrame(r, x, super.y, super.width, super.height, Strings.menuItems[2], (byte) 2, false);
       if (firstRun) {
-         StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 75, 0, -1, -16777216 );
-         StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.hintA, 14, 170, 0, -1, -2560 );
-         StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.hintB, 14, 185, 0, -1, -2560);
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 75, 0, -1, -16777216 );
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintA, 14, 170, 0, -1, -2560 );
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintB, 14, 185, 0, -1, -2560);
       } else {
          // The selected page index, the same number the constructor passed to addItem.
          byte page = buttonMenu.menuChoice.flags;
          if (page == 1) {
             int baseY = buttonMenu.top + 7 + 30;
-            StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.noteA, levelButtons[0].x, baseY, 0, -2560, -16777216);
-            StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.noteB, levelButtons[0].x, baseY + 14, 0, -2560, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.noteA, levelButtons[0].x, baseY, 0, -2560, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.noteB, levelButtons[0].x, baseY + 14, 0, -2560, -16777216);
             int level = Game.getInstance().level;
             // Label indices follow the button order built in the constructor for each level. For
             // example, level 2 puts names 2, 3 and 1 on buttons 0, 1 and 2.
             switch (level) {
                case 1:
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[0],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[0],
                           levelButtons[0].x + 18, levelButtons[0].y + 21, 0, -6488, -10275328);
                   break;
                case 2:
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[2],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[2],
                           levelButtons[0].x + 18, levelButtons[0].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[3],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[3],
                           levelButtons[1].x + 18, levelButtons[1].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[1],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[1],
                           levelButtons[2].x + 18, levelButtons[2].y + 21, 0, -6488, -10275328);
                   break;
                case 3:
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[3],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[3],
                           levelButtons[0].x + 18, levelButtons[0].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[4],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[4],
                           levelButtons[1].x + 18, levelButtons[1].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[5],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[5],
                           levelButtons[2].x + 18, levelButtons[2].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[1],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[1],
                           levelButtons[3].x + 18, levelButtons[3].y + 21, 0, -6488, -10275328);
                   break;
                case 4:
                case 5:
                case 6:
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[5],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[5],
                           levelButtons[0].x + 18, levelButtons[0].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[6],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[6],
                           levelButtons[1].x + 18, levelButtons[1].y + 21, 0, -6488, -10275328);
-                  StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.levelNames[7],
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.levelNames[7],
                           levelButtons[2].x + 18, levelButtons[2].y + 21, 0, -6488, -10275328);
                   break;
             }
          } else if (page == 2) {
-            StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.resolutionNames[5],
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.resolutionNames[5],
                     15, buttonMenu.top + 7 + 10, 0, -1, -16777216);
          } else if (page == 3) {
-            StyledTextRenderer.drawTextPlain(StyledTextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 65, 0, -1, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 65, 0, -1, -16777216);
          }
       }
    }
@@ -349,23 +349,23 @@ public final class OptionsScreen extends BaseScreen {
                short[] sizes = {1024, 600};
                switch (resolutionOption.findSelectedIndex()) {
                   case 0:
-                     GlobalServices.soundManager.setDisplaySize(400, 240);
+                     GlobalServices.graphics.setDisplaySize(400, 240);
                      sizes = new short[]{400, 240};
                      break;
                   case 1:
-                     GlobalServices.soundManager.setDisplaySize(800, 480);
+                     GlobalServices.graphics.setDisplaySize(800, 480);
                      sizes = new short[]{800, 480};
                      break;
                   case 2:
-                     GlobalServices.soundManager.setDisplaySize(960, 640);
+                     GlobalServices.graphics.setDisplaySize(960, 640);
                      sizes = new short[]{960, 640};
                      break;
                   case 3:
-                     GlobalServices.soundManager.setDisplaySize(1024, 600);
+                     GlobalServices.graphics.setDisplaySize(1024, 600);
                      sizes = new short[]{1024, 600};
                      break;
                   case 4:
-                     GlobalServices.soundManager.setDisplaySize(1200, 720);
+                     GlobalServices.graphics.setDisplaySize(1200, 720);
                      sizes = new short[]{1200, 720};
                      break;
                }
@@ -386,7 +386,7 @@ public final class OptionsScreen extends BaseScreen {
                // session.
                GameClient2.getInstance().setSize(sizes[0], sizes[1]);
                GameClient2.getInstance().reload();
-               if (GameClient.getInstance() != null) {
+               if (GameClient.getInstance2() != null) {
                   GameClient.getInstance2().chatState = null;
                }
             }
@@ -432,6 +432,6 @@ public final class OptionsScreen extends BaseScreen {
       firstRun = false;
       changed = true;
       onExit();
-      Game.getInstance().setScreen(Texts.mainMenu());
+      Game.getInstance().setScreen(Strings.mainMenu());
    }
 }

@@ -48,7 +48,7 @@ public final class OptionsScreen2 extends BaseScreen {
          } else {
             String[] tabTitles = Strings.TAB_TITLES;
             // the last tab is only offered on desktop
-            if (Device.info.getType() != DeviceInfo.DeviceType.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
                // Copies every title except the last one.
                tabTitles = new String[Strings.TAB_TITLES.length - 1];
 
@@ -68,8 +68,8 @@ public final class OptionsScreen2 extends BaseScreen {
             this.brightnessButton = this.createTextBox(130, 83, Strings.BRIGHTNESS_LABEL, 1006);
             this.brightnessButton.checked = ConfigStore.get().isSet(28);
             ActionData choices = new ActionData(600, Strings.RESOLUTION_CHOICES);
-            AppState.getInstance();
-            this.resolutionSelector = this.addPanel(130, 108, 100, Platform.isTouch() ? 4 : 6, choices, this, 0);
+            GameClient2.getInstance();
+            this.resolutionSelector = this.addPanel(130, 108, 100, DeviceInfo.isTouch() ? 4 : 6, choices, this, 0);
             this.resolutionSelector.setSelected(ConfigStore.get().getValue(25));
             this.resolutionSetting = new ChoiceList(1005, 1);
             short[] storedSize = FileStore.loadScreenSize();
@@ -88,14 +88,14 @@ public final class OptionsScreen2 extends BaseScreen {
             }
 
             choices = new ActionData(1000, new String[]{Strings.LANGUAGE_CHOICE_1, Strings.LANGUAGE_CHOICE_2});
-            if (Device.info.getType() == DeviceInfo.DeviceType.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                choices = new ActionData(1000, new String[]{Strings.LANGUAGE_CHOICE_1, Strings.LANGUAGE_CHOICE_2, Strings.LANGUAGE_CHOICE_3});
             }
 
             this.languageSelector = this.addPanel(15, 108, 105, choices.items.length, choices, this, 0);
             this.languageSelector.setSelected(ConfigStore.get().getValue(9));
             this.buttonMenu.add(this.languageSelector, 0);
-            if (Device.info.getType() == DeviceInfo.DeviceType.Desktop) {
+            if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                MenuButton option400 = this.addList(15, 82, Strings.RESOLUTION_TEXTS[0], this, this.resolutionSetting);
                MenuButton option800 = this.addList(15, 107, Strings.RESOLUTION_TEXTS[1], this, this.resolutionSetting);
                MenuButton option960 = this.addList(15, 132, Strings.RESOLUTION_TEXTS[2], this, this.resolutionSetting);
@@ -170,7 +170,7 @@ public final class OptionsScreen2 extends BaseScreen {
                }
 
                this.screenModeSetting = new ChoiceList(1007, this.screenMode);
-               if (Device.info.getType() == DeviceInfo.DeviceType.Desktop) {
+               if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                   this.buttonMenu.add(this.addList(15, 78, Strings.SCREEN_MODE_OPTION_1, this, this.screenModeSetting), 3);
                   this.buttonMenu.add(this.addList(15, 100, Strings.SCREEN_MODE_OPTION_2, this, this.screenModeSetting), 3);
                   this.buttonMenu.add(this.addList(15, 122, Strings.SCREEN_MODE_OPTION_3, this, this.screenModeSetting), 3);
@@ -182,7 +182,7 @@ public final class OptionsScreen2 extends BaseScreen {
                }
 
                // Marks the screen-mode tab's row: tab 2 off desktop, tab 3 on desktop.
-               if (Device.info.getType() != DeviceInfo.DeviceType.Desktop) {
+               if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
                   this.buttonMenu.rowFlags[2] = true;
                } else {
                   this.buttonMenu.rowFlags[3] = true;
@@ -313,7 +313,7 @@ public final class OptionsScreen2 extends BaseScreen {
       this.noSavedMode = false;
       this.settingsChanged = true;
       this.onExit();
-      Game.getInstance().setScreen(Texts.createOptionsScreen());
+      Game.getInstance().setScreen(Strings.createOptionsScreen());
    }
 
    @Override
@@ -373,23 +373,23 @@ public final class OptionsScreen2 extends BaseScreen {
             switch(this.resolutionSetting.findSelectedIndex()) {
             case 0:
                size = new short[]{400, 240};
-               Device.display.setResolution(400, 240);
+               GlobalServices.graphics.setDisplaySize(400, 240);
                break;
             case 1:
                size = new short[]{800, 480};
-               Device.display.setResolution(800, 480);
+               GlobalServices.graphics.setDisplaySize(800, 480);
                break;
             case 2:
                size = new short[]{960, 640};
-               Device.display.setResolution(960, 640);
+               GlobalServices.graphics.setDisplaySize(960, 640);
                break;
             case 3:
                size = new short[]{1024, 600};
-               Device.display.setResolution(1024, 600);
+               GlobalServices.graphics.setDisplaySize(1024, 600);
                break;
             case 4:
                size = new short[]{1200, 720};
-               Device.display.setResolution(1200, 720);
+               GlobalServices.graphics.setDisplaySize(1200, 720);
             }
 
             DataWriter writer = null;
@@ -402,7 +402,7 @@ public final class OptionsScreen2 extends BaseScreen {
                writer.writeShort(size[0]);
                writer.writeShort(size[1]);
                FileStore.saveRecord("arr_sc", writer.toBytes());
-               AppState.getInstance();
+               GameClient2.getInstance();
             } catch (Exception ignored) {
             } finally {
                if (writer != null) {
@@ -412,10 +412,10 @@ public final class OptionsScreen2 extends BaseScreen {
             }
 
             // The size is applied and the app reloaded even if saving failed.
-            AppState.getInstance().applyScreenSize(size[0], size[1]);
-            AppState.getInstance().reload();
+            GameClient2.getInstance().applyScreenSize(size[0], size[1]);
+            GameClient2.getInstance().reload();
             if (GameClient.getCurrent() != null) {
-               GameClient.getInstance().del = null;
+               GameClient.getInstance2().del = null;
             }
          }
          break;

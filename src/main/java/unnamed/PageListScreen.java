@@ -6,18 +6,18 @@ import java.util.Vector;
  * Two-tab screen: tab 0 is a ranked table of records, and tab 1 shows a document read from a
  * packet, with its items grouped by caption.
  */
-public final class PageListScreen extends Dialog3 {
+public final class PageListScreen extends BaseScreen {
     /**
      * Static, so a newly built screen reopens the tab that was picked last.
      */
     public static int selectedPage = 0;
     public NpcDef[] records;
     public NpcDef[] visibleRecords;
-    public ListWidget list;
+    public Board list;
     public TimeSpan document;
     public Vector lines;
     public int headerLineCount;
-    public Cursor[][] panels;
+    public ScrollBar[][] panels;
     public Item selectedItem;
 
     public PageListScreen(ScreenManager manager) {
@@ -27,7 +27,7 @@ public final class PageListScreen extends Dialog3 {
         this.manager = manager;
         setSize(316, 213);
         this.showBorder = false;
-        this.list = new ListWidget(new ActionData(1001, Strings.pageTabs), 4, getTop(), this.panelWidth - 8, 23, 76, this);
+        this.list = new Board(new ActionData(1001, Strings.pageTabs), 4, getTop(), this.panelWidth - 8, 23, 76, this);
         // initRows must run before selectPage because paint and startWorkers read panels[0].
         // panels[1] stays null until readDocument builds it.
         this.initRows();
@@ -35,7 +35,7 @@ public final class PageListScreen extends Dialog3 {
     }
 
     @Override
-    public final void paint(Graphics graphics) {
+    public final void paint(ScreenRenderer graphics) {
         drawWindow(graphics, this.x, this.y, this.panelWidth, this.panelHeight, Strings.pageListTitle, (byte) 2, this.showBorder);
         this.list.draw(graphics);
         switch (this.list.state.index) {
@@ -80,7 +80,7 @@ public final class PageListScreen extends Dialog3 {
     }
 
     @Override
-    public final void handleInput(Event event, int x, int y) {
+    public final void handleInput(Event2 event, int x, int y) {
         int panelIndex;
         switch (event.type) {
             case 1001 -> {
@@ -112,7 +112,7 @@ public final class PageListScreen extends Dialog3 {
 
                         // The row index goes into the popup data. onEventFrom reads it back as
                         // action.action to pick the record from visibleRecords.
-                        this.tooltip = Component.createStatusPopup(this, x + 25, y, new ActionData(panelIndex, actions, labels));
+                        this.tooltip = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(panelIndex, actions, labels));
                     }
                 }
             }
@@ -120,7 +120,7 @@ public final class PageListScreen extends Dialog3 {
             case 6000 -> {
                 // paintDetail highlights the item equal to selectedItem.
                 this.selectedItem = (Item)event.data;
-                this.tooltip = Component.createItemTooltip(this, x, y, 28, this.selectedItem);
+                this.tooltip = TileItemRenderer.createItemTooltip(this, x, y, 28, this.selectedItem);
             }
         }
 
@@ -130,7 +130,7 @@ public final class PageListScreen extends Dialog3 {
     public final Vector children() {
         Vector regions = super.children();
         regions.addElement(this.list.getChild());
-        Cursor panel;
+        ScrollBar panel;
         switch (this.list.state.index) {
             case 0:
                 panel = this.panels[0][0];
@@ -150,7 +150,7 @@ public final class PageListScreen extends Dialog3 {
                         // The region is added only while line headerLineCount + group * 3 + 3 is
                         // visible in the scrolled panel.
                         if (this.panels[1][0].isVisible(this.headerLineCount + group * 3 + 3)) {
-                            regions.addElement(new Event(6000, itemX, itemY, itemX + 28, itemY + 28, this.panels[this.list.state.index][0], this, item));
+                            regions.addElement(new Event2(6000, itemX, itemY, itemX + 28, itemY + 28, this.panels[this.list.state.index][0], this, item));
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public final class PageListScreen extends Dialog3 {
 
             // Tab 1's panel is rebuilt with one 15 px cell per line, so paintDetail draws every
             // line.
-            this.panels[1] = new Cursor[]{new Cursor((byte) 1, 13, this.getTop() + 60, this.panelWidth - 8 - 18, 105, 15, this.lines.size())};
+            this.panels[1] = new ScrollBar[]{new ScrollBar((byte) 1, 13, this.getTop() + 60, this.panelWidth - 8 - 18, 105, 15, this.lines.size())};
         } catch (Exception e) {
         }
 
@@ -248,7 +248,7 @@ public final class PageListScreen extends Dialog3 {
      * Exceptions are swallowed and the rest of the detail is skipped, for example when painting
      * before a document has been read.
      */
-    public final void paintDetail(Graphics graphics) {
+    public final void paintDetail(ScreenRenderer graphics) {
         try {
             drawPanel(graphics, 4, this.getTop() + 23, this.panelWidth - 8, this.getContentHeight() - 30, 4, 55, 56);
             drawBox(graphics, 9, this.getTop() + 29, this.panelWidth - 8 - 10, 26, -17, 84, 5, 1, 1);
@@ -265,7 +265,7 @@ public final class PageListScreen extends Dialog3 {
                     Item item = (Item)((Vector)this.document.history.get(i)).get(j);
                     int itemX = 4 + j * 35;
                     int itemY = (this.headerLineCount + i * 3) * this.panels[this.list.state.index][0].cellSize + 15;
-                    Component.drawItemSimple(graphics, itemX, itemY, item, this.selectedItem != null && this.selectedItem.equals(item));
+                    TileItemRenderer.drawItemSimple(graphics, itemX, itemY, item, this.selectedItem != null && this.selectedItem.equals(item));
                 }
             }
 
@@ -294,9 +294,9 @@ public final class PageListScreen extends Dialog3 {
         // visibleRecords shares the records array rather than copying it. Rebuilding the cursor
         // resets its scroll and selection. Event 1002 re-runs this.
         this.visibleRecords = this.records;
-        this.panels = new Cursor[2][];
-        this.panels[0] = new Cursor[1];
-        this.panels[0][0] = new Cursor((byte) 1, 4, this.list.getX() + 28, this.panelWidth - 8, 126, 18, this.visibleRecords.length);
+        this.panels = new ScrollBar[2][];
+        this.panels[0] = new ScrollBar[1];
+        this.panels[0][0] = new ScrollBar((byte) 1, 4, this.list.getX() + 28, this.panelWidth - 8, 126, 18, this.visibleRecords.length);
     }
 
     @Override
@@ -349,7 +349,7 @@ public final class PageListScreen extends Dialog3 {
                 action = (ActionData)data;
 
                 try {
-                    ChatState.whisperTarget = this.visibleRecords[action.action].name;
+                    ChatPanel.whisperTarget = this.visibleRecords[action.action].name;
                     Dialog dialog = new Dialog(GameClient.getInstance2(), 6);
                     GameClient.getInstance2().startWhisper(this.visibleRecords[action.action].name, dialog);
                 } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.util.Vector;
  * tag.
  */
 public final class PlayerListScreen extends ChatConsole {
-   public ListWidget tabBar;
+   public Board tabBar;
    public Button primaryButton;
    public Button secondaryButton;
    public CheckBox statusToggle;
@@ -24,9 +24,9 @@ public final class PlayerListScreen extends ChatConsole {
    public boolean showHeader;
    public boolean hintPending;
    public int rowHeight;
-   public Cursor[][] rowTables;
+   public ScrollBar[][] rowTables;
    public CheckBox[][] rowToggles;
-   public Cursor[][] rowCells;
+   public ScrollBar[][] rowCells;
    public final CheckBox friendFilter;
    public final CheckBox enemyFilter;
    // Row last picked on the first tab, restored when that tab is shown again.
@@ -44,10 +44,10 @@ public final class PlayerListScreen extends ChatConsole {
       this.manager = screenManager;
       this.framed = false;
       this.setSize(300, 220);
-      Session.getInstance2();
+      GameClient.getInstance2();
       // Tab bar events arrive with id 1001, and onClick reads the chosen page from
       // event.source.selectedRow.
-      this.tabBar = new ListWidget(new ButtonDef(1001, this.labels), 4, this.getDefaultHeight(), this.width - 8, 23, 66, this);
+      this.tabBar = new Board(new ActionData(1001, this.labels), 4, this.getDefaultHeight(), this.width - 8, 23, 66, this);
       this.primaryButton = this.createTextBox(this.width - 8 - 48, this.height - 27, Strings.infoLabels[2], this, 101, 15);
       this.primaryButton.setSize(54, 22);
       this.secondaryButton = this.createTextBox(this.width - 8 - 107, this.height - 27, Strings.memberActionLabel, this, 102, 15);
@@ -55,7 +55,7 @@ public final class PlayerListScreen extends ChatConsole {
       this.statusToggle = this.addCheckbox(6, this.height - 26, Strings.statusToggleLabel, this, 104);
       this.autoToggle = this.addCheckbox(79, this.height - 26, Strings.autoToggleLabel, this, 105);
       // Restores the auto toggle from the session; action 105 writes it back.
-      this.autoToggle.checked = Session.getInstance2().dirty4;
+      this.autoToggle.checked = GameClient.getInstance2().dirty4;
       // This sits in the same spot as primaryButton. The two are registered with tabBar under
       // different indexes.
       Button refreshButton = this.createTextBox(this.width - 8 - 48, this.height - 27, Strings.refreshLabel, this, 103, 15);
@@ -68,12 +68,12 @@ public final class PlayerListScreen extends ChatConsole {
       // There are row tables per top tab. Tab 0 has one per tab-bar page (accessFilter members,
       // memberList, playerList), and tabs 1 and 2 have one each. rowToggles and rowCells are
       // indexed by tab minus 1. All of these must exist before the rebuild calls below.
-      this.rowTables = (Cursor[][])Array.newInstance(Cursor.class, new int[]{3, 0});
-      this.rowTables[0] = new Cursor[3];
-      this.rowTables[1] = new Cursor[1];
-      this.rowTables[2] = new Cursor[1];
+      this.rowTables = (ScrollBar[][])Array.newInstance(ScrollBar.class, new int[]{3, 0});
+      this.rowTables[0] = new ScrollBar[3];
+      this.rowTables[1] = new ScrollBar[1];
+      this.rowTables[2] = new ScrollBar[1];
       this.rowToggles = new CheckBox[2][];
-      this.rowCells = new Cursor[2][];
+      this.rowCells = new ScrollBar[2][];
       // With width 300 the three list buttons sit at x 244, 190 and 136. Each is 54 px wide, so
       // they sit edge to edge.
       Button removeSelectedButton = this.createTextBox(this.width - 8 - 48, this.getDefaultHeight() + this.getContentY() - 23, Strings.removeSelectedLabel, this, 1004, 7);
@@ -86,12 +86,12 @@ public final class PlayerListScreen extends ChatConsole {
       this.friendFilter = this.createStatusPopup(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
       // The filter state must be loaded before rebuildFriendTable runs, because that method both
       // filters on it and writes it back under the same key.
-      this.friendFilter.checked = Cache.getBoolean("friend" + Player.getInstance().id);
+      this.friendFilter.checked = FileStore.getBoolean("friend" + Avatar.getInstance().id);
       this.createSpecialBox(this.friendFilter, 1);
       this.enemyFilter = this.createStatusPopup(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
       // The key text must stay identical to the one written in rebuildEnemyTable, or the stored
       // setting is not found.
-      this.enemyFilter.checked = Cache.getBoolean("enermy" + Player.getInstance().id);
+      this.enemyFilter.checked = FileStore.getBoolean("enermy" + Avatar.getInstance().id);
       this.createSpecialBox(this.enemyFilter, 2);
       Button addButton = this.createTextBox(this.width - 8 - 156, this.getDefaultHeight() + this.getContentY() - 23, Strings.addEntryLabel, this, 1002, 7);
       addButton.setSize(54, 22);
@@ -106,11 +106,11 @@ public final class PlayerListScreen extends ChatConsole {
       this.rebuildEnemyTable();
       this.selectTab(0);
       this.refreshControls();
-      new PacketWriter((byte)43).sendIfReady();
+      new Packet((byte)43).sendIfReady();
    }
 
    private void rebuildSecondaryTable() {
-      this.rowTables[0][1] = new Cursor((byte)1, 8, this.getDefaultHeight() + 26, this.width - 18, this.rowHeight * 6, this.rowHeight, this.memberList.size());
+      this.rowTables[0][1] = new ScrollBar((byte)1, 8, this.getDefaultHeight() + 26, this.width - 18, this.rowHeight * 6, this.rowHeight, this.memberList.size());
    }
 
    /**
@@ -118,7 +118,7 @@ public final class PlayerListScreen extends ChatConsole {
     */
    public static void requestRefresh() {
       try {
-         (new PacketWriter((byte)45)).sendIfReady();
+         (new Packet((byte)45)).sendIfReady();
       } catch (Exception e) {
          Util.logError(e);
       }
@@ -129,12 +129,12 @@ public final class PlayerListScreen extends ChatConsole {
       // The row count is fixed from the group's member count at this moment. When that group
       // changes, this must run again (action 106 or refreshControls), or draw walks a stale count.
       // The status toggle mirrors the group's locked flag.
-      this.rowTables[0][0] = new Cursor((byte)1, 8, this.getDefaultHeight() + 26, this.width - 18, this.rowHeight * 6, this.rowHeight, Session.getInstance2().accessFilter.members.size());
-      this.statusToggle.checked = Session.getInstance2().accessFilter.locked;
+      this.rowTables[0][0] = new ScrollBar((byte)1, 8, this.getDefaultHeight() + 26, this.width - 18, this.rowHeight * 6, this.rowHeight, GameClient.getInstance2().accessFilter.members.size());
+      this.statusToggle.checked = GameClient.getInstance2().accessFilter.locked;
    }
 
    @Override
-   public final void draw(Graphics down) {
+   public final void draw(ScreenRenderer down) {
       int originX = down.translateX;
       int originY = down.translateY;
       if (this.showHeader) {
@@ -146,7 +146,7 @@ public final class PlayerListScreen extends ChatConsole {
       }
 
       int row;
-      Cursor table;
+      ScrollBar table;
       int lineHeight;
       int color;
       int textX;
@@ -173,7 +173,7 @@ public final class PlayerListScreen extends ChatConsole {
 
                      // A row past the current member count throws here, and the catch below skips
                      // just that row.
-                     UiElement member = (UiElement)Session.getInstance2().accessFilter.members.elementAt(row);
+                     UiElement member = (UiElement)GameClient.getInstance2().accessFilter.members.elementAt(row);
                      member.draw(down, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
                      table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                      // Worked example: row 2's text is drawn at y 22*2+9 = 53. When pressed it
@@ -181,7 +181,7 @@ public final class PlayerListScreen extends ChatConsole {
                      // shifts.
                      color = row == table.selectedRow ? -2560 : -1;
                      textY = table.rowHeight * row + 9;
-                     if (row == table.pressedRow && !member.name.equals(Player.getInstance().nameText)) {
+                     if (row == table.pressedRow && !member.name.equals(Avatar.getInstance().nameText)) {
                         ++textY;
                         textX = 26;
                      } else {
@@ -231,11 +231,11 @@ public final class PlayerListScreen extends ChatConsole {
                      // The icon is chosen by active first, then by status 1, with a third icon
                      // otherwise. Status 2 also appends the pending suffix.
                      if (friend.active) {
-                        IconRenderer.drawIcon(down, 302, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 302, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
                      } else if (friend.status == 1) {
-                        IconRenderer.drawIcon(down, 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
                      } else {
-                        IconRenderer.drawIcon(down, 303, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 303, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
                      }
 
                      if (row == this.rowTables[this.tabSelection.index][0].pressedRow) {
@@ -256,7 +256,7 @@ public final class PlayerListScreen extends ChatConsole {
                   }
                } else if (this.tabSelection.index == 2) {
                   SortableName enemy = (SortableName)this.currentList.elementAt(row);
-                  IconRenderer.drawIcon(down, enemy.active ? 302 : 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                  Draw.drawIcon(down, enemy.active ? 302 : 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
                   if (row == this.rowTables[this.tabSelection.index][0].pressedRow) {
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, enemy.name, 35, this.rowTables[this.tabSelection.index][0].rowHeight * row + 10, 0, -1, -16777216);
                   } else {
@@ -286,7 +286,7 @@ public final class PlayerListScreen extends ChatConsole {
    }
 
    @Override
-   public final void onClick(Event event, int clickX, int clickY) {
+   public final void onClick(Event2 event, int clickX, int clickY) {
       super.onClick(event, clickX, clickY);
       int tab = this.tabSelection.index;
       int id = event.id;
@@ -309,7 +309,7 @@ public final class PlayerListScreen extends ChatConsole {
             case 101:
                // In a non-empty group this opens the chat tab; otherwise it sends a request
                // instead.
-               if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty()) {
+               if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
                   this.showHeader = true;
                   this.resetLayout();
                   this.selectTab(this.getChatTabIndex());
@@ -320,14 +320,14 @@ public final class PlayerListScreen extends ChatConsole {
                }
 
                try {
-                  (new PacketWriter((byte)41)).sendIfReady();
+                  (new Packet((byte)41)).sendIfReady();
                } catch (Exception e) {
                   Util.logError(e);
                }
                return;
             case 102:
                try {
-                  (new PacketWriter((byte)44)).sendIfReady();
+                  (new Packet((byte)44)).sendIfReady();
                } catch (Exception e) {
                   Util.logError(e);
                }
@@ -347,10 +347,10 @@ public final class PlayerListScreen extends ChatConsole {
          if (row >= 0) {
             Vector options = new Vector();
             if (this.tabBar.selection.index == 2) {
-               Player player = (Player)this.playerList.elementAt(row);
-               if (!player.equals(Player.getInstance())) {
-                  if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty()) {
-                     if (Session.getInstance2().accessFilter.isLeader() && !Session.getInstance2().accessFilter.hasMember(player.nameText)) {
+               Avatar player = (Avatar)this.playerList.elementAt(row);
+               if (!player.equals(Avatar.getInstance())) {
+                  if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
+                     if (GameClient.getInstance2().accessFilter.isLeader() && !GameClient.getInstance2().accessFilter.hasMember(player.nameText)) {
                         options.addElement(new PriorityItem(2005, Strings.memberRequestLabel));
                      }
                   } else {
@@ -365,13 +365,13 @@ public final class PlayerListScreen extends ChatConsole {
                }
             } else {
                UiElement info = this.getPlayerInfo(row);
-               if (!info.name.equals(Player.getInstance().nameText)) {
-                  if (this.tabBar.selection.index == 0 && Session.getInstance2().accessFilter != null && Session.getInstance2().accessFilter.isLeader()) {
+               if (!info.name.equals(Avatar.getInstance().nameText)) {
+                  if (this.tabBar.selection.index == 0 && GameClient.getInstance2().accessFilter != null && GameClient.getInstance2().accessFilter.isLeader()) {
                      options.addElement(new PriorityItem(56, Strings.firstLeaderOptionLabel));
                      options.addElement(new PriorityItem(57, Strings.secondLeaderOptionLabel));
                   }
 
-                  if (!Session.getInstance2().isIgnored(info.name)) {
+                  if (!GameClient.getInstance2().isIgnored(info.name)) {
                      options.addElement(new PriorityItem(51, Strings.addFriendLabel));
                   }
 
@@ -379,7 +379,7 @@ public final class PlayerListScreen extends ChatConsole {
                   options.addElement(new PriorityItem(53, Strings.whisperLabel));
                   options.addElement(new PriorityItem(54, Strings.messageLabel));
                   options.addElement(new PriorityItem(2009, Strings.lookupLabel));
-                  if (this.tabBar.selection.index == 1 && (Session.getInstance2().accessFilter == null || Session.getInstance2().accessFilter.isEmpty())) {
+                  if (this.tabBar.selection.index == 1 && (GameClient.getInstance2().accessFilter == null || GameClient.getInstance2().accessFilter.isEmpty())) {
                      AccessFilter group = (AccessFilter)this.memberList.elementAt(row);
                      if (!group.isFull() && !group.locked) {
                         options.addElement(new PriorityItem(55, Strings.joinLabel));
@@ -402,7 +402,7 @@ public final class PlayerListScreen extends ChatConsole {
                // The row index travels as the ButtonDef tag, and onMessage reads it back as
                // def.tag. If the list is rebuilt before an option is chosen, the tag may name
                // another entry.
-               this.contextMenu = Component.openMenu(this, clickX + 25, clickY, new ButtonDef(row, ids, texts));
+               this.contextMenu = TileItemRenderer.openMenu(this, clickX + 25, clickY, new ActionData(row, ids, texts));
             }
          }
 
@@ -451,7 +451,7 @@ public final class PlayerListScreen extends ChatConsole {
          widgets.removeElementAt(0);
       }
 
-      Cursor table;
+      ScrollBar table;
       if (this.tabSelection.index == 0) {
          widgets.addElement(this.tabBar.createTouchArea());
          table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
@@ -462,7 +462,7 @@ public final class PlayerListScreen extends ChatConsole {
          }
 
          for(int i = 0; i < this.rowCells[this.tabSelection.index - 1].length; ++i) {
-            Cursor list = this.rowTables[this.tabSelection.index][0];
+            ScrollBar list = this.rowTables[this.tabSelection.index][0];
             CheckBox toggle = this.rowToggles[this.tabSelection.index - 1][i];
             // Worked example: row 3's box at y 68, in a list scrolled by 44, lands 24 px below the
             // list top.
@@ -470,7 +470,7 @@ public final class PlayerListScreen extends ChatConsole {
             int cellY = toggle.y + list.y - list.scrollY;
             // only check boxes lying wholly inside the visible list get a touch area
             if (Util.rectContains(list.x, list.y, list.x + list.width, list.height + list.y, cellX, cellY) && Util.rectContains(list.x, list.y, list.x + list.width, list.y + list.height, cellX + toggle.width, cellY + toggle.height)) {
-               Cursor cell = this.rowCells[this.tabSelection.index - 1][i];
+               ScrollBar cell = this.rowCells[this.tabSelection.index - 1][i];
                cell.x = (short)cellX;
                // Coordinates are stored as shorts, so values above 32767 would wrap.
                cell.y = (short)cellY;
@@ -498,7 +498,7 @@ public final class PlayerListScreen extends ChatConsole {
          this.autoToggle.setEnabled(true);
          // A group leader cannot use the two toggles. Everyone else can, including players outside
          // a group.
-         if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty() && Session.getInstance2().accessFilter.isLeader()) {
+         if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty() && GameClient.getInstance2().accessFilter.isLeader()) {
             this.statusToggle.setEnabled(false);
             this.autoToggle.setEnabled(false);
          }
@@ -557,44 +557,44 @@ public final class PlayerListScreen extends ChatConsole {
       if (tab == 0) {
          switch(action) {
          case 51: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
 
             try {
                UiElement info = this.getPlayerInfo(def.tag);
-               Session.getInstance2();
-               Session.sendString(info.name);
+               GameClient.getInstance2();
+               GameClient.sendString(info.name);
             } catch (Exception e) {
                Util.logError(e);
             }
             break;
          }
          case 52:
-            this.ignorePlayer((ButtonDef)data);
+            this.ignorePlayer((ActionData)data);
             break;
          case 53:
-            this.requestAddFriend((ButtonDef)data);
+            this.requestAddFriend((ActionData)data);
             break;
          case 54:
-            this.blockPlayer((ButtonDef)data);
+            this.blockPlayer((ActionData)data);
             break;
          case 55: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
 
             try {
                UiElement info = this.getPlayerInfo(def.tag);
-               Session.getInstance2();
-               Session.sendSlashCommand(info.name);
+               GameClient.getInstance2();
+               GameClient.sendSlashCommand(info.name);
             } catch (Exception e) {
                Util.logError(e);
             }
             break;
          }
          case 56: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
 
             try {
                UiElement info = this.getPlayerInfo(def.tag);
-               PacketWriter writer = new PacketWriter((byte)46);
+               Packet writer = new Packet((byte)46);
                writer.writeString(info.name);
                writer.sendIfReady();
             } catch (Exception e) {
@@ -603,11 +603,11 @@ public final class PlayerListScreen extends ChatConsole {
             break;
          }
          case 57: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
 
             try {
                UiElement info = this.getPlayerInfo(def.tag);
-               PacketWriter writer = new PacketWriter((byte)47);
+               Packet writer = new Packet((byte)47);
                writer.writeString(info.name);
                writer.sendIfReady();
             } catch (Exception e) {
@@ -617,7 +617,7 @@ public final class PlayerListScreen extends ChatConsole {
          }
          case 104:
             try {
-               (new PacketWriter((byte)42)).sendIfReady();
+               (new Packet((byte)42)).sendIfReady();
             } catch (Exception e) {
                Util.logError(e);
             }
@@ -625,7 +625,7 @@ public final class PlayerListScreen extends ChatConsole {
          case 105:
             this.autoToggle.checked = this.autoToggle.checked;
             // The value is kept in the session so the constructor can restore it on the next open.
-            Session.getInstance2().dirty4 = this.autoToggle.checked;
+            GameClient.getInstance2().dirty4 = this.autoToggle.checked;
             break;
          case 106:
             this.rebuildPrimaryTable();
@@ -633,18 +633,18 @@ public final class PlayerListScreen extends ChatConsole {
             this.rebuildPlayerTable();
             break;
          case 2002: {
-            Player player = (Player)this.playerList.get(((ButtonDef)data).tag);
+            Avatar player = (Avatar)this.playerList.get(((ActionData)data).tag);
 
             try {
-               Session.getInstance2();
-               Session.sendChat(player.nameText);
+               GameClient.getInstance2();
+               GameClient.sendChat(player.nameText);
             } catch (Exception e) {
                Util.logError(e);
             }
             break;
          }
          case 2003: {
-            Player player = (Player)this.playerList.get(((ButtonDef)data).tag);
+            Avatar player = (Avatar)this.playerList.get(((ActionData)data).tag);
 
             try {
                // The header and layout are reset before switching to the chat tab. The player is
@@ -652,35 +652,35 @@ public final class PlayerListScreen extends ChatConsole {
                this.showHeader = true;
                this.resetLayout();
                this.selectTab(this.getChatTabIndex());
-               Session.getInstance2().startWhisper(player.nameText, this);
+               GameClient.getInstance2().startWhisper(player.nameText, this);
             } catch (Exception e) {
                Util.logError(e);
             }
             break;
          }
          case 2004: {
-            Player player = (Player)this.playerList.get(((ButtonDef)data).tag);
+            Avatar player = (Avatar)this.playerList.get(((ActionData)data).tag);
 
             try {
-               Session.getInstance2();
-               Session.sendPlayerMessage(player.nameText);
+               GameClient.getInstance2();
+               GameClient.sendPlayerMessage(player.nameText);
             } catch (Exception e) {
                Util.logError(e);
             }
             break;
          }
          case 2005:
-            this.requestFriendAction((ButtonDef)data);
+            this.requestFriendAction((ActionData)data);
             break;
          case 2006:
-            this.addToFriends((ButtonDef)data);
+            this.addToFriends((ActionData)data);
             break;
          case 2007:
-            this.inviteToParty((ButtonDef)data);
+            this.inviteToParty((ActionData)data);
             break;
          case 2008:
          case 2009:
-            this.openChatWith((ButtonDef)data);
+            this.openChatWith((ActionData)data);
          }
 
       } else {
@@ -692,11 +692,11 @@ public final class PlayerListScreen extends ChatConsole {
             this.rebuildEnemyTable();
             break;
          case 2000: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
             if (tab == 1) {
                try {
                   RankedItem friend = (RankedItem)this.friendList.elementAt(def.tag);
-                  PacketWriter writer = new PacketWriter((byte)79);
+                  Packet writer = new Packet((byte)79);
                   writer.writeString(friend.name);
                   writer.sendIfReady();
                } catch (Exception e) {
@@ -704,8 +704,8 @@ public final class PlayerListScreen extends ChatConsole {
                }
             } else if (tab == 2) {
                try {
-                  Player player = (Player)this.playerList.elementAt(def.tag);
-                  PacketWriter writer = new PacketWriter((byte)79);
+                  Avatar player = (Avatar)this.playerList.elementAt(def.tag);
+                  Packet writer = new Packet((byte)79);
                   writer.writeString(player.nameText);
                   writer.sendIfReady();
                } catch (Exception e) {
@@ -715,10 +715,10 @@ public final class PlayerListScreen extends ChatConsole {
             break;
          }
          case 2001: {
-            ButtonDef def = (ButtonDef)data;
+            ActionData def = (ActionData)data;
             if (tab == 1) {
                try {
-                  PacketWriter writer = new PacketWriter((byte)76);
+                  Packet writer = new Packet((byte)76);
                   // Same requests as sendRemoveRequest: 76 for tab 1, -18 for tab 2.
                   writer.writeString(this.getEntryName(def.tag));
                   writer.sendIfReady();
@@ -727,7 +727,7 @@ public final class PlayerListScreen extends ChatConsole {
                }
             } else if (tab == 2) {
                try {
-                  PacketWriter writer = new PacketWriter((byte)-18);
+                  Packet writer = new Packet((byte)-18);
                   writer.writeString(this.getEntryName(def.tag));
                   writer.sendIfReady();
                } catch (Exception e) {
@@ -737,25 +737,25 @@ public final class PlayerListScreen extends ChatConsole {
             break;
          }
          case 2002:
-            this.ignorePlayer((ButtonDef)data);
+            this.ignorePlayer((ActionData)data);
             break;
          case 2003:
-            this.requestAddFriend((ButtonDef)data);
+            this.requestAddFriend((ActionData)data);
             break;
          case 2004:
-            this.blockPlayer((ButtonDef)data);
+            this.blockPlayer((ActionData)data);
             break;
          case 2005:
-            this.requestFriendAction((ButtonDef)data);
+            this.requestFriendAction((ActionData)data);
             break;
          case 2006:
-            this.addToFriends((ButtonDef)data);
+            this.addToFriends((ActionData)data);
             break;
          case 2007:
-            this.inviteToParty((ButtonDef)data);
+            this.inviteToParty((ActionData)data);
             break;
          case 2008:
-            this.openChatWith((ButtonDef)data);
+            this.openChatWith((ActionData)data);
          }
 
       }
@@ -801,25 +801,25 @@ public final class PlayerListScreen extends ChatConsole {
       this.friendList.clear();
       int i;
       if (this.friendFilter.checked) {
-         for(i = 0; i < Session.getInstance2().flags.size(); ++i) {
-            RankedItem friend = (RankedItem)Session.getInstance2().flags.elementAt(i);
+         for(i = 0; i < GameClient.getInstance2().flags.size(); ++i) {
+            RankedItem friend = (RankedItem)GameClient.getInstance2().flags.elementAt(i);
             if (friend.active) {
                this.friendList.add(friend);
             }
          }
       } else {
-         this.friendList.addAll(Session.getInstance2().flags);
+         this.friendList.addAll(GameClient.getInstance2().flags);
       }
 
-      Cache.putBoolean("friend" + Player.getInstance().id, this.friendFilter.checked);
+      FileStore.putBoolean("friend" + Avatar.getInstance().id, this.friendFilter.checked);
       Collections.sort(this.friendList, RankedItem.ORDER);
       // itemCount is fixed here from the list size. draw, collectWidgets and removeCheckedEntries
       // assume rowToggles[0], rowCells[0] and this table all match friendList in length, so every
       // change to the list has to go through this method. Seven rows of 22 px give a 154 px
       // viewport.
-      this.rowTables[1][0] = new Cursor((byte)1, 8, this.getDefaultHeight() + 8, this.width - 8 - 10, this.rowHeight * 7, this.rowHeight, this.friendList.size());
+      this.rowTables[1][0] = new ScrollBar((byte)1, 8, this.getDefaultHeight() + 8, this.width - 8 - 10, this.rowHeight * 7, this.rowHeight, this.friendList.size());
       this.rowToggles[0] = new CheckBox[this.friendList.size()];
-      this.rowCells[0] = new Cursor[this.friendList.size()];
+      this.rowCells[0] = new ScrollBar[this.friendList.size()];
 
       for(i = 0; i < this.friendList.size(); ++i) {
          // Check boxes are placed in list coordinates, so row 3 sits at y 3*22+2 = 68.
@@ -859,21 +859,21 @@ public final class PlayerListScreen extends ChatConsole {
       this.enemyList.clear();
       int i;
       if (this.enemyFilter.checked) {
-         for(i = 0; i < Session.getInstance2().nearbyNpcs.size(); ++i) {
-            SortableName enemy = (SortableName)Session.getInstance2().nearbyNpcs.elementAt(i);
+         for(i = 0; i < GameClient.getInstance2().nearbyNpcs.size(); ++i) {
+            SortableName enemy = (SortableName)GameClient.getInstance2().nearbyNpcs.elementAt(i);
             if (enemy.active) {
                this.enemyList.add(enemy);
             }
          }
       } else {
-         this.enemyList.addAll(Session.getInstance2().nearbyNpcs);
+         this.enemyList.addAll(GameClient.getInstance2().nearbyNpcs);
       }
 
-      Cache.putBoolean("enermy" + Player.getInstance().id, this.enemyFilter.checked);
+      FileStore.putBoolean("enermy" + Avatar.getInstance().id, this.enemyFilter.checked);
       Collections.sort(this.enemyList, SortableName.nameComparator);
-      this.rowTables[2][0] = new Cursor((byte)1, 8, this.getDefaultHeight() + 8, this.width - 8 - 10, this.rowHeight * 7, this.rowHeight, this.enemyList.size());
+      this.rowTables[2][0] = new ScrollBar((byte)1, 8, this.getDefaultHeight() + 8, this.width - 8 - 10, this.rowHeight * 7, this.rowHeight, this.enemyList.size());
       this.rowToggles[1] = new CheckBox[this.enemyList.size()];
-      this.rowCells[1] = new Cursor[this.enemyList.size()];
+      this.rowCells[1] = new ScrollBar[this.enemyList.size()];
 
       for(i = 0; i < this.enemyList.size(); ++i) {
          this.rowToggles[1][i] = new CheckBox(2, this.rowTables[2][0].rowHeight * i + 2, "", this, 0);
@@ -887,11 +887,11 @@ public final class PlayerListScreen extends ChatConsole {
    public final void sendRemoveRequest(int index) {
       try {
          if (this.tabSelection.index == 1) {
-            PacketWriter writer = new PacketWriter((byte)76);
+            Packet writer = new Packet((byte)76);
             writer.writeString(this.getEntryName(index));
             writer.sendIfReady();
          } else if (this.tabSelection.index == 2) {
-            PacketWriter writer = new PacketWriter((byte)-18);
+            Packet writer = new Packet((byte)-18);
             writer.writeString(this.getEntryName(index));
             writer.sendIfReady();
          }
@@ -901,15 +901,15 @@ public final class PlayerListScreen extends ChatConsole {
 
    }
 
-   public final void addToFriends(ButtonDef def) {
+   public final void addToFriends(ActionData def) {
       try {
          if (this.tabSelection.index != 0) {
-            Session.getInstance2();
-            Session.sendString(this.getEntryName(def.tag));
+            GameClient.getInstance2();
+            GameClient.sendString(this.getEntryName(def.tag));
          } else {
-            Player player = (Player)this.playerList.elementAt(def.tag);
-            Session.getInstance2();
-            Session.sendString(player.nameText);
+            Avatar player = (Avatar)this.playerList.elementAt(def.tag);
+            GameClient.getInstance2();
+            GameClient.sendString(player.nameText);
          }
       } catch (Exception e) {
          Util.logError(e);
@@ -917,47 +917,15 @@ public final class PlayerListScreen extends ChatConsole {
 
    }
 
-   public final void ignorePlayer(ButtonDef def) {
+   public final void ignorePlayer(ActionData def) {
       try {
          if (this.tabSelection.index != 0) {
-            Session.getInstance2();
-            Session.sendChat(this.getEntryName(def.tag));
-         } else {
-            UiElement info = this.getPlayerInfo(def.tag);
-            Session.getInstance2();
-            Session.sendChat(info.name);
-         }
-      } catch (Exception e) {
-         Util.logError(e);
-      }
-
-   }
-
-   public final void requestFriendAction(ButtonDef def) {
-      try {
-         if (this.tabSelection.index != 0) {
-            Session.getInstance2();
-            Session.sendFriendRequest(this.getEntryName(def.tag));
-         } else {
-            Player player = (Player)this.playerList.elementAt(def.tag);
-            Session.getInstance2();
-            Session.sendFriendRequest(player.nameText);
-         }
-      } catch (Exception e) {
-         Util.logError(e);
-      }
-
-   }
-
-   public final void blockPlayer(ButtonDef def) {
-      try {
-         if (this.tabSelection.index != 0) {
-            Session.getInstance2();
-            Session.sendPlayerMessage(this.getEntryName(def.tag));
+            GameClient.getInstance2();
+            GameClient.sendChat(this.getEntryName(def.tag));
          } else {
             UiElement info = this.getPlayerInfo(def.tag);
-            Session.getInstance2();
-            Session.sendPlayerMessage(info.name);
+            GameClient.getInstance2();
+            GameClient.sendChat(info.name);
          }
       } catch (Exception e) {
          Util.logError(e);
@@ -965,7 +933,39 @@ public final class PlayerListScreen extends ChatConsole {
 
    }
 
-   public final void requestAddFriend(ButtonDef def) {
+   public final void requestFriendAction(ActionData def) {
+      try {
+         if (this.tabSelection.index != 0) {
+            GameClient.getInstance2();
+            GameClient.sendFriendRequest(this.getEntryName(def.tag));
+         } else {
+            Avatar player = (Avatar)this.playerList.elementAt(def.tag);
+            GameClient.getInstance2();
+            GameClient.sendFriendRequest(player.nameText);
+         }
+      } catch (Exception e) {
+         Util.logError(e);
+      }
+
+   }
+
+   public final void blockPlayer(ActionData def) {
+      try {
+         if (this.tabSelection.index != 0) {
+            GameClient.getInstance2();
+            GameClient.sendPlayerMessage(this.getEntryName(def.tag));
+         } else {
+            UiElement info = this.getPlayerInfo(def.tag);
+            GameClient.getInstance2();
+            GameClient.sendPlayerMessage(info.name);
+         }
+      } catch (Exception e) {
+         Util.logError(e);
+      }
+
+   }
+
+   public final void requestAddFriend(ActionData def) {
       try {
          this.showHeader = true;
          this.resetLayout();
@@ -973,10 +973,10 @@ public final class PlayerListScreen extends ChatConsole {
          // on tabSelection, so moving selectTab above this point would make it return an empty
          // string.
          if (this.tabSelection.index != 0) {
-            Session.getInstance2().startWhisper(this.getEntryName(def.tag), this);
+            GameClient.getInstance2().startWhisper(this.getEntryName(def.tag), this);
          } else {
             UiElement info = this.getPlayerInfo(def.tag);
-            Session.getInstance2().startWhisper(info.name, this);
+            GameClient.getInstance2().startWhisper(info.name, this);
          }
 
          this.selectTab(this.getChatTabIndex());
@@ -990,7 +990,7 @@ public final class PlayerListScreen extends ChatConsole {
     * Each memberList entry is a group shown by its first member. A group with no members makes
     * firstElement throw, and that row is skipped.
     */
-   public final void drawMemberRows(Graphics g) {
+   public final void drawMemberRows(ScreenRenderer g) {
       for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].itemCount; ++row) {
          if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isRowVisible(row)) {
             try {
@@ -998,18 +998,18 @@ public final class PlayerListScreen extends ChatConsole {
                UiElement firstMember = (UiElement)group.members.firstElement();
                if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedRow) {
                   g.setTintColor(ColorCodes.getSecondaryColor());
-                  Cursor highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
+                  ScrollBar highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                   int lineHeight = highlighted.rowHeight;
                   g.drawSprite(0, row * lineHeight, highlighted.width, lineHeight - 2);
                   g.resetColor();
                }
 
                firstMember.draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
-               Cursor table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
+               ScrollBar table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                int color = row == table.selectedRow ? -2560 : -1;
                int textY = table.rowHeight * row + 9;
                int textX;
-               if (row == table.pressedRow && !firstMember.name.equals(Player.getInstance().nameText)) {
+               if (row == table.pressedRow && !firstMember.name.equals(Avatar.getInstance().nameText)) {
                   ++textY;
                   textX = 26;
                } else {
@@ -1030,7 +1030,7 @@ public final class PlayerListScreen extends ChatConsole {
                // The lock icon goes 18 px left of the measured text at rightX.
                int iconX = rightX - TextRenderer.measureLines(TextRenderer.STYLE_LARGE, measured);
                if (group.locked) {
-                  IconRenderer.drawIcon(g, 44, 0, iconX - 18, textY - 4, 0);
+                  Draw.drawIcon(g, 44, 0, iconX - 18, textY - 4, 0);
                }
             } catch (Exception e) {
                // a row that fails to render is skipped
@@ -1040,25 +1040,25 @@ public final class PlayerListScreen extends ChatConsole {
 
    }
 
-   public final void drawPlayerRows(Graphics g) {
+   public final void drawPlayerRows(ScreenRenderer g) {
       try {
          for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].itemCount; ++row) {
             if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isRowVisible(row)) {
-               Player player = (Player)this.playerList.get(row);
+               Avatar player = (Avatar)this.playerList.get(row);
                if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedRow) {
                   g.setTintColor(ColorCodes.getSecondaryColor());
-                  Cursor highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
+                  ScrollBar highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                   int lineHeight = highlighted.rowHeight;
                   g.drawSprite(0, row * lineHeight, highlighted.width, lineHeight - 2);
                   g.resetColor();
                }
 
                Game.getInstance().teamIcons[player.teamId].draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
-               Cursor table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
+               ScrollBar table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                int color = row == table.selectedRow ? -2560 : -1;
                int textY = table.rowHeight * row + 9;
                int textX;
-               if (row == table.pressedRow && !player.nameText.equals(Player.getInstance().nameText)) {
+               if (row == table.pressedRow && !player.nameText.equals(Avatar.getInstance().nameText)) {
                   ++textY;
                   textX = 26;
                } else {
@@ -1078,9 +1078,9 @@ public final class PlayerListScreen extends ChatConsole {
       this.playerList.clear();
       // The local player is always row 0, so the table has achievementList.size() + 1 rows. Six
       // rows of 22 px give a 132 px viewport.
-      this.playerList.add(Player.getInstance());
-      this.playerList.addAll(Session.getInstance2().achievementList);
-      this.rowTables[0][2] = new Cursor((byte)1, 8, this.getDefaultHeight() + 26, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.playerList.size());
+      this.playerList.add(Avatar.getInstance());
+      this.playerList.addAll(GameClient.getInstance2().achievementList);
+      this.rowTables[0][2] = new ScrollBar((byte)1, 8, this.getDefaultHeight() + 26, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.playerList.size());
    }
 
    /**
@@ -1090,7 +1090,7 @@ public final class PlayerListScreen extends ChatConsole {
     */
    public final UiElement getPlayerInfo(int index) {
       if (index >= 0) {
-         return this.tabBar.selection.index == 1 ? (UiElement)((AccessFilter)this.memberList.elementAt(index)).members.firstElement() : (UiElement)Session.getInstance2().accessFilter.members.elementAt(index);
+         return this.tabBar.selection.index == 1 ? (UiElement)((AccessFilter)this.memberList.elementAt(index)).members.firstElement() : (UiElement)GameClient.getInstance2().accessFilter.members.elementAt(index);
       } else {
          return null;
       }
@@ -1099,42 +1099,42 @@ public final class PlayerListScreen extends ChatConsole {
    /**
     * There is no try block here, so a tag outside playerList throws to the caller.
     */
-   public final void openChatWith(ButtonDef def) {
+   public final void openChatWith(ActionData def) {
       String name;
       if (this.tabSelection.index == 0) {
-         Player player = (Player)this.playerList.elementAt(def.tag);
-         Session.getInstance2();
+         Avatar player = (Avatar)this.playerList.elementAt(def.tag);
+         GameClient.getInstance2();
          name = player.nameText;
       } else {
-         Session.getInstance2();
+         GameClient.getInstance2();
          name = this.getEntryName(def.tag);
       }
 
-      Session.sendNameLookup(name);
+      GameClient.sendNameLookup(name);
    }
 
    /**
     * As in openChatWith, a tag outside playerList throws to the caller.
     */
-   public final void inviteToParty(ButtonDef def) {
+   public final void inviteToParty(ActionData def) {
       String name;
       if (this.tabSelection.index == 0) {
-         Player player = (Player)this.playerList.elementAt(def.tag);
-         Session.getInstance2();
+         Avatar player = (Avatar)this.playerList.elementAt(def.tag);
+         GameClient.getInstance2();
          name = player.nameText;
       } else {
-         Session.getInstance2();
+         GameClient.getInstance2();
          name = this.getEntryName(def.tag);
       }
 
-      Session.sendNameRequest(name);
+      GameClient.sendNameRequest(name);
    }
 
    /**
     * Only tab-bar page 1 (memberList) sends a refresh request on selection.
     */
    public final void refreshTabState() {
-      ListWidget bar = this.tabBar;
+      Board bar = this.tabBar;
       if (bar != null && bar.selection.index == 1) {
          requestRefresh();
       }
@@ -1146,10 +1146,10 @@ public final class PlayerListScreen extends ChatConsole {
       this.rebuildSecondaryTable();
       this.rebuildPlayerTable();
       String primaryLabel;
-      if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty()) {
+      if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
          // In a group the member button is disabled, and its label switches when the player is the
          // only member.
-         String secondaryLabel = Session.getInstance2().accessFilter.members.size() == 1 ? Strings.lastMemberActionLabel : Strings.memberActionLabel;
+         String secondaryLabel = GameClient.getInstance2().accessFilter.members.size() == 1 ? Strings.lastMemberActionLabel : Strings.memberActionLabel;
          this.secondaryButton.label = secondaryLabel;
          this.secondaryButton.setEnabled(false);
          primaryLabel = Strings.partyPrimaryLabel;
@@ -1184,8 +1184,8 @@ public final class PlayerListScreen extends ChatConsole {
             options.addElement(new PriorityItem(2001, Strings.removeLabel));
          }
 
-         if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty()) {
-            if (Session.getInstance2().accessFilter.isLeader() && !Session.getInstance2().accessFilter.hasMember(friend.name)) {
+         if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
+            if (GameClient.getInstance2().accessFilter.isLeader() && !GameClient.getInstance2().accessFilter.hasMember(friend.name)) {
                options.addElement(new PriorityItem(2005, Strings.memberRequestLabel));
             }
          } else {
@@ -1199,8 +1199,8 @@ public final class PlayerListScreen extends ChatConsole {
       } else if (this.tabSelection.index == 2) {
          SortableName enemy = (SortableName)this.currentList.elementAt(index);
          options.addElement(new PriorityItem(2001, Strings.removeEnemyLabel));
-         if (Session.getInstance2().accessFilter != null && !Session.getInstance2().accessFilter.isEmpty()) {
-            if (Session.getInstance2().accessFilter.isLeader() && !Session.getInstance2().accessFilter.hasMember(enemy.name)) {
+         if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
+            if (GameClient.getInstance2().accessFilter.isLeader() && !GameClient.getInstance2().accessFilter.hasMember(enemy.name)) {
                options.addElement(new PriorityItem(2005, Strings.memberRequestLabel));
             }
          } else {
@@ -1223,7 +1223,7 @@ public final class PlayerListScreen extends ChatConsole {
             ids[i] = (short)option.id;
          }
 
-         this.contextMenu = Component.openMenu(this, clickX + 25, clickY, new ButtonDef(index, ids, texts));
+         this.contextMenu = TileItemRenderer.openMenu(this, clickX + 25, clickY, new ActionData(index, ids, texts));
       }
 
    }

@@ -9,7 +9,7 @@ public class Polygon {
   public short bottom;
   public short right;
   public short top;
-  public ShortPoint vertices[];
+  public Element vertices[];
 
   public final boolean contains(int mouse_x, int mouse_y) {
     return isInsideEdges(mouse_x, mouse_y, this.vertices);
@@ -18,7 +18,7 @@ public class Polygon {
   /**
    * Nokta tüm kenarların aynı tarafındaysa true döndürür; hata olursa false.
    */
-  public static boolean isInsideEdges(int mouse_x, int mouse_y, ShortPoint vertices[]) {
+  public static boolean isInsideEdges(int mouse_x, int mouse_y, Element vertices[]) {
     int direction_1;
     int direction_2;
 
@@ -58,10 +58,10 @@ public class Polygon {
     return true;
   }
 
-  public final ShortPoint findIntersection(ShortPoint from, ShortPoint to) {
+  public final Element findIntersection(Element from, Element to) {
     for (int i = 0; i < this.vertices.length - 1; i++) {
       // Returns the first hit in vertex order, not the one nearest to from.
-      ShortPoint result = Util.segmentIntersection(from, to, this.vertices[i], this.vertices[i + 1]);
+      Element result = Util.segmentIntersection(from, to, this.vertices[i], this.vertices[i + 1]);
       if (result != null) {
         return result;
       }
@@ -76,9 +76,9 @@ public class Polygon {
     clone_poly.right = this.right;
     clone_poly.bottom = this.bottom;
     // Each vertex gets a fresh ShortPoint, so the copy shares no points with this polygon.
-    clone_poly.vertices = new ShortPoint[this.vertices.length];
+    clone_poly.vertices = new Element[this.vertices.length];
     for (int i = 0; i < this.vertices.length; i++) {
-      clone_poly.vertices[i] = new ShortPoint();
+      clone_poly.vertices[i] = new Element();
       clone_poly.vertices[i].set(this.vertices[i].x, this.vertices[i].y);
     }
     return clone_poly;
@@ -113,9 +113,9 @@ public class Polygon {
    * 
    * @see Polygon
    */
-  public final ShortPoint[] clipEdges(ShortPoint Point1, ShortPoint Point2) {
+  public final Element[] clipEdges(Element Point1, Element Point2) {
     for (int i = 0; i < this.vertices.length - 1; i++) {
-      ShortPoint results = Util.segmentIntersection(Point1, Point2, this.vertices[i], this.vertices[i + 1]);
+      Element results = Util.segmentIntersection(Point1, Point2, this.vertices[i], this.vertices[i + 1]);
       if (results != null) {
         // Returns this polygon's own array, not a copy.
         return this.vertices;

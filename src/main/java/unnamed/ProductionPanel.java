@@ -7,7 +7,7 @@ public final class ProductionPanel extends SlotPanel {
     public Item[] units;
     public Button closeButton;
     public ChoicePopup actionButton;
-    public ActionButton grid;
+    public SlotGrid grid;
     public ProductionPanel(ScreenManager screenManager, String[] bonusList, byte type) {
         super(screenManager, bonusList);
         // Sixteen unit slots laid out by the grid below as 4 columns of 32-pixel cells.
@@ -22,7 +22,7 @@ public final class ProductionPanel extends SlotPanel {
         }
         this.closeButton = this.addLabel(this.width / 2 - 35, this.height - 26, Strings.submitLabel, this, 5002, -8);
         this.addToGroup(this.closeButton, 0);
-        this.grid = new ActionButton((byte)1, 7, this.nextY + 3, 32 * 4, 32 * 4, 32, Util.ceilDiv(this.units.length, 4), 4);
+        this.grid = new SlotGrid((byte)1, 7, this.nextY + 3, 32 * 4, 32 * 4, 32, Util.ceilDiv(this.units.length, 4), 4);
         // Only types 68–71 get the option popup. Its value is appended last to the submit packet.
         if (type == 68 || type == 69 || type == 70 || type == 71) {
             this.actionButton = this.addPanel(142, 72, 100, 5, new ActionData(5003, Strings.optionLabel), this, 0);

@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * Progress bar that fills up over a fixed amount of time.
  */
-public final class ProgressDialog extends Dialog3
+public final class ProgressDialog extends BaseScreen
 {
-	public Display owner2;
+	public ComponentHost owner2;
 	public int     mode19;
 	public long    startTime;
 	public String  label;
@@ -15,7 +15,7 @@ public final class ProgressDialog extends Dialog3
 	public int     total;
 	public boolean finished;
 
-	public ProgressDialog(final Game2 host, final int total, final String label, final int mode19)
+	public ProgressDialog(final ScreenManager host, final int total, final String label, final int mode19)
 	{
 		this.host = host;
 		this.label = label;
@@ -28,14 +28,14 @@ public final class ProgressDialog extends Dialog3
 		this.startTime = Util.now();
 	}
 
-	public final void handleInput(final Event event, final int n, final int n2)
+	public final void handleInput(final Event2 event, final int n, final int n2)
 	{
 		// Any input cancels the progress. Errors while cancelling are ignored.
 		try
 		{
-			Session.getInstance2().resetSelection();
+			GameClient.getInstance2().resetSelection();
 			Avatar.getInstance().beginSession(false);
-			new PacketWriter((byte) 7).sendIfReady();
+			new Packet((byte) 7).sendIfReady();
 		}
 		catch (Exception ex)
 		{
@@ -44,10 +44,10 @@ public final class ProgressDialog extends Dialog3
 
 	public final Vector getButtons()
 	{
-		final Vector<Event> vector = new Vector<Event>();
+		final Vector<Event2> vector = new Vector<Event2>();
 		// The offset by -x and -y makes this region cover the whole screen, so every tap reaches
 		// handleInput.
-		vector.add(new Event(1000, -this.x, -this.y, Game.getInstance().width - this.x, Game.getInstance().height - this.y, null, this));
+		vector.add(new Event2(1000, -this.x, -this.y, Game.getInstance().width - this.x, Game.getInstance().height - this.y, null, this));
 		return vector;
 	}
 
@@ -58,7 +58,7 @@ public final class ProgressDialog extends Dialog3
 			// The packet is not sent when the dialog is marked finished.
 			if (!this.finished)
 			{
-				new PacketWriter((byte) 7).sendIfReady();
+				new Packet((byte) 7).sendIfReady();
 			}
 		}
 		catch (Exception ex)
@@ -77,18 +77,18 @@ public final class ProgressDialog extends Dialog3
 		}
 	}
 
-	public final void render(final Graphics graphics)
+	public final void render(final ScreenRenderer graphics)
 	{
 		this.drawFrame(graphics, this.x, this.y);
 		// total must be nonzero. For example, elapsed 750 of 1500 gives 50%, and on a 150 px bar
 		// the clip is 75 px wide.
 		final int n = this.elapsed * 100 / this.total;
-		Sprites.drawBarFrame(graphics, 0, -2, this.width, this.height + 6);
+		Draw.drawBarFrame(graphics, 0, -2, this.width, this.height + 6);
 		graphics.setColorById(-218235);
 		// The second frame draw is clipped to the filled fraction, so only that part takes the
 		// colour.
 		graphics.setClipRegion(0, -2, n * this.width / 100, (this.height + 6) * Game.getInstance().scale);
-		Sprites.drawBarFrame(graphics, 0, -2, this.width, this.height + 6);
+		Draw.drawBarFrame(graphics, 0, -2, this.width, this.height + 6);
 		this.drawContents(graphics);
 		graphics.resetColor();
 		TextRenderer.drawCenteredText(graphics, this.label + ": " + n + "%", this.width / 2, this.height / 2, 2, -7079423);

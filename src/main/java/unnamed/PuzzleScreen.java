@@ -9,7 +9,7 @@ public final class PuzzleScreen extends SlotPanel {
   public Button toolbar;
   public Effect2 overlay;
   public Item[] cells = new Item[20];
-  public ActionButton[] buttons;
+  public SlotGrid[] buttons;
   public boolean busy;
 
   /**
@@ -25,11 +25,11 @@ public final class PuzzleScreen extends SlotPanel {
     sc.index = 0;
     board = new Board(sc, 5, contentTop, width - 8 - 2, 23, 85, this);
     contentTop += 20;
-    buttons = new ActionButton[3];
+    buttons = new SlotGrid[3];
     // Slot id = 1001 + index: slot 0 (result) sends 1001, slot 2 (5-column grid) sends 1003.
-    buttons[0] = new ActionButton((byte)1, 222 - 20, contentTop + 20, 30, 30, 30, 1, 1);
-    buttons[1] = new ActionButton((byte)1, 262 - 20, contentTop + 20, 30, 30, 30, 1, 1);
-    buttons[2] = new ActionButton((byte)1, 34 - 20, contentTop + 20, 160, 128, 32, 4, 5);
+    buttons[0] = new SlotGrid((byte)1, 222 - 20, contentTop + 20, 30, 30, 30, 1, 1);
+    buttons[1] = new SlotGrid((byte)1, 262 - 20, contentTop + 20, 30, 30, 30, 1, 1);
+    buttons[2] = new SlotGrid((byte)1, 34 - 20, contentTop + 20, 160, 128, 32, 4, 5);
     toolbar = createButton(width - 70, height - 26, Strings.confirmButton, this, 0, -8);
     addButton(toolbar, 0);
   }
@@ -62,7 +62,7 @@ public final class PuzzleScreen extends SlotPanel {
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.puzzleInfo3, 160 + 14, contentTop + 140, 0, 0xFF3D79CD, 0xFF000000);
       }
 
-      ActionButton ex = buttons[0];
+      SlotGrid ex = buttons[0];
       TileItemRenderer.drawItemLabeled(g, ex.x, ex.y, selected, ex.selectedIndex >= 0 ? true : false, Strings.resultSlotLabel);
 
       // Grid cells are drawn at offsets local to the clip that drawClipped sets up; drawContent
@@ -121,7 +121,7 @@ public final class PuzzleScreen extends SlotPanel {
                 manager.push(new CraftMenu(manager));
                 break;
               case 3:
-                manager.push(new QuitScreen2(manager));
+                manager.push(new MenuScreen2(manager));
                 break;
             }
           }
@@ -288,7 +288,7 @@ public final class PuzzleScreen extends SlotPanel {
       Vector v2 = new Vector();
       for (int i = 0; i < cells.length; i++) {
         if (cells[i] != null) {
-          Condition[] c = cells[i].getConditions();
+          ItemEffect[] c = cells[i].getConditions();
           if (c == null)
             continue;
           if (!cells[i].equals(chosen[0])) {
@@ -296,7 +296,7 @@ public final class PuzzleScreen extends SlotPanel {
               // Other cells whose name matches an item type name (case and outer spaces ignored)
               // add one "id,0,0" condition; the first match wins.
               if (Game.getInstance().itemTypes[j].name.trim().toLowerCase().equals(cells[i].getName().trim().toLowerCase())) {
-                v2.add(new Condition((int) Game.getInstance().itemTypes[j].id + ",0,0"));
+                v2.add(new ItemEffect((int) Game.getInstance().itemTypes[j].id + ",0,0"));
                 break;
               }
             }
@@ -306,8 +306,8 @@ public final class PuzzleScreen extends SlotPanel {
             // Conditions with the same values[0] are merged by adding their values[1] amounts.
             for (int z = 0; z < v.size(); z++) {
               // same type, adding in
-              if (((Condition)v.get(z)).values[0] == c[j].values[0]) {
-                ((Condition)v.get(z)).setAmount(((Condition)v.get(z)).values[1] + c[j].values[1]);
+              if (((ItemEffect)v.get(z)).values[0] == c[j].values[0]) {
+                ((ItemEffect)v.get(z)).setAmount(((ItemEffect)v.get(z)).values[1] + c[j].values[1]);
                 flag = false;
                 break;
               }

@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * Asks how many units of an item to send. OK sends one pickup request per unit.
  */
-public final class QuantityDialog extends Dialog3 {
+public final class QuantityDialog extends BaseScreen {
    public Item item;
-   public ChatLine quantityField;
+   public TextField quantityField;
 
    public QuantityDialog(ScreenManager manager, Item item) {
       this.phase = 2;
@@ -34,14 +34,14 @@ public final class QuantityDialog extends Dialog3 {
    }
 
    @Override
-   public final void paint(Graphics gc) {
+   public final void paint(ScreenRenderer gc) {
       this.drawFrameSized(gc, 0, 0, this.width, this.height, -18, 55, 56);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.quantityTitle, 9, 20, 0, -1, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.quantityLabel, 9, 55, 0, -12748339, -16777216);
    }
 
    @Override
-   public final void handleEvent(Event event, int i, int i1) {
+   public final void handleEvent(Event2 event, int i, int i1) {
       switch(event.type) {
       case 1001:
          //- quantity
@@ -65,11 +65,11 @@ public final class QuantityDialog extends Dialog3 {
                this.onExit();
 
                for(int count = 0; count < this.quantityField.getValue(); ++count) {
-                  Session.getInstance2().sendPickup(this.item);
+                  GameClient.getInstance2().sendPickup(this.item);
                }
             } else {
                //Out of range
-               Session.getInstance2().showNotice(Strings.invalidQuantityNotice, -65536);
+               GameClient.getInstance2().showNotice(Strings.invalidQuantityNotice, -65536);
             }
          } catch (Exception ex) {
             Util.logException(ex);
@@ -100,7 +100,7 @@ public final class QuantityDialog extends Dialog3 {
       super.getChildren();
       Vector children = new Vector();
       // A single event covers the whole dialog.
-      children.addElement(new Event(0, 0, 0, this.width, this.height, this.frame, this));
+      children.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));
       return children;
    }
 

@@ -91,7 +91,7 @@ public final class RadialMenu extends TileItemRenderer {
    */
   public final void shiftOthers(final int dx, final int dy, final ClippedWidget clippedWidget) {
     for (int i = 0; i < this.items.size(); ++i) {
-      final ShortPoint shortPoint = (ClippedWidget)this.items.elementAt(i);
+      final Element shortPoint = (ClippedWidget)this.items.elementAt(i);
       if (!shortPoint.equals(clippedWidget)) {
         shortPoint.set(shortPoint.x + dx, shortPoint.y + dy);
       }
@@ -336,7 +336,7 @@ public final class RadialMenu extends TileItemRenderer {
           // x 0 and x 38, all scaled by pixelScale.
           if (this.buffer == null) {
             final Bitmap2 pixmap = (this.buffer = Bitmap.create(Util.scale(74) * Game.getInstance().pixelScale, Util.scale(14) * Game.getInstance().pixelScale)).pixmap;
-            pixmap.setColor(new Alpha(0.0f, 0.0f, 0.0f, 0.0f));
+            pixmap.setColor(new Color2(0.0f, 0.0f, 0.0f, 0.0f));
             pixmap.fill();
             final Bitmap temp = Draw.getImage(18);
             ImageTools.drawScaled(pixmap, temp.pixmap, 0, 0, Game.getInstance().pixelScale * 36, Game.getInstance().pixelScale * 14, 0, 0, Game.getInstance().pixelScale * 36, Game.getInstance().pixelScale * 14, Bitmap2.BlendMode.None);
@@ -396,7 +396,7 @@ public final class RadialMenu extends TileItemRenderer {
     this.x = 0;
     this.resetSize();
     for (int i = 0; i < this.items.size(); ++i) {
-      final ShortPoint shortPoint = (ClippedWidget)this.items.elementAt(i);
+      final Element shortPoint = (ClippedWidget)this.items.elementAt(i);
       if (i == 0) {
         this.x = shortPoint.x;
         this.y = shortPoint.y;
@@ -714,7 +714,7 @@ public final class RadialMenu extends TileItemRenderer {
     if (this.buffer == null) {
       try {
         final Bitmap2 pixmap = (this.buffer = Bitmap.create(Util.scale(175) * Game.getInstance().pixelScale, Util.scale(45) * Game.getInstance().pixelScale)).pixmap;
-        pixmap.setColor(new Alpha(0.0f, 0.0f, 0.0f, 0.0f));
+        pixmap.setColor(new Color2(0.0f, 0.0f, 0.0f, 0.0f));
         pixmap.fill();
         for (int i = 0; i < this.items.size(); ++i) {
           if (!(this.items.get(i) instanceof Button)) {

@@ -80,7 +80,7 @@ public final class RankingScreen extends BaseScreen {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, stat.gain + "+" + stat.gainPercent, 90, i * listLayout.cellSize + 8, 2, 0xffc8ff87, 0xff000000);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, stat.current + "/" + stat.max, 158, i * listLayout.cellSize + 8, 2, 0xffc8ff87, 0xff000000);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, stat.name, 224, i * listLayout.cellSize + 8, 2, 0xffc8ff87, 0xff000000);
-            ShortPoint btn = itemButtons[i];
+            Element btn = itemButtons[i];
             translateCanvas(gc, btn.x + translateX, btn.y + translateY);
             itemButtons[i].draw(gc);
             translateCanvas(gc, translateX, translateY);

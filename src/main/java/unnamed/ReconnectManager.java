@@ -23,7 +23,7 @@ public final class ReconnectManager implements Action {
 
     public static void restartWithMessage(boolean proceed, String string) {
         message = string;
-        startTime = SystemUtils.now();
+        startTime = Util.now();
         restart(proceed);
     }
 
@@ -52,9 +52,9 @@ public final class ReconnectManager implements Action {
             if (GameClient.getInstance2().expiryTime > 0) {
                 // Only an expiry at least a second old sets a wait; for example, 3500 ms elapsed
                 // gives 3500 / 1000 + 2 = 5 seconds.
-                if (SystemUtils.now() - GameClient.getInstance2().expiryTime >= 1000) {
+                if (Util.now() - GameClient.getInstance2().expiryTime >= 1000) {
                     breakToken = true;
-                    waitSeconds = (int) ((SystemUtils.now() - GameClient.getInstance2().expiryTime) / 1000) + 2;
+                    waitSeconds = (int) ((Util.now() - GameClient.getInstance2().expiryTime) / 1000) + 2;
                     resetWait();
                 } else {
                     if (message.length() > 0 && GameClient2.getInstance().currentScene.isConnected()) {

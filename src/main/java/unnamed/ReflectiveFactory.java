@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Pool factory that builds objects through a no-arg constructor, public or not.
  */
-public class ReflectiveFactory<T> extends ObjectFactory<T> {
+public class ReflectiveFactory<T> extends ObjectPool<T> {
 	
 	public final ConstructorInvoker constructor;
 	
@@ -26,7 +26,7 @@ public class ReflectiveFactory<T> extends ObjectFactory<T> {
 			return (T)constructor.newInstance(null);
 		}
 		catch(Exception e) {
-			throw new GameException("Unable to create new instance: " + constructor.getDeclaringClass().getName(), e);
+			throw new EngineException("Unable to create new instance: " + constructor.getDeclaringClass().getName(), e);
 		}
 	}
 	

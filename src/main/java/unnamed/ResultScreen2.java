@@ -10,7 +10,7 @@ public final class ResultScreen2 extends BaseScreen
 {
     public int level;
 
-    public NumberField valueField;
+    public TextField2 valueField;
 
     public ResultScreen2(final ScreenManager owner, final int level)
     {
@@ -19,7 +19,7 @@ public final class ResultScreen2 extends BaseScreen
         this.owner = owner;
         expanded = false;
         this.setSize(220, 125);
-        (valueField = new NumberField(95, 50, 100, "", this, 0, 2, 0)).maxLength = 12;
+        (valueField = new TextField2(95, 50, 100, "", this, 0, 2, 0)).maxLength = 12;
         this.addChild(valueField);
         // Id 100 is the id onEvent checks before it sends.
         this.createLabel(Strings.okLabel, 100);

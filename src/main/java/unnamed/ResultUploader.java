@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ResultUploader implements Runnable {
-    public final Texts owner;
+    public final Strings owner;
 
-    public ResultUploader(Texts texts) {
+    public ResultUploader(Strings texts) {
         this.owner = texts;
     }
 
     @Override
     public final void run() {
-        String name = Texts.getInstance().session.getName();
+        String name = Strings.getInstance().session.getName();
         Game.getInstance();
         // An existing session is reset. Otherwise the player is moved to the spawn point.
         if (Game.hasSession(name)) {
@@ -23,11 +23,11 @@ public final class ResultUploader implements Runnable {
         try {
             // The receiver reads the fields in the order they are written.
             p = Packet.obtain((byte)-127);
-            p.writeString(Texts.getUserName(this.owner).getName());
-            p.writeString(Texts.getPassword(this.owner).getName());
+            p.writeString(Strings.getUserName(this.owner).getName());
+            p.writeString(Strings.getPassword(this.owner).getName());
             p.writeInt(Game.getInstance().clientVersion);
             p.writeInt(Game.getInstance().clientBuild);
-            p.writeBoolean(Texts.isAgreed(this.owner));
+            p.writeBoolean(Strings.isAgreed(this.owner));
             p.sendBlocking();
         }
         catch (Exception e) {

@@ -66,7 +66,7 @@ public final class SaveSlotMenu extends ScreenManager {
 		
 		final GameClient client = GameClient.getInstance2();
 		if (!GameSettings.isFeatureEnabled()) {
-			final Thread thread = new Thread(new TextureLoader(client));
+			final Thread thread = new Thread(new ImageLoadTask(client));
 			thread.start();
 		}
 		

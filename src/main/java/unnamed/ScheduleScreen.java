@@ -240,13 +240,13 @@ public final class ScheduleScreen extends ChoiceMenu {
                     // The selected day gets its highlight only when it is not today.
                     if (styleIndex == today) {
                         label = -2560;
-                        UiPainter.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
+                        Draw.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
                     } else if (selectedDay == styleIndex) {
                         label = -1;
-                        UiPainter.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
+                        Draw.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
                     } else {
                         label = -6488;
-                        UiPainter.drawCell(sr, 0, rowOffset, cellWidth, 22);
+                        Draw.drawCell(sr, 0, rowOffset, cellWidth, 22);
                     }
 
                     TextRenderer font = TextRenderer.STYLE_LARGE;
@@ -544,7 +544,7 @@ public final class ScheduleScreen extends ChoiceMenu {
             for (int row = 0; row < panels[choices.mode][0].itemCount; ++row) {
                 if (panels[choices.mode][0].isRowVisible(row)) {
                     this.drawToggleBox(g, 0, row * panels[choices.mode][0].itemHeight, panels[choices.mode][0].width, 26, -25, 84, 5, 1, 1, panels[choices.mode][0].pressedIndex == row);
-                    UiPainter.drawIcon(g, 395, 0, 6, row * panels[choices.mode][0].itemHeight + 5, 20);
+                    Draw.drawIcon(g, 395, 0, 6, row * panels[choices.mode][0].itemHeight + 5, 20);
                     if (panels[choices.mode][0].pressedIndex == row) {
                         TextRenderer.drawText(g, choiceData[0][row], 22, row * panels[choices.mode][0].itemHeight + 13, 0, -1);
                     } else {
@@ -575,14 +575,14 @@ public final class ScheduleScreen extends ChoiceMenu {
             if (panels[choices.mode][2].pressedIndex == 0) {
                 TextRenderer.drawText(g, choiceData[0][selectedIndex], 22, 13, 0, -1);
                 g.setAlpha(30);
-                UiPainter.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
+                Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
                 g.resetAlpha();
             } else {
                 TextRenderer.drawText(g, choiceData[0][selectedIndex], 22, 12, 0, -1);
-                UiPainter.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
+                Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
             }
 
-            UiPainter.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 6, 20);
+            Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 6, 20);
             endClip(g);
             beginClip(g, panels[choices.mode][1]);
             
@@ -634,7 +634,7 @@ public final class ScheduleScreen extends ChoiceMenu {
             for (int row = 0; row < panels[choices.mode][0].itemCount; ++row) {
                 if (panels[choices.mode][0].isRowVisible(row)) {
                     this.drawBox(g, 0, row * panels[choices.mode][0].itemHeight, panels[choices.mode][0].width, 26, -17, 84, 5, 1, 1);
-                    UiPainter.drawIcon(g, 395, 0, 6, panels[choices.mode][0].itemHeight * row + 8, 20);
+                    Draw.drawIcon(g, 395, 0, 6, panels[choices.mode][0].itemHeight * row + 8, 20);
                     if (panels[choices.mode][0].pressedIndex == row) {
                         TextRenderer.drawText(g, detailData[0][row], 22, row * panels[choices.mode][0].itemHeight + 13, 0, -1);
                     } else {
@@ -652,14 +652,14 @@ public final class ScheduleScreen extends ChoiceMenu {
         if (panels[choices.mode][2].pressedIndex == 0) {
             TextRenderer.drawText(g, detailData[0][selectedDetailIndex], 22, 13, 0, -1);
             g.setAlpha(30);
-            UiPainter.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
+            Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
             g.resetAlpha();
         } else {
             TextRenderer.drawText(g, detailData[0][selectedDetailIndex], 22, 12, 0, -1);
-            UiPainter.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
+            Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
         }
 
-        UiPainter.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 8, 20);
+        Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 8, 20);
         endClip(g);
         beginClip(g, panels[choices.mode][1]);
 

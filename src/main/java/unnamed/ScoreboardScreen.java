@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ScoreboardScreen extends Dialog3 {
+public final class ScoreboardScreen extends BaseScreen {
 	public ListPanel submitButton;
-	public Cursor list;
+	public ScrollBar list;
 	public int timeLimit, mode, lastClickY;
 	public long startTime;
 	public RankEntry[] entries;
-	public ListWidget topBar;
+	public Board topBar;
 	public Vector items;
 	public String[] statusText;
 	public String label;
@@ -49,14 +49,14 @@ public final class ScoreboardScreen extends Dialog3 {
 				menuStrings[i] = item.name;
 				menuTypeIds[i] = (short)item.priority;
 			}
-			this.popup = Component.createStatusPopup(this, x + 25, y, new ButtonDef(playerId, menuTypeIds, menuStrings, link));
+			this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(playerId, menuTypeIds, menuStrings, link));
 		}
 	}
 
 	/**
 	 * Draws this menu's scores
 	 */
-	public final void drawScores(Graphics g) {
+	public final void drawScores(ScreenRenderer g) {
 		// Columns mirror around the centre: counts at 40 and width - 40, names at 100 and width -
 		// 100, matching the row text below.
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.scoreHeader, 40, -15, 2, -12748339, -16777216);
@@ -97,7 +97,7 @@ public final class ScoreboardScreen extends Dialog3 {
 	 */
 	public final void sendReport() {
 		try {
-			PacketWriter writer = new PacketWriter((byte)-22);
+			Packet writer = new Packet((byte)-22);
 			writer.writeByte(topBar.selection.id);
 			writer.writeByte(submitButton.selection.id);
 			writer.sendIfReady();
@@ -150,7 +150,7 @@ public final class ScoreboardScreen extends Dialog3 {
 		// they use the row name at the menu id, which showMenu receives as the clicked entry
 		// index. Any failure, such as an index past a reset array, is swallowed.
 		case 2002:
-			ButtonDef menuEntry = (ButtonDef)senderObj;
+			ActionData menuEntry = (ActionData)senderObj;
 			try {
 				String pname;
 				if(menuEntry.target != null && menuEntry.target.length() > 0) {
@@ -159,13 +159,13 @@ public final class ScoreboardScreen extends Dialog3 {
 				} else {
 					pname = entries[menuEntry.id].name;
 				}
-				Session.getInstance2();
-				Session.sendPlayerMessage(pname);
+				GameClient.getInstance2();
+				GameClient.sendPlayerMessage(pname);
 			} catch(Exception e) {
 			}
 			break;
 		case 2003:
-			menuEntry = (ButtonDef)senderObj;
+			menuEntry = (ActionData)senderObj;
 			try {
 				String pname;
 				if(menuEntry.target != null && menuEntry.target.length() > 0) {
@@ -173,13 +173,13 @@ public final class ScoreboardScreen extends Dialog3 {
 				} else {
 					pname = entries[menuEntry.id].name;
 				}
-				Session.getInstance2();
-				Session.sendString(pname);
+				GameClient.getInstance2();
+				GameClient.sendString(pname);
 			} catch(Exception e) {
 			}
 			break;
 		case 2004:
-			menuEntry = (ButtonDef)senderObj;
+			menuEntry = (ActionData)senderObj;
 
 			try {
 				String pname;
@@ -188,9 +188,9 @@ public final class ScoreboardScreen extends Dialog3 {
 				else
 					pname = entries[menuEntry.id].name;
 				// The whisper target is set before the dialog opens.
-				ChatState.whisperTarget = pname;
-				Dialog dialog = new Dialog(Session.getInstance2(), 6);
-				Session.getInstance2().startWhisper(pname, dialog);
+				ChatPanel.whisperTarget = pname;
+				Dialog dialog = new Dialog(GameClient.getInstance2(), 6);
+				GameClient.getInstance2().startWhisper(pname, dialog);
 			} catch(Exception e) {
 			}
 			break;
@@ -200,9 +200,9 @@ public final class ScoreboardScreen extends Dialog3 {
 			break;
 		case 2005:
 			try {
-				ButtonDef entry = (ButtonDef)senderObj;
+				ActionData entry = (ActionData)senderObj;
 				// Challenge packet -14 carries the menu entry id.
-				PacketWriter os = PacketWriter.startSmallK((byte)-14);
+				Packet os = Packet.startSmallK((byte)-14);
 				os.writeByte(entry.id);
 				os.sendIfReady();
 			} catch(Exception e) {
@@ -213,18 +213,18 @@ public final class ScoreboardScreen extends Dialog3 {
 	public final void release() {
 		// The list sits 28 pixels below the top bar, the height of the header strip that render
 		// draws at -28, and has one cell per entry.
-		list = new Cursor((byte)1, 4, topBar.getBottom() + 28, this.width - 8, 126, 18, entries.length);
+		list = new ScrollBar((byte)1, 4, topBar.getBottom() + 28, this.width - 8, 126, 18, entries.length);
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(ScreenRenderer g) {
 		drawTextFrame(g, x, y, width, height, Strings.scoreboardTitle, (byte)2, enabled);
 		topBar.drawContent(g);
 		drawCursor(g, list);
 		drawFrameSized(g, 0, -28, list.width, 28, -11, 55, 56);
 		// Rank tables show for modes up to 2 or world type 21; other modes draw the paired score
 		// rows.
-		if(mode <= 2 || Session.getInstance2().getWorldInfo().worldType == 21) {
+		if(mode <= 2 || GameClient.getInstance2().getWorldInfo().worldType == 21) {
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.rankHeader, 24, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.playerHeader, 70, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.levelHeader, 140, -15, 2, -6488, -10275328);
@@ -252,7 +252,7 @@ public final class ScoreboardScreen extends Dialog3 {
 		}
 	}
 
-	public ScoreboardScreen(Game2 guiManager) {
+	public ScoreboardScreen(ScreenManager guiManager) {
 		entries = new RankEntry[0];
 		items = new Vector();
 		label = "";
@@ -265,15 +265,15 @@ public final class ScoreboardScreen extends Dialog3 {
 		this.enabled = false;
 		// Build order matters. The submit button is placed below the top bar, release needs the
 		// top bar and entries, and selectEntry needs both widgets.
-		topBar = new ListWidget(new ButtonDef(1001, statusText), 3, this.getDefaultHeight(), width - 8 + 2, 23, 60, this);
+		topBar = new Board(new ActionData(1001, statusText), 3, this.getDefaultHeight(), width - 8 + 2, 23, 60, this);
 		int yStart = topBar.getBottom() + 4;
-		submitButton = this.addPanel(173, yStart, 80, 6, new ButtonDef(1002, Strings.submitButtonText), this, 0);
+		submitButton = this.addPanel(173, yStart, 80, 6, new ActionData(1002, Strings.submitButtonText), this, 0);
 		this.release();
 		selectEntry(0);
 	}
 
 	@Override
-	public final void handleInput(Event event, int mouseX, int mouseY) {
+	public final void handleInput(Event2 event, int mouseX, int mouseY) {
 		int eventId = event.id;
 		if(eventId == 1003) { // rankings list
 			int entryIndex = event.source.selectedIndex;
@@ -284,9 +284,9 @@ public final class ScoreboardScreen extends Dialog3 {
 				if(mode <= 2) {
 					Vector menuItems = new Vector();
 					String link = entries[entryIndex].name;
-					if(link.length() != 0 && !link.equals(Player.getInstance().nameText)) {
+					if(link.length() != 0 && !link.equals(Avatar.getInstance().nameText)) {
 						// Ignore is offered only for names not yet ignored.
-						if(!Session.getInstance2().isIgnored(link))
+						if(!GameClient.getInstance2().isIgnored(link))
 							menuItems.addElement(new PriorityItem(2003, Strings.ignoreOptionText));
 						menuItems.addElement(new PriorityItem(2002, Strings.messageOptionText));
 						menuItems.addElement(new PriorityItem(2004, Strings.whisperOptionText));
@@ -311,19 +311,19 @@ public final class ScoreboardScreen extends Dialog3 {
 					}
 					s2 = s2.trim();
 					Vector menuItems = new Vector();
-					if(s2.length() > 0 && !s2.equals(Player.getInstance().nameText)) {
-						if(!Session.getInstance2().isIgnored(s2)) {
+					if(s2.length() > 0 && !s2.equals(Avatar.getInstance().nameText)) {
+						if(!GameClient.getInstance2().isIgnored(s2)) {
 							menuItems.addElement(new PriorityItem(2003, Strings.ignoreOptionText));
 						}
 
 						menuItems.addElement(new PriorityItem(2002, Strings.messageOptionText));
 						menuItems.addElement(new PriorityItem(2004, Strings.whisperOptionText));
 					}
-					if(Session.getInstance2().getWorldInfo().worldType != 19) {
+					if(GameClient.getInstance2().getWorldInfo().worldType != 19) {
 						menuItems.addElement(new PriorityItem(2005, Strings.challengeOptionText));
 					}
 					showMenu(menuItems, s2, entryIndex, mouseX, mouseY);
-				} else if(Session.getInstance2().getWorldInfo().worldType != 19) {
+				} else if(GameClient.getInstance2().getWorldInfo().worldType != 19) {
 					String s2 = "";
 					Vector menuItems = new Vector();
 					menuItems.addElement(new PriorityItem(2005, Strings.challengeOptionText));

@@ -121,7 +121,7 @@ public abstract class ScreenManager extends ComponentHost {
 		this.push(new LoadingScreen(this));
 	}
 
-	public final void pushButtonDefScreen(ButtonDef buttonDef) {
+	public final void pushButtonDefScreen(ActionData buttonDef) {
 		this.push(new ButtonDefScreen(buttonDef, this, (byte) 0, true));
 	}
 
@@ -137,21 +137,21 @@ public abstract class ScreenManager extends ComponentHost {
 
 	public final void showWarning(String message, int color) {
 		this.closeCurrentPopup();
-		Tooltip2.getInstance().addMessage(message, Defs.STYLE_PLAIN, -2560);
+		Tooltip2.getInstance().addMessage(message, TextRenderer.STYLE_PLAIN, -2560);
 	}
 
 	public final void showNotice(String message, int color) {
 		this.closeCurrentPopup();
-		Tooltip3.getInstance().addMessage(message, Defs.STYLE_LARGE, color);
+		Tooltip3.getInstance().addMessage(message, TextRenderer.STYLE_LARGE, color);
 	}
 
 	public final void showAlert(String message, int color) {
 		this.closeCurrentPopup();
-		ParticleCache.getInstance().addMessage(message, Defs.STYLE_LARGE, -2560);
+		ParticleCache.getInstance().addMessage(message, TextRenderer.STYLE_LARGE, -2560);
 	}
 
 	public static void showMessage(String message, int color) {
-		FontCache.getInstance().addMessage(message, Defs.STYLE_LARGE, -7812062);
+		FontCache.getInstance().addMessage(message, TextRenderer.STYLE_LARGE, -7812062);
 	}
 
 	public final void pushLabel(String title, int message, Listener listener) {
@@ -242,7 +242,7 @@ public abstract class ScreenManager extends ComponentHost {
 					return;
 
 				case -8:
-					ButtonDef buttonDef = (ButtonDef) data;
+					ActionData buttonDef = (ActionData) data;
 					this.pushButtonDefScreen(buttonDef);
 					return;
 

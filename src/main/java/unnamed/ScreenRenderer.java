@@ -490,7 +490,7 @@ public final class ScreenRenderer {
         try {
             image = (Bitmap) imageCache.get(color);
             if (image == null) {
-                image = Cache.createBitmap(1, 1);
+                image = FileStore.createBitmap(1, 1);
                 Bitmap2 pixmap = image.pixmap;
                 pixmap.setColor(Util.toColor(color));
                 pixmap.fill();

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Scrolling viewport. position is the first visible cell, and current is the pixel offset easing
- * toward position * cellSize. Orientation 1 scrolls along offsetY, and 0 along offsetX.
+ * toward position * cellSize. Orientation 1 scrolls along height, and 0 along width.
  */
 public class ScrollBar extends TileItemRenderer {
 
@@ -36,7 +36,7 @@ public class ScrollBar extends TileItemRenderer {
    public final Event2 childAt(int actionId, int dx, int dy, Listener listener) {
       short x = this.x;
       short y = this.y;
-      return new Event2(actionId, x + dx, y + dy, x + dx + this.offsetX, y + dy + this.offsetY, this, listener);
+      return new Event2(actionId, x + dx, y + dy, x + dx + this.width, y + dy + this.height, this, listener);
    }
 
    /**
@@ -68,13 +68,13 @@ public class ScrollBar extends TileItemRenderer {
    public final Event2 createRegion(int actionId, Listener listener) {
       short x = this.x;
       short y = this.y;
-      return new Event2(actionId, x, y, x + this.offsetX, y + this.offsetY, this, listener);
+      return new Event2(actionId, x, y, x + this.width, y + this.height, this, listener);
    }
 
    public final Event2 createRegionWithData(int actionId, Listener listener, Object data) {
       short x = this.x;
       short y = this.y;
-      return new Event2(actionId, x, y, x + this.offsetX, y + this.offsetY, this, listener, data);
+      return new Event2(actionId, x, y, x + this.width, y + this.height, this, listener, data);
    }
 
    public final void setPosition(int position) {
@@ -95,9 +95,9 @@ public class ScrollBar extends TileItemRenderer {
       if(this.orientation == 1) {
          this.cellSize = cellSize;
          this.cellCount = cellCount;
-         if(this.offsetY < cellCount * cellSize) {
+         if(this.height < cellCount * cellSize) {
             this.minPos = -(cellSize * step);
-            this.maxPos = cellCount * cellSize - this.offsetY;
+            this.maxPos = cellCount * cellSize - this.height;
             if(this.maxPos % cellSize != 0) {
                this.maxPos = this.maxPos / cellSize * cellSize + cellSize;
             }
@@ -105,7 +105,7 @@ public class ScrollBar extends TileItemRenderer {
             this.maxPos += cellSize * this.step;
          } else {
             this.minPos = 0;
-            this.maxPos = cellCount * cellSize - this.offsetY;
+            this.maxPos = cellCount * cellSize - this.height;
          }
 
          if(this.maxPos < 0) {
@@ -125,9 +125,9 @@ public class ScrollBar extends TileItemRenderer {
    public final void layout(int cellSize, int cellCount) {
       this.cellSize = cellSize;
       this.cellCount = cellCount;
-      if(this.offsetX < cellCount * cellSize) {
+      if(this.width < cellCount * cellSize) {
          this.minPos = -(cellSize * this.step);
-         this.maxPos = cellCount * cellSize - this.offsetX;
+         this.maxPos = cellCount * cellSize - this.width;
          if(this.maxPos % cellSize != 0) {
             this.maxPos = this.maxPos / cellSize * cellSize + cellSize;
          }
@@ -135,7 +135,7 @@ public class ScrollBar extends TileItemRenderer {
          this.maxPos += cellSize * this.step;
       } else {
          this.minPos = 0;
-         this.maxPos = cellCount * cellSize - this.offsetX;
+         this.maxPos = cellCount * cellSize - this.width;
       }
 
       if(this.maxPos < 0) {
@@ -184,7 +184,7 @@ public class ScrollBar extends TileItemRenderer {
 
    public final void drawThumb(ScreenRenderer screenRenderer) {
       if(this.orientation == 1) {
-         if(this.cellCount * this.cellSize > this.offsetY) {
+         if(this.cellCount * this.cellSize > this.height) {
             // The cap keeps a thumb cellSize long inside the track.
             float ratio = (float)this.current / (float)(this.maxPos - this.cellSize);
             if(ratio < 0.0F) {
@@ -207,9 +207,9 @@ public class ScrollBar extends TileItemRenderer {
             }
 
             screenRenderer.setTintColor(this.trackColor);
-            screenRenderer.drawSprite(this.x + this.offsetX + 10 + this.indent, top + 20 + this.offsetY4, 2, this.trackLength);
+            screenRenderer.drawSprite(this.x + this.width + 10 + this.indent, top + 20 + this.offsetY4, 2, this.trackLength);
             screenRenderer.setTintColor(this.barColor);
-            screenRenderer.drawSprite(this.x + this.offsetX + 10 + this.indent, thumbY + 20 + this.offsetY4, 2, this.cellSize);
+            screenRenderer.drawSprite(this.x + this.width + 10 + this.indent, thumbY + 20 + this.offsetY4, 2, this.cellSize);
          }
       }
 
@@ -250,7 +250,7 @@ public class ScrollBar extends TileItemRenderer {
    public final boolean isVisible(int index) {
       // Includes one cell on each side of the window. Position 3 with 108 / 18 = 6 cells shows
       // indices 2 through 10.
-      int visibleCells = (this.orientation == 1? this.offsetY : this.offsetX) / this.cellSize;
+      int visibleCells = (this.orientation == 1? this.height : this.width) / this.cellSize;
       int first = this.position;
       return first - 1 <= index && index <= first + 1 + visibleCells;
    }
@@ -284,7 +284,7 @@ public class ScrollBar extends TileItemRenderer {
    public final boolean isInView(int offset) {
       int current = this.current;
       int cellSize = this.cellSize;
-      return current - cellSize <= offset && offset <= current + cellSize + this.offsetY;
+      return current - cellSize <= offset && offset <= current + cellSize + this.height;
    }
 
    public void clampPosition() {

@@ -20,7 +20,7 @@ public final class SellScreen extends MenuScreen {
     public Button backButton;
     public Toggle modeToggle;
     public ListPanel sortPanel;
-    public ListWidget list;
+    public Board list;
     public Popup popup;
     public SlotGrid[] slotGrids;
     public int listTop;
@@ -31,7 +31,7 @@ public final class SellScreen extends MenuScreen {
         setScreenSize(299, 222);
 
         listTop = this.getDefaultHeight();
-        list = new ListWidget(new ButtonDef(1000, Strings.sellListEntries), 5, listTop, width - 8 - 2, 23, 87, this);
+        list = new Board(new ActionData(1000, Strings.sellListEntries), 5, listTop, width - 8 - 2, 23, 87, this);
         
         listTop = this.getDefaultHeight() + 20;
         slotGrids = new SlotGrid[2];
@@ -44,7 +44,7 @@ public final class SellScreen extends MenuScreen {
         backButton = addLabel(109, height - 26, Strings.autoFillButtonLabel, this, 2002, -8);
         addToGroup(backButton, 0);
 
-        ButtonDef sortDef = new ButtonDef(2000, Strings.filterLabels);
+        ActionData sortDef = new ActionData(2000, Strings.filterLabels);
         int visibleCount = sortDef.labels.length;
         // On screens 240 pixels tall or less the filter panel shows three fewer rows, so it fits
         // above the bottom edge.
@@ -55,7 +55,7 @@ public final class SellScreen extends MenuScreen {
         sortPanel = addPanel(14, height - 25, 90, visibleCount, sortDef, this, 1);
         // Flag 7 stores the chosen filter, so it is restored here and written back in onEventFrom
         // when event 2000 fires.
-        sortPanel.setSelected(Flags.get().getValue(7));
+        sortPanel.setSelected(ConfigStore.get().getValue(7));
         addToGroup(sortPanel, 0);
 
         modeToggle = new Toggle(0, 1);
@@ -75,7 +75,7 @@ public final class SellScreen extends MenuScreen {
     /**
      * Clears the selection in every grid, so only the given cursor ends up with a selected slot.
      */
-    private void selectSlot(Cursor cursor, int index) {
+    private void selectSlot(ScrollBar cursor, int index) {
         for (int i = 0; i < slotGrids.length; i++) {
             slotGrids[i].selectedIndex = -1;
         }
@@ -83,7 +83,7 @@ public final class SellScreen extends MenuScreen {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void render(ScreenRenderer g) {
         try {
             if (getDefaultMode() <= 0) {
                 drawTextFrame(g, x, y, width, height, Strings.frameTitle, (byte) 2, visible);
@@ -96,11 +96,11 @@ public final class SellScreen extends MenuScreen {
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.headerText, 14, listTop + 11, 0, -12748339, -16777216);
                 
                 SlotGrid slotGrid = slotGrids[0];
-                Component.drawItemLabeledNoBorder(g, slotGrid.x, slotGrid.y, selectedItem, slotGrid.selectedIndex >= 0, Strings.selectedSlotLabel);
+                TileItemRenderer.drawItemLabeledNoBorder(g, slotGrid.x, slotGrid.y, selectedItem, slotGrid.selectedIndex >= 0, Strings.selectedSlotLabel);
                 
                 // Subtracting frameCount / 3 % 3 moves the sprite x through 158, 157 and 156, one
                 // step every 3 frames.
-                Sprites.drawSprite(g, 95, 0, 158 - Game.getInstance().frameCount / 3 % 3, listTop + 25, 20);
+                Draw.drawSprite(g, 95, 0, 158 - Game.getInstance().frameCount / 3 % 3, listTop + 25, 20);
                 
                 if (totalValue > 0L && itemCount > 1) {
                     if (tierIndex + 1 >= Game.getInstance().tierValues.length) {
@@ -132,15 +132,15 @@ public final class SellScreen extends MenuScreen {
                         if (col % 2 == 0) {
                             item = sellItems[row * slotGrids[1].columnCount + col];
                             int selected = row * slotGrids[1].rowCount + col;
-                            Component.drawItemLabeledNoBorder(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex, "");
+                            TileItemRenderer.drawItemLabeledNoBorder(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex, "");
                         } else if (col % 2 == 1) {
                             item = sellItems[row * slotGrids[1].columnCount + col];
                             int selected = row * slotGrids[1].rowCount + col;
-                            Component.drawItemLabeledNoBorder(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex, "");
+                            TileItemRenderer.drawItemLabeledNoBorder(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex, "");
                         } else {
                             item = sellItems[row * slotGrids[1].columnCount + col];
                             int selected = row * slotGrids[1].rowCount + col;
-                            Component.drawItemSimple(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex);
+                            TileItemRenderer.drawItemSimple(g, col * slotGrids[1].cellSize, row * slotGrids[1].cellSize, item, selected == slotGrids[1].selectedIndex);
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public final class SellScreen extends MenuScreen {
     }
 
     @Override
-    public final void handleInput(Event event, int x, int y) {
+    public final void handleInput(Event2 event, int x, int y) {
         // Event 0 on the default mode puts every listed item back into the inventory before the
         // base class handles the event.
         if (this.mode.code == getDefaultMode() && event.id == 0) {
@@ -180,7 +180,7 @@ public final class SellScreen extends MenuScreen {
                     return;
                 case 1001:
                     selectSlot(event.cursor, event.cursor.selectedIndex);
-                    tooltip = Component.getTileItemTooltip(event, this, selectedItem);
+                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, selectedItem);
                     if (selectedItem == null) {
                         // Selecting the empty single slot closes the screen with code 1 and tells
                         // the player there is nothing selected.
@@ -190,7 +190,7 @@ public final class SellScreen extends MenuScreen {
                     return;
                 case 1002:
                     selectSlot(event.cursor, event.cursor.selectedIndex);
-                    tooltip = Component.getTileItemTooltip(event, this, sellItems[event.cursor.selectedIndex]);
+                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, sellItems[event.cursor.selectedIndex]);
                     return;
                 // 2001 is the event raised by the mixed-items confirmation pushed in
                 // sendSellRequest, so a sell that was confirmed skips the check.
@@ -210,7 +210,7 @@ public final class SellScreen extends MenuScreen {
         if (this.mode.code == 0) {
             buttonList.addElement(list.createEvent());
             for (int i = 0; i < slotGrids.length; i++) {
-                Event event = slotGrids[i].createEvent(1001 + i, this);
+                Event2 event = slotGrids[i].createEvent(1001 + i, this);
                 buttonList.addElement(event);
             }
         }
@@ -251,7 +251,7 @@ public final class SellScreen extends MenuScreen {
                     break;
                 }
             }
-            Player.getInstance().inventory[item.inventoryIndex] = null;
+            Avatar.getInstance().inventory[item.inventoryIndex] = null;
         } catch (Exception e) {
             Util.logException(e);
         }
@@ -294,7 +294,7 @@ public final class SellScreen extends MenuScreen {
                         // Packet 108 is laid out as: mode flag, item count as one byte, then one
                         // short inventory index per listed item in slot order. The count is at
                         // most 16, so it fits the byte.
-                        PacketWriter packet = new PacketWriter((byte) 108);
+                        Packet packet = new Packet((byte) 108);
                         packet.writeBoolean(modeToggle.flags != 0);
                         
                         int count = 0;
@@ -373,7 +373,7 @@ public final class SellScreen extends MenuScreen {
     @Override
     public final void onEventFrom(int code, Object source, Callback listener) {
         if (code == 2000) {
-            Flags.get().setValue(7, sortPanel.model.selectedIndex);
+            ConfigStore.get().setValue(7, sortPanel.model.selectedIndex);
         }
     }
 
@@ -393,10 +393,10 @@ public final class SellScreen extends MenuScreen {
         boolean isSpecialMode = modeToggle.flags != 0;
         int addedCount = 0;
         
-        for (i = 0; i < Player.getInstance().inventory.length && addedCount < 16; i++) {
-            if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].special == isSpecialMode 
-                && Player.getInstance().inventory[i].isSellable() && Player.getInstance().inventory[i].getTemplate().rarity <= maxRarity) {
-                addToSellList(Player.getInstance().inventory[i]);
+        for (i = 0; i < Avatar.getInstance().inventory.length && addedCount < 16; i++) {
+            if (Avatar.getInstance().inventory[i] != null && Avatar.getInstance().inventory[i].special == isSpecialMode 
+                && Avatar.getInstance().inventory[i].isSellable() && Avatar.getInstance().inventory[i].getTemplate().rarity <= maxRarity) {
+                addToSellList(Avatar.getInstance().inventory[i]);
                 addedCount++;
             }
         }
@@ -409,7 +409,7 @@ public final class SellScreen extends MenuScreen {
         // Each listed item goes back to the inventory index it came from, and its slot is emptied.
         for (int i = 0; i < sellItems.length; i++) {
             if (sellItems[i] != null) {
-                Player.getInstance().inventory[sellItems[i].inventoryIndex] = sellItems[i];
+                Avatar.getInstance().inventory[sellItems[i].inventoryIndex] = sellItems[i];
                 sellItems[i] = null;
             }
         }

@@ -144,7 +144,7 @@ public final class ServerSelectScreen extends BaseScreen {
       ButtonMenu menu = this.serverList;
       int savedX = renderer.translateX;
       int savedY = renderer.translateY;
-      ShortPoint offset = menu.offset;
+      Element offset = menu.offset;
       menu.setOrigin(renderer, offset.x + menu.x, offset.y + menu.y);
       ScrollBar scroll = menu.scroll;
       // When the rows fit in the menu height minus 20 and the host is not clipped, the offset
@@ -318,7 +318,7 @@ public final class ServerSelectScreen extends BaseScreen {
       // This is called again on every group switch, so each switch starts a fresh set of threads.
       for(int i = 0; i < group.items.length; ++i) {
          Session server = group.items[i];
-         (new Thread(new LabelUpdater(this, server))).start();
+         (new Thread(new StatusCheckTask(this, server))).start();
       }
    }
 }

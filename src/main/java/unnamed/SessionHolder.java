@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class SessionHolder {
-    public final AppState session;
+    public final GameClient2 session;
 
     /**
      * Holds one AppState, and the reference cannot change after construction.
      */
-    public SessionHolder(AppState session) {
+    public SessionHolder(GameClient2 session) {
         this.session = session;
     }
 }

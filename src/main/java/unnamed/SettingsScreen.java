@@ -48,7 +48,7 @@ public final class SettingsScreen extends BaseScreen
             {
                 String as[] = Strings.resolutionLabels;
                 // Outside desktop there is one tab fewer, so the last label is dropped.
-                if(Platform.app.getType() != PlatformApp.Type.Desktop)
+                if(GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop)
                 {
                     int k = Strings.resolutionLabels.length - 1;
                     as = new String[k];
@@ -94,14 +94,14 @@ public final class SettingsScreen extends BaseScreen
                     resolutionChoice.flags = 4;
                 }
                 ActionData as6 = new ActionData(1000, new String[] {Strings.optionLow, Strings.optionMedium});
-                PlatformApp.Type type = Platform.app.getType();
-                PlatformApp.Type desktop = PlatformApp.Type.Desktop;
+                DeviceInfo.DeviceType type = GlobalServices.sceneManager.getDeviceType();
+                DeviceInfo.DeviceType desktop = DeviceInfo.DeviceType.Desktop;
                 // The high setting is offered only on desktop.
                 ActionData as7 = type == desktop ? new ActionData(1000, new String[] {Strings.optionLow, Strings.optionMedium, Strings.optionHigh}) : as6;
                 qualityPanel = addPanel(15, 108, 105, as7.labels.length, as7, this, 0);
                 qualityPanel.setSelected(ConfigStore.get().getValue(9));
                 menu.addItem(qualityPanel, 0);
-                if(Platform.app.getType() == desktop)
+                if(GlobalServices.sceneManager.getDeviceType() == desktop)
                 {
                     MenuButton ccontrol1 = addList(15, 82, Strings.resolutionOptions[0], this, resolutionChoice);
                     MenuButton ccontrol2 = addList(15, 107, Strings.resolutionOptions[1], this, resolutionChoice);
@@ -187,7 +187,7 @@ public final class SettingsScreen extends BaseScreen
                     // The slot button at savedSlot starts selected, since MenuButton selects the
                     // one added at the group's index.
                     slotChoice = new ChoiceList(1007, savedSlot);
-                    if(Platform.app.getType() == PlatformApp.Type.Desktop)
+                    if(GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop)
                     {
                         menu.addItem(addList(15, 78, Strings.loadLabel, this, slotChoice), 3);
                         menu.addItem(addList(15, 100, Strings.saveLabel, this, slotChoice), 3);
@@ -355,7 +355,7 @@ public final class SettingsScreen extends BaseScreen
         noSavedOption = false;
         applied = true;
         onExit();
-        Game.getInstance().setScreen(Texts.getMainMenu());
+        Game.getInstance().setScreen(Strings.getMainMenu());
     }
 
     @Override
@@ -423,27 +423,27 @@ public final class SettingsScreen extends BaseScreen
                 switch(choice.findSelectedIndex())
                 {
                 case 0: // '\0'
-                    Platform.graphics.setDisplaySize(400, 240);
+                    GlobalServices.graphics.setDisplaySize(400, 240);
                     aword0 = new short[] {400, 240};
                     break;
 
                 case 1: // '\001'
-                    Platform.graphics.setDisplaySize(800, 480);
+                    GlobalServices.graphics.setDisplaySize(800, 480);
                     aword0 = new short[] {800, 480};
                     break;
 
                 case 2: // '\002'
-                    Platform.graphics.setDisplaySize(960, 640);
+                    GlobalServices.graphics.setDisplaySize(960, 640);
                     aword0 = new short[] {960, 640};
                     break;
 
                 case 3: // '\003'
-                    Platform.graphics.setDisplaySize(1024, 600);
+                    GlobalServices.graphics.setDisplaySize(1024, 600);
                     aword0 = new short[] {1024, 600};
                     break;
 
                 case 4: // '\004'
-                    Platform.graphics.setDisplaySize(1200, 720);
+                    GlobalServices.graphics.setDisplaySize(1200, 720);
                     aword0 = new short[] {1200, 720};
                     break;
                 }
@@ -473,7 +473,7 @@ public final class SettingsScreen extends BaseScreen
                 // Chat state is cleared only when a client exists.
                 if(GameClient.current() != null)
                 {
-                    GameClient.getInstance().chatState = null;
+                    GameClient.getInstance2().chatState = null;
                 }
             }
             return;

@@ -6,9 +6,9 @@ import java.util.Vector;
  * Purchase dialog for one item. It shows the unit price, the total for the chosen quantity, and
  * the player's balance in the item's currency.
  */
-public final class ShopItemPanel extends Dialog3 {
+public final class ShopItemPanel extends BaseScreen {
 
-    public ChatLine quantitySpinner;
+    public TextField quantitySpinner;
     public Item item;
     public byte kind;
     public byte category;
@@ -19,7 +19,7 @@ public final class ShopItemPanel extends Dialog3 {
     public int cooldown;
     public SlotGrid layout;
 
-    public ShopItemPanel(Game2 parent, Item item, byte kind) {
+    public ShopItemPanel(ScreenManager parent, Item item, byte kind) {
         this.kind = kind;
         this.affordable = true;
         this.costText = "";
@@ -74,27 +74,27 @@ public final class ShopItemPanel extends Dialog3 {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(ScreenRenderer g) {
         drawFrame(g, 0, 0, this.width, height, -18, 55, 56);
 
-        Component.drawItemSimple(g, this.layout.x, this.layout.y, this.item, this.loading);
+        TileItemRenderer.drawItemSimple(g, this.layout.x, this.layout.y, this.item, this.loading);
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, this.item.getName(), 44, 15, 0, -1, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.priceLabel, 44, 30, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatPrice(this.item.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
-        Component.drawButtonBackground(g, 64, 30, Util.formatPrice(this.item.getPrice()), this.category);
+        TileItemRenderer.drawButtonBackground(g, 64, 30, Util.formatPrice(this.item.getPrice()), this.category);
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.quantityLabel, 9, 55, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.totalLabel, 9, 75, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatAmount(this.price), 54, 75, 0, 0xFFFFFFFF, 0xFF000000);
-        Component.drawButtonBackground(g, 54, 75, Util.formatAmount(this.price), this.category);
+        TileItemRenderer.drawButtonBackground(g, 54, 75, Util.formatAmount(this.price), this.category);
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.balanceLabel, 9, 95, 0, 0xFF3D79CD, 0xFF000000);
         // Categories 0 and 1 draw the balance in pale grey. All other categories draw it in
         // yellow.
         int watchColor = (this.category == 0 || this.category == 1) ? 0xFFD0D9DE : 0xFFFFF600;
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatBalance(this.costText), 54, 95, 0, watchColor, 0xFF000000);
-        Component.drawButtonBackground(g, 54, 95, Util.formatBalance(this.costText), this.category);
+        TileItemRenderer.drawButtonBackground(g, 54, 95, Util.formatBalance(this.costText), this.category);
 
         // The warning shows steadily while cooldown is 0. During a countdown it blinks: cooldown
         // 49 (49 % 10 = 9) shows it, 45 hides it.
@@ -120,16 +120,16 @@ public final class ShopItemPanel extends Dialog3 {
     }
 
     @Override
-    public final void handleEvent(Event e, int x, int y) {
+    public final void handleEvent(Event2 e, int x, int y) {
         // The tooltip loading flag is cleared on every event. Only event 1000 sets it again.
         this.loading = false;
         switch (e.id) {
             case 1000:
                 this.loading = true;
-                this.popup = Component.createItemTooltip(this, 39, 10, 30, this.item);
+                this.popup = TileItemRenderer.createItemTooltip(this, 39, 10, 30, this.item);
                 return;
             case 1001: {
-                ChatLine spinner = this.quantitySpinner;
+                TextField spinner = this.quantitySpinner;
                 spinner.setValue(spinner.getValue() - 1);
                 if (this.quantitySpinner.getValue() < this.quantitySpinner.minValue) {
                     this.quantitySpinner.setValue(this.quantitySpinner.minValue);
@@ -153,7 +153,7 @@ public final class ShopItemPanel extends Dialog3 {
                 try {
                     // The request carries the item id and the quantity as shorts. The 999 quantity
                     // cap fits in a short.
-                    PacketWriter packet = new PacketWriter((byte) 121);
+                    Packet packet = new Packet((byte) 121);
                     packet.writeShort(this.item.id);
                     packet.writeShort(this.quantitySpinner.getValue());
                     packet.sendIfReady();
@@ -175,7 +175,7 @@ public final class ShopItemPanel extends Dialog3 {
         super.collectEvents();
         Vector events = new Vector();
         events.addElement(this.layout.createEvent(1000, this));
-        events.addElement(new Event(0, 0, 0, this.width, height, panel, this));
+        events.addElement(new Event2(0, 0, 0, this.width, height, panel, this));
         return events;
     }
 
@@ -188,33 +188,33 @@ public final class ShopItemPanel extends Dialog3 {
         // If no currency field is positive, costText keeps its last value and affordable stays
         // true.
         if (this.item.currency2 > 0) {
-            this.costText = "" + Player.getInstance().balance2;
-            if (Player.getInstance().balance2 < this.price) {
+            this.costText = "" + Avatar.getInstance().balance2;
+            if (Avatar.getInstance().balance2 < this.price) {
                 this.affordable = false;
             }
         } else if (this.item.currency3 > 0) {
-            this.costText = "" + Player.getInstance().balance3;
-            if (Player.getInstance().balance3 < this.price) {
+            this.costText = "" + Avatar.getInstance().balance3;
+            if (Avatar.getInstance().balance3 < this.price) {
                 this.affordable = false;
             }
         } else if (this.item.currency0 > 0) {
-            this.costText = "" + Player.getInstance().balance0;
-            if (Player.getInstance().balance0 < this.price) {
+            this.costText = "" + Avatar.getInstance().balance0;
+            if (Avatar.getInstance().balance0 < this.price) {
                 this.affordable = false;
             }
         } else if (this.item.currency1 > 0) {
-            this.costText = "" + Player.getInstance().balance1;
-            if (Player.getInstance().balance1 < this.price) {
+            this.costText = "" + Avatar.getInstance().balance1;
+            if (Avatar.getInstance().balance1 < this.price) {
                 this.affordable = false;
             }
         } else if (this.item.currency7 > 0) {
-            this.costText = "" + Session.getInstance2().nextSlot;
-            if (Session.getInstance2().nextSlot < this.price) {
+            this.costText = "" + GameClient.getInstance2().nextSlot;
+            if (GameClient.getInstance2().nextSlot < this.price) {
                 this.affordable = false;
             }
         } else if (this.item.currency4 > 0) {
-            this.costText = "" + Session.getInstance2().cursorX2;
-            if (Session.getInstance2().cursorX2 < this.price) {
+            this.costText = "" + GameClient.getInstance2().cursorX2;
+            if (GameClient.getInstance2().cursorX2 < this.price) {
                 this.affordable = false;
             }
         }
@@ -226,7 +226,7 @@ public final class ShopItemPanel extends Dialog3 {
 
         // Tutorial step: a total of 3 or more points near the bottom buttons, otherwise near the
         // increment button.
-        if (Session.getInstance2().mode2 == 3 && Session.getInstance2().positionIndex == 0) {
+        if (GameClient.getInstance2().mode2 == 3 && GameClient.getInstance2().positionIndex == 0) {
             if (this.price >= 3L) {
                 Game.getInstance().tutorialPointer.pointAt(this.x + 75, this.y + 140);
             } else {

@@ -43,12 +43,12 @@ public final class ShopScreen extends TeamPanel {
 
 
    public ShopScreen(ScreenManager manager) {
-      super(manager, new String[]{Lang.title});
+      super(manager, new String[]{Strings.title});
       // -1 means no row is selected.
       this.selectedIndex = -1;
       // -1 means no row is pending confirmation.
       this.pendingIndex = -1;
-      this.tabTitles = Lang.tabNames;
+      this.tabTitles = Strings.tabNames;
       this.amountSteps = new int[]{10, 20, 30, 60, 100};
       this.choicePopups = new ChoicePopup[3];
       // 35 rows per page, used for both the paging math and the page-button checks.
@@ -60,18 +60,18 @@ public final class ShopScreen extends TeamPanel {
       GameClient.getInstance2().sprites = new EntryRecord[0];
       GameClient.getInstance2().playerList = new EntryRecord[0];
       this.tabBoard = new Board(new ActionData(1001, this.tabTitles), 4, this.getDefaultHeight(), width - 8, 23, 84, this);
-      this.choicePopups[0] = new ChoicePopup(10, 73, 85, 7, new ActionData(1000, Lang.sortLabel), this, 0, true);
+      this.choicePopups[0] = new ChoicePopup(10, 73, 85, 7, new ActionData(1000, Strings.sortLabel), this, 0, true);
       this.tabBoard.add(this.choicePopups[0], 0);
       // The filter flags start from the shared shakeTimer value; event 1000 writes them back to
       // it.
       this.playerOwner = new ChoiceList(1000, GameClient.getInstance2().shakeTimer);
-      this.tabBoard.add(new MenuButton(10, 111, Lang.filterAll, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 130, Lang.filterWeapons, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 149, Lang.filterArmor, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 168, Lang.filterPotions, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 187, Lang.filterMisc, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 206, Lang.filterKeys, this, this.playerOwner), 0);
-      this.tabBoard.add(new MenuButton(10, 225, Lang.filterOther, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 111, Strings.filterAll, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 130, Strings.filterWeapons, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 149, Strings.filterArmor, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 168, Strings.filterPotions, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 187, Strings.filterMisc, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 206, Strings.filterKeys, this, this.playerOwner), 0);
+      this.tabBoard.add(new MenuButton(10, 225, Strings.filterOther, this, this.playerOwner), 0);
       int pagerY = height - 13;
       Button prevButton = new Button(171, pagerY, 0, 0, "", this, 1012, 286);
       prevButton.spriteTransform = -360;
@@ -83,13 +83,13 @@ public final class ShopScreen extends TeamPanel {
       this.tabBoard.add(new Button(243, pagerY, 0, 0, "", this, 1014, 287), 0);
       this.buildFirstTab();
       this.cardSlot = new ScrollBar((byte)0, 11, this.getDefaultHeight() + 32, 28, 28, 28, 1);
-      Button buyButton = new Button(45, 64, 0, 0, Lang.buyLabel, this, 1010, 15);
+      Button buyButton = new Button(45, 64, 0, 0, Strings.buyLabel, this, 1010, 15);
       buyButton.setOffset(45, 22);
       this.tabBoard.add(buyButton, 1);
       this.amountField = new TextField2(10, 105, 80, "", this, 0, 2, 0);
       this.tabBoard.add(this.amountField, 1);
       ActionData amountData = new ActionData(200);
-      amountData.label = Lang.amountLabel;
+      amountData.label = Strings.amountLabel;
       amountData.index = 0;
       this.choicePopups[1] = new ChoicePopup(10, 165, 80, 5, amountData, this, 1, true);
       this.tabBoard.add(this.choicePopups[1], 1);
@@ -126,15 +126,15 @@ public final class ShopScreen extends TeamPanel {
             if(this.tabBoard.selection.index == 2) {
                try {
                   if(this.items.length == 0) {
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.emptyListText, this.width / 2, this.getDefaultHeight() + this.height / 2, 2, -6488, -10275328);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.emptyListText, this.width / 2, this.getDefaultHeight() + this.height / 2, 2, -6488, -10275328);
                      return;
                   }
 
                   this.drawListFrame(renderer, this.currentList);
                   renderer.setTintColor(7049372);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.headerItems, 5, -10, 0, -6488, -10275328);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.labelQuantity, this.width - 8 - 108, -10, 1, -6488, -10275328);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.itemCountLabel + this.items.length, 5, 146, 0, -6488, -10275328);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.headerItems, 5, -10, 0, -6488, -10275328);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.labelQuantity, this.width - 8 - 108, -10, 1, -6488, -10275328);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.itemCountLabel + this.items.length, 5, 146, 0, -6488, -10275328);
                   // Page numbers are shown 1-based, e.g. "1/3".
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_PLAIN, renderer, this.page2Index + 1 + "/" + this.pageCount, 157, 146, 2, -8765942, -16777216);
                   this.drawClipped(renderer, this.currentList);
@@ -149,7 +149,7 @@ public final class ShopScreen extends TeamPanel {
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, this.items[this.page2Index * this.rowsPerPage + row].item.getDescriptor().title, 38, row * this.currentList.cellSize + 16, 0, -1, -16777216);
                         int originX = renderer.translateX;
                         int originY = renderer.translateY;
-                        ShortPoint buttonPos = this.currentButtons[row];
+                        Element buttonPos = this.currentButtons[row];
                         this.setOrigin(renderer, originX + buttonPos.x, originY + buttonPos.y);
                         this.currentButtons[row].render(renderer);
                         this.setOrigin(renderer, originX, originY);
@@ -172,18 +172,18 @@ public final class ShopScreen extends TeamPanel {
                int tab = this.tabBoard.selection.index;
                if(tab == 0) {
                   this.setOrigin(renderer, this.x + 4, this.y + this.getDefaultHeight());
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.infoTitle, 6, 35, 0, -6488, -10275328);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.labelQuantity, 6, 72, 0, -6488, -10275328);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoTitle, 6, 35, 0, -6488, -10275328);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.labelQuantity, 6, 72, 0, -6488, -10275328);
                } else {
                   if(tab == 1) {
                      ScrollBar slot = this.cardSlot;
                      TileItemRenderer.drawItem(renderer, slot.x, slot.y, this.selectedCard, false);
                      this.setOrigin(renderer, this.x + 4, this.y + this.getDefaultHeight());
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.infoPrice, 6, 67, 0, -6488, -10275328);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.infoWeight, 6, 127, 0, -6488, -10275328);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.infoValue, 6, 167, 0, -6488, -10275328);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Lang.infoStatA, 6, 179, 0, -3089954, -16777216);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Lang.infoStatB, 6, 191, 0, -3089954, -16777216);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoPrice, 6, 67, 0, -6488, -10275328);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoWeight, 6, 127, 0, -6488, -10275328);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoValue, 6, 167, 0, -6488, -10275328);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Strings.infoStatA, 6, 179, 0, -3089954, -16777216);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Strings.infoStatB, 6, 191, 0, -3089954, -16777216);
                      // The amount popup has 5 entries, one per element of amountSteps, and its
                      // index picks the step.
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Util.formatNumber(this.amountSteps[this.choicePopups[1].model.index]), 26, 167, 0, -3089954, -16777216);
@@ -232,7 +232,7 @@ public final class ShopScreen extends TeamPanel {
                this.pendingIndex = row;
                // Events 2002 and 2003 come back from this prompt, and 2002 sends the cancel for
                // pendingIndex.
-               Application.getInstance().screenManager.pushPanel(Lang.confirmCancelPrompt, 2002, 2003, this);
+               Game.getInstance().screenManager.pushPanel(Strings.confirmCancelPrompt, 2002, 2003, this);
             }
          } else if(event.id >= 8000 && event.id < 9000) {
             this.actionMode = 2;
@@ -261,7 +261,7 @@ public final class ShopScreen extends TeamPanel {
                // Event 1002 is the card-slot region, which is only registered on tab 1.
                if(this.selectedCard == null) {
                   this.setSelected(1);
-                  Application.getInstance().screenManager.showNotice(Lang.errorNoSelection, -1);
+                  Game.getInstance().screenManager.showNotice(Strings.errorNoSelection, -1);
                   return;
                }
 
@@ -273,14 +273,14 @@ public final class ShopScreen extends TeamPanel {
                      try {
                         if(this.selectedCard == null) {
                            this.setSelected(1);
-                           Application.getInstance().screenManager.showNotice(Lang.errorNoSelection, -1);
+                           Game.getInstance().screenManager.showNotice(Strings.errorNoSelection, -1);
                            return;
                         }
 
                         // Checks run in a fixed order: a card is selected, the amount is positive,
                         // and gold covers the chosen step. Only then is anything sent.
                         if(this.amountField.getAmount() <= 0) {
-                           Application.getInstance().screenManager.showNotice(Lang.errorNoCharges, -65536);
+                           Game.getInstance().screenManager.showNotice(Strings.errorNoCharges, -65536);
                            return;
                         }
 
@@ -288,7 +288,7 @@ public final class ShopScreen extends TeamPanel {
                         // gold.
                         int price = this.amountSteps[this.choicePopups[1].model.index];
                         if(Avatar.getInstance().gold < price) {
-                           Application.getInstance().screenManager.showNotice(Lang.errorNoCapacity, -65536);
+                           Game.getInstance().screenManager.showNotice(Strings.errorNoCapacity, -65536);
                            return;
                         }
 
@@ -468,7 +468,7 @@ public final class ShopScreen extends TeamPanel {
          this.pendingItem = entry;
          Packet packet;
          if(confirm) {
-            Application.getInstance().screenManager.pushLabel(Lang.confirmBuyPrompt, 2010, this);
+            Game.getInstance().screenManager.pushLabel(Strings.confirmBuyPrompt, 2010, this);
          } else {
             packet = new Packet((byte)-19);
             packet.writeLong(entry.timestamp);
@@ -498,14 +498,14 @@ public final class ShopScreen extends TeamPanel {
          // entry.count is compared with gold as the cost; the confirmation is skipped when gold is
          // short.
          if(Avatar.getInstance().gold < entry.count) {
-            Application.getInstance().screenManager.showNotice(Lang.errorNotEnoughGold, -65536);
+            Game.getInstance().screenManager.showNotice(Strings.errorNotEnoughGold, -65536);
             return;
          }
 
          Packet packet;
          if(confirm) {
-            String prompt = Lang.buyPromptStart + entry.item.getName() + Lang.buyPromptMiddle + Util.formatNumber(entry.count) + Lang.buyPromptEnd;
-            Application.getInstance().screenManager.pushLabel(prompt, 2000, this);
+            String prompt = Strings.buyPromptStart + entry.item.getName() + Strings.buyPromptMiddle + Util.formatNumber(entry.count) + Strings.buyPromptEnd;
+            Game.getInstance().screenManager.pushLabel(prompt, 2000, this);
          } else {
             // Packet 98 identifies the entry only by its timestamp.
             packet = new Packet((byte)98);
@@ -523,13 +523,13 @@ public final class ShopScreen extends TeamPanel {
          this.drawListFrame(renderer, this.currentList);
          renderer.setTintColor(7049372);
          if(this.tabBoard.selection.index == 0) {
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.modeBuy, 5, -10, 0, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.modeBuy, 5, -10, 0, -6488, -10275328);
          } else {
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.modeSell, 5, -10, 0, -6488, -10275328);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.modeSell, 5, -10, 0, -6488, -10275328);
          }
 
-         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.headerStock, 114, -10, 0, -6488, -10275328);
-         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Lang.headerCapacity, 166, -10, 0, -6488, -10275328);
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.headerStock, 114, -10, 0, -6488, -10275328);
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.headerCapacity, 166, -10, 0, -6488, -10275328);
          if(this.tabBoard.selection.index == 0) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_PLAIN, renderer, this.page0Index + 1 + "", 103, 163, 2, -8765942, -16777216);
          } else if(this.tabBoard.selection.index == 2) {
@@ -546,7 +546,7 @@ public final class ShopScreen extends TeamPanel {
                if(this.items[row].item.getStackSize() > 1) {
                   // Integer division, e.g. count 100 with a stack of 3 shows 33/1.
                   int unitPrice = this.items[row].count / this.items[row].item.getStackSize();
-                  String priceText = Lang.labelQty + " " + Util.formatNumber(this.items[row].count);
+                  String priceText = Strings.labelQty + " " + Util.formatNumber(this.items[row].count);
                   int priceWidth = TextRenderer.measureLines(TextRenderer.STYLE_DETAIL, priceText);
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, priceText, 38, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Util.formatNumber(unitPrice) + "/1", 56 + priceWidth, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
@@ -554,7 +554,7 @@ public final class ShopScreen extends TeamPanel {
                   Draw.drawGauge(renderer, 98, 90, priceWidth + 41, row * this.currentList.cellSize + 23, 6);
                   renderer.resetColor();
                } else {
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Lang.labelQty + " " + Util.formatNumber(this.items[row].count), 38, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.labelQty + " " + Util.formatNumber(this.items[row].count), 38, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
                }
 
                // items[row].index is read as an expiry time in epoch seconds, e.g. 120 seconds
@@ -562,16 +562,16 @@ public final class ShopScreen extends TeamPanel {
                int secondsLeft = (int)(this.items[row].index - Util.getTimeMillis() / 1000L);
                String timeText;
                if(secondsLeft >= 60) {
-                  timeText = Lang.timeLeftPrefix + " " + Util.formatDuration(secondsLeft);
+                  timeText = Strings.timeLeftPrefix + " " + Util.formatDuration(secondsLeft);
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_BOLD, renderer, timeText, 137, row * this.currentList.cellSize + 9, 2, -6488, -10275328);
                } else {
-                  timeText = Lang.expiredLabels[0] + " " + Lang.expiredLabels[1];
+                  timeText = Strings.expiredLabels[0] + " " + Strings.expiredLabels[1];
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_BOLD, renderer, timeText, 137, row * this.currentList.cellSize + 9, 2, -6488, -10275328);
                }
 
                int originX = renderer.translateX;
                int originY = renderer.translateY;
-               ShortPoint buttonPos = this.currentButtons[row];
+               Element buttonPos = this.currentButtons[row];
                this.setOrigin(renderer, originX + buttonPos.x, originY + buttonPos.y);
                this.currentButtons[row].render(renderer);
                this.setOrigin(renderer, originX, originY);

@@ -74,7 +74,7 @@ public class ShortIndexBuffer implements IndexBuffer {
     @Override
     public void bind () {
         if ( handle == 0 ) 
-			throw new GameException("No buffer allocated!");
+			throw new EngineException("No buffer allocated!");
 
         GlobalServices.secondaryCanvas.bindBuffer(34963, handle);
         if ( dirty ) {

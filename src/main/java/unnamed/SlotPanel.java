@@ -49,7 +49,7 @@ public class SlotPanel extends TeamPanel {
 		
 	}
 	    
-    private void selectSlot( Cursor slot, int s) {
+    private void selectSlot( ScrollBar slot, int s) {
         // Clears the highlight in every grid of both tabs, so at most one cell is highlighted at a
         // time.
         for(int i = 0;i < slots2.length;i++){

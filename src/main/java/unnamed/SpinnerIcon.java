@@ -31,7 +31,7 @@ public final class SpinnerIcon extends Enemy
     }
 
     @Override
-    public final void draw(Graphics g)
+    public final void draw(ScreenRenderer g)
     {
         // Both images are looked up on every draw. Nothing is drawn until both are available.
         if(!isDone())

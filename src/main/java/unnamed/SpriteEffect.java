@@ -61,7 +61,7 @@ public final class SpriteEffect extends GameObject {
       }
       
       @Override
-      public final void draw(Graphics g) {
+      public final void draw(ScreenRenderer g) {
           if (target != null) {
               target.draw(g);
           }
@@ -70,7 +70,7 @@ public final class SpriteEffect extends GameObject {
       }
       
       @Override
-      public final void drawOverlay(Graphics g) {
+      public final void drawOverlay(ScreenRenderer g) {
       }
   
 }

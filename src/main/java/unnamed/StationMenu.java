@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class StationMenu extends ClippedWidget {
 	public Vector entries = new Vector();
 	public int selectedIndex = -1;
-	public Cursor list;
+	public ScrollBar list;
 	public PriorityItem[] items;
 	public String header = "";
 	public boolean[] categoryFlags = new boolean[7];
@@ -23,7 +23,7 @@ public final class StationMenu extends ClippedWidget {
 		// Size is fixed at 110x70 whatever w and h are passed.
 		setSize(110, 70);
 		this.layout = host;
-		this.list = new Cursor((byte) 1, 0, 2, 110, 66, 11, 0, true);
+		this.list = new ScrollBar((byte) 1, 0, 2, 110, 66, 11, 0, true);
 		rebuildItems();
 	}
 
@@ -56,7 +56,7 @@ public final class StationMenu extends ClippedWidget {
 			}
 
 			this.drawContent(g);
-			Cursor sb = this.list;
+			ScrollBar sb = this.list;
 			if (this.layout instanceof BaseScreen) {
 				BaseScreen screen = (BaseScreen) this.layout;
 				sb.indent = screen.x;
@@ -265,7 +265,7 @@ public final class StationMenu extends ClippedWidget {
 						target = false;
 						Item quest = Avatar.getInstance().findItem(info.itemId);
 						if (quest != null) {
-							Condition[] conds = quest.getConditions();
+							ItemEffect[] conds = quest.getConditions();
 							if (conds != null) {
 								for (int i = 0; i < conds.length; ++i) {
 									// A condition code of 105 targets the action's position rather

@@ -39,7 +39,7 @@ public final class StorageScreen extends SlotPanel {
     }
 
     /** Clears the selection of all slot grids, then selects the given index on the cursor. */
-    private void selectSlot(Cursor cursor, int id) {
+    private void selectSlot(ScrollBar cursor, int id) {
         // Only one grid shows a selection at a time.
         for(int i = 0; i < buttons.length; i++) {
             buttons[i].selectedIndex = -1;
@@ -143,7 +143,7 @@ public final class StorageScreen extends SlotPanel {
                             break;
                         case 3:
                             ScreenManager stack = screens;
-                            stack.open(new QuitScreen2(stack));
+                            stack.open(new MenuScreen2(stack));
                             break;
                    }
                    break;
@@ -213,7 +213,7 @@ public final class StorageScreen extends SlotPanel {
                     // Slot 0 shows the selected item's template. Conditions of kind 14 fill the
                     // following free slots.
                     storageSlots[0] = new Item(selectedItem[0].templateId);
-                    Condition[] conds = selectedItem[0].getConditions();
+                    ItemEffect[] conds = selectedItem[0].getConditions();
                     if(conds != null) {
                         for(int i = 0; i < conds.length; i++) {
                             if(conds[i].getDefinition().kind == 14) {

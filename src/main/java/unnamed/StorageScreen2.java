@@ -14,7 +14,7 @@ public final class StorageScreen2 extends TabbedScreen {
 	public SlotGrid[] buttons;
 	public boolean busy;
 	public int selectionMode;
-	public FloatingEffect popup;
+	public Effect2 popup;
 
 	/**
 	 * The order of buttons matters: index 0 is the source, 1 the result and 2 the 4x4 coin grid of
@@ -23,9 +23,9 @@ public final class StorageScreen2 extends TabbedScreen {
 	public StorageScreen2(ScreenManager screenManager) {
 		super(screenManager, new String[]{Strings.screenTitle, Strings.sourceSlotLabel});
 		this.contentY = getContentTop();
-		ButtonDefinition buttons = new ButtonDefinition(1000, Strings.menuLabel);
+		ActionData buttons = new ActionData(1000, Strings.menuLabel);
 		buttons.style = 1;
-		this.menuList = new ListWidget(buttons, 5, this.contentY, this.width - 8 - 2, 23, 85, this);
+		this.menuList = new Board(buttons, 5, this.contentY, this.width - 8 - 2, 23, 85, this);
 		this.contentY += 20;
 		this.buttons = new SlotGrid[3];
 		this.buttons[0] = new SlotGrid((byte) 1, 162, this.contentY + 20, 30, 30, 30, 1, 1);
@@ -47,7 +47,7 @@ public final class StorageScreen2 extends TabbedScreen {
 	}
 
 	@Override
-	public final void draw(Graphics graphics) {
+	public final void draw(ScreenRenderer graphics) {
 		if (getTabCount() <= 0) {
 			drawFrame(graphics, this.x, this.y, this.width, this.height, Strings.panelTitle, (byte) 2, this.expanded);
 		} else {
@@ -58,11 +58,11 @@ public final class StorageScreen2 extends TabbedScreen {
 			menuList.render(graphics);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.instructionText, 14, this.contentY + 11, 0, -12748339, -16777216);
 			SlotGrid buttonRenderer = this.buttons[0];
-			Component.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[0], buttonRenderer.selected >= 0, Strings.sourceSlotLabel);
+			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[0], buttonRenderer.selected >= 0, Strings.sourceSlotLabel);
 			buttonRenderer = this.buttons[1];
-			Component.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[1], buttonRenderer.selected >= 0, Strings.resultSlotLabel);
+			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[1], buttonRenderer.selected >= 0, Strings.resultSlotLabel);
 			// The x position steps through 210, 209 and 208, moving once every three ticks.
-			Sprites.drawSprite(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, this.contentY + 25, 20);
+			Draw.drawSprite(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, this.contentY + 25, 20);
 			if (this.slots[0] != null) {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.pointsLabel + " " + Util.formatNumber(this.score), 149, this.contentY + 108, 0, -30976, -16777216);
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.infoLines[0], 149, this.contentY + 124, 0, -12748339, -16777216);
@@ -75,7 +75,7 @@ public final class StorageScreen2 extends TabbedScreen {
 			for (int row = 0; row < this.buttons[2].rowCount; ++row) {
 				for (itemX = 0; itemX < this.buttons[2].columnCount; ++itemX) {
 					SlotGrid buttonRenderer1 = this.buttons[2];
-					Component.drawItemLabeledNoBorder(graphics, itemX * buttonRenderer1.cellSize, row * buttonRenderer1.cellSize, this.items[row * buttonRenderer1.columnCount + itemX], row * buttonRenderer1.rowCount + itemX == buttonRenderer1.selected, "");
+					TileItemRenderer.drawItemLabeledNoBorder(graphics, itemX * buttonRenderer1.cellSize, row * buttonRenderer1.cellSize, this.items[row * buttonRenderer1.columnCount + itemX], row * buttonRenderer1.rowCount + itemX == buttonRenderer1.selected, "");
 				}
 			}
 
@@ -90,7 +90,7 @@ public final class StorageScreen2 extends TabbedScreen {
 	}
 
 	@Override
-	public final void onAction(Event event, int x, int y) {
+	public final void onAction(Event2 event, int x, int y) {
 		// The tab whose index equals the tab count is the close tab.
 		if (tabs.selected == this.getTabCount() && event.id == 0) {
 			this.dismissOpenPanel();
@@ -117,8 +117,8 @@ public final class StorageScreen2 extends TabbedScreen {
 								break;
 							case 2:
 								this.manager.push(new CraftingWindow(this.manager, 0));
-								Session.getInstance2();
-								Session.sendIntPacket(87);
+								GameClient.getInstance2();
+								GameClient.sendIntPacket(87);
 								break;
 							case 3:
 								this.manager.push(new ItemCombineScreen(this.manager));
@@ -128,7 +128,7 @@ public final class StorageScreen2 extends TabbedScreen {
 				case 1001:
 					this.selectionMode = 1;
 					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = Component.getTileItemTooltip(event, this, this.slots[0]);
+					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots[0]);
 					// With no source item, the screen switches to tab 2 and shows a message.
 					if (this.slots[0] == null) {
 						this.setSelected(2);
@@ -138,12 +138,12 @@ public final class StorageScreen2 extends TabbedScreen {
 				case 1002:
 					this.selectionMode = 0;
 					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = Component.getTileItemTooltip(event, this, this.slots[1]);
+					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots[1]);
 					break;
 				case 1003:
 					this.selectionMode = 0;
 					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = Component.getTileItemTooltip(event, this, this.items[event.source.selected]);
+					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.items[event.source.selected]);
 					break;
 				case 2001:
 					this.requestSave(false);
@@ -294,7 +294,7 @@ public final class StorageScreen2 extends TabbedScreen {
 			} else if (resetSelection) {
 				Game.getInstance().notifier.showConfirm(Strings.confirmMessage, 2001, this);
 			} else {
-				PacketWriter message = new PacketWriter((byte) 105);
+				Packet message = new Packet((byte) 105);
 				message.writeByte(slots[0].slot);
 				message.writeShort(slots[0].uid);
 				message.sendIfReady();

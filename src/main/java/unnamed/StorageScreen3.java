@@ -13,7 +13,7 @@ public final class StorageScreen3 extends MenuScreen
 	public Item[]       slots8;
 	public Button saveButton;
 
-	public StorageScreen3(Game2 host)
+	public StorageScreen3(ScreenManager host)
 	{
 		super(host, Strings.storageTitle);
 		this.slots8 = new Item[16];
@@ -21,7 +21,7 @@ public final class StorageScreen3 extends MenuScreen
 		this.grid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.ceilDiv(this.slots8.length, 4), 4);
 	}
 
-	public final void handleInput(final Event event, final int n, final int n2)
+	public final void handleInput(final Event2 event, final int n, final int n2)
 	{
 		// When the state code matches and the event code is 0, the stored items go back to the
 		// inventory before the base class handles the event.
@@ -38,14 +38,14 @@ public final class StorageScreen3 extends MenuScreen
 		{
 			case 5001:
 			{
-				this.itemTooltip = Component.getTileItemTooltip(event, this, this.slots8[event.source.selectedIndex]);
+				this.itemTooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots8[event.source.selectedIndex]);
 				break;
 			}
 			case 5002:
 			{
 				try
 				{
-					final PacketWriter writer = PacketWriter.start((byte) -86);
+					final Packet writer = Packet.start((byte) -86);
 					int n3;
 					int n4;
 					// The count is written before the ids, so both loops must skip the same null
@@ -97,7 +97,7 @@ public final class StorageScreen3 extends MenuScreen
 		return buttons;
 	}
 
-	public final void render(final Graphics graphics)
+	public final void render(final ScreenRenderer graphics)
 	{
 		super.render(graphics);
 		if (this.state.code != 0)
@@ -119,7 +119,7 @@ public final class StorageScreen3 extends MenuScreen
 					// rows of 4, so every cell maps to a slot.
 					final Item item = this.slots8[j + i * cellGrid.columnCount];
 					final SlotGrid selectGrid = this.grid;
-					Component.drawItemSimple(graphics, n, n2, item, j + i * selectGrid.columnCount == selectGrid.selectedIndex);
+					TileItemRenderer.drawItemSimple(graphics, n, n2, item, j + i * selectGrid.columnCount == selectGrid.selectedIndex);
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public final class StorageScreen3 extends MenuScreen
 			{
 				// Each item goes back into the inventory at the index equal to its id. The slot is
 				// then cleared, so a second dismissal does not write it again.
-				Player.getInstance().inventory[this.slots8[i].id] = this.slots8[i];
+				Avatar.getInstance().inventory[this.slots8[i].id] = this.slots8[i];
 				this.slots8[i] = null;
 			}
 		}

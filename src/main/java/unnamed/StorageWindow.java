@@ -11,7 +11,7 @@ public final class StorageWindow extends BaseScreen {
     public Button depositButton;
     public SlotGrid slotGrid;
 
-    public StorageWindow(Game2 game) {
+    public StorageWindow(ScreenManager game) {
         super(game, Strings.TITLE_STORAGE);
         slots3 = new Item[16];
         depositButton = addButton(width / 2 - 35, height - 33, Strings.BUTTON_DEPOSIT, this, 5002, -8);
@@ -22,7 +22,7 @@ public final class StorageWindow extends BaseScreen {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void render(ScreenRenderer graphics) {
         super.render(graphics);
         // Only state 0 draws the slot grid and labels. Every other state falls back to the base
         // rendering.
@@ -37,7 +37,7 @@ public final class StorageWindow extends BaseScreen {
                 // drawn.
                 if (slotGrid.isVisible(row)) {
                     int cell = slotGrid.cellSize;
-                    Component.drawItemSimple(graphics, col * cell, row * cell, slots3[row * slotGrid.columnCount + col], row * slotGrid.columnCount + col == slotGrid.selectedIndex);
+                    TileItemRenderer.drawItemSimple(graphics, col * cell, row * cell, slots3[row * slotGrid.columnCount + col], row * slotGrid.columnCount + col == slotGrid.selectedIndex);
                 }
             }
         }
@@ -49,7 +49,7 @@ public final class StorageWindow extends BaseScreen {
     }
 
     @Override
-    public final void handleInput(Event event, int n, int n2) {
+    public final void handleInput(Event2 event, int n, int n2) {
         // Event 0 in the expected state closes the open panel before base handling, which also
         // hands the stored items back.
         if (status.value == getExpectedState() && event.eventId == 0) {
@@ -59,12 +59,12 @@ public final class StorageWindow extends BaseScreen {
         if (status.value == 0) {
             switch (event.eventId) {
                 case 5001:
-                    tooltip = Component.getTileItemTooltip(event, this, slots3[event.cursor.selectedIndex]);
+                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, slots3[event.cursor.selectedIndex]);
                     break;
                 case 5002:
                     try {
                         // Only the first occupied slot is sent
-                        PacketWriter packetWriter = PacketWriter.startSmallK((byte) -48);
+                        Packet packetWriter = Packet.startSmallK((byte) -48);
                         for (int i = 0; i < slots3.length; ++i) {
                             if (slots3[i] != null) {
                                 packetWriter.writeByte(slots3[i].count);

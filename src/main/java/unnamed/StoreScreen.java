@@ -7,12 +7,12 @@ import java.util.Vector;
  * Store list built from a server packet. Each row shows an offer's USD price and its coin amount.
  */
 public final class StoreScreen
-        extends Dialog3 {
+        extends BaseScreen {
 
     public Vector offers;
-    public Cursor scrollList;
+    public ScrollBar scrollList;
 
-    public StoreScreen(Game2 parent, PacketWriter packet) {
+    public StoreScreen(ScreenManager parent, Packet packet) {
         this.parent = parent;
         this.closable = false;
         setSize(210, 230);
@@ -31,7 +31,7 @@ public final class StoreScreen
             }
             Collections.sort(this.offers, new ByIdComparator(this));
             // Rows are 28 pixels high in a 140-pixel view, so five rows are visible at once.
-            this.scrollList = new Cursor((byte) 1, 8, this.getDefaultHeight() + 28, this.width - 18, 140, 28, this.offers.size());
+            this.scrollList = new ScrollBar((byte) 1, 8, this.getDefaultHeight() + 28, this.width - 18, 140, 28, this.offers.size());
         } catch (Exception ex) {
         }
         // Runs even when parsing the packet failed.
@@ -44,7 +44,7 @@ public final class StoreScreen
      */
     public static void releaseAnimator() {
         try {
-            String playerData = new String(Cache.readBytes("arr_cache_steam"));
+            String playerData = new String(FileStore.readBytes("arr_cache_steam"));
             if (playerData != "") {
                 // For example, "3;250\n4;20" saves (3, 250) and then (4, 20).
                 String[] lines = playerData.split("\n");
@@ -58,7 +58,7 @@ public final class StoreScreen
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(ScreenRenderer g) {
         drawWindow(g, this.x, this.y, this.width, height, Strings.storeTitle, (byte) 2, this.closable);
         TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.storeHint, 15, 45, 0, 0xFFFFFFFF);
         this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight() + 22);
@@ -68,7 +68,7 @@ public final class StoreScreen
         for (int i = 0; i < this.scrollList.cellCount; ++i) {
             RecordData offer = (RecordData) this.offers.get(i);
             this.drawRow(g, 0, i * this.scrollList.cellSize + 1, this.scrollList.width, this.scrollList.cellSize - 2, -25, 84, 5, 1, 1, this.scrollList.pendingIndex == i);
-            Sprites.drawIcon(g, 25, 0, 10, i * this.scrollList.cellSize + 6, 0);
+            Draw.drawIcon(g, 25, 0, 10, i * this.scrollList.cellSize + 6, 0);
             int color = 0xFFFFFFFF;
             if (i == this.scrollList.selectedIndex) {
                 color = 0xFFFFF600;
@@ -88,15 +88,15 @@ public final class StoreScreen
     }
 
     @Override
-    public final void handleEvent(Event e, int horizontalMargin, int verticalMargin) {
+    public final void handleEvent(Event2 e, int horizontalMargin, int verticalMargin) {
         switch (e.id) {
             case 3000: {
                 // A negative index means no row is selected, and no request is sent.
                 if (e.source.selectedIndex >= 0) {
                     RecordData offer = (RecordData) this.offers.get(e.source.selectedIndex);
-                    PacketWriter packet = null;
+                    Packet packet = null;
                     try {
-                        packet = PacketWriter.startSmallK((byte) -114);
+                        packet = Packet.startSmallK((byte) -114);
                         packet.writeLong(RecordCache.getStartTime());
                         packet.writeString(offer.label);
                         packet.sendIfReady();
@@ -111,13 +111,13 @@ public final class StoreScreen
                 break;
             }
             case 1001: {
-                this.popup = Component.createTextBox(Strings.infoTitle, Strings.infoText, this, this.width / 2 - 100, height / 2 - 75);
+                this.popup = TileItemRenderer.createTextBox(Strings.infoTitle, Strings.infoText, this, this.width / 2 - 100, height / 2 - 75);
                 break;
             }
             // Last case in the switch, so it needs no break.
             case 1004: {
-                Session.getInstance2();
-                Session.sendIntPacket(58);
+                GameClient.getInstance2();
+                GameClient.sendIntPacket(58);
             }
         }
     }
@@ -125,7 +125,7 @@ public final class StoreScreen
     @Override
     public final Vector collectEvents() {
         Vector events = super.collectEvents();
-        events.addElement(new Event(3000, this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, this.scrollList, this));
+        events.addElement(new Event2(3000, this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, this.scrollList, this));
         return events;
     }
 

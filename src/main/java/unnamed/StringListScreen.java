@@ -4,9 +4,9 @@ import java.util.Vector;
 
 public final class StringListScreen extends Popup {
    public String[] items;
-   public Cursor list;
+   public ScrollBar list;
 
-   public StringListScreen(int x, int y, ScreenNode host, String text) {
+   public StringListScreen(int x, int y, ComponentHost host, String text) {
       this.host = host;
       this.setPosition(x, y);
       this.items = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, text, 106);
@@ -15,7 +15,7 @@ public final class StringListScreen extends Popup {
       int visibleRows = this.items.length > 8 ? 8 : this.items.length;
 
       this.resize(120, (this.items.length <= 8 ? this.items.length : 8) * 13 + 10);
-      this.list = new Cursor((byte)1, 0, 5, this.width, visibleRows * 13, 13, this.items.length);
+      this.list = new ScrollBar((byte)1, 0, 5, this.width, visibleRows * 13, 13, this.items.length);
    }
 
    @Override

@@ -21,9 +21,9 @@ public final class TargetComparator implements Comparator
     public final int compare(final Object o1, final Object o2)
     {
         // Cast the objects to MapEntity
-        final GameObject first = (MapEntity) o1;
+        final GameObject first = (GameObject) o1;
         // Both arguments must be MapEntity instances, or the cast throws ClassCastException.
-        final GameObject second = (MapEntity) o2;
+        final GameObject second = (GameObject) o2;
         // Prefer monsters of the last kind
         final boolean firstIsMonster = first instanceof Monster;
         // Each step returns only when exactly one side matches. When both or neither match, the

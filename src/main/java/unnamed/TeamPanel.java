@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class TeamPanel extends Panel {
 
-    public Cursor[] slots;
+    public ScrollBar[] slots;
     public SlotGrid[] grids;
     public Item[] tiles;
     public Vector tileList;
@@ -21,16 +21,16 @@ public class TeamPanel extends Panel {
     /**
      * Editable panel: buttons, grids and slots are built.
      */
-    public TeamPanel(final Game2 manager, final String[] labels) {
+    public TeamPanel(final ScreenManager manager, final String[] labels) {
         super(manager);
-        this.slots = new Cursor[4];
+        this.slots = new ScrollBar[4];
         this.grids = new SlotGrid[2];
         this.tileList = new Vector();
         this.init(labels, false);
     }
 
     @Override
-    public void render(final Graphics g) {
+    public void render(final ScreenRenderer g) {
         // With a single tab, only a frame with the close label is drawn.
         if (this.maxIndex() <= 0) {
             this.drawTextFrame(g, this.x, this.y, this.width, this.height, Strings.close, (byte) 2, this.expanded);
@@ -51,12 +51,12 @@ public class TeamPanel extends Panel {
                     if (item != null) {
                         storeItemVector.add(item);
                     }
-                    final Item playerItem = Player.getInstance().inventory[pos];
+                    final Item playerItem = Avatar.getInstance().inventory[pos];
                     if (playerItem != null) {
                         playerItemVector.add(playerItem);
                     }
                     if (this.grids[0].isVisible(y)) {
-                        Component.drawItemSimple(g, i * this.grids[0].cellSize, y * this.grids[0].cellSize, item, pos == this.grids[0].selectedIndex);
+                        TileItemRenderer.drawItemSimple(g, i * this.grids[0].cellSize, y * this.grids[0].cellSize, item, pos == this.grids[0].selectedIndex);
                     }
                 }
             }
@@ -70,8 +70,8 @@ public class TeamPanel extends Panel {
                     if (this.tiles[j] == null && playerItemVector.size() > 0) {
                         final Item item = (Item) playerItemVector.remove(0);
                         if (this.grids[0].isVisible(x)) {
-                            Component.drawItemSimple(g, i * this.grids[0].cellSize, x * this.grids[0].cellSize, item, j == this.grids[0].selectedIndex);
-                            Icons.drawOverlay(g, -13, 0, i * this.grids[0].cellSize + 3, x * this.grids[0].cellSize + 3, 23, 23);
+                            TileItemRenderer.drawItemSimple(g, i * this.grids[0].cellSize, x * this.grids[0].cellSize, item, j == this.grids[0].selectedIndex);
+                            ImageTools.drawOverlay(g, -13, 0, i * this.grids[0].cellSize + 3, x * this.grids[0].cellSize + 3, 23, 23);
                         }
                     }
                 }
@@ -81,16 +81,16 @@ public class TeamPanel extends Panel {
             this.grids[0].draw(g, -15, -40);
             this.drawComponent(g, this.grids[1]);
             Game.getInstance();
-            Sprites.drawSprite(g, 54, 0, 5, 2, 0);
-            Sprites.drawSprite(g, 54, 0, 5, 2, 0);
+            Draw.drawSprite(g, 54, 0, 5, 2, 0);
+            Draw.drawSprite(g, 54, 0, 5, 2, 0);
             this.drawBackground(g);
             this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
             g.setTintColor(5014425);
             // Counts the filled inventory entries, e.g. 5 of 27 shows "label 5/27".
-            final int gridSize = Player.getInstance().inventory.length;
+            final int gridSize = Avatar.getInstance().inventory.length;
             int usedCells = 0;
-            for (int k = 0; k < Player.getInstance().inventory.length; ++k) {
-                if (Player.getInstance().inventory[k] != null) {
+            for (int k = 0; k < Avatar.getInstance().inventory.length; ++k) {
+                if (Avatar.getInstance().inventory[k] != null) {
                     ++usedCells;
                 }
             }
@@ -102,20 +102,20 @@ public class TeamPanel extends Panel {
                 this.drawBoxStyled(g, 0, 0, this.slots[i].width, this.slots[i].height, -13, 84, 5, 1, 1, false);
                 switch (i) {
                     case 0:
-                        Component.drawButtonBackground(g, 0, 8, "", (byte) 0);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().coins), 30, 11, 20, -1, -16777216);
+                        TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 0);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().coins), 30, 11, 20, -1, -16777216);
                         break;
                     case 1:
-                        Component.drawButtonBackground(g, 0, 8, "", (byte) 2);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().gems), 30, 11, 20, -2560, -16777216);
+                        TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 2);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().gems), 30, 11, 20, -2560, -16777216);
                         break;
                     case 2:
-                        Component.drawButtonBackground(g, 0, 8, "", (byte) 1);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().wood), 30, 11, 20, -1, -16777216);
+                        TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 1);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().wood), 30, 11, 20, -1, -16777216);
                         break;
                     case 3:
-                        Component.drawButtonBackground(g, 0, 8, "", (byte) 3);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Player.getInstance().stone), 30, 11, 20, -2560, -16777216);
+                        TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 3);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().stone), 30, 11, 20, -2560, -16777216);
                         break;
                 }
             }
@@ -123,15 +123,15 @@ public class TeamPanel extends Panel {
     }
 
     @Override
-    public void handleInput(final Event event, final int key, final int type) {
+    public void handleInput(final Event2 event, final int key, final int type) {
         super.handleInput(event, key, type);
         // Events are handled only on the last tab. 0 is the confirm button and 5000 is cancel.
         // 5001 and 5002 are the two grids, and 5003 to 5006 are the slots (see getButtons).
         if (Panel.choices.value == this.maxIndex()) {
             switch (event.code) {
                 case 5000:
-                    Session.getInstance2();
-                    Session.sendIntPacket(98);
+                    GameClient.getInstance2();
+                    GameClient.sendIntPacket(98);
                     break;
                 case 5001:
                     this.mode = 0;
@@ -139,14 +139,14 @@ public class TeamPanel extends Panel {
                     // selectedIndex can be -1 or past the tiles, so it is bounds-checked before
                     // use.
                     if (event.source.selectedIndex >= 0 && event.source.selectedIndex < this.tiles.length) {
-                        this.dialog = Component.getTileItemTooltip(event, this, this.tiles[event.source.selectedIndex]);
+                        this.dialog = TileItemRenderer.getTileItemTooltip(event, this, this.tiles[event.source.selectedIndex]);
                     }
                     break;
                 case 5002:
                     this.mode = 1;
                     this.selectIndex(event.source, event.source.selectedIndex);
                     Game.getInstance();
-                    final Game2 owner = this.owner;
+                    final ScreenManager owner = this.owner;
                     owner.push(new ConfirmDialog(owner));
                     break;
                 case 5003:
@@ -158,7 +158,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10000, Strings.prefix + " " + Strings.lowerLabels[0], event.source);
                             break;
                         }
-                        (this.dialog = Component.createTextPopup(Strings.lowerLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.dialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -169,7 +169,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10001, Strings.prefix + " " + Strings.upperLabels[0], event.source);
                             break;
                         }
-                        (this.dialog = Component.createTextPopup(Strings.upperLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.dialog = TileItemRenderer.createTextPopup(Strings.upperLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -180,7 +180,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10002, Strings.prefix + " " + Strings.lowerLabels[1], event.source);
                             break;
                         }
-                        (this.dialog = Component.createTextPopup(Strings.lowerLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.dialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -191,13 +191,13 @@ public class TeamPanel extends Panel {
                             this.openDialog(10003, Strings.prefix + " " + Strings.upperLabels[1], event.source);
                             break;
                         }
-                        (this.dialog = Component.createTextPopup(Strings.upperLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.dialog = TileItemRenderer.createTextPopup(Strings.upperLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
                 case 0:
-                    Session.getInstance2();
-                    Session.sendInt(0);
+                    GameClient.getInstance2();
+                    GameClient.sendInt(0);
                     break;
             }
         }
@@ -210,7 +210,7 @@ public class TeamPanel extends Panel {
             vt.removeElementAt(0);
         }
         if (Panel.choices.value == this.maxIndex()) {
-            Session.getInstance2();
+            GameClient.getInstance2();
             vt.addElement(this.grids[0].createRegion(5001, this));
             vt.addElement(this.grids[1].createRegion(5002, this));
             for (int i = 0; i < this.slots.length; ++i) {
@@ -221,9 +221,9 @@ public class TeamPanel extends Panel {
         return vt;
     }
 
-    public void openDialog(final int key, final String text, final Cursor owner) {
+    public void openDialog(final int key, final String text, final ScrollBar owner) {
         // A popup with one button whose key is returned through onEventFrom.
-        final StatusPopup popup = Component.createStatusPopup(this, owner.x + 30, owner.y, new ButtonDef(0, new short[]{(short) key}, new String[]{text}));
+        final ChoicePopup popup = TileItemRenderer.createStatusPopup(this, owner.x + 30, owner.y, new ActionData(0, new short[]{(short) key}, new String[]{text}));
         popup.layoutWithHeight(70);
         this.dialog = popup;
     }
@@ -234,7 +234,7 @@ public class TeamPanel extends Panel {
      * of range, but a popup opens only for an in-range cell.
      */
     public final void selectTile(final Item district, final String buttonTitles) {
-        final ButtonDef buttons = new ButtonDef(district.id);
+        final ActionData buttons = new ActionData(district.id);
         final String[] buttonsData = Util.split(buttonTitles, ";");
         buttons.labels = new String[buttonsData.length];
         buttons.keys = new short[buttonsData.length];
@@ -259,14 +259,14 @@ public class TeamPanel extends Panel {
                 row = index / grid.rows;
             }
             // The popup opens one cell to the right of the selected cell.
-            this.dialog = Component.createStatusPopup(this, grid.x + col * grid.cellSize + grid.cellSize, grid.y + row * grid.cellSize, buttons);
+            this.dialog = TileItemRenderer.createStatusPopup(this, grid.x + col * grid.cellSize + grid.cellSize, grid.y + row * grid.cellSize, buttons);
         }
     }
 
     /**
      * Both grids are cleared so only one selection is highlighted; grid may be one of them.
      */
-    public final void selectIndex(final Cursor grid, final int index) {
+    public final void selectIndex(final ScrollBar grid, final int index) {
         for (int gridIndex = 0; gridIndex < this.grids.length; ++gridIndex) {
             this.grids[gridIndex].selectedIndex = -1;
         }
@@ -279,10 +279,10 @@ public class TeamPanel extends Panel {
      */
     public final void init(final String[] items, final boolean readOnly) {
         this.readOnly = readOnly;
-        this.tiles = Player.getInstance().inventory;
+        this.tiles = Avatar.getInstance().inventory;
         this.expanded = false;
         this.setSize(299, 212);
-        final ButtonDef choicesDef = new ButtonDef(-1000);
+        final ActionData choicesDef = new ActionData(-1000);
         if (items == null) {
             choicesDef.labels = new String[]{Strings.close};
         } else {
@@ -315,26 +315,26 @@ public class TeamPanel extends Panel {
             // Tiles must exist before the grids, because grid 0 is sized from tiles.length.
             this.rebuildTiles();
             this.createGrids();
-            this.slots[0] = new Cursor((byte) 0, 7, this.getDefaultHeight() + 131, 93, 21, 93, 1);
-            this.slots[1] = new Cursor((byte) 0, 7, this.getDefaultHeight() + 155, 93, 21, 93, 1);
-            this.slots[2] = new Cursor((byte) 0, 103, this.getDefaultHeight() + 131, 93, 21, 93, 1);
-            this.slots[3] = new Cursor((byte) 0, 103, this.getDefaultHeight() + 155, 93, 21, 93, 1);
+            this.slots[0] = new ScrollBar((byte) 0, 7, this.getDefaultHeight() + 131, 93, 21, 93, 1);
+            this.slots[1] = new ScrollBar((byte) 0, 7, this.getDefaultHeight() + 155, 93, 21, 93, 1);
+            this.slots[2] = new ScrollBar((byte) 0, 103, this.getDefaultHeight() + 131, 93, 21, 93, 1);
+            this.slots[3] = new ScrollBar((byte) 0, 103, this.getDefaultHeight() + 155, 93, 21, 93, 1);
         }
         this.setSelected(choicesDef.selected);
         // Sends the count of filled entries. sendInt(0) is sent once per item whose id is at or
         // past the inventory length. Errors are swallowed, so construction still completes.
         try {
             int itemCount = 0;
-            for (int itemIndex = 0; itemIndex < Player.getInstance().inventory.length; ++itemIndex) {
-                if (Player.getInstance().inventory[itemIndex] != null) {
+            for (int itemIndex = 0; itemIndex < Avatar.getInstance().inventory.length; ++itemIndex) {
+                if (Avatar.getInstance().inventory[itemIndex] != null) {
                     ++itemCount;
-                    if (Player.getInstance().inventory[itemIndex].id >= Player.getInstance().inventory.length) {
-                        Session.getInstance2();
-                        Session.sendInt(0);
+                    if (Avatar.getInstance().inventory[itemIndex].id >= Avatar.getInstance().inventory.length) {
+                        GameClient.getInstance2();
+                        GameClient.sendInt(0);
                     }
                 }
             }
-            final PacketWriter vs = new PacketWriter((byte) (-56));
+            final Packet vs = new Packet((byte) (-56));
             vs.writeShort(itemCount);
             vs.sendIfReady();
         } catch (final Exception ex) {
@@ -344,7 +344,7 @@ public class TeamPanel extends Panel {
     public void setTiles(final Item[] items) {
         // Array equals is reference identity, so only the player's inventory array itself is
         // accepted.
-        if (items.equals(Player.getInstance().inventory)) {
+        if (items.equals(Avatar.getInstance().inventory)) {
             this.tiles = items;
             this.tilesUpdated = true;
         }
@@ -365,16 +365,16 @@ public class TeamPanel extends Panel {
     public final void rebuildTiles() {
         this.tileList.clear();
         this.tilesUpdated = false;
-        this.setTiles(Player.getInstance().inventory);
+        this.setTiles(Avatar.getInstance().inventory);
         if (!this.tilesUpdated) {
-            this.tiles = new Item[Player.getInstance().inventory.length];
+            this.tiles = new Item[Avatar.getInstance().inventory.length];
             for (int index = 0; index < this.tileList.size(); ++index) {
                 this.tiles[index] = (Item) this.tileList.get(index);
             }
         }
-        this.setTiles(Player.getInstance().equipSlots);
-        this.setTiles(Player.getInstance().bagSlots);
-        this.setTiles(Player.getInstance().spellSlots);
+        this.setTiles(Avatar.getInstance().equipSlots);
+        this.setTiles(Avatar.getInstance().bagSlots);
+        this.setTiles(Avatar.getInstance().spellSlots);
     }
 
     public void createGrids() {
@@ -382,16 +382,16 @@ public class TeamPanel extends Panel {
         // Grid 0 has 9 columns and ceil(tiles / 9) rows, e.g. 30 tiles give 4 rows. Grid 1 is one
         // column with one row per ring slot.
         this.grids[0] = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv(this.tiles.length, 9), 9);
-        this.grids[1] = new SlotGrid((byte) 0, 199, this.getDefaultHeight() + 130, 28, 28, 28, Util.ceilDiv(Player.getInstance().ringSlots.length, 1), 1);
+        this.grids[1] = new SlotGrid((byte) 0, 199, this.getDefaultHeight() + 130, 28, 28, 28, Util.ceilDiv(Avatar.getInstance().ringSlots.length, 1), 1);
     }
 
     @Override
     public void startWorkers() {
         super.startWorkers();
-        Session.getInstance2();
+        GameClient.getInstance2();
         // Rebuilds when the inventory or ring slot count no longer matches a grid's cell count.
         // Expects the grids to exist, which holds for editable panels only.
-        if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().ringSlots.length) {
+        if (this.grids[0].rows * this.grids[0].columns != Avatar.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Avatar.getInstance().ringSlots.length) {
             this.rebuildTiles();
             this.createGrids();
         }
@@ -410,8 +410,8 @@ public class TeamPanel extends Panel {
             // Keys from 30000 come from selectTile popups. The button index is sent as event minus
             // 30000, between the def's type and value.
             if (event >= 30000) {
-                final ButtonDef def = (ButtonDef) param;
-                final PacketWriter vs = new PacketWriter((byte) (-25));
+                final ActionData def = (ActionData) param;
+                final Packet vs = new Packet((byte) (-25));
                 vs.writeShort(def.type);
                 vs.writeByte(event - 30000);
                 vs.writeByte(def.value);
@@ -421,19 +421,19 @@ public class TeamPanel extends Panel {
                     // The popup keys map to dialog modes 0, 2, 1, 3, so they are not in slot
                     // order.
                     case 10000: {
-                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 0));
+                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 0));
                         break;
                     }
                     case 10001: {
-                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 2));
+                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 2));
                         break;
                     }
                     case 10002: {
-                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 1));
+                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 1));
                         break;
                     }
                     case 10003: {
-                        Session.getInstance2().push(new ChoiceDialog(this.owner, (byte) 3));
+                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 3));
                         break;
                     }
                 }
@@ -446,9 +446,9 @@ public class TeamPanel extends Panel {
     /**
      * readOnly true builds no buttons, grids or slots.
      */
-    public TeamPanel(final Game2 manager, final String[] labels, final boolean readOnly) {
+    public TeamPanel(final ScreenManager manager, final String[] labels, final boolean readOnly) {
         super(manager);
-        this.slots = new Cursor[4];
+        this.slots = new ScrollBar[4];
         this.grids = new SlotGrid[2];
         this.tileList = new Vector();
         this.init(labels, readOnly);

@@ -35,12 +35,12 @@ public final class TextInfoScreen extends BaseMenu {
          }
 
          Flags.value = Flags.defaultValue;
-         Game.getInstance().setScreen(Texts.createMainScreen());
+         Game.getInstance().setScreen(Strings.createMainScreen());
          break;
       case 1002:
          this.onExit();
-         AppState.getInstance();
-         AppState.shutdown();
+         GameClient2.getInstance();
+         GameClient2.shutdown();
       default:
       }
    }

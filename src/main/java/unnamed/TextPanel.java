@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A speech bubble sized to its wrapped text.
  */
-public final class TextPanel extends Component {
+public final class TextPanel extends TileItemRenderer {
 	public String[] wrappedLines;
 	public Vector items;
 	public int lineHeight2;
@@ -91,11 +91,11 @@ public final class TextPanel extends Component {
 
 	}
 
-	public final void drawText(Graphics graphics) {
+	public final void drawText(ScreenRenderer graphics) {
 		graphics.setTint(ColorCodes.getPrimaryColor());
 		drawBubble(graphics, this.x, this.y, this.width, this.height, -12, 380, -12);
 		// The tail sprite sits 7 pixels below the bubble.
-		Sprites.drawSprite(graphics, 381, 0, this.x + this.width / 2 + 3, this.y + this.height + 7, 33);
+		Draw.drawSprite(graphics, 381, 0, this.x + this.width / 2 + 3, this.y + this.height + 7, 33);
 		graphics.resetTint();
 
 		for (int i = 0; i < this.wrappedLines.length; ++i) {

@@ -513,11 +513,11 @@ public final class TextRenderer {
    public static boolean isRenderingDisabled() {
       // Flag 18 above 1 or an active scene disables all text drawing. A GameClient screen follows
       // suspended, any other screen clears it, and an exception counts as enabled.
-      if (Flags.get().getValue(18) > 1) {
+      if (ConfigStore.get().getValue(18) > 1) {
          return true;
       } else {
          try {
-            if (AppState.getInstance().currentScene.isActive()) {
+            if (GameClient2.getInstance().currentScene.isActive()) {
                return true;
             } else if (Game.getInstance().currentScreen instanceof GameClient) {
                return ScreenRenderer.suspended;

@@ -54,7 +54,7 @@ public class TextureArray extends GlTexture {
 
     public void reload() {
         if (!isManaged()) {
-            throw new GameException("Tried to reload an unmanaged TextureArray");
+            throw new EngineException("Tried to reload an unmanaged TextureArray");
         }
         // Takes a newly generated handle before uploading, so the previous handle value is not
         // reused.

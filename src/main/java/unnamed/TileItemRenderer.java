@@ -7,10 +7,10 @@ import java.util.Vector;
  * static icon-load queues. The static initializer creates the queues and locks and starts the
  * worker threads.
  */
-public class TileItemRenderer extends ShortPoint {
+public class TileItemRenderer extends Element {
 
-    public short offsetX;
-    public short offsetY;
+    public int width;
+    public int height;
     public int mode;
     public String text;
     public boolean enabled;
@@ -48,8 +48,8 @@ public class TileItemRenderer extends ShortPoint {
      * Values outside the short range wrap.
      */
     public void setOffset(int x, int y) {
-        this.offsetX = (short)x;
-        this.offsetY = (short)y;
+        this.width = (short)x;
+        this.height = (short)y;
     }
 
     public final void drawFrameDefault(ScreenRenderer screenRenderer, int x, int y, int width, int height) {
@@ -315,10 +315,10 @@ public class TileItemRenderer extends ShortPoint {
      */
     public static void processQueues() {
         if (!GameSettings.isFeatureEnabled()) {
-            // The static initializer already calls startWorkers; the flag keeps this path from
+            // The static initializer already calls startLoaders; the flag keeps this path from
             // starting a second set of threads.
             if (!TileItemRenderer.started) {
-                startWorkers();
+                startLoaders();
             }
         }
         else {
@@ -415,7 +415,7 @@ public class TileItemRenderer extends ShortPoint {
     /**
      * Sets started before the threads start. Every call starts three new threads.
      */
-    public static void startWorkers() {
+    public static void startLoaders() {
         TileItemRenderer.started = true;
         new Thread(new KeepAliveTask()).start();
         new Thread(new QueueRunner()).start();
@@ -430,7 +430,7 @@ public class TileItemRenderer extends ShortPoint {
         if (item == null) {
             return null;
         }
-        final ActionButton actionButton = (ActionButton)event.source;
+        final SlotGrid actionButton = (SlotGrid)event.source;
         if (actionButton.selectedIndex >= 0 && actionButton.selectedIndex < actionButton.rows * actionButton.columns) {
             actionButton.updateLayout();
             final int selected = actionButton.selectedIndex;
@@ -459,7 +459,7 @@ public class TileItemRenderer extends ShortPoint {
         if (item == null) {
             return null;
         }
-        final ActionButton actionButton = (ActionButton)event.source;
+        final SlotGrid actionButton = (SlotGrid)event.source;
         if (actionButton.selectedIndex >= 0) {
             actionButton.updateLayout();
             int column = actionButton.selectedIndex % actionButton.columns;
@@ -559,8 +559,8 @@ public class TileItemRenderer extends ShortPoint {
     /**
      * Clamped to the right, left and bottom edges only; it is never flipped.
      */
-    public static SelectionList createStatusPopup(final ComponentHost componentHost, final int x, final int y, final ActionData actionData) {
-        final SelectionList selectionList = new SelectionList(x, y, componentHost, actionData);
+    public static ChoicePopup createStatusPopup(final ComponentHost componentHost, final int x, final int y, final ActionData actionData) {
+        final ChoicePopup selectionList = new ChoicePopup(x, y, componentHost, actionData);
         if (selectionList.x > Game.getInstance().screenWidth - selectionList.width - componentHost.x) {
             selectionList.x = (short)(Game.getInstance().screenWidth - selectionList.width - componentHost.x);
         }
@@ -630,6 +630,6 @@ public class TileItemRenderer extends ShortPoint {
         TileItemRenderer.pendingQueue = new Vector();
         TileItemRenderer.pendingLoads = new Vector();
         TileItemRenderer.deferredLoads = new Vector();
-        startWorkers();
+        startLoaders();
     }
 }

@@ -24,7 +24,7 @@ public final class Tooltip extends GameObject {
   @Override
   public final void draw(ScreenRenderer g) {
     // y snaps to the safe tile when one is found and is otherwise left as is.
-    ShortPoint spnt = Avatar.findSafeTile(x, y);
+    Element spnt = Avatar.findSafeTile(x, y);
     if (spnt != null) y = spnt.y;
 
     int drawX = x - 5;

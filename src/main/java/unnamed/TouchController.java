@@ -6,8 +6,8 @@ package unnamed;
 public final class TouchController {
 
    public Event2[] items;
-   public ShortPoint horizontalScroll;
-   public ShortPoint verticalScroll;
+   public Element horizontalScroll;
+   public Element verticalScroll;
    public int touchX;
    public int touchY;
    public short selected = -1;

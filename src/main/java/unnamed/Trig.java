@@ -32,8 +32,8 @@ public final class Trig extends GameObject {
     public Vector waypoints = new Vector<>();
     public Vector spawned;
     public Vector hits;
-    public ShortPoint startPoint;
-    public ShortPoint lastTarget;
+    public Element startPoint;
+    public Element lastTarget;
     public Avatar owner;
     public Avatar homeTarget;
     public int pauseTicks;
@@ -382,8 +382,8 @@ public final class Trig extends GameObject {
     }
 
     public final void init(final int kind, final int spawnX, final int spawnY, final GameObject type, final int dmg, final int i, final boolean isFriendly, final Vector bullet, final Vector event, int extra) {
-        this.startPoint = ShortPoint.of(spawnX, spawnY);
-        this.lastTarget = ShortPoint.of(spawnX, spawnY);
+        this.startPoint = Element.of(spawnX, spawnY);
+        this.lastTarget = Element.of(spawnX, spawnY);
         spawned = bullet;
         hits = event;
         friendly = isFriendly;
@@ -531,7 +531,7 @@ public final class Trig extends GameObject {
                 // Children carry damage -1, so neither checkHit nor tryFire queues an effect for
                 // them. getType().tiles[0] must be non-empty for the random frame.
                 for (int k5 = 0; k5 < getType().startY; k5++) {
-                    ShortPoint p = (ShortPoint) new Point(type.x, type.y);
+                    Element p = (Element) new Point(type.x, type.y);
                     // Children are built with isFriendly true, so their own init skips this block.
                     // That is what stops a burst from spawning further bursts.
                     Trig b5 = new Trig(kind, p.x, p.y, type, -1, 0, true, bullet, event);
@@ -552,7 +552,7 @@ public final class Trig extends GameObject {
                 int j3 = getType().startY == 0 ? Util.randomRange(5, 8) : getType().startY;
                 for (int i2 = 0; i2 < j3; i2++) {
                     int k2 = Util.randomInt(100) - 50;
-                    ShortPoint p = new Point(type.x + k2, type.y - 200 - Util.randomInt(200));
+                    Element p = new Point(type.x + k2, type.y - 200 - Util.randomInt(200));
                     int pointX = p.x;
                     int l3 = (type.x > spawnX ? (pointX - getType().endX) : pointX + getType().endX);
                     int k3 = p.y;
@@ -671,8 +671,8 @@ public final class Trig extends GameObject {
                 // The loop steps by endX, which must be positive. Children sit on a ring of radius
                 // startY around the target and head for it.
                 for (int k2 = 0; k2 < 360; k2 += getType().endX) {
-                    ShortPoint p16 = new Point(type.x, type.y);
-                    ShortPoint p17 = Util.rotateAround(p16, new Point(p16.x + getType().startY, p16.y), k2);
+                    Element p16 = new Point(type.x, type.y);
+                    Element p17 = Util.rotateAround(p16, new Point(p16.x + getType().startY, p16.y), k2);
                     Trig b3 = new Trig(kind, p17.x, p17.y, type, dmg, i, true, bullet, event);
                     bullet.add(b3);
                 }
@@ -712,9 +712,9 @@ public final class Trig extends GameObject {
                     getType().endX = 72;
                 }
                 Point p1 = new Point(spawnX, spawnY);
-                ShortPoint p12 = p1;
+                Element p12 = p1;
                 for (int l2 = 0; l2 < 360; l2 += getType().endX) {
-                    ShortPoint p4 = Util.rotateAround(p12, new Point(p1.x - getType().startY, p1.y), l2);
+                    Element p4 = Util.rotateAround(p12, new Point(p1.x - getType().startY, p1.y), l2);
                     Trig b2 = new Trig(kind, p4.x, p4.y, type, dmg, i, true, bullet, event);
                     bullet.add(b2);
                 }
@@ -1531,7 +1531,7 @@ public final class Trig extends GameObject {
                 }
             }
             // Snap onto the target when the last move crossed its hit box
-            Segment seg6 = Util.intersect(ShortPoint.of(lastX, lastY), ShortPoint.of(x, y), ShortPoint.of(target2.getCenterX() + aimOffset - 5, target2.getCenterY() - 5), ShortPoint.of(target2.getCenterX() + aimOffset + 5, target2.getCenterY() + 5));
+            Segment seg6 = Util.intersect(Element.of(lastX, lastY), Element.of(x, y), Element.of(target2.getCenterX() + aimOffset - 5, target2.getCenterY() - 5), Element.of(target2.getCenterX() + aimOffset + 5, target2.getCenterY() + 5));
             if (seg6 != null) {
                 // Snaps to the target's x plus aimOffset and its top y, not its centre. Phase 2 on
                 // its final leg stops endY above that.

@@ -14,7 +14,7 @@ public final class UpgradeScreen extends TeamPanel {
   public boolean hasSlots;
   public Button okButton3;
   public Button cancelButton3;
-  public ActionButton grid;
+  public SlotGrid grid;
 
   public UpgradeScreen(ScreenManager parent_screen) {
     super(parent_screen, new String[]{Strings.upgradeTitle});
@@ -33,7 +33,7 @@ public final class UpgradeScreen extends TeamPanel {
     this.slots6[2] = new ScrollBar((byte) 0, 103, getDefaultHeight() + 131, 93, 21, 93, 1);
     this.slots6[3] = new ScrollBar((byte) 0, 103, getDefaultHeight() + 155, 93, 21, 93, 1);
     // Nine columns, with rows rounded up: 20 items need 3 rows.
-    this.grid = new ActionButton((byte) 1, 7, getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv((Avatar.getInstance().satchelItems.length), 9), 9);
+    this.grid = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv((Avatar.getInstance().satchelItems.length), 9), 9);
     
   }
 
@@ -198,7 +198,7 @@ public final class UpgradeScreen extends TeamPanel {
     String[] labelTexts = {title};
     short[] buttonIds = {(short) kind};
     // The popup's single button carries kind as its id, which onEventFrom() receives.
-    StatusPopup container = TileItemRenderer.createStatusPopup(this, anchorItem.x + 30, anchorItem.y, new ActionData(0, buttonIds, labelTexts));
+    ChoicePopup container = TileItemRenderer.createStatusPopup(this, anchorItem.x + 30, anchorItem.y, new ActionData(0, buttonIds, labelTexts));
     container.layoutWithHeight(70);
     this.activePopup = container;
   }

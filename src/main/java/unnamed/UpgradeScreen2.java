@@ -16,7 +16,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	public int currentStage;
 	public int cellWidth = 50;
 	public int cellHeight = 76;
-	public ActionButton[][] panels;
+	public SlotGrid[][] panels;
 	public ScrollBar[][][] slots;
 	public Button[][][] buttons;
 	public ButtonMenu[] tabs;
@@ -77,7 +77,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 		ActionData actionData = new ActionData(5000);
 		String[] tabLabels = { Strings.upgradesTabLabel, Strings.eventsTabLabel, Strings.dailyTabLabel, Strings.otherTabLabel };
 		actionData.labels = tabLabels;
-		this.panels = new ActionButton[tabLabels.length][];
+		this.panels = new SlotGrid[tabLabels.length][];
 		this.slots = new ScrollBar[tabLabels.length][][];
 		this.buttons = new Button[tabLabels.length][][];
 		this.tabs = new ButtonMenu[tabLabels.length];
@@ -92,7 +92,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			ActionData subData = new ActionData(1001);
 			subData.labels = subTabLabels[tab];
 			this.tabs[tab] = new ButtonMenu(subData, this);
-			this.panels[tab] = new ActionButton[this.tabs[tab].data.labels.length];
+			this.panels[tab] = new SlotGrid[this.tabs[tab].data.labels.length];
 			this.slots[tab] = new ScrollBar[this.tabs[tab].data.labels.length][];
 			this.buttons[tab] = new Button[this.tabs[tab].data.labels.length][];
 			this.items[tab] = new ChoiceItem[this.tabs[tab].data.labels.length][];
@@ -253,7 +253,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					// The panel is 6 columns of 50 = 300 pixels wide and shows two 76-pixel rows.
 					// It scrolls by one cell height, and its row count comes from the item count
 					// over 6 columns.
-					this.panels[tab][sub] = new ActionButton((byte) 1, this.tabs[tab].getWidth() + 3, this.getDefaultHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, Util.pageCount(this.items[tab][sub].length, 6), 6);
+					this.panels[tab][sub] = new SlotGrid((byte) 1, this.tabs[tab].getWidth() + 3, this.getDefaultHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, Util.pageCount(this.items[tab][sub].length, 6), 6);
 					this.cellX = 0;
 					this.cellY = 0;
 					int index = 0;
@@ -326,7 +326,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	}
 
 	@Override
-	public final void drawScreen(Graphics g)
+	public final void drawScreen(ScreenRenderer g)
 	{
 		super.drawScreen(g);
 
@@ -369,10 +369,10 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				Game.getInstance();
 				// Spin the wheel
 				g.rotated = true;
-				Sprites.drawIcon(g, 710, this.wheelAngle, menu.width + (this.width - menu.width) / 2,
+				Draw.drawIcon(g, 710, this.wheelAngle, menu.width + (this.width - menu.width) / 2,
 						(this.height - menu.y) / 2 + menu.y, 3);
 				g.rotated = false;
-				Sprites.drawIcon(g, 708, 0, menu.width + (this.width - menu.width) / 2,
+				Draw.drawIcon(g, 708, 0, menu.width + (this.width - menu.width) / 2,
 						menu.y + (this.height - menu.y) / 2 - 53, 3);
 
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
@@ -408,7 +408,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 
 			for (int slot = 0; slot < this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected].length; ++slot)
 			{
-				ShortPoint point = this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][slot];
+				Element point = this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][slot];
 				TileItemRenderer.drawItemSimple(g, point.x, point.y,
 						this.images[this.tabs[this.choices.selected].data.selected][slot],
 						this.selectedIndex == slot);
@@ -515,10 +515,10 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			{
 				// Spin the wheel
 				g.rotated = true;
-				Sprites.drawIcon(g, 710, this.wheelAngle, menu.width + (this.width - menu.width) / 2,
+				Draw.drawIcon(g, 710, this.wheelAngle, menu.width + (this.width - menu.width) / 2,
 						(this.height - menu.y) / 2 + menu.y, 3);
 				g.rotated = false;
-				Sprites.drawIcon(g, 708, 0, menu.width + (this.width - menu.width) / 2,
+				Draw.drawIcon(g, 708, 0, menu.width + (this.width - menu.width) / 2,
 						menu.y + (this.height - menu.y) / 2 - 63, 3);
 
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
@@ -926,13 +926,13 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				sub = menu.data.selected;
 				if (item >= this.items[current][sub].length)
 					break;
-				ActionButton panel = this.panels[current][sub];
+				SlotGrid panel = this.panels[current][sub];
 				Button button = this.buttons[current][sub][item];
 				int left = panel.x + button.x;
 				int top = button.y + panel.y - panel.scrollY;
 				if ((current != 1 || sub != 1) && Util.containsPoint(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, left, top))
 				{
-					ActionButton visiblePanel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
+					SlotGrid visiblePanel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
 					Button visibleButton = this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][item];
 					// A cell gets hotspots only when both its top-left and bottom-right corners
 					// lie inside the panel viewport. Cells partly scrolled out cannot be clicked.
@@ -1176,7 +1176,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 		return 0;
 	}
 
-	public final void drawSelectList(Graphics g)
+	public final void drawSelectList(ScreenRenderer g)
 	{
 		this.drawGrid(g, this.listCursor);
 		int buttonIndex = 0;
@@ -1220,7 +1220,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 		this.listCursor.drawScrollBar(g, -12, -13);
 	}
 
-	public final void drawItemGrid(Graphics g)
+	public final void drawItemGrid(ScreenRenderer g)
 	{
 		this.cellX = 0;
 		this.cellY = 0;
@@ -1234,7 +1234,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			int column = 0;
 			while (true)
 			{
-				ActionButton panel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
+				SlotGrid panel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
 				if (column >= panel.columnCount)
 					break;
 				this.cellX = this.cellWidth * column;
@@ -1309,7 +1309,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			}
 		}
 
-		Game2Holder.getInstance2().autoAttackEnabled = anyActive;
+		GameClient.getInstance2().autoAttackEnabled = anyActive;
 	}
 
 	@Override
@@ -1317,7 +1317,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	{
 		this.tabs[this.choices.selected].startWorkers();
 		this.listCursor.startWorkers();
-		ActionButton panel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
+		SlotGrid panel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
 		if (panel != null)
 			panel.startWorkers();
 

@@ -103,7 +103,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 	@Override public final void draw(ScreenRenderer render) {
 		try {
 			for(int i = 0; i < this.children.size(); ++i) {
-				Component child = (Component)this.children.elementAt(i);
+				TileItemRenderer child = (TileItemRenderer)this.children.elementAt(i);
 				// The ItemGridPanel2 popup is skipped here and drawn last, over the keys.
 				if(!(child instanceof ItemGridPanel2)) {
 					child.paint(render);
@@ -229,7 +229,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 					}
 				}
 
-				Component dialog = this.modalDialog;
+				TileItemRenderer dialog = this.modalDialog;
 				if(dialog != null) {
 					resetCanvasOrigin(render, dialog.getAbsoluteX(), this.modalDialog.getAbsoluteY());
 					this.modalDialog.draw(render);

@@ -29,7 +29,7 @@ public final class WheelScreen extends BaseScreen {
 	/**
 	 * The left list shows items 0 to 3 and the right list items 4 to 7.
 	 */
-	public GridList[] lists = new GridList[2];
+	public SlotGrid[] lists = new SlotGrid[2];
 	
 	public WheelScreen(ScreenManager owner) {
 		this.mode = 1;
@@ -47,9 +47,9 @@ public final class WheelScreen extends BaseScreen {
 		
 		dialogButton = createPanel(width/2-30, height-36, Strings.wheelTexts[1], this, 1001, -8);
 		
-		lists[0] = new GridList((byte) 1, 14, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
+		lists[0] = new SlotGrid((byte) 1, 14, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
 		// With a width of 250, the right column starts at 250 - 8 - 7 - 32 = 203.
-		lists[1] = new GridList((byte) 1, width-8-7-slotSize, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
+		lists[1] = new SlotGrid((byte) 1, width-8-7-slotSize, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
 
 		(new Packet((byte) -10)).send();
 	}

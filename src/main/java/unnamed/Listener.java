@@ -5,23 +5,23 @@ import java.util.Vector;
 /**
  * Base for components that render, tick, take input and build their hit areas from getButtons.
  */
-public abstract class Callback extends Component {
+public abstract class Listener extends TileItemRenderer {
 
     public EventQueue eventQueue;
     public KeyInput keyInput = new KeyInput();
 
     public abstract Vector getButtons();
 
-    public abstract void render(Graphics graphics);
+    public abstract void render(ScreenRenderer graphics);
 
     public abstract void update();
 
-    public abstract void handleInput(Event event, int x, int y);
+    public abstract void handleInput(Event2 event, int x, int y);
 
     public abstract void startWorkers();
 
     @Override
-    public final void setOrigin(Graphics graphics, int x, int y) {
+    public final void setOrigin(ScreenRenderer graphics, int x, int y) {
         // Undoes the current translation before applying the new one, so x and y are absolute
         // rather than added to the current offset.
         graphics.translate(-graphics.translateX, -graphics.translateY);
@@ -37,19 +37,19 @@ public abstract class Callback extends Component {
             Vector vector = getButtons();
             if (vector == null) {
                 // A null button list yields an empty queue instead of keeping the old events.
-                eventQueue.items = new Event[0];
+                eventQueue.items = new Event2[0];
                 return;
             }
 
-            eventQueue.items = new Event[vector.size()];
+            eventQueue.items = new Event2[vector.size()];
 
-            if (this instanceof SubPanel) {
-                SubPanel panel = (SubPanel) this;
+            if (this instanceof ClippedWidget) {
+                ClippedWidget panel = (ClippedWidget) this;
 
                 // shift event bounds by the panel's layout offset
                 for (int i = 0; i < vector.size(); i++) {
-                    eventQueue.items[i] = (Event) vector.elementAt(i);
-                    Event event = eventQueue.items[i];
+                    eventQueue.items[i] = (Event2) vector.elementAt(i);
+                    Event2 event = eventQueue.items[i];
 
                     // The events are changed in place, so each one ends up in the panel's layout
                     // coordinates.
@@ -60,7 +60,7 @@ public abstract class Callback extends Component {
                 }
             } else {
                 for (int i = 0; i < vector.size(); i++) {
-                    eventQueue.items[i] = (Event) vector.elementAt(i);
+                    eventQueue.items[i] = (Event2) vector.elementAt(i);
                 }
             }
         } catch (Exception e) {
@@ -76,9 +76,9 @@ public abstract class Callback extends Component {
         try {
             for (int i = 0; i < vector.size() - 1; i++) {
                 for (int j = i + 1; j < vector.size(); j++) {
-                    Display display = (Display) vector.elementAt(i);
-                    if (((Display) vector.elementAt(j)).phase < display.phase) {
-                        Display temp = (Display) vector.elementAt(j);
+                    ComponentHost display = (ComponentHost) vector.elementAt(i);
+                    if (((ComponentHost) vector.elementAt(j)).phase < display.phase) {
+                        ComponentHost temp = (ComponentHost) vector.elementAt(j);
                         vector.setElementAt(temp, i);
                         vector.setElementAt(display, j);
                     }
@@ -96,7 +96,7 @@ public abstract class Callback extends Component {
         return y;
     }
 
-    public final void renderWithOffset(Graphics graphics) {
+    public final void renderWithOffset(ScreenRenderer graphics) {
         // Saves the current translation so it can be restored after rendering at this component's
         // origin.
         int offsetX = graphics.translateX;
@@ -110,11 +110,11 @@ public abstract class Callback extends Component {
         return eventQueue != null && eventQueue.isHolding(0);
     }
 
-    public final void drawOffset(Graphics graphics, Cursor cursor) {
+    public final void drawOffset(ScreenRenderer graphics, ScrollBar cursor) {
         cursor.drawOffset(graphics, getAbsoluteX(), getAbsoluteY(), cursor.width, cursor.height);
     }
 
-    public void drawContent(Graphics graphics) {
+    public void drawContent(ScreenRenderer graphics) {
         // Resets the clip to the full screen and moves back to this component's origin, undoing
         // the clip set by drawClipped.
         setOrigin(graphics, 0, 0);
@@ -122,7 +122,7 @@ public abstract class Callback extends Component {
         graphics.translate(getAbsoluteX(), getAbsoluteY());
     }
 
-    public void drawClipped(Graphics graphics, Cursor cursor) {
+    public void drawClipped(ScreenRenderer graphics, ScrollBar cursor) {
         cursor.drawContents(graphics, getAbsoluteX(), getAbsoluteY(), cursor.width, cursor.height);
     }
 
