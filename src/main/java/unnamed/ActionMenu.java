@@ -16,7 +16,7 @@ public final class ActionMenu extends BaseScreen
 
 	public ActionMenu(final ScreenManager host, final ActionData recipe, final int mode18)
 	{
-		this.host = host;
+		this.owner = host;
 		this.recipe = recipe;
 		this.mode18 = mode18;
 		this.setPosition(0, 0);
@@ -29,7 +29,7 @@ public final class ActionMenu extends BaseScreen
 		final int min = Math.min(recipe.labels.length, 10);
 		final int n = (this.height - 50) / min;
 		this.list = new ScrollBar((byte) 1, 2, 50, this.width - 4, min * n, n, min);
-		this.layoutMode = 2;
+		this.phase = 2;
 		this.subtitle = Util.formatName(Game.getInstance().userName);
 		if (mode18 == 0)
 		{
@@ -65,7 +65,7 @@ public final class ActionMenu extends BaseScreen
 			return;
 		}
 		boolean onExit = false;
-		switch (event.code)
+		switch (event.id)
 		{
 			case 1103:
 			{
@@ -89,7 +89,7 @@ public final class ActionMenu extends BaseScreen
 			case 1100:
 			{
 				// actions is indexed by the list row, so it needs an entry for every label shown.
-				switch (this.recipe.actions[this.list.selectedIndex])
+				switch (this.recipe.ids[this.list.selectedIndex])
 				{
 					case 7:
 					{
@@ -105,8 +105,8 @@ public final class ActionMenu extends BaseScreen
 					}
 					case 13:
 					{
-						this.host.pushNamed(Strings.optionThirteen).entries.clear();
-						Settings.saveRequested = true;
+						this.owner.pushDialog(Strings.optionThirteen).children.clear();
+						GameClient2.restartRequested = true;
 						GameClient2.getInstance().counter = 50;
 						onExit = true;
 						break;
@@ -115,25 +115,25 @@ public final class ActionMenu extends BaseScreen
 					{
 						// The codes 2001, 2002 and 2003 passed with this menu as the callback are
 						// handled as the matching cases further down.
-						this.host.pushLabel(Strings.optionOne, 2001, this);
+						this.owner.pushLabel(Strings.optionOne, 2001, this);
 						onExit = true;
 						break;
 					}
 					case 6:
 					{
-						this.host.pushLabel(Strings.optionSix, 2002, this);
+						this.owner.pushLabel(Strings.optionSix, 2002, this);
 						onExit = true;
 						break;
 					}
 					case 5:
 					{
-						this.host.pushLabel(Strings.optionFive, 2003, this);
+						this.owner.pushLabel(Strings.optionFive, 2003, this);
 						onExit = true;
 						break;
 					}
 					case 0:
 					{
-						this.host.push(new HelpScreen(this.host));
+						this.owner.push(new HelpScreen(this.owner));
 						onExit = true;
 						break;
 					}
@@ -158,32 +158,32 @@ public final class ActionMenu extends BaseScreen
 					}
 					case 12:
 					{
-						final Avatar instance = Avatar.getInstance();
+						final AutoPlayScreen instance = AutoPlayScreen.getInstance();
 						instance.loadSettings();
 						instance.syncControls();
 						instance.pageIndex = 0;
 						instance.initState = 0;
-						instance.relayout(instance.width, instance.height);
-						this.host.push(instance);
+						instance.showAt(instance.width, instance.height);
+						this.owner.push(instance);
 						GameClient.getInstance2().history.clear();
 						onExit = true;
 						break;
 					}
 					case 9:
 					{
-						this.host.push(new StatsScreen(GameClient.getInstance2()));
+						this.owner.push(new StatsScreen(GameClient.getInstance2()));
 						onExit = true;
 						break;
 					}
 					case 11:
 					{
-						this.host.push(new ShopScreen(this.host));
+						this.owner.push(new ShopScreen(this.owner));
 						onExit = true;
 						break;
 					}
 					case 14:
 					{
-						this.host.push(new SkillScreen(this.host));
+						this.owner.push(new SkillScreen(this.owner));
 						onExit = true;
 						break;
 					}
@@ -209,9 +209,9 @@ public final class ActionMenu extends BaseScreen
 			case 2003:
 			{
 				Game.nextAction = 0;
-				final Mob defaultMob = GameScreen.createDefaultMob();
-				defaultMob.setHealth(1000);
-				Game.getInstance().spawnEntity(defaultMob);
+				final Mob defaultMob = GameClient.createDefaultMob();
+				defaultMob.setDuration(1000);
+				Game.getInstance().setScreen(defaultMob);
 				break;
 			}
 		}
@@ -237,12 +237,12 @@ public final class ActionMenu extends BaseScreen
 		{
 			this.onExit();
 		}
-		this.list.startWorkers();
+		this.list.update();
 	}
 
 	public final void render(final ScreenRenderer graphics)
 	{
-		Draw.drawSpriteFull(graphics, 643, 0, 0, 3, (this.width - 3) * Game.getInstance().scale, (this.height - 3) * Game.getInstance().scale, 30, 30, this.width - 3, 170, 20);
+		Draw.drawScaledFrame(graphics, 643, 0, 0, 3, (this.width - 3) * Game.getInstance().scale, (this.height - 3) * Game.getInstance().scale, 30, 30, this.width - 3, 170, 20);
 		final int height = this.height;
 		final int width = this.width;
 		final int translateX = graphics.translateX;
@@ -251,11 +251,11 @@ public final class ActionMenu extends BaseScreen
 		ImageTools.drawScaledRect(graphics, 646, 0, 0, 0, width - 20, 20);
 		ImageTools.drawScaledRect(graphics, 645, -360, width - 20, 20, 20, height - 20);
 		Draw.drawSpriteAt(graphics, 644, -360, width, 0, 24);
-		this.drawFrame(graphics, translateX, translateY);
+		this.setOrigin(graphics, translateX, translateY);
 		graphics.resetColor();
 		if (this.mode18 == 1)
 		{
-			Game.getInstance().portraits[Avatar.getInstance().teamId].draw(graphics, 33, 23);
+			Game.getInstance().teams[Avatar.getInstance().teamId].draw(graphics, 33, 23);
 			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.nameLabel + Avatar.getInstance().userId, 63, 10, 0, -2560, -10275328);
 			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.goldLabel + Avatar.getInstance().nameText, 63, 25, 0, -2560, -10275328);
 			int n = 0;
@@ -287,12 +287,12 @@ public final class ActionMenu extends BaseScreen
 			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.recipeTitle, 52, 17, 0, -2560, -10275328);
 			TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, graphics, Strings.subtitlePrefix + this.subtitle, 52, 32, 0, -2560, -10275328);
 		}
-		this.drawChild(graphics, this.list);
+		this.drawClipped(graphics, this.list);
 		final int translateY2 = graphics.translateY;
 		for (int i = 0; i < this.recipe.labels.length; ++i)
 		{
 			// The pressed row's text is drawn 1 px right and down.
-			if (i == this.list.pressedIndex)
+			if (i == this.list.pendingIndex)
 			{
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_PLAIN, graphics, this.recipe.labels[i], this.width / 2 + 1, this.list.cellSize * i + this.list.cellSize / 2 + 1, 2, -1, -10275328);
 			}
@@ -307,13 +307,13 @@ public final class ActionMenu extends BaseScreen
 			}
 			// A hint marker appears beside action 12 or action 10 only in the matching session
 			// mode and position, and only while the menu is not busy.
-			if (((this.recipe.actions[i] == 12 && GameClient.getInstance2().mode2 == 0 && GameClient.getInstance2().positionIndex == 1 && !this.isBusy()) ? (byte) 1 : 0) != 0 || ((this.recipe.actions[i] == 10 && GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0 && !this.isBusy()) ? (byte) 1 : 0) != 0)
+			if (((this.recipe.ids[i] == 12 && GameClient.getInstance2().mode2 == 0 && GameClient.getInstance2().positionIndex == 1 && !this.isAnimating()) ? (byte) 1 : 0) != 0 || ((this.recipe.ids[i] == 10 && GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0 && !this.isAnimating()) ? (byte) 1 : 0) != 0)
 			{
-				Game.getInstance().hintPanel.show(this.width / 2 + 20, translateY2 + this.list.cellSize * i + this.list.cellSize / 2 + 1);
-				Game.getInstance().hintPanel.visible = true;
+				Game.getInstance().cursor.show(this.width / 2 + 20, translateY2 + this.list.cellSize * i + this.list.cellSize / 2 + 1);
+				Game.getInstance().cursor.visible = true;
 			}
 		}
-		this.drawContents(graphics);
+		this.drawContent(graphics);
 	}
 
 	public static void releaseAnimator()
@@ -324,7 +324,7 @@ public final class ActionMenu extends BaseScreen
 	{
 	}
 
-	public final void onEventFrom(final int n, final Object o, final Callback callback)
+	public final void onEventFrom(final int n, final Object o, final Listener callback)
 	{
 	}
 }

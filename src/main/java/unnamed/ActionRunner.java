@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Runs Flags.applyPending(owner) on whichever thread executes this runnable.
+ * Runs GameClient2.applyPending(owner) on whichever thread executes this runnable.
  */
 public final class ActionRunner implements Runnable {
-    public final Flags owner;
+    public final GameClient2 owner;
 
-    public ActionRunner(Flags owner) {
+    public ActionRunner(GameClient2 owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        Flags.applyPending(owner);
+        GameClient2.applyPending(owner);
     }
 }

@@ -21,16 +21,16 @@ public final class AmountDialog extends BaseScreen {
         this.amountField.setText("1");
         // The range is 1 to count - 1, so at least one item is always kept. For example, a count
         // of 10 allows 1 to 9.
-        this.amountField.maxValue = source.getCount() - 1;
+        this.amountField.maxValue = source.getQuantity() - 1;
         this.addChild(this.amountField);
         this.addLabel(138, 46, "", this, 1001, 58);
         this.addLabel(158, 46, "", this, 1002, 57);
         this.addLabel(178, 46, "", this, 1004, 244);
         Button okButton = this.createLabel(Strings.g, 1003);
-        okButton.setTextOffset(-8);
+        okButton.setStyle(-8);
         okButton.setPosition(okButton.x - 27, okButton.y);
         Button cancelButton = this.createLabel(Strings.v, -7);
-        cancelButton.setTextOffset(-8);
+        cancelButton.setStyle(-8);
         cancelButton.setPosition(cancelButton.x + 40, cancelButton.y);
     }
 
@@ -43,7 +43,7 @@ public final class AmountDialog extends BaseScreen {
 
     @Override
     public final void handleInput(Event2 event, int x, int y) {
-        switch (event.eventCode) {
+        switch (event.id) {
             case 1002:
                 this.amountField.setValue(this.amountField.getValue() + 1);
                 return;
@@ -83,7 +83,7 @@ public final class AmountDialog extends BaseScreen {
     }
 
     @Override
-    public final void onEventFrom(int eventCode, Object source, EventSender returnTo) {
+    public final void onEventFrom(int eventCode, Object source, Listener returnTo) {
     }
 
     @Override
@@ -96,9 +96,9 @@ public final class AmountDialog extends BaseScreen {
     }
 
     @Override
-    public final Vector children() {
+    public final Vector getButtons() {
         // The base result is discarded. A single event covers the whole dialog.
-        super.children();
+        super.getButtons();
         Vector ev = new Vector();
         ev.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));
         return ev;

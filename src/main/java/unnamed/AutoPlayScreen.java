@@ -12,7 +12,7 @@ public final class AutoPlayScreen extends BaseScreen {
     public static boolean pendingModeA;
     public static boolean pendingModeB;
     public static boolean pendingModeC;
-    public static boolean unusedFlag;
+    public static boolean shortageWarningPending;
     public static boolean wasSessionActive;
     public static boolean needsRefresh;
     public byte[] settings;
@@ -36,13 +36,13 @@ public final class AutoPlayScreen extends BaseScreen {
     public MenuButton[][] slotCells;
     public ChoiceList[] actions;
     public CheckBox titleButton;
-    public ChoicePopup[] sliders;
+    public ListPanel[] sliders;
     public CheckBox toggleA;
     public CheckBox toggleB;
     public CheckBox toggleC;
     public CheckBox toggleD;
     public CheckBox toggleE;
-    public ChoicePopup[] selectors;
+    public ListPanel[] selectors;
     public CheckBox toggleF;
     public TextField nameField;
     public ScrollBar[] itemSlotViews; // per-slot touch regions
@@ -57,9 +57,9 @@ public final class AutoPlayScreen extends BaseScreen {
             // is logged and leaves a partly built screen.
             instance = this;
             loadSettings();
-            this.manager = GameClient.getInstance2();
+            this.owner = GameClient.getInstance2();
             int screenHeight = 210;
-            setScreenSize(260, screenHeight);
+            setSize(260, screenHeight);
             this.expanded = false;
             this.baseX = 16;
             this.baseY = getDefaultHeight() + 9 + 25;
@@ -97,31 +97,31 @@ public final class AutoPlayScreen extends BaseScreen {
                 // the right column at x 131.
                 yOffset = i <= 1 ? i + 1 : i;
                 if (i == 4) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + (i - 1) * this.rowHeight,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + (i - 1) * this.rowHeight,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 8) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + this.rowHeight * 4,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + this.rowHeight * 4,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 12) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + this.rowHeight * 5,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + this.rowHeight * 5,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 9) {
-                    this.buttons[0][i] = this.addCheckbox(this.baseX, this.baseY + this.rowHeight * 6,
+                    this.buttons[0][i] = this.addWidget(this.baseX, this.baseY + this.rowHeight * 6,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 10) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + this.rowHeight * 0,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + this.rowHeight * 0,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 11) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + this.rowHeight * 3,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + this.rowHeight * 3,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else if (i == 13) {
-                    this.buttons[0][i] = this.addCheckbox(131, this.baseY + this.rowHeight * 6,
+                    this.buttons[0][i] = this.addWidget(131, this.baseY + this.rowHeight * 6,
                             Strings.mainOptionLabels[i], this, i + 300);
                 } else {
                     if (i > 4) {
                         yOffset = i - 1;
                     }
-                    this.buttons[0][i] = this.addCheckbox(this.baseX, this.baseY + yOffset * this.rowHeight,
+                    this.buttons[0][i] = this.addWidget(this.baseX, this.baseY + yOffset * this.rowHeight,
                             Strings.mainOptionLabels[i], this, i + 300);
                 }
                 this.menu.add(this.buttons[0][i], 0);
@@ -138,19 +138,19 @@ public final class AutoPlayScreen extends BaseScreen {
             for (int i = 0; i < this.buttons[1].length; i++) {
                 // Secondary options after the first are indented by 25.
                 yOffset = this.baseX + (i > 0 ? 25 : 0);
-                this.buttons[1][i] = this.addCheckbox(yOffset, this.baseY + this.rowHeight * i,
+                this.buttons[1][i] = this.addWidget(yOffset, this.baseY + this.rowHeight * i,
                         Strings.secondaryOptionLabels[i], this, i + 101);
                 this.buttons[1][i].checked = i == 0 ? this.isSoundOn() : this.settings[i + 30] == 0;
                 this.menu.add(this.buttons[1][i], 1);
             }
-            this.titleButton = this.addCheckbox(15, this.getDefaultHeight() + 35, Strings.titleToggleLabel, this, 900);
+            this.titleButton = this.addWidget(15, this.getDefaultHeight() + 35, Strings.titleToggleLabel, this, 900);
             this.titleButton.checked = ConfigStore.get().isSet(31);
             this.menu.add(this.titleButton, 2);
 
             // --- Group 2: slot checkboxes (10) ---
             this.buttons[2] = new CheckBox[10];
             for (int i = 0; i < this.buttons[2].length; i++) {
-                this.buttons[2][i] = this.addCheckbox(this.baseX - 3, this.baseY + this.rowHeight * i,
+                this.buttons[2][i] = this.addWidget(this.baseX - 3, this.baseY + this.rowHeight * i,
                         "", this, i + 200);
                 // A slot counts as checked for any stored value of 0 or more.
                 this.buttons[2][i].checked = this.settings[i + 20] >= 0;
@@ -169,7 +169,7 @@ public final class AutoPlayScreen extends BaseScreen {
             AutoPlayScreen.optionLists[5] = new ActionData(405, Strings.modeOptions);
             AutoPlayScreen.optionLists[6] = new ActionData(406, Strings.vipOptions);
 
-            this.sliders = new ChoicePopup[AutoPlayScreen.optionLists.length];
+            this.sliders = new ListPanel[AutoPlayScreen.optionLists.length];
             for (int i = 0; i < this.sliders.length; i++) {
                 if (i == 0) {
                     this.sliders[i] = this.addPanel(159, this.baseY + i * this.rowHeight + this.rowHeight - 1,
@@ -209,8 +209,8 @@ public final class AutoPlayScreen extends BaseScreen {
             this.toggleC.checked = ConfigStore.get().isSet(11);
             this.menu.add(this.toggleC, 3);
 
-            yOffset = this.manager instanceof GameClient ? 25 : 0;
-            if (this.manager instanceof GameClient) {
+            yOffset = this.owner instanceof GameClient ? 25 : 0;
+            if (this.owner instanceof GameClient) {
                 this.toggleD = this.createTextBox(135, this.baseY + 20, Strings.toggleDLabel, 1003);
                 this.toggleD.checked = ConfigStore.get().isSet(10);
                 this.menu.add(this.toggleD, 3);
@@ -218,7 +218,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 this.toggleE.checked = ConfigStore.get().isSet(28);
                 this.menu.add(this.toggleE, 3);
 
-                this.selectors = new ChoicePopup[4];
+                this.selectors = new ListPanel[4];
                 ActionData effectOptions = new ActionData(800, Strings.renderOptions);
                 RenderManager.getInstance();
                 this.selectors[1] = this.addPanel(135, this.baseY + 20 + 20 + yOffset, 105,
@@ -249,7 +249,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 // Moves baseY for the rest of the constructor only; controls built earlier keep
                 // their positions. Mobile adds another 20, so its selector sits a row lower.
                 this.baseY += 20;
-                ChoicePopup activeSelector;
+                ListPanel activeSelector;
                 if (GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
                     effectOptions = new ActionData(600, Strings.desktopOptions);
                     this.selectors[0] = this.addPanel(135, 20 + this.baseY, 105, 5, effectOptions, this, 0);
@@ -283,7 +283,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 this.itemSlotViews = new ScrollBar[Strings.keyBindingLabels.length];
                 this.itemList = new ScrollBar((byte) 1, 9, this.getDefaultHeight() + 28 + 5,
                         this.width - 10, this.rowHeight * 5, this.rowHeight, Strings.keyBindingLabels.length);
-                this.itemWidgets = new Button[this.itemList.itemCount];
+                this.itemWidgets = new Button[this.itemList.cellCount];
                 this.itemTypes = FileStore.loadShorts();
                 this.buildItemWidgets();
                 this.backButton = this.addLabel(this.width / 2 - 30, this.height - 25,
@@ -347,7 +347,7 @@ public final class AutoPlayScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(final ScreenRenderer gc) {
+    public final void render(final ScreenRenderer gc) {
         drawTextFrame(gc, this.x, this.y, this.width, this.height, Strings.autoTitle, (byte) 2, this.expanded);
         this.menu.drawCenteredText(gc, 61);
         switch (this.menu.current.index) {
@@ -359,7 +359,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 if (this.selectedSlots.size() == 0) {
                     Game.getInstance();
                     TextRenderer.drawTextRepeated(TextRenderer.STYLE_LARGE, gc, Strings.emptySlotsText,
-                            (this.width - 8) / 2 + 44 - 40, this.getDefaultHeight() + this.getHeaderHeight() / 2,
+                            (this.width - 8) / 2 + 44 - 40, this.getDefaultHeight() + this.getContentY() / 2,
                             2, -2560, 2, 1, 3);
                     break;
                 }
@@ -373,26 +373,26 @@ public final class AutoPlayScreen extends BaseScreen {
                 // in its own coordinates.
                 final int tx = gc.translateX;
                 final int ty = gc.translateY;
-                for (int i = 0; i < this.itemList.itemCount; ++i) {
+                for (int i = 0; i < this.itemList.cellCount; ++i) {
                     // Only rows inside the scrolled view are drawn.
-                    if (this.itemList.isInView(this.itemList.itemHeight * i)) {
+                    if (this.itemList.isInView(this.itemList.cellSize * i)) {
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.keyBindingLabels[i], 50,
-                                this.itemList.itemHeight * i + 10, 0, -1, -16777216);
+                                this.itemList.cellSize * i + 10, 0, -1, -16777216);
                         final Button widget = this.itemWidgets[i];
                         this.setOrigin(gc, widget.x + tx, widget.y + ty);
-                        this.itemWidgets[i].paint(gc);
+                        this.itemWidgets[i].render(gc);
                         this.setOrigin(gc, tx, ty);
                     }
                 }
                 this.drawContent(gc);
-                this.itemList.drawOffset(gc, -57, -12);
+                this.itemList.drawScrollIndicator(gc, -57, -12);
                 break;
             }
         }
     }
 
     @Override
-    public final void handleEvent(final Event2 event, final int param1, final int param2) {
+    public final void handleInput(final Event2 event, final int param1, final int param2) {
         int eventId = event.id;
         // Key-binding rows raise 4000 + row. The id is rewritten to the row index before the
         // callback gets the event, and the off-screen name field is cleared and moved on screen
@@ -405,7 +405,7 @@ public final class AutoPlayScreen extends BaseScreen {
                     Game.getInstance().height - 122);
             ImageTools.openDialog(this.nameField, "", "", nameField.inputType,
                     this.nameField.maxLength);
-            ImageTools.dialog.listener = new Callback(this, event);
+            ImageTools.dialog.listener = new KeyBindingCallback(this, event);
         }
         else if (eventId != 2000) {
             if (eventId == 2001) {
@@ -418,7 +418,7 @@ public final class AutoPlayScreen extends BaseScreen {
                         // Each start mode needs level 10. The session is ended before the pending
                         // mode flag is set; resetStartFlags clears these flags.
                         if (Avatar.getInstance().computeLevel() < 10) {
-                            Game.getInstance().currentScene.showWarning(Strings.levelTooLowText, -2560);
+                            Game.getInstance().screenManager.showWarning(Strings.levelTooLowText, -2560);
                             return;
                         }
                         beginSession(false);
@@ -429,7 +429,7 @@ public final class AutoPlayScreen extends BaseScreen {
                     }
                     case 3001: {
                         if (Avatar.getInstance().computeLevel() < 10) {
-                            Game.getInstance().currentScene.showWarning(Strings.levelTooLowText, -2560);
+                            Game.getInstance().screenManager.showWarning(Strings.levelTooLowText, -2560);
                             return;
                         }
                         beginSession(false);
@@ -440,7 +440,7 @@ public final class AutoPlayScreen extends BaseScreen {
                     }
                     case 3002: {
                         if (Avatar.getInstance().computeLevel() < 10) {
-                            Game.getInstance().currentScene.showWarning(Strings.levelTooLowText, -2560);
+                            Game.getInstance().screenManager.showWarning(Strings.levelTooLowText, -2560);
                             return;
                         }
                         beginSession(false);
@@ -478,8 +478,8 @@ public final class AutoPlayScreen extends BaseScreen {
     }
 
     @Override
-    public final Vector getTouchRegions() {
-        final Vector regions = super.getTouchRegions();
+    public final Vector getButtons() {
+        final Vector regions = super.getButtons();
         regions.addElement(this.menu.getEvents());
         if (this.menu.current.index == 4) {
             for (int i = 0; i < this.itemWidgets.length; ++i) {
@@ -488,15 +488,15 @@ public final class AutoPlayScreen extends BaseScreen {
                 final int x2 = this.itemList.x + this.itemList.width;
                 final int y2 = this.itemList.y + this.itemList.height;
                 final int x3 = x1 + this.itemWidgets[i].x;
-                final int y3 = y1 + this.itemWidgets[i].y - this.itemList.scrollY;
+                final int y3 = y1 + this.itemWidgets[i].y - this.itemList.current;
                 // Widget positions are relative to the list and shifted by the scroll offset. The
                 // top-left and then the bottom-right corner are tested against the list bounds, so
                 // only fully visible rows get a 4000 + i region.
-                if (Util.intersects(x1, y1, x2, y2, x3, y3)) {
+                if (Util.contains(x1, y1, x2, y2, x3, y3)) {
                     final int x4 = x1 + this.itemList.width;
                     final int y4 = y1 + this.itemList.height;
                     final Button widget = this.itemWidgets[i];
-                    if (Util.intersects(x1, y1, x4, y4, x3 + widget.width, y3 + widget.height)) {
+                    if (Util.contains(x1, y1, x4, y4, x3 + widget.width, y3 + widget.height)) {
                         final ScrollBar slotView = this.itemSlotViews[i];
                         // Coordinates are narrowed to short and must stay within its range.
                         final short x5 = (short)x3;
@@ -522,7 +522,7 @@ public final class AutoPlayScreen extends BaseScreen {
     public final void populateSlots() {
         // Does nothing unless slots exist and the current scene is the game client, so buttons
         // keep their previous labels and positions.
-        if (GameClient.getInstance2().slots != null && Game.getInstance().currentScene instanceof GameClient) {
+        if (GameClient.getInstance2().slots != null && Game.getInstance().screenManager instanceof GameClient) {
             this.selectedSlots.clear();
             for (int i = 0; i < this.buttons[2].length; ++i) {
                 this.buttons[2][i].setHighlighted(true);
@@ -531,7 +531,7 @@ public final class AutoPlayScreen extends BaseScreen {
             for (int j = 0; j < GameClient.getInstance2().slots.length; ++j) {
                 // Only slots with a positive count, a positive category, not disabled and not type
                 // 30 are offered.
-                if (GameClient.getInstance2().slots[j].count > 0 && GameClient.getInstance2().slots[j].getInfo().category > 0 && !GameClient.getInstance2().slots[j].isDisabled() && GameClient.getInstance2().slots[j].typeId != 30) {
+                if (GameClient.getInstance2().slots[j].level > 0 && GameClient.getInstance2().slots[j].getDefinition().category > 0 && !GameClient.getInstance2().slots[j].isLocked() && GameClient.getInstance2().slots[j].typeId != 30) {
                     vector.add(GameClient.getInstance2().slots[j]);
                 }
             }
@@ -544,11 +544,11 @@ public final class AutoPlayScreen extends BaseScreen {
                     // e.g. category 12 goes to button 2. The slot is removed from the list so it
                     // cannot fill two buttons. Buttons with no match stay highlighted and are left
                     // out of selectedSlots.
-                    if (slot.getInfo().category / 5 == n) {
+                    if (slot.getDefinition().category / 5 == n) {
                         if (slot.typeId == 1) {
                             lastSlot = slotButton;
                         }
-                        slotButton.setLabel(slot.getInfo().name);
+                        slotButton.setLabel(slot.getDefinition().name);
                         slotButton.setHighlighted(false);
                         slotButton.checked = (this.settings[20 + n] != -1);
                         this.selectedSlots.add(slotButton);
@@ -628,6 +628,8 @@ public final class AutoPlayScreen extends BaseScreen {
         }
         this.sessionActive = sessionActive;
         if (this.sessionActive) {
+            // MissionSlot warns once per session about a skill the avatar lacks points for.
+            AutoPlayScreen.shortageWarningPending = true;
             this.savedKind = GameClient.getInstance2().actionCode;
             AutoPlayScreen.savedLevel = (int) GameClient.getInstance2().actionCode;
             AutoPlayScreen.savedX = Avatar.getInstance().x;
@@ -646,7 +648,7 @@ public final class AutoPlayScreen extends BaseScreen {
     public final boolean isSlotChecked(final MissionSlot slot) {
         // category / 5 must be below 10, the number of slot checkboxes, or this index is out of
         // range.
-        return this.buttons[2][slot.getInfo().category / 5].checked;
+        return this.buttons[2][slot.getDefinition().category / 5].checked;
     }
 
     public final void setSoundOn(final boolean b) {
@@ -759,7 +761,7 @@ public final class AutoPlayScreen extends BaseScreen {
         // Records the current tab so a new screen reopens it.
         GameClient.frameTime = this.menu.current.index;
         if (this.itemList != null) {
-            this.itemList.startWorkers();
+            this.itemList.update();
         }
         // Guided step: while mode2 is 10 and positionIndex is 0, the cursor points at option 0,
         // then option 1, and near the top-right corner once both are checked. On other tabs it
@@ -823,8 +825,8 @@ public final class AutoPlayScreen extends BaseScreen {
                     int n2 = 0;
                     // Value 0 is sent as 0 and any other value v as v + 1, so 1 is never sent;
                     // e.g. 2 goes out as 3. The screen closes whether or not the send fails.
-                    if (this.actions[2].getValue() != 0) {
-                        n2 = this.actions[2].getValue() + 1;
+                    if (this.actions[2].flags != 0) {
+                        n2 = this.actions[2].flags + 1;
                     }
                     packet.writeByte(n2);
                     packet.sendIfReady();
@@ -836,7 +838,7 @@ public final class AutoPlayScreen extends BaseScreen {
             }
             else if (n == 200) {
                 final ChoiceList choiceList = (ChoiceList)o;
-                this.settings[16] = (byte)choiceList.selected;
+                this.settings[16] = (byte)choiceList.flags;
             }
             // If the button event code is between 101 and 200
             else if (n >= 101 && n < 200) {
@@ -881,10 +883,10 @@ public final class AutoPlayScreen extends BaseScreen {
                         this.beginSession(this.buttons[0][n - 300].checked);
                     }
                     if (n - 300 == 7 && this.buttons[0][n - 300].checked) {
-                        Game.getInstance().currentScene.addMessage(Strings.option7Notice, -2560);
+                        Game.getInstance().screenManager.showNotice(Strings.option7Notice, -2560);
                     }
                     if (n - 300 == 9 && this.buttons[0][n - 300].checked) {
-                        Game.getInstance().currentScene.addMessage(Strings.option9Notice, -2560);
+                        Game.getInstance().screenManager.showNotice(Strings.option9Notice, -2560);
                     }
                     // Options 5 and 8 exclude each other: checking one clears the other's box and
                     // its stored flag.
@@ -943,11 +945,11 @@ public final class AutoPlayScreen extends BaseScreen {
                         AutoPlayScreen.needsRefresh = true;
                     }
                     else if (n == 1007) {
-                        if (this.lastMode != this.actions[3].selected) {
-                            this.lastMode = this.actions[3].selected;
+                        if (this.lastMode != this.actions[3].flags) {
+                            this.lastMode = this.actions[3].flags;
                             Util.setLanguage(this.lastMode);
                             ScreenRenderer.resetCache();
-                            GameClient.getInstance2().activeTarget.reload();
+                            GameClient.getInstance2().activeTarget.rebuildItems();
                             Game.getInstance().inputLocked = false;
                             GameClient.getInstance2().clearPaths();
                             // Dropping the shared instance makes the next getInstance build a
@@ -1074,29 +1076,29 @@ public final class AutoPlayScreen extends BaseScreen {
     }
 
     public final void buildItemWidgets() {
-        // itemTypes must hold at least itemList.itemCount entries.
-        for (int i = 0; i < this.itemList.itemCount; ++i) {
+        // itemTypes must hold at least itemList.cellCount entries.
+        for (int i = 0; i < this.itemList.cellCount; ++i) {
             // Types 19 to 22 get an empty label and a style code equal to the negated type. All
             // others take their text from ItemText with code -23.
             switch (this.itemTypes[i]) {
                 case 19: {
-                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.itemHeight, 0, 0, "", this, 1000, -19);
+                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.cellSize, 0, 0, "", this, 1000, -19);
                     break;
                 }
                 case 22: {
-                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.itemHeight, 0, 0, "", this, 1000, -22);
+                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.cellSize, 0, 0, "", this, 1000, -22);
                     break;
                 }
                 case 21: {
-                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.itemHeight, 0, 0, "", this, 1000, -21);
+                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.cellSize, 0, 0, "", this, 1000, -21);
                     break;
                 }
                 case 20: {
-                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.itemHeight, 0, 0, "", this, 1000, -20);
+                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.cellSize, 0, 0, "", this, 1000, -20);
                     break;
                 }
                 default: {
-                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.itemHeight, 0, 0, ItemText.instance.getLabel(this.itemTypes[i]), this, 1000, -23);
+                    this.itemWidgets[i] = new Button(this.width - 30 - 80, i * this.itemList.cellSize, 0, 0, ItemText.instance.getLabel(this.itemTypes[i]), this, 1000, -23);
                     break;
                 }
             }

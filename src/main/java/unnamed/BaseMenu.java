@@ -100,7 +100,7 @@ public abstract class BaseMenu extends ComponentHost {
    * dialog button is created once and only repositioned on later calls.
    */
   public final void showAt(int w, int h) {
-    setOffset(w, h);
+    setSize(w, h);
     setPosition(Game.getInstance().screenWidth / 2 - w / 2, Game.getInstance().screenHeight / 2 - h / 2);
     if (dialog == null) {
       dialog = createDialog();
@@ -113,16 +113,21 @@ public abstract class BaseMenu extends ComponentHost {
   public final void init() {
   }
 
+  /** Centres the menu on the screen at its current size (showAt also sizes it and adds the close button). */
+  public final void centerOnScreen() {
+    setPosition(Game.getInstance().screenWidth / 2 - width / 2, Game.getInstance().screenHeight / 2 - height / 2);
+  }
+
   public int getDefaultHeight() {
     return 29;
   }
 
   @Override
-  public Vector getComponents() {
+  public Vector getButtons() {
     // Frame is built once with the width at first call; later width changes do not resize it.
     if (frame == null) {
       frame = new ScrollBar((byte) 0, 0, 0, width, 28, 1, 1);
-      frame.host = this;
+      frame.owner = this;
     }
 
     Vector components = new Vector();
@@ -142,13 +147,21 @@ public abstract class BaseMenu extends ComponentHost {
     owner.removeByType(phase);
 
     // Menu flag is cleared only when the current screen's panel has phase 0.
-    if (Game.getInstance().currentScreen.panel.phase == 0) {
+    if (Game.getInstance().screenManager.current.phase == 0) {
       Game.getInstance().menuShown = false;
     }
   }
 
   @Override
   public void onCommand(int id, Object component) {
+  }
+
+  /**
+   * Menus take their commands through onCommandFrom and onEventFrom; the id-only command hook of
+   * a manager (ScreenManager.onCommand) has nothing to do here.
+   */
+  @Override
+  public void onEvent(int id, Object data) {
   }
 
   @Override
@@ -169,10 +182,10 @@ public abstract class BaseMenu extends ComponentHost {
           GameClient2.exit();
           return;
         case -9:
-          if (Game.getInstance().currentScreen instanceof GameScreen) {
+          if (Game.getInstance().screenManager instanceof GameClient) {
             onExit();
           } else {
-            Mob mob = GameScreen.createScreen();
+            Mob mob = GameClient.createScreen();
             mob.setDuration(1000);
             Game.getInstance().setScreen(mob);
           }
@@ -202,9 +215,9 @@ public abstract class BaseMenu extends ComponentHost {
           if (component == null) {
             Event2 event = new Event2(
                 id, 0, 0, 0, 0, null, source);
-            panel.layout.handleInput(event, 0, 0);
+            panel.host.handleInput(event, 0, 0);
           } else {
-            panel.layout.onEventFrom(id, component, source);
+            panel.host.onEventFrom(id, component, source);
           }
           return;
       }
@@ -216,8 +229,8 @@ public abstract class BaseMenu extends ComponentHost {
     try {
       // Dismiss open panel if needed
       if (GameClient.getInstance2().currentItem() != null
-          && GameClient.getInstance2().currentItem().id == 43
-          && (GameClient.getInstance2().positionIndex == 0 && (this instanceof Avatar || this instanceof ScheduleScreen)
+          && GameClient.getInstance2().currentItem().type == 43
+          && (GameClient.getInstance2().positionIndex == 0 && (this instanceof AutoPlayScreen || this instanceof ScheduleScreen)
               || GameClient.getInstance2().positionIndex == 1 && this instanceof ItemCollectionScreen)) {
         // Sent only when item 43 is current and the menu type matches positionIndex.
         GameClient.getInstance2().sendIntPacket(92);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds CPU pixels and a lazily built GL texture; lastUsed is stamped on each getTexture call.
  */
-public final class Bitmap {
+public final class Bitmap implements CachedImage {
     public Bitmap2 pixmap;
     public GlTextureParams glTexture;
     public long lastUsed;
@@ -208,7 +208,7 @@ public final class Bitmap {
      */
     public final void dispose() {
         try {
-            if(!equals(Draw.placeholder)) {
+            if(!equals(Draw.emptyImage)) {
                 if(pixmap != null) {
                     pixmap.dispose();
                     pixmap = null;
@@ -224,7 +224,7 @@ public final class Bitmap {
         }
     }
 
-    public final GlTextureParams getTexture() {
+    public final GlTextureParams obtainTexture() {
         try {
             // When config value 18 exceeds 1, no texture is made and callers get null.
             if(ConfigStore.get().getValue(18) > 1) {
@@ -251,7 +251,7 @@ public final class Bitmap {
      * and could not be rebuilt. Otherwise it returns true even if there was no texture, and
      * dispose errors are ignored.
      */
-    public final boolean releaseTexture() {
+    public final boolean release() {
         if(pixmap == null) {
             return false;
         }
@@ -273,7 +273,7 @@ public final class Bitmap {
      */
     public final void freePixmap() {
         try {
-            if(!equals(Draw.placeholder) && pixmap != null) {
+            if(!equals(Draw.emptyImage) && pixmap != null) {
                 if(glTexture == null) {
                     glTexture = new GlTextureParams(pixmap);
                 }

@@ -20,9 +20,9 @@ public final class ButtonPanel extends TileItemRenderer {
         // selected frame is reset afterwards so it does not carry into later drawing.
         if( selected ) {
             g.setColorById(-895587014);
-            drawFrameWithEdges(g, translateX, translateY, offsetX, offsetY, -24, 84, 5, 1, 1);
+            drawFrameWithEdges(g, x, y, width, height, -24, 84, 5, 1, 1);
             g.resetColor();
         }
-        else drawFrameWithEdges(g, translateX, translateY, offsetX, offsetY, -24, 22, 23, 0, 0);
+        else drawFrameWithEdges(g, x, y, width, height, -24, 22, 23, 0, 0);
     }
 }

@@ -5,6 +5,8 @@ package unnamed;
  * every entry.
  */
 public final class ChatInput extends ListPanel {
+    /** The expanded list of entries (the same ScrollBar as cursor once it is built). */
+    public ScrollBar popupBounds;
 
     public ChatInput(int x, int y, int width, int height, int visibleRows, ActionData buttonDef, ComponentHost display, boolean flags) {
         super(x, y, 20, visibleRows, buttonDef, display, 1, true);
@@ -27,7 +29,7 @@ public final class ChatInput extends ListPanel {
     public final void render(ScreenRenderer g) {
         // Out-of-range selections fall back to entry 0 before the icon array is read.
         if (model.selectedIndex < 0 || model.selectedIndex >= model.icons.length) {
-            model.selectedIndex = 0;
+            model.setSelected(0);
         }
 
         short iconId = model.icons[model.selectedIndex];
@@ -45,7 +47,7 @@ public final class ChatInput extends ListPanel {
             ScrollBar cursor = popupBounds;
             
             int color = ScreenRenderer.getColorByCode(-11);
-            drawFrame(g, cursor.x, cursor.y, cursor.width, cursor.height, color, 84, 5, 1, 1);
+            drawFrameWithEdges(g, cursor.x, cursor.y, cursor.width, cursor.height, color, 84, 5, 1, 1);
             
             drawClipped(g, popupBounds);
 
@@ -83,7 +85,7 @@ public final class ChatInput extends ListPanel {
                         // Entry 2 gets an extra icon that cycles through sprites 752 to 755,
                         // changing every 10 frames.
                         if (i == 2) {
-                            int animFrame = Game.getInstance().frameCount / 10 % 4;
+                            int animFrame = Game.getInstance().tick / 10 % 4;
                             int iconId2 = 752 + animFrame;
                             int iconX2 = popupBounds.width - 3;
                             int iconY2 = i * popupBounds.cellSize + 2 + popupBounds.cellSize / 2 - 3;
@@ -92,7 +94,7 @@ public final class ChatInput extends ListPanel {
                     }
                 }
             } catch (Exception ex) {
-                Util.log("loiiii: " + model.icons.length + ", " + model.labels.length + ", iii: 0");
+                Util.logMessage("loiiii: " + model.icons.length + ", " + model.labels.length + ", iii: 0");
                 Util.logException(ex);
             }
 
@@ -107,7 +109,7 @@ public final class ChatInput extends ListPanel {
             try {
                 switch (event.id) {
                     case -1002:
-                        if (event.cursor.selectedIndex >= 0) {
+                        if (event.source.selectedIndex >= 0) {
                             closeDelay = 4;
                             
                             int selectedIndex = popupBounds.selectedIndex;
@@ -140,6 +142,8 @@ public final class ChatInput extends ListPanel {
                                     rowHeight, model.labels.length);
                             }
                         }
+                        // The list is also ListPanel's cursor, which ticks it and commits the pick.
+                        cursor = popupBounds;
 
                         if (popupBounds.position >= 0 && popupBounds.position < model.labels.length) {
                             // The scroll is recentred only when it is out of range or more than
@@ -163,7 +167,7 @@ public final class ChatInput extends ListPanel {
     }
 
     public final void setModelIndex(byte index) {
-        model.selectedIndex = index;
+        model.setSelected(index);
     }
 
     /**

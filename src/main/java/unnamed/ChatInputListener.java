@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChatInputListener implements y2.d
+public final class ChatInputListener implements TextInput.Callback
 {
 
 	public final TextField host;
@@ -11,7 +11,7 @@ public final class ChatInputListener implements y2.d
 	}
 
 	@Override
-	public final void b(String newText)
+	public final void onSubmit(String newText)
 	{
 		// Only on Android, a base vowel followed by a tone mark is merged into the single combined
 		// character from AccentTables.
@@ -23,7 +23,7 @@ public final class ChatInputListener implements y2.d
 			if (!newText.equals(lastText))
 			{
 				// A base character followed by a mark character is merged into one combined character
-				z4 builder = new z4();
+				StringBuilder builder = new StringBuilder();
 
 				for (int i = 0; i < newText.length(); i++)
 				{
@@ -66,7 +66,7 @@ public final class ChatInputListener implements y2.d
 
 		host.setText(newText);
 
-		if (host.autoSend)
+		if (host.alternate)
 		{
 			GameClient.getInstance2();
 			TextField field = host;
@@ -89,19 +89,19 @@ public final class ChatInputListener implements y2.d
 					}
 					catch (Exception e)
 					{
-						Util.handleException(e);
+						Util.logException(e);
 					}
 				}
 			}
 			catch (Exception e)
 			{
-				Util.handleException(e);
+				Util.logException(e);
 			}
 		}
 	}
 
 	@Override
-	public final void a()
+	public final void onCancel()
 	{
 	}
 }

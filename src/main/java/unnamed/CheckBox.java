@@ -12,6 +12,30 @@ public final class CheckBox extends ClippedWidget {
    public boolean compact;
    public short boxFrame = 8;
    public String label;
+   public int commandId;
+   /** Greyed out and not clickable; kept equal to enabled2 by setEnabled. */
+   public boolean disabled;
+   /** Hidden; kept equal to highlighted by setHighlighted. */
+   public boolean isClipped;
+
+   /** setEnabled(false) greys the box out. */
+   @Override
+   public final void setEnabled(boolean enabled) {
+      super.setEnabled(!enabled);
+      this.disabled = !enabled;
+   }
+
+   /** setHighlighted(true) hides the box. */
+   @Override
+   public final void setHighlighted(boolean hidden) {
+      super.setHighlighted(hidden);
+      this.isClipped = hidden;
+   }
+
+   /** A check box has nothing to do per tick. */
+   @Override
+   public final void startWorkers() {
+   }
 
    public CheckBox(int x, int y, String label, ComponentHost host, int commandId) {
       this.label = label;
@@ -22,23 +46,23 @@ public final class CheckBox extends ClippedWidget {
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
+   public final void render(ScreenRenderer renderer) {
       // A clipped checkbox draws nothing at all.
       if (!this.isClipped) {
          short frame = this.boxFrame;
          // The highlight or grayscale effect wraps only the box frame. The end call must match the
          // branch that began it.
          if (this.isHighlighted()) {
-            renderer.beginHighlight(30);
+            renderer.drawFilledRect(30);
          } else if (this.disabled) {
-            renderer.beginGrayscale();
+            renderer.drawFilledRect(0);
          }
 
          Draw.drawFrame(renderer, frame, 0, 0, 0, 20);
          if (this.isHighlighted()) {
-            renderer.endHighlight();
+            renderer.resetTint();
          } else if (this.disabled) {
-            renderer.endGrayscale();
+            renderer.resetTint();
          }
 
          Font font = ScreenRenderer.getScaledSprite(this.compact ? 5 : 0);
@@ -52,12 +76,12 @@ public final class CheckBox extends ClippedWidget {
 
          if (this.checked) {
             if (this.disabled) {
-               renderer.beginGrayscale();
+               renderer.drawFilledRect(0);
             }
 
             Draw.drawFrame(renderer, 9, 0, 2, 3, 20);
             if (this.disabled) {
-               renderer.endGrayscale();
+               renderer.resetTint();
             }
          }
 
@@ -65,20 +89,20 @@ public final class CheckBox extends ClippedWidget {
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
+   public final void handleInput(Event2 event, int x, int y) {
       if (!this.disabled && !this.isClipped) {
          // Toggles first and passes the new value, so the host sees the state after the tap.
          boolean state = this.checked ^= true;
-         this.host.commandHandler(event.id, state, this);
+         this.host.onCommandFrom(event.id, state, this);
          SoundManager.getInstance().playSound(0);
       }
    }
 
    @Override
-   public final Vector getHitRegions() {
+   public final Vector getButtons() {
       Vector regions = new Vector();
       if (!this.disabled && !this.isClipped) {
-         regions.addElement(new Event2(this.commandId, 0, 0, this.offsetX, this.offsetY, null, this));
+         regions.addElement(new Event2(this.commandId, 0, 0, this.width, this.height, null, this));
       }
 
       return regions;
@@ -110,7 +134,7 @@ public final class CheckBox extends ClippedWidget {
    public final boolean isHighlighted() {
       if (!this.disabled && !this.isClipped) {
          // Being disabled or clipped always wins over alwaysHighlighted.
-         return this.alwaysHighlighted ? true : this.isInView(0);
+         return this.alwaysHighlighted ? true : this.isPressed(0);
       }
       return false;
    }

@@ -36,7 +36,7 @@ public abstract class ChoiceMenu extends BaseScreen {
   }
 
   @Override
-  public void paint(ScreenRenderer g) {
+  public void render(ScreenRenderer g) {
     String title = "";
     int style = 20;
 
@@ -101,9 +101,9 @@ public abstract class ChoiceMenu extends BaseScreen {
   public void handleInput(Event2 region, int tx, int ty) {
     try {
       // -9997 is the region of the choice list
-      if (region.type == -9997) {
+      if (region.id == -9997) {
         int curIdx = toRawIndex(choices.selected);
-        int nextIdx = region.target.hitIndex;
+        int nextIdx = region.source.selectedIndex;
 
         if (curIdx == nextIdx || nextIdx < 0) return;
 
@@ -113,7 +113,7 @@ public abstract class ChoiceMenu extends BaseScreen {
         for(int i = 0; i < hidden.length; i++) {
           if(!hidden[i]) visibleIdx++;
         }
-        if(region.target.hitIndex > visibleIdx) return;
+        if(region.source.selectedIndex > visibleIdx) return;
 
         // From here on, nextIdx indexes labels, flagged and itemGroups rather than visible rows.
         nextIdx = toRawIndex(nextIdx);
@@ -131,7 +131,7 @@ public abstract class ChoiceMenu extends BaseScreen {
   }
 
   @Override
-  public Vector children() {
+  public Vector getButtons() {
     Vector childArray = new Vector();
 
     // Type -9997 is the region that handleInput treats as the choice list.
@@ -157,7 +157,7 @@ public abstract class ChoiceMenu extends BaseScreen {
    * attached. i must be a valid itemGroups index.
    */
   public void setSelected(int i) {
-    choices.selected = i;
+    choices.setSelected(i);
     int j;
     for (int group = 0; group < itemGroups.length; group++)
       for (j = 0; j < itemGroups[group].size(); j++)
@@ -226,12 +226,12 @@ public abstract class ChoiceMenu extends BaseScreen {
     return choices.labels.length - 1;
   }
 
-  public final int getSelected() {
+  public final int getSelectedTab() {
     return choices.selected;
   }
 
   @Override
   public void startWorkers() {
-    scrollBar.startWorkers();
+    scrollBar.update();
   }
 }

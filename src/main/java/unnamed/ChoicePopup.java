@@ -51,7 +51,7 @@ public final class ChoicePopup extends Popup {
 	
 	
 	@Override
-	public final void draw(ScreenRenderer g) {
+	public final void render(ScreenRenderer g) {
 		
 		int x = g.translateX, y = g.translateY;
 		
@@ -60,41 +60,41 @@ public final class ChoicePopup extends Popup {
 		if(Items) {
 			
 			if(hasSeparators) {
-				TileItemRenderer.drawPanel(g, 0, 0, width, height, -617335756, ColorCodes.panelColor());
+				TileItemRenderer.drawFrame(g, 0, 0, width, height, -617335756, ColorCodes.panelColor());
 			} else {
-				drawFrame(g, 0, 0, width, height, -11, 84, 5, 1, 1);
+				drawFrameWithEdges(g, 0, 0, width, height, -11, 84, 5, 1, 1);
 			}
 			
-			beginClip(g, scrollBar);
+			drawClipped(g, scrollBar);
 			
 			for(int i = 0 ; i < scrollBar.cellCount; i++) {
 				
 				if(scrollBar.selectedIndex == i) {
 					
-					g.setColor(ScreenRenderer.toColor(-26));
-					g.fillRect(0, i*scrollBar.cellSize - 1, scrollBar.width, scrollBar.cellSize);
+					g.setTintColor(ScreenRenderer.getColorByCode(-26));
+					g.drawSprite(0, i*scrollBar.cellSize - 1, scrollBar.width, scrollBar.cellSize);
 					if(fixedWidth) {
-						TextRenderer.drawString(TextRenderer.defaultFont, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
+						TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
 					} else {
-						TextRenderer.drawString(TextRenderer.defaultFont, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
+						TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
 					}
 
 				} else if(scrollBar.pendingIndex == i) {
-					TextRenderer.drawString(TextRenderer.defaultFont, g, labels[i], 6, i*scrollBar.cellSize+8, 0, -1, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, labels[i], 6, i*scrollBar.cellSize+8, 0, -1, -16777216);
 				} else {
-					TextRenderer.drawString(TextRenderer.defaultFont, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, labels[i], 5, i*scrollBar.cellSize+7, 0, -1, -16777216);
 				}
 
 			}
 			
-			endClip(g);
-			translate(g, x, y);
+			drawContent(g);
+			setOrigin(g, x, y);
 			
 			scrollBar.drawScrollIndicator(g, -11, -10);
 		
 		} else {
 			
-			int ewidth = TextRenderer.stringWidth(TextRenderer.defaultFont, labels[0]) + 20;
+			int ewidth = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, labels[0]) + 20;
 			if(scrollBar.selectedIndex == 0) {
 				
 				g.setAlpha(30);
@@ -104,7 +104,7 @@ public final class ChoicePopup extends Popup {
 				Draw.drawButton(g, 0, 0, ewidth, 24);
 			} 
 			
-			TextRenderer.drawString(TextRenderer.defaultFont, g, labels[0], ewidth/2, 11, 2, -1, -16777216);
+			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, labels[0], ewidth/2, 11, 2, -1, -16777216);
 		}
 		
 	}
@@ -112,9 +112,9 @@ public final class ChoicePopup extends Popup {
 	
 	
 	@Override
-	public final Vector getWidgets() {
+	public final Vector getButtons() {
 		Vector list = new Vector();
-		list.addElement(scrollBar.asWidget(itemData.eventId, host));
+		list.addElement(scrollBar.createRegion(itemData.id, host));
 		return list;
 	}
 
@@ -134,7 +134,7 @@ public final class ChoicePopup extends Popup {
 
 		for(int i = 0 ; i < labels.length; i++) {
 			
-			int textWidth = TextRenderer.stringWidth(TextRenderer.defaultFont, labels[i]) + 20;
+			int textWidth = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, labels[i]) + 20;
 			if(textWidth > width)
 				width = (short) textWidth;
 		}
@@ -156,7 +156,7 @@ public final class ChoicePopup extends Popup {
 		
 
 		for(int i = 0 ; i < labels.length; i++) {
-			int textWidth = TextRenderer.stringWidth(TextRenderer.defaultFont, labels[i]) + 20;
+			int textWidth = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, labels[i]) + 20;
 			if(textWidth > width)
 				width = (short) textWidth;
 
@@ -168,7 +168,7 @@ public final class ChoicePopup extends Popup {
 
 
 	@Override
-	public final void handleEvent(Event2 event, int i, int i2) {
+	public final void handleInput(Event2 event, int i, int i2) {
 		
 		ScrollBar scrollBar = event.source;
 		// A negative index means nothing is selected, so the event is ignored.
@@ -191,21 +191,21 @@ public final class ChoicePopup extends Popup {
 		// A one-item popup fires and closes at once.
 		if(this.labels.length == 1) {
 			if(itemData.ids != null)
-				event.actionId = itemData.ids[scrollBar.selectedIndex];
-			host.onEventFrom(event.actionId, itemData, host);
-			host.removePopup(this);
+				event.id = itemData.ids[scrollBar.selectedIndex];
+			host.onEventFrom(event.id, itemData, host);
+			host.removeChild(this);
 			return;
 		}
 		
 		// ids is indexed by top-level option. At the second level the action comes from the group
 		// picked earlier, and selectedGroup then holds the sub-option index.
 		if(itemData.selectedGroup == -1) {
-			event.actionId = itemData.ids[scrollBar.selectedIndex];
+			event.id = itemData.ids[scrollBar.selectedIndex];
 		} else {
-			event.actionId = itemData.ids[itemData.selectedGroup];
+			event.id = itemData.ids[itemData.selectedGroup];
 			itemData.selectedGroup = scrollBar.selectedIndex;
 		}
-		host.onEventFrom(event.actionId, itemData, host);
+		host.onEventFrom(event.id, itemData, host);
 		// update removes the popup when the countdown reaches 1, which is the fourth update after
 		// this.
 		closeCountdown = 4;
@@ -214,19 +214,19 @@ public final class ChoicePopup extends Popup {
 	
 	
 	@Override
-	public final void update() {
-		this.scrollBar.tick();
+	public final void startWorkers() {
+		this.scrollBar.update();
 		Game.getInstance();
 
 		
-		if(!Game.isTutorialDone() && GameClient.getInstance2().tutorialStage == 10 && GameClient.getInstance2().tutorialStep == 1) {
-			Game.getInstance().pointer.moveTo(this.posX + 40, this.posY + 11);
-			Game.getInstance().pointer.visible = true;
+		if(!Game.isTutorialDone() && GameClient.getInstance2().mode2 == 10 && GameClient.getInstance2().positionIndex == 1) {
+			Game.getInstance().cursor.moveTo(this.x + 40, this.y + 11);
+			Game.getInstance().cursor.visible = true;
 		}
 		
 		if(this.closeCountdown > 0) {
 			if(this.closeCountdown == 1) {
-				this.host.removePopup(this);
+				this.host.removeChild(this);
 				return;
 			}
 			this.closeCountdown--;

@@ -13,12 +13,12 @@ public final class ClanPanel extends ChatConsole {
         this.expanded = false;
         this.setSize(300, 230);
         ActionData buttonDefinition = new ActionData(1001);
-        buttonDefinition.label = Strings.clanTabLabels;
+        buttonDefinition.setLabels(Strings.clanTabLabels);
         this.tabBar = new ButtonMenu(buttonDefinition, this.width, 1, this.getDefaultHeight() - 3, 87, this.getContentY() + 8 - 2, 33, this);
         this.onlineToggle = this.createTextBox(this.tabBar.getRightEdge() + 7, (this.getDefaultHeight() + this.getContentY()) - 25, Strings.onlineOnlyLabel, 100);
         // The key "clan" plus the player name must match the Cache.save in refreshMemberList, so
         // the online-only choice is kept per player.
-        this.onlineToggle.checked = FileStore.loadFlag("clan" + Avatar.getInstance().playerName);
+        this.onlineToggle.checked = FileStore.getBoolean("clan" + Avatar.getInstance().nameText);
         this.tabBar.addWidget(this.onlineToggle, 1);
         this.addToGroup(this.onlineToggle, 0);
         this.bulletinButton = this.createTextBox(this.tabBar.getRightEdge() + 87, this.getDefaultHeight() + this.getContentY() - 25, Strings.bulletinToggleLabel, 102);
@@ -27,7 +27,7 @@ public final class ClanPanel extends ChatConsole {
         this.addToGroup(this.bulletinButton, 0);
         // roleLabel is still unset at this point; readState later sets roleField.label to the role
         // name.
-        this.roleField = this.addButton((this.width - 8 + 4) - 65, this.getDefaultHeight() + 28, this.roleLabel, this, 1004, 7);
+        this.roleField = this.addLabel((this.width - 8 + 4) - 65, this.getDefaultHeight() + 28, this.roleLabel, this, 1004, 7);
         this.roleField.setSize(50, 22);
         this.addToGroup(this.roleField, 0);
         this.infoField = new Button(this.width - 56, this.height - 24, 0, 0, Strings.learnLabel, this, 1005, 7);
@@ -38,7 +38,7 @@ public final class ClanPanel extends ChatConsole {
         this.bulletinButton.setPosition((this.tabBar.getRightEdge() + (this.width - 8) - 85) - 87, this.getDefaultHeight() + this.getContentY() - 15);
         // Indices 0, 1, 3 and 4 are assigned, so the tab labels must number at least five. Index 2
         // stays null because tab 2 uses memberGrid, which is why update skips null rows.
-        this.rows = new ScrollBar[buttonDefinition.label.length];
+        this.rows = new ScrollBar[buttonDefinition.labels.length];
         this.rowHeight = 29;
         // selectedIndex serves as the fill counter for slotPositions here and is reset to 0 after
         // readState.
@@ -103,7 +103,7 @@ public final class ClanPanel extends ChatConsole {
         } else {
             this.visibleMembers.addAll(this.members);
         }
-        FileStore.save("clan" + Avatar.getInstance().playerName, this.onlineToggle.checked);
+        FileStore.putBoolean("clan" + Avatar.getInstance().nameText, this.onlineToggle.checked);
         int i1 = this.width - 8;
         Game.getGame();
         Game.getGame();
@@ -118,21 +118,21 @@ public final class ClanPanel extends ChatConsole {
     @Override
     public final void render(ScreenRenderer g) {
         super.render(g);
-        if (this.state.selected == 0) {
+        if (this.tabSelection.selected == 0) {
             ButtonMenu tabs = this.tabBar;
             int tab = tabs.tabState.selected;
             if (tab == 0) {
                 tabs.drawTabBackground(g, 61);
-                this.drawBorder(g, this.x, this.y);
-                this.drawScrollBar(g, this.rows[0]);
+                this.setOrigin(g, this.x, this.y);
+                this.drawClipped(g, this.rows[0]);
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.clanNameLabel + this.clanName, 6, 7 + this.rows[0].cellSize * 0, 0, -1, 0);
                 // A goal of 0 is treated as 1 to avoid division by zero. Example: progress 250 and
                 // goal 1000 show "+ 25%".
                 int j = this.progressGoal == 0 ? 1 : this.progressGoal;
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.clanLevelLabel + this.rank + " + " + ((this.progress * 100) / j) + "%", 6, 7 + this.rows[0].cellSize * 1, 0, -1, 0);
-                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.experienceLabel + Util.formatInt(this.progress) + "/" + Util.formatInt(this.progressGoal), 6, 7 + this.rows[0].cellSize * 2, 0, -1, 0);
+                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.experienceLabel + Util.formatNumber(this.progress) + "/" + Util.formatNumber(this.progressGoal), 6, 7 + this.rows[0].cellSize * 2, 0, -1, 0);
                 // The cap comes from getMaxPoints: rank 3 gives 3 * 100 + 500 = 800.
-                String s = Strings.pointsLabel + Util.formatInt(this.points) + "/" + Util.formatInt(this.getMaxPoints());
+                String s = Strings.pointsLabel + Util.formatNumber(this.points) + "/" + Util.formatNumber(this.getMaxPoints());
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, s, 6, 7 + this.rows[0].cellSize * 3, 0, -1, 0);
                 if (Avatar.getInstance().clanInfo != null) {
                     int max = this.getMaxPoints();
@@ -144,8 +144,8 @@ public final class ClanPanel extends ChatConsole {
                 }
                 // Capacity shown is rank * 2 + 16; rank 3 gives 22. limit is appended through the
                 // format string.
-                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.membersLabel + this.members.size() + "/" + (this.rank * 2 + 16) + Util.formatWith(Strings.memberLimitFormat, "" + this.limit), 6, 7 + this.rows[0].cellSize * 4, 0, -1, 0);
-                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.fundsLabel + Util.formatInt(this.funds) + Strings.fundsSuffix, 6, 7 + this.rows[0].cellSize * 5, 0, -1, 0);
+                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.membersLabel + this.members.size() + "/" + (this.rank * 2 + 16) + Util.format(Strings.memberLimitFormat, "" + this.limit), 6, 7 + this.rows[0].cellSize * 4, 0, -1, 0);
+                TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.fundsLabel + Util.formatNumber(this.funds) + Strings.fundsSuffix, 6, 7 + this.rows[0].cellSize * 5, 0, -1, 0);
                 TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.winsLabel + this.wins, 6, 7 + this.rows[0].cellSize * 6, 0, -1, 0);
                 if (Avatar.getInstance().clanInfo != null) {
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.rewardTimeLabel + Util.formatTime(this.reward), 6, 7 + this.rows[0].cellSize * 7, 0, -1, 0);
@@ -157,8 +157,8 @@ public final class ClanPanel extends ChatConsole {
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, this.notes[l], 6, 7 + (8 + l) * this.rows[0].cellSize, 0, -2560, 0);
                 }
 
-                this.drawOverlay(g);
-                this.rows[0].drawOutline(g, -12, -5);
+                this.drawContent(g);
+                this.rows[0].drawScrollIndicator(g, -12, -5);
             } else if (tab == 1) {
                 tabs.drawTabBackground(g, 61);
                 this.drawMembers(g);
@@ -176,9 +176,9 @@ public final class ClanPanel extends ChatConsole {
     }
 
     @Override
-    public final void onAction(Event2 event, int x, int y) {
-        super.onAction(event, x, y);
-        if (this.state.selected == 0) {
+    public final void handleInput(Event2 event, int x, int y) {
+        super.handleInput(event, x, y);
+        if (this.tabSelection.selected == 0) {
             int b = event.id;
             // Ids 1200 to 1299 come from the slot cursors. A negative selectedIndex means no cell
             // was hit.
@@ -229,7 +229,7 @@ public final class ClanPanel extends ChatConsole {
 
                                 entries.size();
                                 Game.getGame();
-                                this.popup = TileItemRenderer.createStatusPopup(this, this.roleField.x - this.roleField.width / 2, this.roleField.y + 25, new ActionData(0, priorities, options));
+                                this.modalDialog = TileItemRenderer.createStatusPopup(this, this.roleField.x - this.roleField.width / 2, this.roleField.y + 25, new ActionData(0, priorities, options));
                             }
                         } else if (b != 1005) {
                             switch (b) {
@@ -238,7 +238,7 @@ public final class ClanPanel extends ChatConsole {
                                         // Confirmation of a kick. pendingName was set when the
                                         // kick entry (58) was chosen.
                                         if (this.pendingName != null) {
-                                            Packet stats = Packet.newPacket((byte) -97);
+                                            Packet stats = Packet.startSmallK((byte) -97);
                                             stats.writeString(this.pendingName);
                                             stats.sendIfReady();
                                         }
@@ -255,7 +255,7 @@ public final class ClanPanel extends ChatConsole {
                                         // dialog opened. Any exception, such as an index past
                                         // itemDefs, is dropped silently.
                                         LayoutSpec sd = Game.getGame().itemDefs[this.selectedIndex];
-                                        Packet stats = Packet.newPacket((byte) -68);
+                                        Packet stats = Packet.startSmallK((byte) -68);
                                         stats.writeByte(sd.kind);
                                         stats.sendIfReady();
                                         break;
@@ -264,7 +264,7 @@ public final class ClanPanel extends ChatConsole {
                                     }
                                 case 2004:
                                     try {
-                                        Packet stats = Packet.newPacket((byte) -99);
+                                        Packet stats = Packet.startSmallK((byte) -99);
                                         // Leadership transfer reuses the role-change packet of
                                         // sendMemberAction, with role 5.
                                         stats.writeString(this.pendingName);
@@ -285,12 +285,12 @@ public final class ClanPanel extends ChatConsole {
                                 if (this.myRole == 5) {
                                     LayoutSpec sd = Game.getGame().itemDefs[this.selectedIndex];
                                     if (this.funds < sd.offsetY) {
-                                        Game.getGame().screens.showAlert(Strings.notEnoughFundsMessage, -65536);
+                                        Game.getGame().screenManager.showAlert(Strings.notEnoughFundsMessage, -65536);
                                     } else if (this.rank < sd.scale) {
-                                        Game.getGame().screens.showAlert(Strings.rankTooLowMessage, -65536);
+                                        Game.getGame().screenManager.showAlert(Strings.rankTooLowMessage, -65536);
                                     } else {
-                                        ScreenManager alert = Game.getGame().screens;
-                                        String msg = Util.formatWith(Strings.confirmLearnFormat, Util.formatInt(sd.offsetY));
+                                        ScreenManager alert = Game.getGame().screenManager;
+                                        String msg = Util.format(Strings.confirmLearnFormat, Util.formatNumber(sd.offsetY));
                                         alert.pushLabel(msg, 2003, this);
                                     }
                                 }
@@ -307,7 +307,7 @@ public final class ClanPanel extends ChatConsole {
                         // The grid has at least 40 cells, so cells past the roster size are empty
                         // and open no tooltip.
                         if (selected >= 0 && selected < this.roster.size()) {
-                            this.popup = TileItemRenderer.getTileItemTooltip(event, this, (Item) this.roster.get(event.source.selectedIndex));
+                            this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, (Item) this.roster.get(event.source.selectedIndex));
                         }
                     }
                 } else {
@@ -327,9 +327,9 @@ public final class ClanPanel extends ChatConsole {
     }
 
     @Override
-    public final Vector buildComponents() {
-        Vector components = super.buildComponents();
-        if (this.state.selected == 0) {
+    public final Vector getButtons() {
+        Vector components = super.getButtons();
+        if (this.tabSelection.selected == 0) {
             components.addElement(this.tabBar.getTabButton());
             int tab = this.tabBar.tabState.selected;
             if (tab != 0) {
@@ -339,26 +339,26 @@ public final class ClanPanel extends ChatConsole {
                             if (this.infoLines != null) {
                                 // rows[3] exists only after showEntry has built infoLines, so it
                                 // is added only in that case.
-                                components.addElement(this.rows[3].childAt(1011, this));
+                                components.addElement(this.rows[3].createRegion(1011, this));
                             }
 
                             for (int i = 0; i < this.slotRows.length; ++i) {
                                 // 14 slots keep these ids inside the 1200 to 1299 range that
                                 // onAction checks.
-                                components.addElement(this.slotRows[i].childAt(1200 + i, this));
+                                components.addElement(this.slotRows[i].createRegion(1200 + i, this));
                             }
                         } else if (tab == 4) {
-                            components.addElement(this.rows[4].childAt(1003, this));
+                            components.addElement(this.rows[4].createRegion(1003, this));
                         }
                     } else {
-                        components.addElement(this.memberGrid.childAt(5001, this));
+                        components.addElement(this.memberGrid.createRegion(5001, this));
                     }
                 } else {
-                    components.addElement(this.rows[tab].childAt(1010, this));
+                    components.addElement(this.rows[tab].createRegion(1010, this));
                 }
             } else {
                 // Tabs 0 and 4 share id 1003; onAction does not act on it.
-                components.addElement(this.rows[tab].childAt(1003, this));
+                components.addElement(this.rows[tab].createRegion(1003, this));
             }
         }
 
@@ -368,9 +368,9 @@ public final class ClanPanel extends ChatConsole {
     @Override
     public final void onTabChanged(int tabIndex) {
         super.onTabChanged(tabIndex);
-        if (this.tab != null && this.state.selected == this.getSelectedValue()) {
-            this.tab.selectTab(2);
-            this.refreshMapTiles2();
+        if (this.modeTabs != null && this.tabSelection.selected == this.getChatTabIndex()) {
+            this.modeTabs.select(CHANNEL_PRIVATE);
+            this.refreshSettings();
         }
 
         // Guarded so the call does nothing before tabBar exists.
@@ -399,13 +399,13 @@ public final class ClanPanel extends ChatConsole {
 
             this.selectedEntry = Game.getGame().itemDefs[index];
             Vector lines = new Vector();
-            lines.addElement(ColorCodes.getMocCode() + this.selectedEntry.label);
+            lines.addElement(ColorCodes.getMocCode() + this.selectedEntry.name);
             if (this.selectedEntry.caption != null && this.selectedEntry.caption.length() > 0) {
                 lines.addElement(this.selectedEntry.caption);
             }
 
             if (!owned) {
-                lines.addElement(ColorCodes.getYellowCode() + Strings.costPrefix + " " + Util.formatInt(Game.getGame().itemDefs[index].offsetY) + " " + Strings.costSuffix);
+                lines.addElement(ColorCodes.getYellowCode() + Strings.costPrefix + " " + Util.formatNumber(Game.getGame().itemDefs[index].offsetY) + " " + Strings.costSuffix);
             }
 
             lines.addElement(ColorCodes.getGreenCode2() + Strings.effectsHeader);
@@ -516,7 +516,7 @@ public final class ClanPanel extends ChatConsole {
 
             // The ButtonDef carries idx, so onMessage resolves the member through
             // getMember(button.index).
-            this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(idx, priorities, options));
+            this.modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(idx, priorities, options));
         }
 
     }
@@ -532,7 +532,7 @@ public final class ClanPanel extends ChatConsole {
         ItemEffect[] parts = entry.parseParts();
 
         for (int j = 0; j < parts.length; ++j) {
-            EffectArgs args = parts[j].getArgs();
+            EffectArgs args = parts[j].getDefinition();
             // An effect with an empty args name sends a packet carrying the entry's kind and ends
             // the list. Effects after it are not shown.
             if (args.name.length() == 0) {
@@ -547,7 +547,7 @@ public final class ClanPanel extends ChatConsole {
                 return;
             }
 
-            String desc = parts[j].getValue(0);
+            String desc = parts[j].valueAt(0);
             if (desc != null && desc.length() > 0) {
                 lines.addElement(desc);
             }
@@ -616,8 +616,8 @@ public final class ClanPanel extends ChatConsole {
                 this.roster.add(newItem);
             }
 
-            // This count uses readCount, unlike the readShort counts above.
-            count = read.reader.readCount();
+            // This count is a byte, unlike the readShort counts above.
+            count = read.reader.readByte();
 
             for (int i = 0; i < count; ++i) {
                 this.allowedIds.add(Integer.valueOf(read.reader.readByte()));
@@ -649,7 +649,7 @@ public final class ClanPanel extends ChatConsole {
         Game.getGame();
         Game.getGame();
         // 9 columns of 32 px (288 px), with at least 40 cells even when the roster is smaller.
-        this.memberGrid = new SlotGrid((byte) 1, this.tabBar.getRightEdge() + 3 + 3, this.listTop + 5 + 2, 288, 192, 32, Util.gridSize(this.roster.size() >= 40 ? this.roster.size() : 40, 9), 9);
+        this.memberGrid = new SlotGrid((byte) 1, this.tabBar.getRightEdge() + 3 + 3, this.listTop + 5 + 2, 288, 192, 32, Util.ceilDiv(this.roster.size() >= 40 ? this.roster.size() : 40, 9), 9);
         this.roleLabel = Strings.memberRoleName;
         this.textColor = -7812062;
         // Role 5 shows the leader label, 4 officer and 3 senior; anything else shows the member
@@ -676,8 +676,8 @@ public final class ClanPanel extends ChatConsole {
      */
     public final void sendMemberAction(ActionData button, int role) {
         try {
-            UiElement data = this.getMember(button.index);
-            Packet packet = Packet.newPacket((byte) -99);
+            UiElement data = this.getMember(button.id);
+            Packet packet = Packet.startSmallK((byte) -99);
             packet.writeString(data.label);
             packet.writeByte(role);
             packet.sendIfReady();
@@ -693,9 +693,9 @@ public final class ClanPanel extends ChatConsole {
     public final void requestLeave(boolean confirm) {
         try {
             if (confirm) {
-                Game.getGame().screens.pushLabel(Strings.leaveConfirmMessage, 2002, this);
+                Game.getGame().screenManager.pushLabel(Strings.leaveConfirmMessage, 2002, this);
             } else {
-                Packet packet = Packet.newPacket((byte) -96);
+                Packet packet = Packet.startSmallK((byte) -96);
                 packet.sendIfReady();
             }
         } catch (Exception e) {
@@ -721,16 +721,16 @@ public final class ClanPanel extends ChatConsole {
     }
 
     public final void drawMembers(ScreenRenderer g) {
-        this.drawScrollBar(g, this.rows[1]);
+        this.drawClipped(g, this.rows[1]);
 
         for (int i = 0; i < this.visibleMembers.size(); ++i) {
             UiElement data = (UiElement) this.visibleMembers.get(i);
             // Called only while tab 1 is shown, so this is rows[1].
             ScrollBar cursor = this.rows[this.tabBar.tabState.selected];
             if (i == cursor.selectedIndex) {
-                this.drawHighlightRect(g, 0, i * cursor.cellSize, cursor.width, cursor.cellSize - 2, -26, 84, 5, 1, 1, true);
+                this.drawBoxStyled(g, 0, i * cursor.cellSize, cursor.width, cursor.cellSize - 2, -26, 84, 5, 1, 1, true);
             } else {
-                this.drawBorderRect(g, 0, i * cursor.cellSize, cursor.width, cursor.cellSize - 2, -18, 84, 5, 1, 1);
+                this.drawFrameWithEdges(g, 0, i * cursor.cellSize, cursor.width, cursor.cellSize - 2, -18, 84, 5, 1, 1);
             }
 
             data.draw(g, 5, this.rows[this.tabBar.tabState.selected].cellSize * i + 1 + 3);
@@ -754,7 +754,7 @@ public final class ClanPanel extends ChatConsole {
             int y = cursor.cellSize * i + 1 + 6;
             int x;
             // A hovered row's text shifts down and right by 1 px, except for your own entry.
-            if (i == cursor.hoveredIndex && !data.label.equals(Avatar.getInstance().nameText)) {
+            if (i == cursor.pendingIndex && !data.label.equals(Avatar.getInstance().nameText)) {
                 x = 24 + 1;
                 ++y;
             } else {
@@ -771,15 +771,15 @@ public final class ClanPanel extends ChatConsole {
             }
 
             // classIndex indexes Game.classes directly with the value read from the packet.
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_PLAIN, g, Strings.memberInfoLabels[3] + " " + data.label + suffix + ", " + Strings.memberInfoLabels[4] + " " + Game.getGame().classes[data.classIndex].name + ", " + Strings.memberInfoLabels[5] + " " + data.x, x, y, 0, -1);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_PLAIN, g, Strings.pointsLabel + " " + Util.formatInt(data.id) + ", " + Strings.contributionLabel + " " + Util.formatInt(data.value), x, y + 10, 0, -1);
+            TextRenderer.drawTextWithStyle(TextRenderer.STYLE_PLAIN, g, Strings.memberInfoLabels[3] + " " + data.label + suffix + ", " + Strings.memberInfoLabels[4] + " " + Game.getGame().classes[data.classIndex].name + ", " + Strings.memberInfoLabels[5] + " " + data.x, x, y, 0, -1);
+            TextRenderer.drawTextWithStyle(TextRenderer.STYLE_PLAIN, g, Strings.pointsLabel + " " + Util.formatNumber(data.id) + ", " + Strings.contributionLabel + " " + Util.formatNumber(data.value), x, y + 10, 0, -1);
         }
 
-        this.drawOverlay(g);
+        this.drawContent(g);
     }
 
     public final void drawRoster(ScreenRenderer g) {
-        this.drawScrollBar(g, this.memberGrid);
+        this.drawClipped(g, this.memberGrid);
 
         for (int i = 0; i < this.memberGrid.cellCount; ++i) {
             for (int j = 0; j < this.memberGrid.columns; ++j) {
@@ -803,7 +803,7 @@ public final class ClanPanel extends ChatConsole {
             }
         }
 
-        this.drawOverlay(g);
+        this.drawContent(g);
     }
 
     public final void drawSlots(ScreenRenderer g) {
@@ -816,7 +816,7 @@ public final class ClanPanel extends ChatConsole {
                 if (i < Game.getGame().itemDefs.length) {
                     Draw.drawIcon(g, Game.getGame().itemDefs[i].offsetX, 0, x + this.slotPositions[i].x + 2, y + this.slotPositions[i].y + 2, 20);
                 } else {
-                    Draw.drawSlotFrame(g, x + this.slotPositions[i].x + 1, y + this.slotPositions[i].y + 1, 27, 27, this.selectedIndex == i);
+                    Draw.drawCell(g, x + this.slotPositions[i].x + 1, y + this.slotPositions[i].y + 1, 27, 27, this.selectedIndex == i);
                     TextRenderer.drawText(ScreenRenderer.applyIconScale(30.0F), g, "?", x + this.slotPositions[i].x + 14, y + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
                 }
 
@@ -826,9 +826,9 @@ public final class ClanPanel extends ChatConsole {
             }
 
             // This box frames the same area rows[3] occupies, which showEntry positions.
-            this.drawBorderRect(g, this.tabBar.getRightEdge() + 33, this.tabBar.y + 8 - 1 + 59 + 1, 258, 111, -17, 84, 5, 1, 1);
+            this.drawFrameWithEdges(g, this.tabBar.getRightEdge() + 33, this.tabBar.y + 8 - 1 + 59 + 1, 258, 111, -17, 84, 5, 1, 1);
             if (this.infoLines != null) {
-                this.drawScrollBar(g, this.rows[3]);
+                this.drawClipped(g, this.rows[3]);
 
                 for (int i = 0; i < this.infoLines.length; ++i) {
                     int y2 = this.rows[3].cellSize * i;
@@ -842,8 +842,8 @@ public final class ClanPanel extends ChatConsole {
                     }
                 }
 
-                this.drawOverlay(g);
-                this.rows[3].drawOutline(g, -17, -13);
+                this.drawContent(g);
+                this.rows[3].drawScrollIndicator(g, -17, -13);
             } else {
                 TextRenderer.drawTextRepeated(TextRenderer.STYLE_SMALL, g, Strings.noSkillSelectedMessage, this.width / 2 + 10, this.height / 2 + 20 + 10, 2, -2560, 2, 1, 3);
             }
@@ -852,9 +852,9 @@ public final class ClanPanel extends ChatConsole {
     }
 
     @Override
-    public final void update() {
-        super.update();
-        if (this.state.selected == 0) {
+    public final void startWorkers() {
+        super.startWorkers();
+        if (this.tabSelection.selected == 0) {
             this.tabBar.update();
             this.memberGrid.update();
 
@@ -905,14 +905,14 @@ public final class ClanPanel extends ChatConsole {
     }
 
     public final void drawLog(ScreenRenderer g) {
-        this.drawScrollBar(g, this.rows[4]);
+        this.drawClipped(g, this.rows[4]);
 
         for (int i = 0; i < this.logLines.size(); ++i) {
             TextRenderer.drawCenteredText(g, (String) this.logLines.get(i), 6, 5 + i * this.rows[4].cellSize, 0, -1);
         }
 
-        this.drawOverlay(g);
-        this.rows[4].drawOutline(g, -10, -16);
+        this.drawContent(g);
+        this.rows[4].drawScrollIndicator(g, -10, -16);
     }
 
     /**
@@ -920,15 +920,15 @@ public final class ClanPanel extends ChatConsole {
      * the two check boxes.
      */
     @Override
-    public final void onMessage(int opcode, Object data, Callback callback) {
-        super.onMessage(opcode, data, callback);
-        if (this.state.selected == 0) {
+    public final void onEventFrom(int opcode, Object data, Listener callback) {
+        super.onEventFrom(opcode, data, callback);
+        if (this.tabSelection.selected == 0) {
             switch (opcode) {
                 case 51: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
-                        GameClient.getInstance2().addIgnore(member.label);
+                        UiElement member = this.getMember(button.id);
+                        GameClient.getInstance2().sendString(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
@@ -937,8 +937,8 @@ public final class ClanPanel extends ChatConsole {
                 case 52: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
-                        GameClient.getInstance2().sendPrivateMessage(member.label);
+                        UiElement member = this.getMember(button.id);
+                        GameClient.getInstance2().sendChat(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
@@ -949,8 +949,8 @@ public final class ClanPanel extends ChatConsole {
                     try {
                         // Settings are refreshed and the tab re-applied before the whisper starts.
                         this.refreshSettings();
-                        this.onTabChanged(this.getSelectedValue());
-                        UiElement member = this.getMember(button.index);
+                        this.onTabChanged(this.getChatTabIndex());
+                        UiElement member = this.getMember(button.id);
                         GameClient.getInstance2().startWhisper(member.label, this);
                     } catch (Exception e) {
                         Util.logException(e);
@@ -960,8 +960,8 @@ public final class ClanPanel extends ChatConsole {
                 case 54: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
-                        GameClient.getInstance2().sendTradeRequest(member.label);
+                        UiElement member = this.getMember(button.id);
+                        GameClient.getInstance2().sendPlayerMessage(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }
@@ -979,11 +979,11 @@ public final class ClanPanel extends ChatConsole {
                 case 58: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
+                        UiElement member = this.getMember(button.id);
                         // Kept for confirmation 2001. A later kick or transfer choice overwrites
                         // it before it is confirmed.
                         this.pendingName = member.label;
-                        Game.getGame().screens.pushLabel(Strings.kickConfirmPrefix + this.pendingName + Strings.kickConfirmSuffix, 2001, this);
+                        Game.getGame().screenManager.pushLabel(Strings.kickConfirmPrefix + this.pendingName + Strings.kickConfirmSuffix, 2001, this);
                     } catch (Exception e) {
                     }
                     break;
@@ -991,20 +991,20 @@ public final class ClanPanel extends ChatConsole {
                 case 59: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
-                        GameClient.getInstance2().pushScreen(new ValueInputDialog(this.owner, member.label));
+                        UiElement member = this.getMember(button.id);
+                        GameClient.getInstance2().push(new ValueInputDialog(this.owner, member.label));
                     } catch (Exception e) {
                     }
                     break;
                 }
                 case 60:
-                    GameClient.getInstance2().pushScreen(new MessageComposeScreen(this.owner));
+                    GameClient.getInstance2().push(new MessageComposeScreen(this.owner));
                     break;
                 case 61:
-                    GameClient.getInstance2().pushScreen(new ResultScreen2(this.owner, this.funds));
+                    GameClient.getInstance2().push(new ResultScreen2(this.owner, this.funds));
                     break;
                 case 62:
-                    GameClient.getInstance2().pushScreen(new InputDialog2(this.owner));
+                    GameClient.getInstance2().push(new InputDialog2(this.owner));
                     break;
                 case 63:
                     this.requestLeave(true);
@@ -1012,8 +1012,8 @@ public final class ClanPanel extends ChatConsole {
                 case 64: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
-                        Packet packet = Packet.newPacket((byte) -91);
+                        UiElement member = this.getMember(button.id);
+                        Packet packet = Packet.startSmallK((byte) -91);
                         packet.writeString(member.label);
                         packet.sendIfReady();
                     } catch (Exception e) {
@@ -1023,10 +1023,10 @@ public final class ClanPanel extends ChatConsole {
                 case 65: {
                     ActionData button = (ActionData) data;
                     try {
-                        UiElement member = this.getMember(button.index);
+                        UiElement member = this.getMember(button.id);
                         // Kept for confirmation 2004, which sends role 5 for this name.
                         this.pendingName = member.label;
-                        Game.getGame().screens.pushLabel(Util.formatWith(Strings.transferLeaderConfirmFormat, this.pendingName), 2004, this);
+                        Game.getGame().screenManager.pushLabel(Util.format(Strings.transferLeaderConfirmFormat, this.pendingName), 2004, this);
                     } catch (Exception e) {
                     }
                     break;
@@ -1045,18 +1045,18 @@ public final class ClanPanel extends ChatConsole {
     }
 
     @Override
-    public final void onClose() {
+    public final void dismissOpenPanel() {
         try {
             // When the session's current item has id 44, packet 93 is sent. Failures are ignored
             // so super.onClose always runs.
-            if (GameClient.getInstance2().currentItem() != null && GameClient.getInstance2().currentItem().id == 44) {
+            if (GameClient.getInstance2().currentItem() != null && GameClient.getInstance2().currentItem().type == 44) {
                 GameClient.getInstance2();
                 GameClient.sendIntPacket(93);
             }
         } catch (Exception e) {
         }
 
-        super.onClose();
+        super.dismissOpenPanel();
     }
     public String clanName =  Strings.clanNamePlaceholder;
     public String clanDescription =  "";

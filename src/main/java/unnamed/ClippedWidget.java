@@ -5,7 +5,7 @@ public abstract class ClippedWidget extends Listener {
   public int alpha;
   public boolean visible;
   public RadialMenu animation;
-  public ComponentHost layout;
+  public ComponentHost host;
   public int savedX;
   public int savedY;
   public int savedClipX;
@@ -38,15 +38,15 @@ public abstract class ClippedWidget extends Listener {
 
   @Override
   public final void drawContent(ScreenRenderer g) {
-      setTranslation(g, savedX, savedY);
+      setOrigin(g, savedX, savedY);
       g.setClipRegion(savedClipX, savedClipY, savedWidth, savedHeight);
       g.translate(getAbsoluteX(), getAbsoluteY());
   }
 
   @Override
-  public final int getAbsoluteX() { return layout.x + x; }
+  public final int getAbsoluteX() { return host.x + x; }
   @Override
-  public final int getAbsoluteY() { return layout.y + y; }
+  public final int getAbsoluteY() { return host.y + y; }
 
   public void setHighlighted(boolean mode) {
     highlighted = mode;
@@ -54,5 +54,38 @@ public abstract class ClippedWidget extends Listener {
 
   public void setEnabled(boolean value) {
     enabled2 = value;
+  }
+
+  /**
+   * Lays the widget out again from its anchor and size (ContextMenu, MessageBox, ItemSlotPanel
+   * override it). A ScreenManager's layout() is a different thing: its back-key action.
+   */
+  public void layout() {
+  }
+
+  /** Gives or takes the key focus: the same flag a press sets through ComponentHost.bringToFront. */
+  public void setFocused(boolean focused) {
+    active = focused;
+  }
+
+  /**
+   * Shows the widget as pressed (its first hit region selected, as while a finger is down on it)
+   * or releases that look. A widget without regions cannot look pressed.
+   */
+  public void setPressed(boolean pressed) {
+    if (touch != null) {
+      touch.selected = (short) (pressed && touch.items != null && touch.items.length > 0 ? 0 : -1);
+    }
+  }
+
+  /**
+   * A widget that another widget draws itself (a list entry, the panel inside a ContextMenu). The
+   * screen loop in GameCanvasInput skips children that have an owner.
+   */
+  public Listener owner;
+
+  /** A widget has no per-frame state of its own beyond startWorkers. */
+  @Override
+  public void update() {
   }
 }

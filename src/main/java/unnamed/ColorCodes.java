@@ -129,4 +129,11 @@ public final class ColorCodes {
 	public static String getTealCode2() {
 		return "c#5ab9b4";
 	}
+
+	/**
+	 * Border colour of list panels and pop-up lists (the light grey of the notice toast frame).
+	 */
+	public static int panelColor() {
+		return 0xFFD5DAD8;
+	}
 }

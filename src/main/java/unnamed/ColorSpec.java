@@ -18,7 +18,7 @@ public final class ColorSpec {
     String key = (Strings.keyPrefix + " " + text).toLowerCase();
 
     for (int i = 0; i < Game.getInstance().entries.length; i++)
-      if (Game.getInstance().entries[i].key.toLowerCase().equals(key)) {
+      if (Game.getInstance().entries[i].name.toLowerCase().equals(key)) {
         parseSpec(Game.getInstance().entries[i].value);
         return;
       }

@@ -30,10 +30,10 @@ public abstract class ComponentHost extends Listener
      * Builds a 100 by 20 box whose ids follow the label index: id = 496 + index, so index 0 gives
      * 496 and index 9 gives 505. Indexes 7 and 8 are the exceptions and take 881 and 498.
      */
-    public static NetworkConnection createSpecialBox(int i, int j, int k, ComponentHost componenthost, int l)
+    public static ChatInput createSpecialBox(int i, int j, int k, ComponentHost componenthost, int l)
     {
         ActionData actiondata = new ActionData(l);
-        actiondata.names = Strings.labels;
+        actiondata.setLabels(Strings.labels);
         actiondata.ids = new short[actiondata.names.length];
         for(int x = 0; x < actiondata.ids.length; x++)
         {
@@ -44,7 +44,7 @@ public abstract class ComponentHost extends Listener
             else actiondata.ids[x] = (short)((short)496 + (short)x);
         }
 
-        return new NetworkConnection(i, j, 100, 20, k, actiondata, componenthost, true);
+        return new ChatInput(i, j, 100, 20, k, actiondata, componenthost, true);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class ComponentHost extends Listener
                     ClippedWidget clippedwidget1 = (ClippedWidget)vector.elementAt(k);
                     // clippedwidget tracks the smallest element found so far for slot j. After a
                     // swap it must point at the new minimum so later elements compare against it.
-                    if(clippedwidget1.posY < clippedwidget.posY || clippedwidget1.posY == clippedwidget.posY && clippedwidget1.posX < clippedwidget.posX)
+                    if(clippedwidget1.y < clippedwidget.y || clippedwidget1.y == clippedwidget.y && clippedwidget1.x < clippedwidget.x)
                     {
                         vector.setElementAt((ClippedWidget)clippedwidget1, j);
                         vector.setElementAt((ClippedWidget)clippedwidget, k);
@@ -94,7 +94,7 @@ public abstract class ComponentHost extends Listener
     {
         if(openPanel != null)
         {
-            ((ChoicePopup)openPanel).collapse();
+            ((ListPanel)openPanel).collapse();
             openPanel = null;
         }
     }
@@ -120,17 +120,17 @@ public abstract class ComponentHost extends Listener
                 TouchController touchcontroller = clippedwidget.touch;
                 if(touchcontroller != null && touchcontroller.selected >= 0)
                 {
-                    Event2 event2 = touchcontroller.releaseAt(i - clippedwidget.posX, j - clippedwidget.posY);
+                    Event2 event2 = touchcontroller.releaseAt(i - clippedwidget.x, j - clippedwidget.y);
                     // A StringListScreen event goes to this host's handler with host-relative
                     // coordinates, not to the child.
                     if(clippedwidget instanceof StringListScreen)
                     {
-                        handleInput(event2, i - posX, j - posY);
+                        handleInput(event2, i - x, j - y);
                         return;
                     }
                     if(event2 != null)
                     {
-                        ScrollBar scrollbar1 = event2.scrollBar;
+                        ScrollBar scrollbar1 = event2.source;
                         // Skips the event when its scroll bar reports a change, so a drag that
                         // scrolled does not also act as a click.
                         if(scrollbar1 == null || !scrollbar1.hasChanged())
@@ -138,7 +138,7 @@ public abstract class ComponentHost extends Listener
                     }
                     // Records the widget that stays open or editable after the release, for use by
                     // the next press.
-                    if((clippedwidget instanceof ChoicePopup) && ((ChoicePopup)clippedwidget).expanded)
+                    if((clippedwidget instanceof ListPanel) && ((ListPanel)clippedwidget).expanded)
                         openPanel = clippedwidget;
                     else
                     if(clippedwidget instanceof TextField)
@@ -150,12 +150,12 @@ public abstract class ComponentHost extends Listener
             } while(true);
             if(super.touch != null && super.touch.selected >= 0)
             {
-                Event2 event2 = super.touch.releaseAt(i - posX, j - posY);
+                Event2 event2 = super.touch.releaseAt(i - x, j - y);
                 if(event2 != null)
                 {
-                    ScrollBar scrollbar = event2.scrollBar;
+                    ScrollBar scrollbar = event2.source;
                     if(scrollbar == null || !scrollbar.hasChanged())
-                        handleInput(event2, i - posX, j - posY);
+                        handleInput(event2, i - x, j - y);
                 }
                 return;
             }
@@ -183,8 +183,8 @@ public abstract class ComponentHost extends Listener
      */
     public final void beginDelay(int i)
     {
-        animator = new Mover(this, (byte)1, posY);
-        posY = 1000;
+        animator = new Mover(this, (byte)1, y);
+        y = 1000;
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class ComponentHost extends Listener
         {
             if(hoverOwner != null)
             {
-                hoverOwner.touch.dragTo(pendingAction, i - hoverOwner.posX, j - hoverOwner.posY);
+                hoverOwner.touch.dragTo(pendingAction, i - hoverOwner.x, j - hoverOwner.y);
                 return;
             }
             int k = children.size() - 1;
@@ -209,10 +209,10 @@ public abstract class ComponentHost extends Listener
                 TouchController touchcontroller = listener.touch;
                 if(touchcontroller != null && touchcontroller.selected >= 0)
                 {
-                    Event2 event2 = touchcontroller.moveTo(i - listener.posX, j - listener.posY);
+                    Event2 event2 = touchcontroller.moveTo(i - listener.x, j - listener.y);
                     if(event2 != null)
                     {
-                        ScrollBar scrollbar = event2.scrollBar;
+                        ScrollBar scrollbar = event2.source;
                         if(scrollbar != null)
                         {
                             hoverOwner = listener;
@@ -225,10 +225,10 @@ public abstract class ComponentHost extends Listener
             } while(true);
             if(super.touch != null && super.touch.selected >= 0)
             {
-                Event2 event2 = super.touch.moveTo(i - posX, j - posY);
+                Event2 event2 = super.touch.moveTo(i - x, j - y);
                 if(event2 != null)
                 {
-                    ScrollBar scrollbar1 = event2.scrollBar;
+                    ScrollBar scrollbar1 = event2.source;
                     if(scrollbar1 != null)
                     {
                         hoverOwner = this;
@@ -409,9 +409,9 @@ public abstract class ComponentHost extends Listener
         return checkbox;
     }
 
-    public final ChoicePopup addPanel(int i, int j, int k, int l, ActionData actiondata, ComponentHost componenthost, int i1)
+    public final ListPanel addPanel(int i, int j, int k, int l, ActionData actiondata, ComponentHost componenthost, int i1)
     {
-        ChoicePopup combo = new ChoicePopup(i, j, k, l, actiondata, componenthost, i1, true);
+        ListPanel combo = new ListPanel(i, j, k, l, actiondata, componenthost, i1, true);
         addChild(combo);
         return combo;
     }
@@ -450,31 +450,31 @@ public abstract class ComponentHost extends Listener
             break;
 
         case 1: // '\001'
-            animator = new Mover(this, (byte)0, posX);
-            posX = (short)-y;
+            animator = new Mover(this, (byte)0, this.x);
+            this.x = (short)-y;
             break;
 
         case 2: // '\002'
-            animator = new Mover(this, (byte)1, posY);
-            posY = (short)y;
+            animator = new Mover(this, (byte)1, this.y);
+            this.y = (short)y;
             break;
 
         case 3: // '\003'
-            animator = new Mover(this, (byte)1, posY);
-            posY = (short)-y;
+            animator = new Mover(this, (byte)1, this.y);
+            this.y = (short)-y;
             break;
 
         case 0: // '\0'
-            animator = new Mover(this, (byte)0, posX);
-            posX = (short)y;
+            animator = new Mover(this, (byte)0, this.x);
+            this.x = (short)y;
             break;
         }
     }
 
     @Override
-    public final void setOffset(int x, int i)
+    public final void setSize(int x, int i)
     {
-        super.setOffset(x, i);
+        super.setSize(x, i);
     }
 
     /**
@@ -545,10 +545,10 @@ public abstract class ComponentHost extends Listener
             children.removeElement(clippedwidget);
             children.addElement(clippedwidget);
             clippedwidget.active = true;
-            if(clippedwidget.layout != null)
+            if(clippedwidget.host != null && clippedwidget.host != this)
             {
-                clippedwidget.layout.bringToFront(clippedwidget);
-                ClippedWidget clippedwidget1 = clippedwidget.layout.lastItem();
+                clippedwidget.host.bringToFront(clippedwidget);
+                ClippedWidget clippedwidget1 = clippedwidget.host.lastItem();
                 children.removeElement(clippedwidget1);
                 children.addElement(clippedwidget1);
             }
@@ -580,7 +580,7 @@ public abstract class ComponentHost extends Listener
             {
                 clippedwidget = (ClippedWidget)children.elementAt(l);
                 TouchController touchcontroller = clippedwidget.touch;
-                if(touchcontroller != null && touchcontroller.pressAt(i - clippedwidget.posX, j - clippedwidget.posY) >= 0)
+                if(touchcontroller != null && touchcontroller.pressAt(i - clippedwidget.x, j - clippedwidget.y) >= 0)
                 {
                     bringToFront(clippedwidget);
                     hit = true;
@@ -589,7 +589,7 @@ public abstract class ComponentHost extends Listener
             }
 
             // neither a child nor this host was pressed
-            missed = !hit && (super.touch == null || super.touch.pressAt(i - posX, j - posY) < 0);
+            missed = !hit && (super.touch == null || super.touch.pressAt(i - x, j - y) < 0);
         }
         catch(Exception exception)
         {
@@ -650,6 +650,77 @@ public abstract class ComponentHost extends Listener
         pendingField = null;
         hoverOwner = null;
         pendingAction = null;
+    }
+
+    /**
+     * When set, the screen loop draws only the screens, not their children (a screen that covers
+     * everything with its own drawing sets it).
+     */
+    public static boolean hideChildren = false;
+
+    /** The topmost child, or null when there are none. */
+    public final ClippedWidget lastItem()
+    {
+        return children.isEmpty() ? null : (ClippedWidget)children.lastElement();
+    }
+
+    /** A host has no per-frame state beyond startWorkers; ScreenManager redeclares it. */
+    @Override
+    public void update()
+    {
+    }
+
+    /**
+     * First of the three tick steps of GameCanvasInput: lets a running Mover advance and drops it
+     * once it has arrived.
+     */
+    public final void beforeTick()
+    {
+        try
+        {
+            releaseAnimator();
+        }
+        catch(Exception ex) { }
+    }
+
+    /** Second tick step: every child's startWorkers, each guarded so one failure skips only it. */
+    public final void tickChildren()
+    {
+        for(int i = 0; i < children.size(); i++)
+            try
+            {
+                ((ClippedWidget)children.elementAt(i)).startWorkers();
+            }
+            catch(Exception ex) { }
+    }
+
+    /**
+     * Last tick step: the host's own startWorkers, then the key state moves on one frame and the
+     * hit regions of the children and the host are rebuilt from getButtons. Regions are not
+     * rebuilt while a press on that widget is held, so a press is released against the regions it
+     * started on.
+     */
+    public final void afterTick()
+    {
+        try
+        {
+            startWorkers();
+        }
+        catch(Exception ex)
+        {
+            Util.logException(ex);
+        }
+        keyInput.update();
+        for(int i = 0; i < children.size(); i++)
+            try
+            {
+                ClippedWidget clippedwidget = (ClippedWidget)children.elementAt(i);
+                if(clippedwidget.touch == null || clippedwidget.touch.selected < 0)
+                    clippedwidget.buildEvents();
+            }
+            catch(Exception ex) { }
+        if(touch == null || touch.selected < 0)
+            buildEvents();
     }
 
     public abstract void onEvent(int i, Object obj);

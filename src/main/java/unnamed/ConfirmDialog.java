@@ -35,8 +35,8 @@ public final class ConfirmDialog extends BaseScreen {
 	public final void startWorkers() {}
 	
 	@Override
-	public final void handleEvent(final Event2 event, final int windowX, final int windowY) {
-		switch (event.code) {
+	public final void handleInput(final Event2 event, final int windowX, final int windowY) {
+		switch (event.id) {
 			// There is no break, so after sending this falls through to 1002. OK therefore always
 			// closes the dialog, even if sending threw.
 			case 1001: {
@@ -60,8 +60,8 @@ public final class ConfirmDialog extends BaseScreen {
 	public final void onEventFrom(final int code, final Object data, final Listener source) {}
 	
 	@Override
-	public final Vector getMenuItems() {
-		super.getMenuItems();
+	public final Vector getButtons() {
+		super.getButtons();
 		final Vector items = new Vector();
 		// One region covers the whole dialog.
 		items.addElement(new Event2(0, 0, 0, this.width, this.height, frame, this));

@@ -11,7 +11,7 @@ public final class ConfirmDialog2 extends BaseScreen {
 
 
    public ConfirmDialog2(ScreenManager win) {
-      this.storeScreenRef = win;
+      this.owner = win;
       this.setSize(210, 120);
       TextField field = this.addCheckbox(88, 44, 100, "", this, 0);
       this.nameField = field;
@@ -33,7 +33,7 @@ public final class ConfirmDialog2 extends BaseScreen {
    @Override
    public final void handleInput(Event2 event, int x, int y) {
       // The code 1001 matches the id given to the submit label in the constructor.
-      if(event.code == 1001) {
+      if(event.id == 1001) {
          try {
             Packet packet;
             (packet = Packet.startSmallK((byte)-110)).writeString(this.nameField.getText());

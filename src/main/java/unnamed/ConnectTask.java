@@ -89,8 +89,8 @@ public final class ConnectTask
             packet1.writeInt(game.coins);
             packet1.writeInt(game.gems);
             packet1.writeShort(2);
-            owner.sendPacket(packet1);
-            owner.outgoing.flush();
+            owner.send(packet1);
+            owner.output.flush();
         }
         catch(Exception exception)
         {

@@ -26,13 +26,13 @@ public final class ConnectionWatcher implements Runnable
                 if (!Util.isReachable(client.session.host, client.session.port))
                 {
                     // Show the connecting status
-                    client.session.statusMessage =  Strings.statusConnecting;
+                    client.session.statusText =  Strings.statusConnecting;
                     // Sleep 1 second
                     Util.sleep(1000L);
                 } else
                 {
                     // Show the connected status
-                    client.session.statusMessage = Strings.statusConnected;
+                    client.session.statusText = Strings.statusConnected;
                     break;
                 }
             }

@@ -26,7 +26,7 @@ public final class ContextMenu extends Popup {
    public ContextMenu(int x, int y, ItemSlotPanel panel) {
       this.panel = panel;
       panel.secondaryPanel = this;
-      this.setSize(panel.offsetX, panel.offsetY);
+      this.setSize(panel.width, panel.height);
       this.host = panel.host;
       this.anchorX = x;
       this.anchorY = y;
@@ -53,14 +53,14 @@ public final class ContextMenu extends Popup {
          }
       }
 
-      openTime = Util.currentTime();
+      openTime = Util.now();
       if (primary == null) {
          // With no primary action, changed is set, so paint, events and hit regions all go
          // straight to the full panel.
          this.changed = true;
       } else {
          Item item = panel.item;
-         String title = item.getName() + " (+" + (int)item.level + ")";
+         String title = item.getName() + " (+" + (int)item.upgrade + ")";
          int textWidth = TextRenderer.measureLines(TextRenderer.STYLE_PLAIN, title);
          // Widens the menu to the title width plus 32.
          if (this.width < 32 + textWidth) {
@@ -68,7 +68,7 @@ public final class ContextMenu extends Popup {
          }
 
          // Moves left in steps of 32 until the right edge fits inside the host.
-         while(this.anchorX + this.width > this.host.offsetX) {
+         while(this.anchorX + this.width > this.host.width) {
             this.anchorX -= 32;
          }
 
@@ -82,7 +82,7 @@ public final class ContextMenu extends Popup {
          this.buttons[0] = new Button(this.width - 17, 3, 0, 0, "", this.host, 100, 52);
          this.buttons[1] = new Button(8, 23, 50, 0, primary.label, this.host, primary.commandId, 15);
          this.buttons[2] = new Button(58, 23, 50, 0, Strings.moreLabel, this.host, 101, 15);
-         Button extra = panel.findButton();
+         Button extra = panel.findSplitButton();
          if (extra != null) {
             this.buttons[3] = new Button(108, 23, 50, 0, extra.label, this.host, extra.commandId, 15);
          }
@@ -93,13 +93,13 @@ public final class ContextMenu extends Popup {
             }
          }
 
-         this.buttonViews = createViews(this.buttons);
+         this.buttonViews = createBounds(this.buttons);
          // a second open on the same item within a second triggers the action directly
          if (item.equals(lastItem) && openTime - lastClickTime < 1000L) {
             this.closeRequested = true;
             this.host.modalDialog = null;
             // closeRequested and the cleared modalDialog make the next paint remove the menu.
-            this.handleEvent(this.buttonViews[2].createRegion(this.buttons[1].commandId, this), 0, 0);
+            this.handleInput(this.buttonViews[2].createRegion(this.buttons[1].commandId, this), 0, 0);
             return;
          }
 
@@ -116,7 +116,7 @@ public final class ContextMenu extends Popup {
             this.closeRequested = true;
             this.host.modalDialog = null;
             Button[] single = new Button[]{new Button(8, 23, 50, 0, fallback.label, this.host, fallback.commandId, 15)};
-            this.handleEvent(createViews(single)[0].createRegion(single[0].commandId, this), 0, 0);
+            this.handleInput(createBounds(single)[0].createRegion(single[0].commandId, this), 0, 0);
             return;
          }
 
@@ -127,20 +127,20 @@ public final class ContextMenu extends Popup {
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
+   public final void render(ScreenRenderer renderer) {
       if (this.closeRequested) {
          this.close();
          this.host.modalDialog = null;
       } else {
          // Nothing is drawn for the first 100 ms after opening.
-         if (!(Util.currentTime() - openTime < 100L)) {
+         if (!(Util.now() - openTime < 100L)) {
             int originX = renderer.translateX;
             int originY = renderer.translateY;
             if (this.changed) {
-               this.panel.paint(renderer);
+               this.panel.render(renderer);
             } else {
                this.drawFrameWithEdges(renderer, 0, 0, this.width, this.height, -11, 55, 56, 1, 1);
-               this.panel.paintAt(renderer, 8, 10);
+               this.panel.drawCount(renderer, 8, 10);
                this.drawButtons(renderer, this.buttons, originX, originY);
             }
 
@@ -149,7 +149,7 @@ public final class ContextMenu extends Popup {
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
+   public final void handleInput(Event2 event, int x, int y) {
       // In menu mode 100 closes and 101 switches to the full panel. 1011, the background region,
       // is swallowed. Any other command closes the menu and is then forwarded to the panel.
       if (!this.changed) {
@@ -172,17 +172,17 @@ public final class ContextMenu extends Popup {
       }
 
       // Once changed is set, every event goes to the panel.
-      this.panel.handleEvent(event, x, y);
+      this.panel.handleInput(event, x, y);
    }
 
    @Override
-   public final Vector getHitRegions() {
+   public final Vector getButtons() {
       Vector regions = new Vector();
       if (this.changed) {
-         return this.panel.getHitRegions();
+         return this.panel.getButtons();
       } else {
          for(int i = 0; i < this.buttonViews.length; ++i) {
-            ClippedWidget button = this.buttons[i];
+            Button button = this.buttons[i];
             if (button != null) {
                regions.addElement(this.buttonViews[i].createRegion(button.commandId, this));
             }
@@ -204,17 +204,17 @@ public final class ContextMenu extends Popup {
     */
    public final void highlightTarget(int x, int y) {
       if (!this.changed) {
-         GameCanvas.getInstance().pointer.moveTo(x + 28, y + 35);
+         Game.getInstance().cursor.moveTo(x + 28, y + 35);
       } else {
          Element host = this.host;
-         int targetX = host.x + this.x + this.offsetX;
-         int targetY = host.y + this.y + this.offsetY;
+         int targetX = host.x + this.x + super.width;
+         int targetY = host.y + this.y + super.height;
          Cursor2 cursor;
          if (this.panel.item.getQuantity() >= 2) {
-            cursor = GameCanvas.getInstance().pointer;
+            cursor = Game.getInstance().cursor;
             targetX -= 70;
          } else {
-            cursor = GameCanvas.getInstance().pointer;
+            cursor = Game.getInstance().cursor;
             targetX -= 35;
          }
 
@@ -222,75 +222,75 @@ public final class ContextMenu extends Popup {
          cursor.moveTo(targetX, targetY);
       }
 
-      GameCanvas.getInstance().pointer.visible = true;
+      Game.getInstance().cursor.visible = true;
    }
 
    @Override
-   public final void layout() {
+   public final void startWorkers() {
       if (this.changed) {
          Element panelElement = this.panel;
          this.setPosition(panelElement.x, panelElement.y);
-         this.panel.layout();
+         this.panel.startWorkers();
       } else {
          this.setPosition(this.anchorX, this.anchorY);
-         layoutViews(this.buttons, this.buttonViews);
+         updateBounds(this.buttons, this.buttonViews);
       }
 
       GameCanvas.getInstance();
       // Pointer hints apply only when they are enabled and this menu is the host's modal dialog.
-      if (!GameCanvas.isHintsDisabled() && this.host.modalDialog.equals(this)) {
-         Action2 action = Game.getInstance2().currentItem();
+      if (!Game.isTutorialDone() && this.host.modalDialog.equals(this)) {
+         Action2 action = GameClient.getInstance2().currentItem();
          Element host = this.host;
-         int targetX = host.x + this.x + this.offsetX;
-         int targetY = host.y + this.y + this.offsetY;
+         int targetX = host.x + this.x + super.width;
+         int targetY = host.y + this.y + super.height;
          // Cases that break reach the visibility line at the end. Cases that return leave
          // visibility to highlightTarget or unchanged.
-         switch(Game.getInstance2().mode2) {
+         switch(GameClient.getInstance2().mode2) {
          case 1:
-            if (Game.getInstance2().positionIndex == 0) {
-               int itemId = this.panel.item.itemId;
+            if (GameClient.getInstance2().positionIndex == 0) {
+               int itemId = this.panel.item.id;
                if (itemId == 28 || itemId == 188) {
                   this.highlightTarget(targetX, targetY);
                   return;
                }
             }
 
-            if (Game.getInstance2().positionIndex == 1 && this.panel.item.itemId == 378) {
+            if (GameClient.getInstance2().positionIndex == 1 && this.panel.item.id == 378) {
                this.highlightTarget(targetX, targetY);
             }
             return;
          case 3:
-            if (Game.getInstance2().positionIndex == 1) {
+            if (GameClient.getInstance2().positionIndex == 1) {
                this.highlightTarget(targetX, targetY);
                return;
             }
 
-            if (Game.getInstance2().positionIndex == 4 && this.panel.item.itemId == 379) {
+            if (GameClient.getInstance2().positionIndex == 4 && this.panel.item.id == 379) {
                this.highlightTarget(targetX, targetY);
                return;
             }
             return;
          case 4:
-            if (Game.getInstance2().positionIndex == 0 && this.panel.item.getDefinition().type == 24) {
+            if (GameClient.getInstance2().positionIndex == 0 && this.panel.item.getTemplate().type == 24) {
                this.highlightTarget(targetX, targetY);
                return;
             }
             return;
          case 5:
-            if (Game.getInstance2().positionIndex == 1 && this.panel.item.itemId == 194) {
+            if (GameClient.getInstance2().positionIndex == 1 && this.panel.item.id == 194) {
                this.highlightTarget(targetX, targetY);
                return;
             }
             return;
          case 6:
-            if (Game.getInstance2().positionIndex >= 0 && this.panel.item.itemId == 380 && action != null && Avatar.getInstance().x == action.targetX && Avatar.getInstance().y == action.targetY) {
+            if (GameClient.getInstance2().positionIndex >= 0 && this.panel.item.id == 380 && action != null && Avatar.getInstance().x == action.x && Avatar.getInstance().y == action.y) {
                this.highlightTarget(targetX, targetY);
                return;
             }
             return;
          case 8: {
             Item equipped = Avatar.getInstance().findEquipped();
-            if (Game.getInstance2().positionIndex == 1 && equipped != null && this.panel.item.itemId == equipped.itemId) {
+            if (GameClient.getInstance2().positionIndex == 1 && equipped != null && this.panel.item.id == equipped.id) {
                this.highlightTarget(targetX, targetY);
                return;
             }
@@ -299,13 +299,13 @@ public final class ContextMenu extends Popup {
          case 9: {
             int panelX = this.host.x + this.x;
             int panelY = this.host.y + this.y;
-            if (Game.getInstance2().positionIndex == 10) {
+            if (GameClient.getInstance2().positionIndex == 10) {
                ComponentHost screen = this.host;
                if (screen instanceof EnhanceScreen) {
                   EnhanceScreen enhanceScreen = (EnhanceScreen)screen;
                   // When the selection matches the required id and the item type is neither 1 nor
                   // 21, the pointer is not moved but is still made visible.
-                  if (enhanceScreen.selection.itemId == enhanceScreen.getRequiredItemId() && this.panel.item.getDefinition().type != 1 && this.panel.item.getDefinition().type != 21) {
+                  if (enhanceScreen.getSelectedTab() == enhanceScreen.maxIndex() && this.panel.item.getTemplate().type != 1 && this.panel.item.getTemplate().type != 21) {
                      break;
                   }
 
@@ -316,26 +316,26 @@ public final class ContextMenu extends Popup {
             return;
          }
          case 10:
-            if (Game.getInstance2().positionIndex == 5 && this.host instanceof ItemBagScreen) {
+            if (GameClient.getInstance2().positionIndex == 5 && this.host instanceof ItemBagScreen) {
                targetX -= 70;
                targetY -= 12;
-               GameCanvas.getInstance().pointer.moveTo(targetX, targetY);
+               Game.getInstance().cursor.moveTo(targetX, targetY);
                break;
             }
             return;
          case 11:
-            if (this.host instanceof MapScreen && this.panel.item.itemId == 383 && action != null && Avatar.getInstance().x == action.targetX && Avatar.getInstance().y == action.targetY) {
+            if (this.host instanceof MapScreen && this.panel.item.id == 383 && action != null && Avatar.getInstance().x == action.x && Avatar.getInstance().y == action.y) {
                targetX -= 35;
                targetY -= 12;
-               GameCanvas.getInstance().pointer.moveTo(targetX, targetY);
-               GameCanvas.getInstance().pointer.visible = true;
+               Game.getInstance().cursor.moveTo(targetX, targetY);
+               Game.getInstance().cursor.visible = true;
             }
             return;
          default:
             return;
          }
 
-         GameCanvas.getInstance().pointer.visible = true;
+         Game.getInstance().cursor.visible = true;
       }
 
    }

@@ -13,11 +13,15 @@ public final class CraftMenu extends SlotPanel {
     public Item[] bagItems = new Item[6];
     public MenuButton[] actionButtons = new MenuButton[2];
     public ChoiceList selector;
-    public LabelButton closeButton;
-    public LabelButton fillButton;
+    public Button closeButton;
+    public Button fillButton;
     public int cooldown = 0;
     public Effect2 overlay;
     public SlotGrid[] windows;
+    /** Top of the page content: below the tab header, then below the screen switcher. */
+    public int pendingAction2;
+    /** The switcher between the four workshop screens (ids 1000; this screen is entry 2). */
+    public Board tooltip;
 
     public CraftMenu(ScreenManager manager) {
         super(manager, new String[]{ Strings.craftTitle, Strings.craftSubtitle });
@@ -26,7 +30,7 @@ public final class CraftMenu extends SlotPanel {
         ActionData actionData = new ActionData(1000, Strings.craftTabLabel);
         // Must equal this screen's index in the tab switch below (case 2), so choosing the current
         // tab does nothing.
-        actionData.style = 2; // tab index of this screen
+        actionData.setSelected(2); // tab index of this screen
         tooltip = new Board(actionData, 5, pendingAction2, width - 8 - 2, 23, 85, this);
 
         pendingAction2 += 20;
@@ -63,9 +67,9 @@ public final class CraftMenu extends SlotPanel {
     @Override
     public final void render(ScreenRenderer g) {
         if (maxIndex() > 0) super.render(g);
-        else drawTextFrame(g, x, y, width, height, Strings.frameTitle, (byte) 2, highlighted);
-        if (progress.stage == 0) {
-            tooltip.draw(g);
+        else drawTextFrame(g, x, y, width, height, Strings.frameTitle, (byte) 2, expanded);
+        if (choices.selected == 0) {
+            tooltip.render(g);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.craftHeader, 14, pendingAction2 + 11, 0, 0xFF3D79CD, 0xFF000000);
             if (handSlots[0] != null) TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.effectChoiceLabel, 89, pendingAction2 + 65, 0, 0xFF3D79CD, 0xFF000000);
 
@@ -76,7 +80,7 @@ public final class CraftMenu extends SlotPanel {
             // 11 of every 14 ticks.
             if (cooldown > 0 && (cooldown % 14) > 2) TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.cooldownNotice, 89, pendingAction2 + 125, 0, 0xFFFFF600, 0xFF000000);
 
-            drawWindow(g, windows[1]);
+            drawClipped(g, windows[1]);
             // slot counts cells row by row, so it equals the bagItems index j + i * columns; even
             // and odd columns get different labels.
             for (int slot = 0, i = 0; i < windows[1].rows; i++) {
@@ -93,13 +97,13 @@ public final class CraftMenu extends SlotPanel {
     }
 
     @Override
-    public final void handleInput(Button button, int x, int y) {
+    public final void handleInput(Event2 button, int x, int y) {
         // At the last stage, button 0 first returns the held items, then the base class handles
         // the same press.
-        if (progress.stage == maxIndex() && button.buttonId == 0) dismissOpenPanel();
+        if (choices.selected == maxIndex() && button.id == 0) dismissOpenPanel();
         super.handleInput(button, x, y);
-        if (progress.stage == 0) {
-            switch (button.buttonId) {
+        if (choices.selected == 0) {
+            switch (button.id) {
 
                 case 0:
                     int counter0 = 0;
@@ -108,7 +112,7 @@ public final class CraftMenu extends SlotPanel {
                         // so the two must stay in step.
                         for (int k = 0; k < bagItems.length; k++) if (bagItems[k] != null) counter0++;
                         if (handSlots[0] == null || counter0 == 0) {
-                            Game.getInstance().messages.showNotice(Strings.missingItemsNotice, 0xffff0000);
+                            Game.getInstance().screenManager.showNotice(Strings.missingItemsNotice, 0xffff0000);
                             return;
                         }
                         // An out-of-range selector.flags throws here and is only logged by the
@@ -117,7 +121,7 @@ public final class CraftMenu extends SlotPanel {
                         // An effect already at its maximum is refused locally without contacting
                         // the server.
                         if (effect.values[1] >= effect.getMax()) {
-                            Game.getInstance().messages.showNotice(Strings.effectMaxedNotice, 0xFFFFF600);
+                            Game.getInstance().screenManager.showNotice(Strings.effectMaxedNotice, 0xFFFFF600);
                             return;
                         }
 
@@ -125,7 +129,7 @@ public final class CraftMenu extends SlotPanel {
                         // filled cell in cell order, with empty cells skipped.
                         Packet packet = new Packet((byte) 106);
                         packet.writeByte(selector.flags);
-                        packet.writeByte(handSlots[0].slot);
+                        packet.writeByte(handSlots[0].container);
                         packet.writeShort(handSlots[0].uid);
                         packet.writeByte(counter0);
                         for (int i = 0; i < bagItems.length; i++) {
@@ -141,30 +145,30 @@ public final class CraftMenu extends SlotPanel {
                 case 1000:
                     // Ignores no selection (-1) and the tab already shown; this screen is closed
                     // before the new one is pushed.
-                    if (button.source.selectedIndex >= 0 && button.source.selectedIndex != tooltip.actionData.style) {
-                        closeScreen();
+                    if (button.source.selectedIndex >= 0 && button.source.selectedIndex != tooltip.selection.selected) {
+                        onExit();
                         switch (button.source.selectedIndex) {
 
                             case 0:
-                                ScreenManager manager = screenManager;
+                                ScreenManager manager = owner;
                                 PuzzleScreen screen = new PuzzleScreen(manager);
                                 manager.push(screen);
                                 break;
 
                             case 1:
-                                ScreenManager manager1 = screenManager;
+                                ScreenManager manager1 = owner;
                                 StorageScreen screen1 = new StorageScreen(manager1);
                                 manager1.push(screen1);
                                 break;
 
                             case 2:
-                                ScreenManager manager2 = screenManager;
+                                ScreenManager manager2 = owner;
                                 CraftMenu screen2 = new CraftMenu(manager2);
                                 manager2.push(screen2);
                                 break;
 
                             case 3:
-                                ScreenManager manager3 = screenManager;
+                                ScreenManager manager3 = owner;
                                 MenuScreen2 quitScreen = new MenuScreen2(manager3);
                                 manager3.push(quitScreen);
                                 break;
@@ -176,7 +180,7 @@ public final class CraftMenu extends SlotPanel {
                 case 1001:
                     phase2 = 1;
                     selectSlot(button.source, button.source.selectedIndex);
-                    hoverTip = getTileItemTooltip(button, this, handSlots[0]);
+                    modalDialog = getTileItemTooltip(button, this, handSlots[0]);
                     break;
 
                 case 1002:
@@ -184,7 +188,7 @@ public final class CraftMenu extends SlotPanel {
                     selectSlot(button.source, button.source.selectedIndex);
                     // selectedIndex is the row-major cell number, which matches the bagItems
                     // index.
-                    hoverTip = getTileItemTooltip(button, this, bagItems[button.source.selectedIndex]);
+                    modalDialog = getTileItemTooltip(button, this, bagItems[button.source.selectedIndex]);
                     break;
 
                 case 2002:
@@ -193,14 +197,14 @@ public final class CraftMenu extends SlotPanel {
                     // to the source.
                     for (int k = 0; k < Avatar.getInstance().equipSlots.length; k++) {
                         boolean breakToken = false;
-                        if (Avatar.getInstance().equipSlots[k] != null && Avatar.getInstance().equipSlots[k].getDefinition().typeId == 13) {
+                        if (Avatar.getInstance().equipSlots[k] != null && Avatar.getInstance().equipSlots[k].getTemplate().type == 13) {
                             // This loop runs exactly once; its break only leaves it, so breakToken
                             // is what stops the outer scan.
                             for (int i = 0; i <= 0; i++) {
                                 if (handSlots[0] == null) {
                                     handSlots[0] = Avatar.getInstance().equipSlots[k];
                                     Avatar.getInstance().equipSlots[k] = null;
-                                    handSlots[0].slot = 2;
+                                    handSlots[0].container = 2;
                                     breakToken = true;
                                     break;
                                 }
@@ -208,14 +212,14 @@ public final class CraftMenu extends SlotPanel {
                         }
                         if (breakToken) break;
                     }
-                    for (int k = 0; k < Avatar.getInstance().bagSlots.length; k++) {
+                    for (int k = 0; k < Avatar.getInstance().secondarySlots.length; k++) {
                         boolean breakToken = false;
-                        if (Avatar.getInstance().bagSlots[k] != null && Avatar.getInstance().bagSlots[k].getDefinition().typeId == 13) {
+                        if (Avatar.getInstance().secondarySlots[k] != null && Avatar.getInstance().secondarySlots[k].getTemplate().type == 13) {
                             for (int i = 0; i <= 0; i++) {
                                 if (handSlots[0] == null) {
-                                    handSlots[0] = Avatar.getInstance().bagSlots[k];
-                                    Avatar.getInstance().bagSlots[k] = null;
-                                    handSlots[0].slot = 3;
+                                    handSlots[0] = Avatar.getInstance().secondarySlots[k];
+                                    Avatar.getInstance().secondarySlots[k] = null;
+                                    handSlots[0].container = 3;
                                     breakToken = true;
                                     break;
                                 }
@@ -226,25 +230,25 @@ public final class CraftMenu extends SlotPanel {
                     // This scan does not stop early: every itemId 160 entry also moves into the
                     // first free bag cell, and any left over once all six cells are full stay in
                     // the inventory.
-                    for (int k = 0; k < Avatar.getInstance().inventorySlots.length; k++) {
-                        if (Avatar.getInstance().inventorySlots[k] != null && Avatar.getInstance().inventorySlots[k].getDefinition().typeId == 13) {
+                    for (int k = 0; k < Avatar.getInstance().inventory.length; k++) {
+                        if (Avatar.getInstance().inventory[k] != null && Avatar.getInstance().inventory[k].getTemplate().type == 13) {
                             for (int i = 0; i <= 0; i++) {
                                 if (handSlots[0] == null) {
-                                    handSlots[0] = Avatar.getInstance().inventorySlots[k];
-                                    Avatar.getInstance().inventorySlots[k] = null;
-                                    handSlots[0].slot = 0;
+                                    handSlots[0] = Avatar.getInstance().inventory[k];
+                                    Avatar.getInstance().inventory[k] = null;
+                                    handSlots[0].container = 0;
                                     break;
                                 }
                             }
                         }
                         // Re-checks for null because the cell may have just been moved into the
                         // hand.
-                        if (Avatar.getInstance().inventorySlots[k] != null && Avatar.getInstance().inventorySlots[k].itemId == 160) {
+                        if (Avatar.getInstance().inventory[k] != null && Avatar.getInstance().inventory[k].id == 160) {
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    bagItems[i] = Avatar.getInstance().inventorySlots[k];
-                                    Avatar.getInstance().inventorySlots[k] = null;
-                                    bagItems[i].slot = 0;
+                                    bagItems[i] = Avatar.getInstance().inventory[k];
+                                    Avatar.getInstance().inventory[k] = null;
+                                    bagItems[i].container = 0;
                                     break;
                                 }
                             }
@@ -258,10 +262,10 @@ public final class CraftMenu extends SlotPanel {
     @Override
     public final Vector getButtons() {
         Vector result = super.getButtons();
-        if (progress.stage == 0) {
-            result.addElement(tooltip.getView());
+        if (choices.selected == 0) {
+            result.addElement(tooltip.createRegion());
             for (int k = 0; k < windows.length; k++) {
-                result.addElement(windows[k].createButton(k + 1001, this));
+                result.addElement(windows[k].createRegion(k + 1001, this));
             }
         }
         return result;
@@ -271,7 +275,7 @@ public final class CraftMenu extends SlotPanel {
     public final void setTiles(Item[] tiles) {
         for (int k = 0; k < tiles.length; k++) {
             // Only visible items are listed.
-            if (tiles[k] != null && tiles[k].isVisible()) items.add(tiles[k]);
+            if (tiles[k] != null && tiles[k].canUseInCraftMenu()) tileList.add(tiles[k]);
         }
     }
 
@@ -279,15 +283,15 @@ public final class CraftMenu extends SlotPanel {
     public final void startWorkers() {
         int power;
         super.startWorkers();
-        if (progress.stage == 0) {
-            tooltip.refresh();
+        if (choices.selected == 0) {
+            tooltip.startWorkers();
 
             power = 0;
-            for (int k = 0; k < bagItems.length; k++) if (bagItems[k] != null) power += bagItems[k].getPower();
+            for (int k = 0; k < bagItems.length; k++) if (bagItems[k] != null) power += bagItems[k].getWeight();
             if (handSlots[0] != null) {
                 // Compound division truncates to int: a power of 100 becomes 45 (100 / 2.2 =
                 // 45.45).
-                if (handSlots[0].itemId == 602) power /= 2.2;
+                if (handSlots[0].id == 602) power /= 2.2;
                 ItemEffect[] effects = handSlots[0].getEffects();
 
                 for (int k = 0; k < actionButtons.length; k++) {
@@ -302,10 +306,10 @@ public final class CraftMenu extends SlotPanel {
                 }
             }
 
-            for (int k = 0; k < windows.length; k++) windows[k].startWorkers();
+            for (int k = 0; k < windows.length; k++) windows[k].update();
         } else rebuildTiles();
         if (overlay != null) {
-            overlay.tick();
+            overlay.update();
             // A finished overlay is dropped so render stops drawing it.
             if (overlay.isFinished()) overlay = null;
         }

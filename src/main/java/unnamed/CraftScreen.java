@@ -6,7 +6,7 @@ import java.util.Vector;
  * Crafting tab that previews the result for the item placed in the first
  * slot and sends the request to the server.
  */
-public final class CraftScreen extends BaseScreen
+public final class CraftScreen extends SlotPanel
 {
 	public boolean      resetPending;
 	public Item[]       equipSlots = new Item[2];
@@ -15,6 +15,10 @@ public final class CraftScreen extends BaseScreen
 	public Popup        popup;
 	public Button closeButton;
 	public int          selectedSlot;
+	/** Top of the page content: below the tab header, then below the screen switcher. */
+	public int          pendingAction2;
+	/** The switcher between the gear upgrade screens (ids 1004; this screen is entry 4). */
+	public Board        tooltip;
 
 	public CraftScreen(final ScreenManager host)
 	{
@@ -27,7 +31,7 @@ public final class CraftScreen extends BaseScreen
 		// and the grids sit 25 + 20 px below it.
 		this.pendingAction2 = this.getDefaultHeight();
 		final ActionData buttonDef = new ActionData(1004, Strings.craftTabName);
-		buttonDef.selectedIndex = 4;
+		buttonDef.setSelected(4);
 		this.tooltip = new Board(buttonDef, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
 		this.pendingAction2 += 25;
 		(this.grids2 = new SlotGrid[3])[0] = new SlotGrid((byte) 1, 124, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
@@ -40,7 +44,7 @@ public final class CraftScreen extends BaseScreen
 
 	public final void render(final ScreenRenderer graphics)
 	{
-		if (this.getStateCode() <= 0)
+		if (this.maxIndex() <= 0)
 		{
 			this.drawTextFrame(graphics, this.x, this.y, this.width, this.height, Strings.dialogTitle, (byte) 2, this.expanded);
 		}
@@ -48,21 +52,21 @@ public final class CraftScreen extends BaseScreen
 		{
 			super.render(graphics);
 		}
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return;
 		}
-		this.tooltip.draw(graphics);
+		this.tooltip.render(graphics);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.equipHeader, 14, this.pendingAction2 + 9, 0, -12748339, -16777216);
 		TileItemRenderer.drawItemLabeled(graphics, this.grids2[0].x, this.grids2[0].y, this.equipSlots[0], this.grids2[0].selectedIndex >= 0, Strings.tabNameTwo);
 		TileItemRenderer.drawItemLabeled(graphics, this.grids2[1].x, this.grids2[1].y, this.equipSlots[1], this.grids2[1].selectedIndex >= 0, Strings.itemLabelTwo);
 		// The sprite's x cycles through 170, 169 and 168, changing every 3 frames.
-		Draw.drawSpriteAt(graphics, 95, 0, 170 - Game.getInstance().frameCounter / 3 % 3, this.pendingAction2 + 25, 20);
+		Draw.drawSpriteAt(graphics, 95, 0, 170 - Game.getInstance().tick / 3 % 3, this.pendingAction2 + 25, 20);
 		if (this.inventorySlots[0] != null)
 		{
-			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemStatPrefix + this.inventorySlots[0].getTier() + " " + this.inventorySlots[0].getValue(), 124, this.pendingAction2 + 70, 0, -12748339, -16777216);
+			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemStatPrefix + this.inventorySlots[0].tier + " " + this.inventorySlots[0].getQuantity(), 124, this.pendingAction2 + 70, 0, -12748339, -16777216);
 		}
-		this.drawChild(graphics, this.grids2[2]);
+		this.drawClipped(graphics, this.grids2[2]);
 		for (int i = 0; i < this.grids2[2].rowCount; ++i)
 		{
 			for (int j = 0; j < this.grids2[2].columnCount; ++j)
@@ -75,7 +79,7 @@ public final class CraftScreen extends BaseScreen
 				TileItemRenderer.drawItemLabeledNoBorder(graphics, n, n2, item, j + i * selectGrid.columnCount == selectGrid.selectedIndex, "");
 			}
 		}
-		this.drawContents(graphics);
+		this.drawContent(graphics);
 		if (this.popup != null)
 		{
 			final SlotGrid resultGrid = this.grids2[1];
@@ -85,16 +89,16 @@ public final class CraftScreen extends BaseScreen
 
 	public final void handleInput(final Event2 event, final int n, final int n2)
 	{
-		if ((this.state.code == this.getStateCode()) && (event.code == 0))
+		if ((this.choices.selected == this.maxIndex()) && (event.id == 0))
 		{
 			this.dismissOpenPanel();
 		}
 		super.handleInput(event, n, n2);
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return;
 		}
-		final int code = event.code;
+		final int code = event.id;
 		if (code != 0)
 		{
 			if (code != 2001)
@@ -106,34 +110,34 @@ public final class CraftScreen extends BaseScreen
 					{
 						// Picking the tab that is already selected does nothing. Any other tab
 						// closes this screen and opens the screen for that index.
-						if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.tooltip.def.selectedIndex)
+						if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.tooltip.selection.selected)
 						{
 							this.onExit();
 							switch (event.source.selectedIndex)
 							{
 								case 0:
 								{
-									this.host.push(new WeaponScreen(this.host));
+									this.owner.push(new WeaponScreen(this.owner));
 									break;
 								}
 								case 1:
 								{
-									this.host.push(new ToolScreen(this.host));
+									this.owner.push(new ToolScreen(this.owner));
 									break;
 								}
 								case 2:
 								{
-									this.host.push(new ArmorScreen(this.host));
+									this.owner.push(new ArmorScreen(this.owner));
 									break;
 								}
 								case 3:
 								{
-									this.host.push(new RingScreen(this.host));
+									this.owner.push(new RingScreen(this.owner));
 									break;
 								}
 								case 4:
 								{
-									this.host.push(new CraftScreen(this.host));
+									this.owner.push(new CraftScreen(this.owner));
 									break;
 								}
 							}
@@ -166,7 +170,7 @@ public final class CraftScreen extends BaseScreen
 						return;
 					}
 				}
-				this.itemTooltip = TileItemRenderer.getTileItemTooltip(event, this, itemTooltip);
+				this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, itemTooltip);
 			}
 			else
 			{
@@ -184,11 +188,11 @@ public final class CraftScreen extends BaseScreen
 	public final Vector getButtons()
 	{
 		final Vector buttons = super.getButtons();
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return buttons;
 		}
-		buttons.addElement(this.tooltip.getTouchRegion());
+		buttons.addElement(this.tooltip.createRegion());
 		for (int i = 0; i < this.grids2.length; ++i)
 		{
 			// This produces codes 1001, 1002 and 1003 for grids 0, 1 and 2, matching the cases in
@@ -198,9 +202,9 @@ public final class CraftScreen extends BaseScreen
 		return buttons;
 	}
 
-	public final void selectTab(final int n)
+	public final void setSelected(final int n)
 	{
-		super.selectTab(n);
+		super.setSelected(n);
 		if (this.resetPending)
 		{
 			this.resetPending = false;
@@ -208,16 +212,16 @@ public final class CraftScreen extends BaseScreen
 		}
 	}
 
-	public final void collectItems(final Item[] array)
+	public final void setTiles(final Item[] array)
 	{
 		for (int i = 0; i < array.length; ++i)
 		{
 			if (array[i] != null)
 			{
-				if (array[i].isTradeable())
+				if (array[i].canCraft())
 				{
 					// Only non-null tradeable items are collected.
-					this.items.add(array[i]);
+					this.tileList.add(array[i]);
 				}
 			}
 		}
@@ -226,9 +230,9 @@ public final class CraftScreen extends BaseScreen
 	public final void startWorkers()
 	{
 		super.startWorkers();
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
-			this.resetCanvasOrigin();
+			this.rebuildTiles();
 		}
 		else
 		{
@@ -252,15 +256,15 @@ public final class CraftScreen extends BaseScreen
 					// The cost depends on the item level: 60 or more gives 600, 50 or more gives
 					// 450, 40 or more gives 350, and anything lower gives 0. For example, level 55
 					// gives 450.
-					if (this.equipSlots[1].getStats().level >= 60)
+					if (this.equipSlots[1].getTemplate().level >= 60)
 					{
 						n2 = 600;
 					}
-					else if (this.equipSlots[1].getStats().level >= 50)
+					else if (this.equipSlots[1].getTemplate().level >= 50)
 					{
 						n2 = 450;
 					}
-					else if (this.equipSlots[1].getStats().level >= 40)
+					else if (this.equipSlots[1].getTemplate().level >= 40)
 					{
 						n2 = 350;
 					}
@@ -270,19 +274,19 @@ public final class CraftScreen extends BaseScreen
 					}
 					// If none of the type tests match, slot 0 stays null from the clearing above,
 					// and no stat line is drawn.
-					if (this.equipSlots[1].isTypeA())
+					if (this.equipSlots[1].isBonusWood())
 					{
 						this.inventorySlots[0] = new Item(353, true, n2);
 					}
-					else if (this.equipSlots[1].isTypeB())
+					else if (this.equipSlots[1].isBonusGold())
 					{
 						this.inventorySlots[0] = new Item(565, true, n2);
 					}
-					else if (this.equipSlots[1].isTypeC())
+					else if (this.equipSlots[1].isBonusFood())
 					{
 						this.inventorySlots[0] = new Item(567, true, n2);
 					}
-					else if (this.equipSlots[1].isTypeD())
+					else if (this.equipSlots[1].isBonusStone())
 					{
 						this.inventorySlots[0] = new Item(563, true, n2);
 					}
@@ -292,7 +296,7 @@ public final class CraftScreen extends BaseScreen
 					{
 						// Effects in categories 9 to 11 are always dropped from the preview.
 						// Category 7 effects are dropped below level 50.
-						if ((((effects[j].getType().category >= 9 && effects[j].getType().category <= 11) || (effects[j].getType().category == 7 && this.equipSlots[1].getStats().level < 50)) ? (byte) 1 : 0) != 0)
+						if ((((effects[j].getDefinition().category >= 9 && effects[j].getDefinition().category <= 11) || (effects[j].getDefinition().category == 7 && this.equipSlots[1].getTemplate().level < 50)) ? (byte) 1 : 0) != 0)
 						{
 							continue;
 						}
@@ -313,7 +317,7 @@ public final class CraftScreen extends BaseScreen
 			}
 			for (int n3 = 0; n3 < this.grids2.length; ++n3)
 			{
-				this.grids2[n3].startWorkers();
+				this.grids2[n3].update();
 			}
 		}
 		// The popup advances in every state and is released once finished.
@@ -333,23 +337,23 @@ public final class CraftScreen extends BaseScreen
 		{
 			if (this.resetPending)
 			{
-				Game.getInstance().screens.showNotice(Strings.noItemMessage, -1);
+				Game.getInstance().screenManager.showNotice(Strings.noItemMessage, -1);
 			}
 			else if (this.equipSlots[0] == null)
 			{
-				Game.getInstance().screens.showNotice(Strings.equipHeader, -65536);
+				Game.getInstance().screenManager.showNotice(Strings.equipHeader, -65536);
 			}
 			else if (!b)
 			{
-				final Packet writer = Packet.start((byte) -18);
+				final Packet writer = Packet.startSmallK((byte) -18);
 				// The quantity is sent as a single byte ahead of the id short.
-				writer.writeByte(this.equipSlots[0].quantity);
-				writer.writeShort(this.equipSlots[0].id);
+				writer.writeByte(this.equipSlots[0].container);
+				writer.writeShort(this.equipSlots[0].index);
 				writer.sendIfReady();
 			}
 			else
 			{
-				Game.getInstance().screens.pushLabel(Strings.selectItemMessage, 2001, this);
+				Game.getInstance().screenManager.pushLabel(Strings.selectItemMessage, 2001, this);
 			}
 		}
 		catch (Exception ex)
@@ -361,7 +365,7 @@ public final class CraftScreen extends BaseScreen
 	public final void dismissOpenPanel()
 	{
 		super.dismissOpenPanel();
-		BaseScreen.returnItem(this.equipSlots);
+		SlotPanel.returnItem(this.equipSlots);
 	}
 
 	private void selectSlot(final ScrollBar cursor, final int selectedIndex)

@@ -17,7 +17,7 @@ public final class CraftingPanel extends SlotPanel {
    public Effect2 effect;
    public int cooldown;
    public boolean busy;
-   public ChoicePopup optionList;
+   public ListPanel optionList;
    public Button fillButton;
    public Button resetButton;
    public Button confirmButton;
@@ -70,7 +70,7 @@ public final class CraftingPanel extends SlotPanel {
             super.render(renderer);
          }
 
-         if(this.tabBar.selectedTab == 0) {
+         if(this.choices.selected == 0) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectItemsMessage, (this.width - 8) / 2 + 4, this.getDefaultHeight() + 9, 2, -12748339, -16777216);
             SlotGrid slotButton;
             TileItemRenderer.drawItemLabeled(renderer, (slotButton = this.slotButtons[0]).x, slotButton.y, this.craftSlots[0], slotButton.selectedIndex >= 0, Strings.itemLabel);
@@ -78,11 +78,11 @@ public final class CraftingPanel extends SlotPanel {
             TileItemRenderer.drawItemLabeled(renderer, (slotButton = this.slotButtons[2]).x, slotButton.y, this.craftSlots[2], slotButton.selectedIndex >= 0, Strings.materialSlotLabel);
             // Cycles 0, 1, 2 and changes every 3 frames, so the sprite drifts left by up to 2
             // pixels.
-            int spriteOffset = Game.getInstance().frameCounter / 3 % 3;
+            int spriteOffset = Game.getInstance().tick / 3 % 3;
             Draw.drawSprite(renderer, 95, 0, 142 - spriteOffset, this.getDefaultHeight() + 25, 20);
             if(this.busy) {
                // blink the busy notice
-               if(Game.getInstance().frameCounter / 8 % 2 == 0) {
+               if(Game.getInstance().tick / 8 % 2 == 0) {
                   TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.busyMessage, 24, this.getDefaultHeight() + 140, 0, -2560, -16777216);
                }
             } else {
@@ -93,7 +93,7 @@ public final class CraftingPanel extends SlotPanel {
 
             if(this.effect != null) {
                SlotGrid anchor = this.slotButtons[1];
-               int size = anchor.size;
+               int size = anchor.cellSize;
                // Centres the effect on slot 1. With size 30 the offset is 15 on each axis.
                this.effect.draw(renderer, anchor.x + size / 2, anchor.y + size / 2);
             }
@@ -107,13 +107,13 @@ public final class CraftingPanel extends SlotPanel {
    public final void handleInput(Event2 event, int x, int y) {
       // A code 0 on the last tab dismisses the open panel, which returns every slot item, before
       // base handling runs.
-      if(this.tabBar.selectedTab == this.maxIndex() && event.code == 0) {
+      if(this.choices.selected == this.maxIndex() && event.id == 0) {
          this.dismissOpenPanel();
       }
 
       super.handleInput(event, x, y);
-      if(this.tabBar.selectedTab == 0) {
-         switch(event.code) {
+      if(this.choices.selected == 0) {
+         switch(event.id) {
          case 100:
             this.submitCraft(true);
             return;
@@ -137,7 +137,7 @@ public final class CraftingPanel extends SlotPanel {
             // fill the material slot with the first item 658 from the inventory
             if(this.craftSlots[2] == null) {
                for(int i = 0; i < Avatar.getInstance().inventory.length; ++i) {
-                  if(Avatar.getInstance().inventory[i] != null && Avatar.getInstance().inventory[i].itemId == 658) {
+                  if(Avatar.getInstance().inventory[i] != null && Avatar.getInstance().inventory[i].id == 658) {
                      this.craftSlots[2] = Avatar.getInstance().inventory[i];
                      Avatar.getInstance().inventory[i] = null;
                      return;
@@ -149,12 +149,12 @@ public final class CraftingPanel extends SlotPanel {
          case 1001:
             // Codes 1001 to 1003 come from getButtons as i + 1001.
             this.selectedSlot = 1;
-            this.selectSlot(event.scrollBar, event.scrollBar.selectedIndex);
+            this.selectSlot(event.source, event.source.selectedIndex);
             this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.craftSlots[0]);
             return;
          case 1002:
             this.selectedSlot = 2;
-            this.selectSlot(event.scrollBar, event.scrollBar.selectedIndex);
+            this.selectSlot(event.source, event.source.selectedIndex);
             this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.craftSlots[1]);
             return;
          case 2001:
@@ -164,7 +164,7 @@ public final class CraftingPanel extends SlotPanel {
             return;
          case 1003:
             this.selectedSlot = 3;
-            this.selectSlot(event.scrollBar, event.scrollBar.selectedIndex);
+            this.selectSlot(event.source, event.source.selectedIndex);
             this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.craftSlots[2]);
             return;
          }
@@ -175,9 +175,9 @@ public final class CraftingPanel extends SlotPanel {
    @Override
    public final Vector getButtons() {
       Vector buttons = super.getButtons();
-      if(this.tabBar.selectedTab == 0) {
+      if(this.choices.selected == 0) {
          for(int i = 0; i < this.slotButtons.length; ++i) {
-            buttons.addElement(this.slotButtons[i].makeEvent(i + 1001, this));
+            buttons.addElement(this.slotButtons[i].createRegion(i + 1001, this));
          }
       }
 
@@ -217,18 +217,18 @@ public final class CraftingPanel extends SlotPanel {
          super.startWorkers();
          // The reset button is highlighted only while not busy.
          this.resetButton.setHighlighted(!this.busy);
-         if(this.tabBar.selectedTab == 0) {
+         if(this.choices.selected == 0) {
             for(int i = 0; i < this.slotButtons.length; ++i) {
                this.slotButtons[i].update();
             }
 
             this.optionList.setHighlighted(this.craftSlots[0] == null);
          } else {
-            this.clearTabState();
+            this.rebuildTiles();
          }
 
          if(this.effect != null) {
-            this.effect.tick();
+            this.effect.update();
             if(this.effect.isFinished()) {
                this.effect = null;
             }
@@ -256,9 +256,9 @@ public final class CraftingPanel extends SlotPanel {
                Game.getInstance().screenManager.pushLabel(Strings.craftConfirmMessage, 2001, this);
             } else {
                Packet packet;
-               (packet = Packet.startSmallK((byte)-38)).writeByte(this.craftSlots[0].slotIndex);
-               packet.writeShort(this.craftSlots[0].uniqueId);
-               packet.writeShort(this.craftSlots[2].uniqueId);
+               (packet = Packet.startSmallK((byte)-38)).writeByte(this.craftSlots[0].container);
+               packet.writeShort(this.craftSlots[0].uid);
+               packet.writeShort(this.craftSlots[2].uid);
                packet.writeByte(this.optionList.model.selectedIndex);
                packet.sendIfReady();
             }
@@ -280,20 +280,20 @@ public final class CraftingPanel extends SlotPanel {
          int i;
          try {
             Packet packet;
-            (packet = Packet.startSmallK((byte)-39)).writeByte(this.craftSlots[0].slotIndex);
-            packet.writeShort(this.craftSlots[0].uniqueId);
+            (packet = Packet.startSmallK((byte)-39)).writeByte(this.craftSlots[0].container);
+            packet.writeShort(this.craftSlots[0].uid);
             packet.sendIfReady();
          } catch (Exception e) {
             ;
          }
 
-         ItemEffect[] conditions = this.craftSlots[0].getConditions();
+         ItemEffect[] conditions = this.craftSlots[0].getEffects();
          Vector options = new Vector();
 
          for(i = 0; i < conditions.length; ++i) {
             ItemEffect condition;
             // Null conditions and those above tier 2 are left out.
-            if((condition = conditions[i]) != null && condition.getInfo().tier <= 2) {
+            if((condition = conditions[i]) != null && condition.getDefinition().tier <= 2) {
                options.add(conditions[i]);
             }
          }

@@ -6,10 +6,10 @@ import java.util.Vector;
  * Crafting screen. selectedSlots[0] is the target item, selectedSlots[1] a preview of the result,
  * and inventorySlots holds up to 16 materials.
  */
-public final class CraftingWindow extends BaseScreen {
+public final class CraftingWindow extends SlotPanel {
     public int tier;
     public Vector recipeChoices;
-    public ChoicePopup recipeList;
+    public ListPanel recipeList;
     public SlotGrid[] slotGrids;
     public Item[] selectedSlots;
     public Item[] inventorySlots;
@@ -21,6 +21,10 @@ public final class CraftingWindow extends BaseScreen {
     public int cooldown;
     public int matchCount;
     public int mode4;
+    /** Top of the page content: below the tab header, then below the screen switcher. */
+    public int contentY;
+    /** The switcher between the four forge screens (ids 1000; this screen is entry 2). */
+    public Board listWidget;
 
     public CraftingWindow(ScreenManager game, int tier) {
         super(game, new String[]{Strings.TITLE_CRAFTING, Strings.TAB_RECIPES});
@@ -28,9 +32,9 @@ public final class CraftingWindow extends BaseScreen {
         inventorySlots = new Item[16];
         cooldown = 0;
         matchCount = 0;
-        contentY = getContentTop();
+        contentY = getDefaultHeight();
         ActionData primary = new ActionData(1000, Strings.OPTIONS_TITLE);
-        primary.mode = 2;
+        primary.setSelected(2);
         listWidget = new Board(primary, 5, contentY, width - 8 - 2, 23, 85, this);
         // contentY moves 20 down below the list widget, and n takes that shifted value, so all
         // three grids share one top edge.
@@ -41,12 +45,12 @@ public final class CraftingWindow extends BaseScreen {
         slotGrids[1] = new SlotGrid((byte) 1, 242, contentY + 20, 30, 30, 30, 1, 1);
         // A 4x4 grid of 32-pixel cells matches the 16 entries of inventorySlots.
         slotGrids[2] = new SlotGrid((byte) 1, 14, contentY + 20, 128, 128, 32, 4, 4);
-        okButton2 = addButton(width - 134, height - 26, Strings.BUTTON_CRAFT, this, 1004, -8);
+        okButton2 = addLabel(width - 134, height - 26, Strings.BUTTON_CRAFT, this, 1004, -8);
         addToGroup(okButton2, 0);
-        cancelButton2 = addButton(width - 70, height - 26, Strings.TEXT_RECIPE, this, 0, -8);
+        cancelButton2 = addLabel(width - 70, height - 26, Strings.TEXT_RECIPE, this, 0, -8);
         addToGroup(cancelButton2, 0);
-        helpButton = addButton(100, height - 26, Strings.BUTTON_HELP, this, 2002, -8);
-        helpButton.setOffset(helpButton.x + 1, helpButton.y);
+        helpButton = addLabel(100, height - 26, Strings.BUTTON_HELP, this, 2002, -8);
+        helpButton.setSize(helpButton.x + 1, helpButton.y);
         addToGroup(helpButton, 0);
         recipeChoices = new Vector();
         // Only records of type 32 become recipe choices. Their order is the list index read back
@@ -58,7 +62,7 @@ public final class CraftingWindow extends BaseScreen {
         }
         String[] options = new String[recipeChoices.size()];
         for (int i = 0; i < recipeChoices.size(); ++i) {
-            options[i] = ((NinjaKeState) recipeChoices.get(i)).name;
+            options[i] = ((Item) recipeChoices.get(i)).name;
         }
         primary = new ActionData(2000, options);
         recipeList = addPanel(14, height - 25, 80, primary.options.length, primary, this, 1);
@@ -78,15 +82,15 @@ public final class CraftingWindow extends BaseScreen {
 
     @Override
     public final void render(ScreenRenderer graphics) {
-        if (getExpectedState() <= 0) {
-            super.drawPanel(graphics, x, y, width, height, Strings.PANEL_TITLE, (byte) 2, showBorder);
+        if (maxIndex() <= 0) {
+            drawTextFrame(graphics, x, y, width, height, Strings.PANEL_TITLE, (byte) 2, expanded);
         } else {
             super.render(graphics);
         }
-        if (status.value != 0) {
+        if (choices.selected != 0) {
             return;
         }
-        listWidget.draw(graphics);
+        listWidget.render(graphics);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.LABEL_SELECTED, 14, contentY + 11, 0, -12748339, -16777216);
         SlotGrid slotGrid = slotGrids[0];
         TileItemRenderer.drawItemLabeled(graphics, slotGrid.x, slotGrid.y, selectedSlots[0], slotGrid.selectedIndex >= 0, Strings.TAB_RECIPES);
@@ -95,11 +99,11 @@ public final class CraftingWindow extends BaseScreen {
         // The x offset cycles through 210, 209 and 208, changing every 3 ticks via tick / 3 % 3.
         Draw.drawBanner(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, contentY + 25, 20);
         if (tier > 0) {
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, "- " + Util.formatWithArg(Strings.LABEL_TIER_COST, "" + tier), 150, contentY + 60, 0, -2560, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, "- " + Util.format(Strings.LABEL_TIER_COST, "" + tier), 150, contentY + 60, 0, -2560, -16777216);
         }
         if (selectedSlots[0] != null) {
             // The shown time is the target's capacity plus the tier.
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, "- " + Util.formatWithArg(Strings.LABEL_TIME, "" + (selectedSlots[0].getCapacity() + tier)), 150, contentY + 74, 0, -1, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, "- " + Util.format(Strings.LABEL_TIME, "" + (selectedSlots[0].getCapacity() + tier)), 150, contentY + 74, 0, -1, -16777216);
         }
         if (recipeState != null) {
             // Blink while the cooldown is running
@@ -131,7 +135,7 @@ public final class CraftingWindow extends BaseScreen {
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.TEXT_WAIT, 150, contentY + 130, 0, -2560, -16777216);
             }
         }
-        beginGrid(graphics, slotGrids[2]);
+        drawClipped(graphics, slotGrids[2]);
         int n3 = 0;
         for (int i = 0; i < slotGrids[2].rowCount; ++i) {
             for (int j = 0; j < slotGrids[2].columnCount; ++j) {
@@ -145,45 +149,45 @@ public final class CraftingWindow extends BaseScreen {
                 ++n3;
             }
         }
-        super.drawChrome(graphics);
+        drawContent(graphics);
         if (progressBar != null) {
             SlotGrid slotGrid2 = slotGrids[0];
-            progressBar.draw(graphics, slotGrid2.x + slotGrid2.cellSize / 2, slotGrid2.y + slotGrid2.cellSize / 2);
+            progressBar.drawAt(graphics, slotGrid2.x + slotGrid2.cellSize / 2, slotGrid2.y + slotGrid2.cellSize / 2);
         }
     }
 
     @Override
     public final void handleInput(Event2 event, int n, int n3) {
-        if (this.status.value == this.getExpectedState() && event.eventId == 0) {
+        if (this.choices.selected == this.maxIndex() && event.id == 0) {
             this.dismissOpenPanel();
         }
         super.handleInput(event, n, n3);
-        if (this.status.value != 0) {
+        if (this.choices.selected != 0) {
             return;
         }
         int n2 = 0;
-        switch (event.eventId) {
+        switch (event.id) {
             case 1000: {
                 // Choosing the entry already selected does nothing. Any other entry closes this
                 // panel and pushes the matching screen.
-                if (event.cursor.selectedIndex >= 0 && event.cursor.selectedIndex != this.listWidget.selection.index) {
-                    this.closePanel();
-                    switch (event.cursor.selectedIndex) {
+                if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.listWidget.selection.index) {
+                    this.onExit();
+                    switch (event.source.selectedIndex) {
                         case 0:
-                            this.manager.push(new EnhanceScreen(this.manager));
+                            this.owner.push(new EnhanceScreen(this.owner));
                             break;
                         case 1:
-                            this.manager.push(new StorageScreen2(this.manager));
+                            this.owner.push(new StorageScreen2(this.owner));
                             break;
                         case 2: {
                             // Entry 2 reopens crafting at tier 0 and sends int packet 87.
-                            this.manager.push(new CraftingWindow(this.manager, 0));
+                            this.owner.push(new CraftingWindow(this.owner, 0));
                             GameClient.getInstance2();
                             GameClient.sendIntPacket(87);
                             break;
                         }
                         case 3:
-                            this.manager.push(new ItemCombineScreen(this.manager));
+                            this.owner.push(new ItemCombineScreen(this.owner));
                             break;
                     }
                     break;
@@ -192,41 +196,41 @@ public final class CraftingWindow extends BaseScreen {
             }
             case 1001:
                 this.mode4 = 1;
-                this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[0]);
+                this.selectSlot(event.source, event.source.selectedIndex);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[0]);
                 // With no target item, focus moves to tab 2 and a notice explains why.
                 if (this.selectedSlots[0] == null) {
                     this.setSelected(2);
-                    Game.getInstance().screens.showNotice(Strings.NOTICE_NO_ITEM, -1);
+                    Game.getInstance().screenManager.showNotice(Strings.NOTICE_NO_ITEM, -1);
                     break;
                 }
                 break;
             case 1002:
                 this.mode4 = 2;
-                this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[1]);
+                this.selectSlot(event.source, event.source.selectedIndex);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.selectedSlots[1]);
                 break;
             case 1003:
                 this.mode4 = 3;
-                this.selectSlot(event.cursor, event.cursor.selectedIndex);
-                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.inventorySlots[event.cursor.selectedIndex]);
+                this.selectSlot(event.source, event.source.selectedIndex);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.inventorySlots[event.source.selectedIndex]);
                 break;
             case 1004:
                 // Tier 2 and above cannot be raised. Tier 0 needs level 40 and tier 1 needs level
                 // 50.
                 if (this.tier >= 2) {
-                    Game.getInstance().screens.showNotice(Strings.NOTICE_MAX_TIER, -65536);
+                    Game.getInstance().screenManager.showNotice(Strings.NOTICE_MAX_TIER, -65536);
                     break;
                 }
                 if (this.tier == 0 && Avatar.getInstance().computeLevel() < 40) {
-                    Game.getInstance().screens.showNotice(Strings.NOTICE_LEVEL_40, -1);
+                    Game.getInstance().screenManager.showNotice(Strings.NOTICE_LEVEL_40, -1);
                 } else if (this.tier == 1 && Avatar.getInstance().computeLevel() < 50) {
-                    Game.getInstance().screens.showNotice(Strings.NOTICE_LEVEL_50, -1);
+                    Game.getInstance().screenManager.showNotice(Strings.NOTICE_LEVEL_50, -1);
                 } else {
                     // Price by tier: 500 for tier 0 and 1000 for tier 1. Confirming raises event
                     // 2001.
                     final int[] array2 = {500, 1000};
-                    Game.getInstance().screens.pushLabel(Util.formatWithArg(Strings.CONFIRM_PRICE, Util.formatNumber(array2[this.tier])), 2001, this);
+                    Game.getInstance().screenManager.pushLabel(Util.format(Strings.CONFIRM_PRICE, Util.formatNumber(array2[this.tier])), 2001, this);
                 }
                 break;
             // Event 0 is the craft request. It needs a target item and at least one material.
@@ -249,7 +253,7 @@ public final class CraftingWindow extends BaseScreen {
                         // short per material in slot order. For example, 3 materials give 1 + 2 +
                         // 1 + 3 * 2 = 10 bytes.
                         final Packet packetWriter = new Packet((byte) -46);
-                        packetWriter.writeByte(this.selectedSlots[0].count);
+                        packetWriter.writeByte(this.selectedSlots[0].container);
                         packetWriter.writeShort(this.selectedSlots[0].index);
                         int n5 = 0;
                         for (int j = 0; j < this.inventorySlots.length; ++j) {
@@ -266,7 +270,7 @@ public final class CraftingWindow extends BaseScreen {
                         packetWriter.sendIfReady();
                         break;
                     } else {
-                        Game.getInstance().screens.showNotice(Strings.NOTICE_MISSING_MATERIALS, -65536);
+                        Game.getInstance().screenManager.showNotice(Strings.NOTICE_MISSING_MATERIALS, -65536);
                     }
                     break;
                 } catch (Exception ex) {
@@ -286,9 +290,9 @@ public final class CraftingWindow extends BaseScreen {
                 // Fill the material slots with every inventory item of the chosen kind
                 this.returnItemsToBag();
                 // The recipe list's selected index picks the matching entry of recipeChoices.
-                final short itemId = ((NinjaKeState) this.recipeChoices.get(this.recipeList.model.index)).id;
+                final short itemId = (short) ((Item) this.recipeChoices.get(this.recipeList.model.index)).id;
                 for (int l = 0; l < Avatar.getInstance().inventory.length; ++l) {
-                    if (Avatar.getInstance().inventory[l] != null && Avatar.getInstance().inventory[l].itemId == itemId) {
+                    if (Avatar.getInstance().inventory[l] != null && Avatar.getInstance().inventory[l].id == itemId) {
                         final Item item = Avatar.getInstance().inventory[l];
                         try {
                             int n6 = 0;
@@ -315,10 +319,10 @@ public final class CraftingWindow extends BaseScreen {
     @Override
     public final Vector getButtons() {
         Vector buttons = super.getButtons();
-        if (status.value == 0) {
-            buttons.addElement(listWidget.getComponent());
+        if (choices.selected == 0) {
+            buttons.addElement(listWidget.createRegion());
             for (int i = 0; i < slotGrids.length; ++i) {
-                buttons.addElement(slotGrids[i].createButton(1001 + i, this));
+                buttons.addElement(slotGrids[i].createRegion(1001 + i, this));
             }
             return buttons;
         }
@@ -329,7 +333,7 @@ public final class CraftingWindow extends BaseScreen {
     public final void setTiles(Item[] array) {
         for (int i = 0; i < array.length; ++i) {
             if (array[i] != null && array[i].isCombinable()) {
-                selectable.add(array[i]);
+                tileList.add(array[i]);
             }
         }
     }
@@ -337,8 +341,8 @@ public final class CraftingWindow extends BaseScreen {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (status.value == 0) {
-            listWidget.reset();
+        if (choices.selected == 0) {
+            listWidget.startWorkers();
             boolean b = true;
             // Cleared first so a stale preview or outcome never survives a change of slots.
             selectedSlots[1] = null;
@@ -351,11 +355,11 @@ public final class CraftingWindow extends BaseScreen {
                 for (n = 0; n < inventorySlots.length; ++n) {
                     if (inventorySlots[n] != null) {
                         if (itemId == -1) {
-                            itemId = inventorySlots[n].itemId;
+                            itemId = inventorySlots[n].id;
                             // matchCount sums the materials' weights. For example, weights 3 and 5
                             // give 8.
                             matchCount += inventorySlots[n].getWeight();
-                        } else if (itemId == inventorySlots[n].itemId) {
+                        } else if (itemId == inventorySlots[n].id) {
                             matchCount += inventorySlots[n].getWeight();
                         } else {
                             // Mixed kinds make the craft invalid. The loop stops there, so
@@ -376,7 +380,7 @@ public final class CraftingWindow extends BaseScreen {
                     }
                 } else if (tier + selectedSlots[1].getCapacity() > vector.size()) {
                     final Vector vector2 = new Vector();
-                    final ItemEffect[] recipes = selectedSlots[1].getRecipes();
+                    final ItemEffect[] recipes = selectedSlots[1].getEffects();
                     for (int i = 0; i < recipes.length; ++i) {
                         vector2.add(recipes[i]);
                     }
@@ -387,7 +391,7 @@ public final class CraftingWindow extends BaseScreen {
                     } else {
                         vector2.add(ItemEffect.of(itemId));
                     }
-                    selectedSlots[1].recipes = Item.fromList(vector2);
+                    selectedSlots[1].effects = Item.toEffectArray(vector2);
                 } else {
                     b = false;
                 }
@@ -403,15 +407,15 @@ public final class CraftingWindow extends BaseScreen {
                 }
             }
             for (int n = 0; n < slotGrids.length; ++n) {
-                slotGrids[n].startWorkers();
+                slotGrids[n].update();
             }
         } else {
-            fallbackRender();
+            rebuildTiles();
         }
         if (progressBar != null) {
             progressBar.update();
             // The progress popup is dropped once it reports done.
-            if (progressBar.isDone()) {
+            if (progressBar.isFinished()) {
                 progressBar = null;
             }
         }
@@ -435,7 +439,7 @@ public final class CraftingWindow extends BaseScreen {
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();
         // Dismissal hands back both the target item and all materials.
-        BaseScreen.returnItem(selectedSlots);
+        SlotPanel.returnItem(selectedSlots);
         returnItemsToBag();
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 // Downloads a data file, retrying up to three times with a one second pause.
 public final class DataLoadTask implements Runnable {
 
-    public final Settings owner;
+    public final GameClient2 owner;
     public final DataEntry request;
 
-    public DataLoadTask(Settings owner, DataEntry request) {
+    public DataLoadTask(GameClient2 owner, DataEntry request) {
         this.owner = owner;
         this.request = request;
     }
@@ -45,7 +45,7 @@ public final class DataLoadTask implements Runnable {
                     if (bytes == null) {
                         // After three null fetches only the failure callback runs. The pending
                         // list and the failed flag are left alone.
-                        Settings.onLoadFailed(this.owner);
+                        GameClient2.onLoadFailed(this.owner);
                         return;
                     }
                 }
@@ -65,12 +65,12 @@ public final class DataLoadTask implements Runnable {
             // Records the downloaded byte count under "arr_check_" plus the entry's x.
             FileStore.putInt("arr_check_" + this.request.x, bytes.length);
             this.request.loaded = true;
-            Settings.onLoadFinished(this.owner);
+            GameClient2.onLoadFinished(this.owner);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Settings.onLoadFailed(this.owner);
-            Settings.getPending(this.owner).clear();
-            Settings.failed = true;
+            GameClient2.onLoadFailed(this.owner);
+            GameClient2.getPending(this.owner).clear();
+            GameClient2.failed = true;
         }
     }
 }

@@ -39,7 +39,7 @@ public class DataWriter {
     public void saveToFile(String path) {
         try {
             byte[] data = this.buffer.toByteArray();
-            FileStore.writeFile(path, data);
+            FileStore.save(path, data);
             // Both streams are closed and nulled, so this writer must not be used again after
             // saving.
             if (this.stream != null) {

@@ -48,10 +48,10 @@ public class DialogScreen extends BaseMenu {
 		// first wrap shows 0. startWorkers re-wraps the text with the real remaining time.
 		if ((type == 3) || (type == 4)) {
 			// startTime is in whole seconds, matching the arithmetic in startWorkers.
-			this.startTime = (int) (Util.nowMillis() / 1000L);
+			this.startTime = (int) (Util.now() / 1000L);
 			this.lines = TextRenderer.wrapToArray(
 					TextRenderer.STYLE_LARGE,
-					Util.formatText(text,
+					Util.format(text,
 							durationSeconds + ""), width - 30);
 		} else {
 			this.lines = TextRenderer.wrapToArray(
@@ -64,7 +64,7 @@ public class DialogScreen extends BaseMenu {
 	@Override
 	public void handleInput(Event2 event, int pointerX,
 			int pointerY) {
-		int i = event.code;
+		int i = event.id;
 		// Codes 2000 to 3000 inclusive close the dialog and go to listener, so listener must be
 		// set before such a code arrives.
 		if ((i >= 2000) && (i <= 3000)) {
@@ -76,8 +76,8 @@ public class DialogScreen extends BaseMenu {
 		} else if (i == 20000) {
 			Game.cooldown = 0;
 			// Opens the restart screen with its children cleared and flags a reset.
-			owner.pushNamed(Strings.restartScreen).children.clear();
-			Flags.resetRequested = true;
+			owner.pushDialog(Strings.restartScreen).children.clear();
+			GameClient2.restartRequested = true;
 			GameClient2.getInstance().counter = 50;
 		} else if (i == 30000) {
 			System.exit(0);
@@ -115,8 +115,8 @@ public class DialogScreen extends BaseMenu {
 			case 10006:
 				try {
 					Packet.startSmallO((byte) -122).sendIfReady();
-					if ((Game.getInstance().screen instanceof GameScreen)) {
-						((GameScreen) Game.getInstance().screen).refresh();
+					if ((Game.getInstance().screenManager instanceof GameClient)) {
+						((GameClient) Game.getInstance().screenManager).refresh();
 					}
 				} catch (Exception ex) {
 					Util.logException(ex);
@@ -124,8 +124,8 @@ public class DialogScreen extends BaseMenu {
 				this.onExit();
 				break;
 			case 10007:
-				if ((this.owner instanceof GameScreen)) {
-					((GameScreen) owner).refresh();
+				if ((this.owner instanceof GameClient)) {
+					((GameClient) owner).refresh();
 				}
 				this.onExit();
 				break;
@@ -144,8 +144,8 @@ public class DialogScreen extends BaseMenu {
 	}
 
 	@Override
-	public final Vector getItems() {
-		return super.getItems();
+	public final Vector getButtons() {
+		return super.getButtons();
 	}
 
 	/**
@@ -182,11 +182,11 @@ public class DialogScreen extends BaseMenu {
 	}
 
 	@Override
-	public void paint(ScreenRenderer graphics) {
+	public void render(ScreenRenderer graphics) {
 		Game.getInstance();
 		drawTextFrame(graphics, x, this.y, width, height,
 				this.title, (byte) 2, expanded);
-		drawFrame(graphics, x + 4, this.y + this.getDefaultHeight());
+		setOrigin(graphics, x + 4, this.y + this.getDefaultHeight());
 		if (this.icon != null) {
 			graphics.drawImageSized(this.icon, 0, 0, this.icon.width,
 					this.icon.height, 0, this.width / 2, 23, 3);
@@ -228,7 +228,7 @@ public class DialogScreen extends BaseMenu {
 	@Override
 	public final void startWorkers() {
 		if ((this.mode == 3) || (this.mode == 4)) {
-			long time = Util.nowMillis();
+			long time = Util.now();
 			// Example: durationSeconds 10, startTime 100, now 107 s gives 3 seconds left.
 			int secondsRemaining = (int) (durationSeconds - (time / 1000L - startTime));
 			// Once time runs out, mode 3 closes, and both modes show 0 rather than a negative
@@ -240,10 +240,10 @@ public class DialogScreen extends BaseMenu {
 			}
 			// This enables the button for the final values 4 down to 0.
 			if ((this.mode == 4) && (secondsRemaining < 5))
-				this.progressBar.setActive(true);
+				this.progressBar.setEnabled(true);
 			this.lines = TextRenderer.wrapToArray(
 					TextRenderer.STYLE_LARGE,
-					Util.formatText(this.baseText, secondsRemaining
+					Util.format(this.baseText, secondsRemaining
 							+ ""), width - 20);
 		}
 	}

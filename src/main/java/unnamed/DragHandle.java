@@ -29,7 +29,7 @@ public final class DragHandle extends ScrollBar {
 	{
 		super.select(pointerX, pointerY);
 		clampPosition();
-		if (Util.inRect(0, 0, this.width, this.height, pointerX, pointerY))
+		if (Util.contains(0, 0, this.width, this.height, pointerX, pointerY))
 		{
 			// Moving since the press counts as a drag and selects nothing. Otherwise the release
 			// must fall on the pending cell, and cellSize != 0 guards the division.
@@ -112,7 +112,7 @@ public final class DragHandle extends ScrollBar {
 		// Beyond 33 px the handle or cursor is pulled onto a 33 px circle at the same angle.
 		// Inside it nothing moves.
 		if (distance > minRadius) {
-			this.angle = Projectile.atan2Degrees(dx, dy);
+			this.angle = Trig.atan2Degrees(dx, dy);
 			int xTrans = 0;
 			int yTrans = 0;
 			int cos = 0;
@@ -125,10 +125,10 @@ public final class DragHandle extends ScrollBar {
 				if (this.angle <= 180) {
 					if (this.angle > 90) {
 						arrayIndex = this.angle - 90;
-						cos = Projectile.SIN_TABLE[(90 - arrayIndex)];
+						cos = Trig.sinTable[(90 - arrayIndex)];
 						xTrans = -minRadius * cos / 1000;
 
-						cos = Projectile.SIN_TABLE[arrayIndex];
+						cos = Trig.sinTable[arrayIndex];
 						yTrans = -minRadius * cos / 1000;
 
 						// Unless setting 12 is 1, the handle snaps onto the circle. With 1 the
@@ -141,9 +141,9 @@ public final class DragHandle extends ScrollBar {
 							this.target2.offsetY = (short)(this.y - yTrans - this.target2.height / 2);
 						}
 					} else {
-						xTrans = Projectile.SIN_TABLE[this.angle];
+						xTrans = Trig.sinTable[this.angle];
 						xTrans = minRadius * xTrans / 1000;
-						yTrans = Projectile.SIN_TABLE[(90 - this.angle)];
+						yTrans = Trig.sinTable[(90 - this.angle)];
 						yTrans = minRadius * yTrans / 1000;
 
 						if (ConfigStore.get().getValue(12) != 1) {
@@ -156,9 +156,9 @@ public final class DragHandle extends ScrollBar {
 					}
 				} else {
 					arrayIndex = this.angle - 180;
-					cos = Projectile.SIN_TABLE[arrayIndex];
+					cos = Trig.sinTable[arrayIndex];
 					xTrans = -minRadius * cos / 1000;
-					cos = Projectile.SIN_TABLE[(90 - arrayIndex)];
+					cos = Trig.sinTable[(90 - arrayIndex)];
 					yTrans = minRadius * cos / 1000;
 
 					if (ConfigStore.get().getValue(12) != 1) {
@@ -171,9 +171,9 @@ public final class DragHandle extends ScrollBar {
 				}
 			} else {
 				arrayIndex = this.angle - 270;
-				cos = Projectile.SIN_TABLE[(90 - arrayIndex)];
+				cos = Trig.sinTable[(90 - arrayIndex)];
 				xTrans = minRadius * cos / 1000;
-				cos = Projectile.SIN_TABLE[arrayIndex];
+				cos = Trig.sinTable[arrayIndex];
 				yTrans = minRadius * cos / 1000;
 
 				if (ConfigStore.get().getValue(12) != 1) {
@@ -193,7 +193,7 @@ public final class DragHandle extends ScrollBar {
 				this.target2.offsetX + this.target2.width / 2,
 				this.target2.offsetY + this.target2.height / 2);
 		// The angle is recomputed from the final positions, including when no clamping happened.
-		this.angle = Projectile.atan2Degrees(this.x - cursorCenter.x, cursorCenter.y - this.y);
+		this.angle = Trig.atan2Degrees(this.x - cursorCenter.x, cursorCenter.y - this.y);
 	}
 
 	public final void resetBase()

@@ -143,11 +143,11 @@ public class Enemy extends GameObject
               }
               this.width = array[ 0 ];
               this.height = array[ 1 ];
-              renderer.resetRotation();
+              renderer.clearRotation();
             }
             else
             {
-              renderer.pushRotation( this.angle );
+              renderer.setRotated( this.angle );
               short[] array;
               if( this.mirrored )
               {
@@ -202,11 +202,11 @@ public class Enemy extends GameObject
               }
               this.width = array[ 0 ];
               this.height = array[ 1 ];
-              renderer.resetRotation();
+              renderer.clearRotation();
             }
             else
             {
-              renderer.pushRotation( this.angle );
+              renderer.setRotated( this.angle );
               short[] array;
               if( this.mirrored )
               {

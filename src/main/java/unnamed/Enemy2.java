@@ -35,7 +35,7 @@ public final class Enemy2 extends GameObject {
     } else {
       // World type 17 with kind 10 gets a -180 hue shift. Otherwise kinds 7 to 10 draw at full
       // contrast and the rest at 0.9.
-      if ((GameClient.getInstance2().getWorldInfo().type != 17 || getDefinition().kind != 10))
+      if ((GameClient.getInstance2().getWorldInfo().mapType != 17 || getDefinition().kind != 10))
           graphics.applyContrastBrightness((float) ((getDefinition().kind == 7 || getDefinition().kind == 8 || getDefinition().kind == 9 || getDefinition().kind == 10) ? 1.0f : 0.9f), 0.0f);
       else {
           graphics.applyHueShift(-180.0f);
@@ -61,7 +61,7 @@ public final class Enemy2 extends GameObject {
               this.homingShot.setPosition(spawn_pos.x, spawn_pos.y - 1);
             }
           }
-          setSpawnArea(this.homingShot.getTypeData().areaWidth, this.homingShot.getTypeData().areaHeight);
+          setSize(this.homingShot.getTypeData().areaWidth, this.homingShot.getTypeData().areaHeight);
           this.homingShot.moveSpeed = this.homingShot.getTypeData().speed;
           this.homingShot.facing = (byte) (Util.randomBoolean() ? 2 : 3);
         }
@@ -69,7 +69,7 @@ public final class Enemy2 extends GameObject {
         if (getDefinition().effectId == 181) {
           // One chance in 100 per call. The position jitters by ±100 in x and ±10 in y, then is
           // clamped to [10, mapWidth-10] and [720, mapHeight-5].
-          if (Util.random(100) == 0) {
+          if (Util.randomInt(100) == 0) {
             int x = this.x + Util.randomRange(-100, 100);
             int y = this.y + Util.randomRange(-10, 10);
             if (x < 10) {
@@ -98,13 +98,13 @@ public final class Enemy2 extends GameObject {
       // enemy, so its position is left alone.
       if (this.homingShot != null) {
         this.homingShot.update();
-        this.offsetX = this.homingShot.offsetX;
-        this.offsetY = this.homingShot.offsetY;
+        this.width = this.homingShot.width;
+        this.height = this.homingShot.height;
         set(this.homingShot.x, this.homingShot.y);
       } else if (this.projectile != null) {
         this.projectile.update();
-        this.offsetX = this.projectile.offsetX;
-        this.offsetY = this.projectile.offsetY;
+        this.width = this.projectile.offsetX;
+        this.height = this.projectile.offsetY;
         if (getDefinition().effectId != 181) {
           set(this.projectile.x, this.projectile.y);
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Enhancement screen: the item to enhance, a preview of its next level, an optional boost item,
  * and 16 storage slots whose material value drives progress.
  */
-public final class EnhanceScreen extends BaseScreen {
+public final class EnhanceScreen extends SlotPanel {
 	
 	/**
 	 * Index 0 is the item to enhance, 1 a preview copy one level higher, 2 the optional boost
@@ -36,15 +36,19 @@ public final class EnhanceScreen extends BaseScreen {
 	public SlotGrid[] buttons;
 	public Button actionButton;
 	public Button cancelButton5;
+	/** Top of the page content: below the tab header, then below the screen switcher. */
+	public int topY;
+	/** The switcher between the four forge screens (ids 1000; this screen is entry 0). */
+	public Board listWidget;
 
 	public EnhanceScreen(ScreenManager owner) {
 		super(owner, new String[] {Strings.enhanceTabTitle, Strings.mainSlotLabel});
-		topY = contentTop();
+		topY = getDefaultHeight();
 		ActionData listButton = new ActionData(1000, Strings.menuListLabel);
-		listButton.state = 0;
+		listButton.setSelected(0);
 		listWidget = new Board(listButton,
 				5, topY, width - 10, 23, 85, this);
-		topY = contentTop() + 20;
+		topY = getDefaultHeight() + 20;
 
 		// Event ids 1001 to 1004 map to these grids in order, as built in getButtons.
 		this.buttons = new SlotGrid[4]; 
@@ -54,16 +58,16 @@ public final class EnhanceScreen extends BaseScreen {
 		// A 4 by 4 grid of 32 pixel cells, so 128 pixels each way.
 		this.buttons[3] = new SlotGrid((byte) 1, 14, topY+20, 128, 128, 32, 4, 4);
 
-		this.actionButton = createButton(this.width - 70,
+		this.actionButton = addLabel(this.width - 70,
 				this.height - 26,
 				Strings.actionLabels[1], this, 0, -8);
 		
-		this.addButton(actionButton, 0);
-		cancelButton5 = createButton(
+		this.addToGroup(actionButton, 0);
+		cancelButton5 = addLabel(
 					12,
 					this.height - 26,
 					Strings.autoFillLabel, this, 2002, -8);
-		this.addButton(cancelButton5, 0);
+		this.addToGroup(cancelButton5, 0);
 
 		new ActionData(2000, Strings.popupButtonLabel);
 		Game.getInstance();
@@ -73,41 +77,41 @@ public final class EnhanceScreen extends BaseScreen {
 	public final void render(ScreenRenderer g)	{
 		try
 		{
-			if (this.inventoryTabIndex() <= 0) {
-				drawFrame(g, this.x, this.y, this.width,
+			if (this.maxIndex() <= 0) {
+				drawTextFrame(g, this.x, this.y, this.width,
 					this.height, Strings.frameTitle, (byte) 2, expanded);
 			} else {
 				super.render(g);
 			}
-			if (this.mode.index == 0) {
-				listWidget.draw(g);
-				TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Strings.enhanceHeading, 14, topY+11, 
+			if (this.choices.selected == 0) {
+				listWidget.render(g);
+				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.enhanceHeading, 14, topY+11, 
 						0, -12748339, -16777216);
 
-				TileItemRenderer.drawItemSlot(g, this.buttons[0].x, this.buttons[0].y,
+				TileItemRenderer.drawItemLabeled(g, this.buttons[0].x, this.buttons[0].y,
 					this.inputs[0], this.buttons[0].selectedIndex >= 0, Strings.mainSlotLabel);
-				TileItemRenderer.drawItemSlot(g, this.buttons[1].x, this.buttons[1].y, 
+				TileItemRenderer.drawItemLabeled(g, this.buttons[1].x, this.buttons[1].y, 
 					this.inputs[1], this.buttons[1].selectedIndex >= 0, Strings.resultSlotLabel);
-				TileItemRenderer.drawItemSlot(g, this.buttons[2].x, this.buttons[2].y, 
+				TileItemRenderer.drawItemLabeled(g, this.buttons[2].x, this.buttons[2].y, 
 					this.inputs[2], this.buttons[2].selectedIndex >= 0, Strings.boostSlotLabel);
 				
 				// The arrow steps through x = 210, 209, 208, changing every 3 ticks.
 				Draw.drawSprite(g, 95, 0, 210-(Game.getInstance().tick/3)%3, topY + 25, 20);
 				if (inputs[0] != null) {
-					TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, 
-							"(+"+(int)inputs[0].level+")", 169, topY+60, 33, -1, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
+							"(+"+(int)inputs[0].upgrade+")", 169, topY+60, 33, -1, -16777216);
 					if (inputs[1] != null) {
-						TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, 
-								"(+"+(int)inputs[1].level+")", 249, topY+60, 33, -1, -16777216);
+						TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
+								"(+"+(int)inputs[1].upgrade+")", 249, topY+60, 33, -1, -16777216);
 					}
 					if (!this.ready) {
 						// While timer counts down, the text shows only when timer % 10 is 6 to 9,
 						// so it blinks.
 						if (timer == 0 || timer%10 > 5) {
 							if (this.inputs[0].canEnhance()) {
-								TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Strings.costPrefix + Util.formatMoney(cost) + Strings.costSuffix, 149, topY+108, 0, -65536, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.costPrefix + Util.formatNumber(cost) + Strings.costSuffix, 149, topY+108, 0, -65536, -16777216);
 							} else {
-								TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.cannotEnhanceText, 149, topY+108, 0, -2560, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.cannotEnhanceText, 149, topY+108, 0, -2560, -16777216);
 							}
 						}
 					} else {
@@ -115,14 +119,14 @@ public final class EnhanceScreen extends BaseScreen {
 							// Result text blinks, visible when timer % 14 is 8 to 13.
 							if (timer%14 > 7) {
 								if (resultType == 1) {
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.firstResultTop, 149, topY+108, 0, -2560, -16777216);
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.firstResultBottom, 149, topY+124, 0, -2560, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.firstResultTop, 149, topY+108, 0, -2560, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.firstResultBottom, 149, topY+124, 0, -2560, -16777216);
 								} else if (resultType == 2) {
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.otherResultTop, 149, topY+108, 0, -1, -16777216);
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.secondResultBottom, 149, topY+124, 0, -1, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.otherResultTop, 149, topY+108, 0, -1, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.secondResultBottom, 149, topY+124, 0, -1, -16777216);
 								} else if (resultType == 3) {
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.otherResultTop, 149, topY+108, 0, -1, -16777216);
-									TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.thirdResultBottom, 149, topY+124, 0, -1, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.otherResultTop, 149, topY+108, 0, -1, -16777216);
+									TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.thirdResultBottom, 149, topY+124, 0, -1, -16777216);
 								}
 							}
 						} else {
@@ -134,32 +138,32 @@ public final class EnhanceScreen extends BaseScreen {
 								if ((targetValue*successChance)%100 != 0) {
 									quality = quality + 1;
 								}
-								TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Strings.requiredValueLabel + " "+Util.formatValue(quality), 149, topY+94, 0, -1, -16777216);
-								TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Strings.costLabel +" "+ (Util.formatMoney(cost)), 149, topY+109, 0, -1, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.requiredValueLabel + " "+Util.formatNumber(quality), 149, topY+94, 0, -1, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.costLabel +" "+ (Util.formatNumber(cost)), 149, topY+109, 0, -1, -16777216);
 								// Progress is shown capped at the success chance.
-								TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Strings.progressLabel +" "+ (progress>successChance?successChance:progress)+"%", 149, topY+124, 0, -1, -16777216);
-								TextRenderer.drawString(TextRenderer.STYLE_LARGE, g, Util.format(Strings.successChanceFormat, ""+successChance), 149, topY+139, 0, -6488, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.progressLabel +" "+ (progress>successChance?successChance:progress)+"%", 149, topY+124, 0, -1, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.format(Strings.successChanceFormat, ""+successChance), 149, topY+139, 0, -6488, -16777216);
 							} else {
-								TextRenderer.drawMessage(TextRenderer.STYLE_LARGE, g, Strings.cannotEnhanceText, 149, topY+108, 0, -2560, -16777216);
+								TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.cannotEnhanceText, 149, topY+108, 0, -2560, -16777216);
 							}							
 						}
 					}
 				}
-				drawSlotGrid(g, buttons[3]);
+				drawClipped(g, buttons[3]);
 				for (int y = 0; y < buttons[3].rows; y++) {
 					for (int x = 0; x < buttons[3].columns; x++) {
 						// Storage is indexed by columns and selection by rows; the two agree only
 						// while the grid has as many rows as columns.
-						TileItemRenderer.drawItemCell(g, x*buttons[3].cellSize, y*buttons[3].cellSize, this.storage[x + y*buttons[3].columns], buttons[3].rows*y+x == buttons[3].selectedIndex, "");
+						TileItemRenderer.drawItemLabeledNoBorder(g, x*buttons[3].cellSize, y*buttons[3].cellSize, this.storage[x + y*buttons[3].columns], buttons[3].rows*y+x == buttons[3].selectedIndex, "");
 					}
 				}
-				this.drawOverlay(g);
+				this.drawContent(g);
 				if (this.popup != null) {
-					popup.draw(g, buttons[0].x+buttons[0].cellSize/2, buttons[0].y+buttons[0].cellSize/2);
+					popup.drawAt(g, buttons[0].x+buttons[0].cellSize/2, buttons[0].y+buttons[0].cellSize/2);
 				}
 			}
 		} catch (Exception e) {
-			Util.handleException(e);
+			Util.logException(e);
 		}
 	}
 	
@@ -168,13 +172,13 @@ public final class EnhanceScreen extends BaseScreen {
 	{
 		// On the inventory tab, the open panel is dismissed before the base class handles the
 		// event.
-		if (mode.index == inventoryTabIndex()) {
+		if (choices.selected == maxIndex()) {
 			if (event.id == 0) {
 				this.dismissOpenPanel();
 			}
 		}
 		super.handleInput(event, px, py);
-		if (this.mode.index == 0) {
+		if (this.choices.selected == 0) {
 			switch (event.id) {
 				case 0:
 					tryEnhance(true);
@@ -186,8 +190,8 @@ public final class EnhanceScreen extends BaseScreen {
 				case 1000:
 					if (event.source.selectedIndex >= 0) {
 						// Picking the entry already shown does nothing.
-						if (event.source.selectedIndex != listWidget.selected.index) {
-							this.beforeSwitch();
+						if (event.source.selectedIndex != listWidget.selection.selected) {
+							this.onExit();
 							BaseScreen nextScreen = null;
 							switch (event.source.selectedIndex) {
 								case 0: nextScreen = new EnhanceScreen(owner); break;
@@ -212,30 +216,30 @@ public final class EnhanceScreen extends BaseScreen {
 					selectSlot(event.source, event.source.selectedIndex);
 					if (this.inputs[0] == null) {
 						setSelected(2);
-						Game.getInstance().mainWindow.showNotice(Strings.selectItemNotice, -1);
+						Game.getInstance().screenManager.showNotice(Strings.selectItemNotice, -1);
 					} else {
-						pendingTooltip = TileItemRenderer.itemTooltip(event, this, inputs[0]);
+						modalDialog = TileItemRenderer.getTileItemTooltip(event, this, inputs[0]);
 					}
 					break;
 				case 1002:
 					stage = 2;
 					selectSlot(event.source, event.source.selectedIndex);
-					pendingTooltip = TileItemRenderer.itemTooltip(event, this, inputs[1]);
+					modalDialog = TileItemRenderer.getTileItemTooltip(event, this, inputs[1]);
 					break;
 				case 1003:
 					stage = 3;
 					selectSlot(event.source, event.source.selectedIndex);
 					if (this.inputs[2] == null) {
 						int x = event.source.x - 124;
-						pendingTooltip = TileItemRenderer.textTooltip(Game.getInstance().descriptions[162].text, this, x, event.source.y, 100);
+						modalDialog = TileItemRenderer.createTextPopup(Game.getInstance().descriptions[162].text, this, x, event.source.y, 100);
 					} else {
-						pendingTooltip = TileItemRenderer.itemTooltip(event, this, inputs[2]);
+						modalDialog = TileItemRenderer.getTileItemTooltip(event, this, inputs[2]);
 					}
 					break;
 				case 1004:
 					stage = 4;
 					selectSlot(event.source, event.source.selectedIndex);
-					pendingTooltip = TileItemRenderer.itemTooltip(event, this, storage[event.source.selectedIndex]);
+					modalDialog = TileItemRenderer.getTileItemTooltip(event, this, storage[event.source.selectedIndex]);
 					break;
 				case 2002:
 					int len = 0;
@@ -273,10 +277,10 @@ public final class EnhanceScreen extends BaseScreen {
 	public final Vector getButtons()
 	{
 		Vector v = super.getButtons();
-		if (this.mode.index == 0) {
-			v.addElement(listWidget.getButton());
+		if (this.choices.selected == 0) {
+			v.addElement(listWidget.createRegion());
 			for (int b = 0; b < buttons.length; b++) {
-				v.addElement(buttons[b].toButton(1001+b, this));
+				v.addElement(buttons[b].createRegion(1001+b, this));
 			}
 		}
 		return v;
@@ -300,7 +304,7 @@ public final class EnhanceScreen extends BaseScreen {
 		for (int t = 0; t < items.length; t++) {
 			if (items[t] != null) {
 				if (items[t].isListed()) {
-					visibleTiles.add(items[t]);
+					tileList.add(items[t]);
 				}
 			}
 		}
@@ -329,21 +333,21 @@ public final class EnhanceScreen extends BaseScreen {
 					Avatar p = Avatar.getInstance();
 					Item ticket = null;
 					// Searches from the end, so the last matching special item is used.
-					for (int m = p.specialItems.length-1; m >= 0; m--) {
-						if (p.specialItems[m] != null) {
-							if (p.specialItems[m].getTemplate().type == 1) {
-								ticket = p.specialItems[m];
+					for (int m = p.inventory.length-1; m >= 0; m--) {
+						if (p.inventory[m] != null) {
+							if (p.inventory[m].getTemplate().type == 1) {
+								ticket = p.inventory[m];
 								break;
 							}
 						}
 					}
-					if (ticket != null && ticket.level > 0) {
-						if (mode.index == inventoryTabIndex()) {
+					if (ticket != null && ticket.upgrade > 0) {
+						if (choices.selected == maxIndex()) {
 							int[] dest = null;
-							for (int b = 0; b <= gridItems.length - 1; b++) {
-								if (gridItems[b] != null) {
-									if (gridItems[b].getTemplate().type == 1) {
-										if (gridItems[b].level == 0) {
+							for (int b = 0; b <= tiles.length - 1; b++) {
+								if (tiles[b] != null) {
+									if (tiles[b].getTemplate().type == 1) {
+										if (tiles[b].upgrade == 0) {
 											// Grid is 9 columns of 32 pixels: index 11 gives (64,
 											// 32).
 											dest = new int[] {(b%9)*32, (b/9)*32};
@@ -352,27 +356,27 @@ public final class EnhanceScreen extends BaseScreen {
 									}
 								}
 							}
-							if (pendingTooltip == null) {
-								Game.getInstance().hintPointer.moveTo(x+dest[0]+20, y+30+dest[1]+15);
+							if (modalDialog == null) {
+								Game.getInstance().cursor.moveTo(x+dest[0]+20, y+30+dest[1]+15);
 							}
 						} else {
-							Game.getInstance().hintPointer.moveTo(x+245, y+15);
+							Game.getInstance().cursor.moveTo(x+245, y+15);
 						}
-					} else if (mode.index == 1) {
-						if (pendingTooltip == null) {
-							Game.getInstance().hintPointer.moveTo(x+270, y+50);
+					} else if (choices.selected == 1) {
+						if (modalDialog == null) {
+							Game.getInstance().cursor.moveTo(x+270, y+50);
 						}
 					} else {
-						Game.getInstance().hintPointer.moveTo(x+170, y+15);
+						Game.getInstance().cursor.moveTo(x+170, y+15);
 					}
 				} else if (candidates.size() != 0 && progress < 100) {			
-					if (mode.index == inventoryTabIndex()) {
-						if (pendingTooltip == null) {
+					if (choices.selected == maxIndex()) {
+						if (modalDialog == null) {
 							int[] dest = null;
 							if (candidates.size() != 0) {
 								Item item = (Item) candidates.elementAt(0);
-								for (int b = 0; b < gridItems.length; b++) {
-									if (gridItems[b].equals(item)) {
+								for (int b = 0; b < tiles.length; b++) {
+									if (tiles[b].equals(item)) {
 										dest = new int[] {(b%9)*32, (b/9)*32};
 										// Removing the found candidate moves the pointer to the
 										// next one on a later tick.
@@ -383,30 +387,30 @@ public final class EnhanceScreen extends BaseScreen {
 							}
 							releaseAnimator();
 							if (dest == null && progress < 100) {
-								Game.getInstance().hintPointer.moveTo(x+85, y+10);
-								Game.getInstance().hintPointer.visible = true;
+								Game.getInstance().cursor.moveTo(x+85, y+10);
+								Game.getInstance().cursor.visible = true;
 							} else if (progress < 100) {
-								Game.getInstance().hintPointer.moveTo(x+dest[0]+15, y+25+dest[1]+15);
+								Game.getInstance().cursor.moveTo(x+dest[0]+15, y+25+dest[1]+15);
 							} else {
-								Game.getInstance().hintPointer.moveTo(x+85, y+10);
+								Game.getInstance().cursor.moveTo(x+85, y+10);
 							}
 						}
 					} else {
-						Game.getInstance().hintPointer.moveTo(x+245, y+15);
+						Game.getInstance().cursor.moveTo(x+245, y+15);
 					}
 				} else {
-					if (mode.index == 0) {
-						Game.getInstance().hintPointer.moveTo(x+255, y+height-15);
+					if (choices.selected == 0) {
+						Game.getInstance().cursor.moveTo(x+255, y+height-15);
 					} else {
-						Game.getInstance().hintPointer.moveTo(x+85, y+15);
+						Game.getInstance().cursor.moveTo(x+85, y+15);
 					}
 				}
-				Game.getInstance().hintPointer.visible = true;
+				Game.getInstance().cursor.visible = true;
 			}
 			super.startWorkers();
 			// In this mode releaseAnimator runs every tick, keeping cost, progress and readiness
 			// current.
-			if (this.mode.index == 0) {
+			if (this.choices.selected == 0) {
 				listWidget.update();
 				releaseAnimator();
 				for (int b = 0; b < buttons.length; b++) {
@@ -426,7 +430,7 @@ public final class EnhanceScreen extends BaseScreen {
 				timer--;
 			}
 		} catch (Exception e) {
-			Util.handleException(e);
+			Util.logException(e);
 		}
 	}
 	
@@ -437,23 +441,23 @@ public final class EnhanceScreen extends BaseScreen {
 				timer = 50;
 			} else {
 				if (inputs[0] == null) {
-					Game.getInstance().mainWindow.showNotice(Strings.noItemNotice, -65536);
+					Game.getInstance().screenManager.showNotice(Strings.noItemNotice, -65536);
 				} else if (progress < 10) {
-					Game.getInstance().mainWindow.showNotice(Strings.notEnoughMaterialNotice, -65536);
+					Game.getInstance().screenManager.showNotice(Strings.notEnoughMaterialNotice, -65536);
 				} else {
 					if (quickEnhance) {
 						if (cost > Avatar.getInstance().gold) {
-							Game.getInstance().mainWindow.pushLabel(Strings.notEnoughGoldPrompt, 2001, this);
+							Game.getInstance().screenManager.pushLabel(Strings.notEnoughGoldPrompt, 2001, this);
 							return;
 						}
 					}
 					// Layout: location byte, main slot short, boost slot short or -1, count byte,
 					// then one short per storage item.
 					Packet out = new Packet((byte) 107);
-					out.writeByte(inputs[0].location);
-					out.writeShort(inputs[0].slotIndex);
+					out.writeByte(inputs[0].container);
+					out.writeShort(inputs[0].index);
 					if (inputs[2] != null) {
-						out.writeShort(inputs[2].slotIndex);
+						out.writeShort(inputs[2].index);
 					} else {
 						out.writeShort(-1);
 					}
@@ -467,14 +471,14 @@ public final class EnhanceScreen extends BaseScreen {
 					out.writeByte(l);
 					for (int s = 0; s < storage.length; s++) {
 						if (storage[s] != null) {
-							out.writeShort(storage[s].slotIndex);
+							out.writeShort(storage[s].index);
 						}
 					}
 					out.sendIfReady();
 				}
 			}
 		} catch (Exception e) {
-			Util.handleException(e);
+			Util.logException(e);
 		}
 	}
 	public final void addToStorage(Item item) {
@@ -486,9 +490,9 @@ public final class EnhanceScreen extends BaseScreen {
 				}
 			}
 			// Relies on slotIndex being the item's inventory position.
-			Avatar.getInstance().inventory[item.slotIndex] = null;
+			Avatar.getInstance().inventory[item.index] = null;
 		} catch (Exception e) {
-			Util.handleException(e);
+			Util.logException(e);
 		}
 	}
 	
@@ -504,23 +508,23 @@ public final class EnhanceScreen extends BaseScreen {
 		totalValue = 0;
 		for (int n = 0; n < storage.length; n++) {
 			if (storage[n] != null) {
-				totalValue += storage[n].enhanceValue();
+				totalValue += storage[n].getWeight();
 			}
 		}
 		if (inputs[0] != null) {
 			inputs[1] = inputs[0].copy();
 			inputs[1].preview = true;
 			// Level is capped at 18, so the cost and value tables are read at indexes up to 18.
-			inputs[1].setLevel((inputs[1].level+1) > 18 ? 18 : (int)(inputs[1].level+1));
-			if (inputs[0].isWeapon() && inputs[1].level <= 18) {
-				cost = Game.getInstance().weaponEnhanceCosts[inputs[1].level];
-				targetValue = Game.getInstance().weaponEnhanceValues[inputs[1].level];
-			} else if (inputs[0].isArmor() && inputs[1].level <= 18) {
-				cost = Game.getInstance().armorEnhanceCosts[inputs[1].level];
-				targetValue = Game.getInstance().armorEnhanceValues[inputs[1].level];
-			} else if (inputs[0].isAccessory() && inputs[1].level <= 18) {	
-				cost = Game.getInstance().accessoryEnhanceCosts[inputs[1].level];
-				targetValue = Game.getInstance().accessoryEnhanceValues[inputs[1].level];
+			inputs[1].setUpgrade((inputs[1].upgrade+1) > 18 ? 18 : (int)(inputs[1].upgrade+1));
+			if (inputs[0].isWeapon() && inputs[1].upgrade <= 18) {
+				cost = Game.getInstance().weaponEnhanceCosts[inputs[1].upgrade];
+				targetValue = Game.getInstance().weaponEnhanceValues[inputs[1].upgrade];
+			} else if (inputs[0].isArmor() && inputs[1].upgrade <= 18) {
+				cost = Game.getInstance().armorEnhanceCosts[inputs[1].upgrade];
+				targetValue = Game.getInstance().armorEnhanceValues[inputs[1].upgrade];
+			} else if (inputs[0].isAccessory() && inputs[1].upgrade <= 18) {	
+				cost = Game.getInstance().accessoryEnhanceCosts[inputs[1].upgrade];
+				targetValue = Game.getInstance().accessoryEnhanceValues[inputs[1].upgrade];
 			}
 			if (Avatar.getInstance().gold < cost) {
 				ready = false;
@@ -530,7 +534,7 @@ public final class EnhanceScreen extends BaseScreen {
 				progress = (totalValue*100)/targetValue;
 			}
 			// Level 5 gives 85; level 20 or above gives 100.
-			successChance = 80+(long)inputs[0].level;
+			successChance = 80+(long)inputs[0].upgrade;
 			if (successChance > 100) {
 				successChance = 100;
 			}
@@ -552,7 +556,7 @@ public final class EnhanceScreen extends BaseScreen {
 		returnItem(inputs);
 		if (inputs[2] != null) {
 			// The boost item goes back to its own inventory slot before the slot is cleared.
-			Avatar.getInstance().inventory[inputs[2].slotIndex] = inputs[2];
+			Avatar.getInstance().inventory[inputs[2].index] = inputs[2];
 			inputs[2] = null;
 		}
 		returnAllItems(storage);

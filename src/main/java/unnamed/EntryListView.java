@@ -18,12 +18,12 @@ public final class EntryListView extends BaseScreen {
     public Vector items;
 
     public EntryListView(Vector vector2, ScreenManager gameScreen, int j) {
-        manager = gameScreen;
+        owner = gameScreen;
         selectedIndex = 1014;
-        focused = false;
-        setSize(200, 200);
+        expanded = false;
+        showAt(200, 200);
         items = vector2;
-        listLayout = new ScrollBar((byte) 1, 10, contentTop() + 5, width - 18, 156, 26, vector2.size());
+        listLayout = new ScrollBar((byte) 1, 10, getDefaultHeight() + 5, width - 18, 156, 26, vector2.size());
         itemButtons = new Button[vector2.size()];
         itemSelectors = new ScrollBar[vector2.size()];
         for(int k = 0; k < itemButtons.length; k++)
@@ -31,7 +31,7 @@ public final class EntryListView extends BaseScreen {
             // Button ids are 3000 + row index, which handleEvent maps back to the row. The y is
             // relative to the list content, so row 2 with cell size 26 sits at 56.
             itemButtons[k] = new Button(width - 52, k * listLayout.cellSize + 4, 0, 0, Strings.removeButton, this, k + 3000, 15);
-            itemButtons[k].setOffset(30, 18);
+            itemButtons[k].setSize(30, 18);
             // The selector copies the button bounds; collectEvents later moves it to screen
             // coordinates.
             itemSelectors[k] = new Cell((byte) 1, itemButtons[k].x, itemButtons[k].y, itemButtons[k].width, itemButtons[k].height, itemButtons[k].height, 1, listLayout);
@@ -40,9 +40,9 @@ public final class EntryListView extends BaseScreen {
     }
 
     @Override
-    public final void paint(ScreenRenderer gc) {
-        drawTextFrame(gc, x, y, width, height, Strings.entryListTitle, (byte) 2, focused);
-        drawListLayout(gc, listLayout);
+    public final void render(ScreenRenderer gc) {
+        drawTextFrame(gc, x, y, width, height, Strings.entryListTitle, (byte) 2, expanded);
+        drawClipped(gc, listLayout);
         int translateX = gc.translateX,
                 translateY = gc.translateY;
         for(int i = 0; i < listLayout.cellCount; i++)
@@ -69,28 +69,28 @@ public final class EntryListView extends BaseScreen {
                     else
                         TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, gc, cut[0], textX, drawY, 0, -1);
                     Element btn = itemButtons[i];
-                    translateCanvas(gc, btn.x + translateX, btn.y + translateY);
-                    itemButtons[i].draw(gc);
-                    translateCanvas(gc, translateX, translateY);
+                    setOrigin(gc, btn.x + translateX, btn.y + translateY);
+                    itemButtons[i].render(gc);
+                    setOrigin(gc, translateX, translateY);
                 }
                 catch(Exception exception) { }
             }
-        finishPaint(gc);
+        drawContent(gc);
     }
 
     @Override
     @SneakyThrows
-    public final void handleEvent(Event2 event, int mouseX, int mouseY) {
+    public final void handleInput(Event2 event, int mouseX, int mouseY) {
         // While the close countdown runs, input is ignored, so no second removal or pick can
         // happen.
         if(closeDelay > 0)
             return;
-        super.handleEvent(event, mouseX, mouseY);
+        super.handleInput(event, mouseX, mouseY);
         int index;
         // row buttons report 3000 + row index
-        if(event.code >= 3000 & event.code < 4000)
+        if(event.id >= 3000 & event.id < 4000)
         {
-            items.remove(event.code - 3000);
+            items.remove(event.id - 3000);
             DataWriter dataoutputstream = null;
             try {
                 dataoutputstream = new DataWriter();
@@ -101,14 +101,14 @@ public final class EntryListView extends BaseScreen {
                 for(int k = 0; k < items.size(); k++)
                 {
                     String as[] = (String[])items.elementAt(k);
-                    dataoutputstream.writeString(Util.escape(as[0]));
-                    dataoutputstream.writeString(Util.escape(as[1]));
+                    dataoutputstream.writeString(Util.encode(as[0]));
+                    dataoutputstream.writeString(Util.encode(as[1]));
                 }
 
                 dataoutputstream.saveToFile("arr_acc");
             }
             catch(Exception exception2) {
-                Util.reportError(exception2);
+                Util.logException(exception2);
             }
             finally {
                 // The writer is closed even when saving fails.
@@ -122,7 +122,7 @@ public final class EntryListView extends BaseScreen {
                 return;
             index = -1;
         } else
-        if(event.code == 1002)
+        if(event.id == 1002)
         {
             // A negative selection means no row was hit.
             index = event.source.selectedIndex;
@@ -138,15 +138,15 @@ public final class EntryListView extends BaseScreen {
     }
 
     @Override
-    public final Vector collectEvents() {
-        Vector vec = super.collectEvents();
+    public final Vector getButtons() {
+        Vector vec = super.getButtons();
         for(int i = 0; i < itemButtons.length; i++)
         {
             int itemX = listLayout.x + itemButtons[i].x;
             int itemY = listLayout.y + itemButtons[i].y - listLayout.current;
             // Only buttons with both corners inside the list viewport get a hit region, so partly
             // scrolled rows can't be pressed. itemY subtracts the scroll offset.
-            if(!Util.inBounds(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX, itemY) || !Util.inBounds(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX + itemButtons[i].width, itemY + itemButtons[i].height))
+            if(!Util.contains(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX, itemY) || !Util.contains(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX + itemButtons[i].width, itemY + itemButtons[i].height))
                 continue;
             itemSelectors[i].x = (short)itemX;
             itemSelectors[i].y = (short)itemY;
@@ -159,16 +159,16 @@ public final class EntryListView extends BaseScreen {
 
     @Override
     public final void startWorkers() {
-        listLayout.startWorkers();
+        listLayout.update();
         // Counts down once per tick. With closeDelay 4, the result is reported on the fourth tick:
         // either null or the chosen String[] entry.
         if(closeDelay > 0 && --closeDelay == 0)
         {
             onExit();
             if(selectedIndex == -1)
-                manager.onCommandFrom(1014, null, this);
+                owner.onCommandFrom(1014, null, this);
             else
-                manager.onCommandFrom(1014, items.get(selectedIndex), this);
+                owner.onCommandFrom(1014, items.get(selectedIndex), this);
         }
         for(int i = 0; i < itemButtons.length; i++)
         {

@@ -11,6 +11,8 @@ public final class EquipmentScreen extends BaseScreen {
     public Button[] tabButtons = new Button[3];
     public Item[] items = new Item[9];
     public int selectedIndex = -1;
+    /** Height of the title strip above the slot rows. */
+    public int topMargin;
 
     public EquipmentScreen(ScreenManager manager, Packet packet) {
         this.owner = manager;
@@ -20,8 +22,8 @@ public final class EquipmentScreen extends BaseScreen {
         this.showDialog();
         this.createDialog().setPosition(this.width - 8, 12);
         GameClient2.getInstance();
-        TileItemRenderer titleButton = this.addButton(this.width - 63, this.height - 23, Strings.equipmentTitle, this, 1000, 7);
-        titleButton.setOffset(60, titleButton.offsetY);
+        TileItemRenderer titleButton = this.addLabel(this.width - 63, this.height - 23, Strings.equipmentTitle, this, 1000, 7);
+        titleButton.setSize(60, titleButton.height);
         this.frame = new ScrollBar((byte) 0, 0, 0, this.width, this.height, 1, 1);
         this.frame.owner = this;
 
@@ -31,18 +33,18 @@ public final class EquipmentScreen extends BaseScreen {
             this.slotGrids[i] = new ScrollBar[3];
             // Rows sit at y 55, 105 and 155, and slots at x 20, 54 and 88.
             rowY = 55 + i * 50;
-            this.tabButtons[i] = this.addButton(122, rowY + 4, Strings.gachaRollLabel, this, 2002, 7);
+            this.tabButtons[i] = this.addLabel(122, rowY + 4, Strings.gachaRollLabel, this, 2002, 7);
             this.tabButtons[i].setHighlighted(true);
-            this.tabButtons[i].caption = Strings.rollLabelText;
+            this.tabButtons[i].label = Strings.rollLabelText;
             // A count of 200 or more badges every row, 100 or more badges row 1, and any positive
             // count badges row 0. For example, 150 badges rows 0 and 1, and 50 badges row 0 only.
             if (GameClient.getInstance2().castCount >= 200 || i == 1 && GameClient.getInstance2().castCount >= 100 || i == 0 && GameClient.getInstance2().castCount > 0) {
                 this.tabButtons[i].badgeId = 9;
-                this.tabButtons[i].caption = Strings.rollLabelAlt;
+                this.tabButtons[i].label = Strings.rollLabelAlt;
             }
 
             TileItemRenderer tab = this.tabButtons[i];
-            tab.setOffset(70, tab.offsetY);
+            tab.setSize(70, tab.height);
 
             for (int j = 0; j < this.slotGrids[i].length; j++) {
                 this.slotGrids[i][j] = new ScrollBar((byte) 1, j * 34 + 20, rowY, 30, 30, 1, 1);
@@ -73,8 +75,8 @@ public final class EquipmentScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(ScreenRenderer gc) {
-        drawWindow(gc, this.x, this.y, this.width, this.height, Strings.equipmentHeader, (byte) 2, this.expanded);
+    public final void render(ScreenRenderer gc) {
+        drawTextFrame(gc, this.x, this.y, this.width, this.height, Strings.equipmentHeader, (byte) 2, this.expanded);
 
         for (int row = 0; row < this.slotGrids.length; row++) {
             TextRenderer style = null;
@@ -98,12 +100,12 @@ public final class EquipmentScreen extends BaseScreen {
     }
 
     @Override
-    public final void onEvent(Event2 evt, int x, int y) {
+    public final void handleInput(Event2 evt, int x, int y) {
         // Cleared before every event, so a selection lasts only until the next event that is not a
         // 300.
         this.selectedIndex = -1;
-        super.onEvent(evt, x, y);
-        switch (evt.type) {
+        super.handleInput(evt, x, y);
+        switch (evt.id) {
             case 1000: {
                 this.onExit();
                 GameClient.getInstance2();
@@ -119,7 +121,7 @@ public final class EquipmentScreen extends BaseScreen {
                 item.tier = 0;
                 int row = this.selectedIndex / 3;
                 int column = this.selectedIndex % 3;
-                super.popup = TileItemRenderer.createItemTooltip(this, this.slotGrids[row][column].x + 32, this.slotGrids[row][column].y, 30, item);
+                super.modalDialog = TileItemRenderer.createItemTooltip(this, this.slotGrids[row][column].x + 32, this.slotGrids[row][column].y, 30, item);
             }
         }
 
@@ -144,7 +146,7 @@ public final class EquipmentScreen extends BaseScreen {
     public final void startWorkers() {
         for (int i = 0; i < this.slotGrids.length; i++) {
             for (int j = 0; j < this.slotGrids[i].length; j++) {
-                this.slotGrids[i][j].startWorkers();
+                this.slotGrids[i][j].update();
             }
         }
 

@@ -33,4 +33,22 @@ public interface FileResolver {
 	 * @return базовый путь
      */
     public String getBasePath();
+
+    /**
+     * The device's identity for the opening request of a connection (ConnectTask, through
+     * GlobalServices.textureCache): whether the platform gives an id of its own.
+     */
+    default boolean hasPrimaryId() {
+        return getPrimaryId().length() > 0;
+    }
+
+    /** The platform's id of this device or user; "" when it has none. Here: the user name. */
+    default String getPrimaryId() {
+        return System.getProperty("user.name", "");
+    }
+
+    /** A second, coarser id (the system the program runs on), sent when there is no primary id. */
+    default String getSecondaryId() {
+        return System.getProperty("os.name", "") + "-" + System.getProperty("os.arch", "");
+    }
 }

@@ -11,8 +11,8 @@ public class FontCache {
 
     public final Font font;
 	// Список добавленных строк
-    public final ObjectList<GlyphLayout> glyphs = new ObjectList<GlyphLayout>();
-    public final ObjectList<GlyphLayout> tintedGlyphs = new ObjectList<GlyphLayout>();
+    public final ObjectList<TextLayout> glyphs = new ObjectList<TextLayout>();
+    public final ObjectList<TextLayout> tintedGlyphs = new ObjectList<TextLayout>();
     /**
      * Allocated only for fonts with more than one page and null otherwise, so every use checks for
      * null.
@@ -67,7 +67,7 @@ public class FontCache {
 	 * @param x Положение строки по X
 	 * @param y Положение строки по Y
 	 */
-    public void drawAtLine (GlyphLayout layout, float x, float y) {
+    public void drawAtLine (TextLayout layout, float x, float y) {
 		// Смещение для вывода
         y += this.font.metrics.baseOffset;
 		// Отрисовка
@@ -86,9 +86,9 @@ public class FontCache {
 
         float scaleX = m.scaleX, scaleY = m.scaleY;
         // Offsets and sizes are scaled by the metrics, e.g. j = 2 at scaleX 1.5 moves x by 3.
-        x += glyph.j * scaleX;
-        y += glyph.k * scaleY;
-        float width = glyph.d * scaleX, height = glyph.e * scaleY;
+        x += glyph.xoffset * scaleX;
+        y += glyph.yoffset * scaleY;
+        float width = glyph.width * scaleX, height = glyph.height * scaleY;
         float u = glyph.u, u2 = glyph.u2, v = glyph.v, v2 = glyph.v2;
 
 		// Position and size are rounded separately, so x2 is round(x) + round(width).
@@ -147,7 +147,7 @@ public class FontCache {
      * @param x Положение строки по X
      * @param y Положение строки по Y
      */
-    public final void drawLayout (GlyphLayout layout, float x, float y) {
+    public final void drawLayout (TextLayout layout, float x, float y) {
 		// Ничего для вывода не заполнено
         if ( layout.runs.size == 0 ) 
 			return;
@@ -162,7 +162,7 @@ public class FontCache {
         ensurePageCapacity(layout);
 
         // Пары значений: номер глифа, с которого меняется цвет, и сам цвет
-        IntList colorData = layout.b;
+        IntList colorData = layout.colors;
         // colorData holds pairs of start glyph and packed colour. For [0, c1, 5, c2], glyphs 0-4
         // use c1 and glyphs from 5 use c2. After the last pair, nextColor is -1 and never matches.
         // i counts across all runs.
@@ -171,12 +171,12 @@ public class FontCache {
         float color = 0.0f;
         int nextColor = 0, colorI = 0;
         for ( int i = 0; runI < runsSize; runI++ ) {
-            GlyphLayout.a run = layout.runs.get(runI);
+            TextLayout.Run run = layout.runs.get(runI);
             ObjectList glyphs = run.glyphs;
             Object[] glyphItems = glyphs.items;
-            float[] xAdvances = run.b.values;
-            float gx = x + (run.c);
-            float gy = y + (run.d);
+            float[] xAdvances = run.xAdvances.values;
+            float gx = x + (run.x);
+            float gy = y + (run.y);
             int ii = 0;
             for ( int nn = glyphs.size; ii < nn; ii++, i++ ) {
                 if ( i == nextColor ) {
@@ -231,10 +231,10 @@ public class FontCache {
 	 * Резервирование места под глифы строки
 	 * @param layout Строка
 	 */
-    public final void ensurePageCapacity(GlyphLayout layout) {
+    public final void ensurePageCapacity(TextLayout layout) {
         // A single page reserves layout.c glyphs directly instead of counting by page.
         if ( vertices.length == 1 ) 
-			ensurePageVertices(0, layout.c);
+			ensurePageVertices(0, layout.glyphCount);
 		else {
             int[] pageCounts = this.pageCounts;
             // The shared array is zeroed because counts from the previous layout would otherwise

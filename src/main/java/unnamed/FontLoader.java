@@ -22,16 +22,16 @@ public final class FontLoader implements Runnable {
          // rebuild.
          ScreenRenderer.lastKey = Game.getInstance().drawScale;
          FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-         parameter.t = ScreenRenderer.accentCharset;
-         parameter.w = true;
-         parameter.h = Util.toColor(-8765942L);
-         parameter.g = 0.0F;
-         parameter.m = Color2.shadowTone;
-         parameter.k = 1;
-         parameter.l = 1;
-         parameter.n = 0;
-         parameter.d_2 = Color2.borderTone;
-         parameter.h = Util.toColor(-14013910L);
+         parameter.characters = ScreenRenderer.accentCharset;
+         parameter.flip = true;
+         parameter.borderColor = Util.toColor(-8765942);
+         parameter.borderWidth = 0.0F;
+         parameter.shadowColor = Color2.shadowTone;
+         parameter.shadowOffsetX = 1;
+         parameter.shadowOffsetY = 1;
+         parameter.spaceX = 0;
+         parameter.color = Color2.borderTone;
+         parameter.borderColor = Util.toColor(-14013910);
          ScreenRenderer.stripAccents = false;
          boolean useDefaultFont = Game.useDefaultFont();
          int baseSize = 9;
@@ -41,8 +41,8 @@ public final class FontLoader implements Runnable {
          // example 27 at scale 3.
          if (useDefaultFont) {
             FreeTypeFontGenerator smallGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
-            parameter.a_3 = Game.getInstance().drawScale * baseSize;
-            ScreenRenderer.setButtonSprite(smallGenerator.p(parameter));
+            parameter.size = Game.getInstance().drawScale * baseSize;
+            ScreenRenderer.setButtonSprite(smallGenerator.generateFont(parameter));
             // The background font is assigned only while it is still null.
             if (ScreenRenderer.getBackgroundSprite() == null) {
                ScreenRenderer.setBackgroundSprite(ScreenRenderer.getButtonSprite());
@@ -62,13 +62,13 @@ public final class FontLoader implements Runnable {
             }
 
             FreeTypeFontGenerator iconGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
-            parameter.a_3 = Game.getInstance().drawScale * largeSize;
-            ScreenRenderer.setIconSprite(iconGenerator.p(parameter));
+            parameter.size = Game.getInstance().drawScale * largeSize;
+            ScreenRenderer.setIconSprite(iconGenerator.generateFont(parameter));
             generator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
-            parameter.a_3 = Game.getInstance().drawScale * largeSize;
+            parameter.size = Game.getInstance().drawScale * largeSize;
             // Large, frame and border share one Font instance, and all seven array slots below
             // point to it as well.
-            ScreenRenderer.setLargeSprite(ScreenRenderer.setFrameSprite(ScreenRenderer.setBorderSprite(generator.p(parameter))));
+            ScreenRenderer.setLargeSprite(ScreenRenderer.setFrameSprite(ScreenRenderer.setBorderSprite(generator.generateFont(parameter))));
             ScreenRenderer.setSpriteArray(new Font[7]);
 
             for(int index = 0; index < ScreenRenderer.getSpriteArray().length; ++index) {
@@ -80,7 +80,7 @@ public final class FontLoader implements Runnable {
             // 25 holds.
             if (Game.getInstance().drawScale == 1) {
                generator = new FreeTypeFontGenerator(Util.resolveFile("font6.ttf"));
-               parameter.a_3 = 9;
+               parameter.size = 9;
                ScreenRenderer.stripAccents = false;
             } else {
                int fontChoice = ConfigStore.get().getValue(25);
@@ -116,69 +116,69 @@ public final class FontLoader implements Runnable {
 
                // The size is drawScale times baseSize, and choice 4 adds half the scale: scale 3
                // with baseSize 8 gives 24 + 1 = 25. Choice 0 keeps baseSize 9.
-               parameter.a_3 = Game.getInstance().drawScale * baseSize;
+               parameter.size = Game.getInstance().drawScale * baseSize;
                if (fontChoice == 4) {
-                  parameter.a_3 += Game.getInstance().drawScale / 2;
+                  parameter.size += Game.getInstance().drawScale / 2;
                }
 
                // extraSize feeds the font mode 2 sizes below.
                extraSize = baseSize;
             }
 
-            ScreenRenderer.setButtonSprite(generator.p(parameter));
+            ScreenRenderer.setButtonSprite(generator.generateFont(parameter));
             if (ScreenRenderer.getBackgroundSprite() == null) {
-               ScreenRenderer.setBackgroundSprite(generator.p(parameter));
+               ScreenRenderer.setBackgroundSprite(generator.generateFont(parameter));
             }
 
             // In mode 2, g becomes drawScale and each font grows by a per-scale offset. At scale 2
             // with extraSize 12, the icon is 48, large is 52, and frame and border are 56.
-            if (Util.getFontMode() == 2) {
-               parameter.g = (float)Game.getInstance().drawScale;
+            if (Util.getLanguage() == 2) {
+               parameter.borderWidth = (float)Game.getInstance().drawScale;
                switch(Game.getInstance().drawScale) {
                case 3:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 6);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 6);
                   break;
                case 4:
                case 5:
                case 6:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 3);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 3);
                   break;
                default:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 12);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 12);
                }
 
-               ScreenRenderer.setIconSprite(generator.p(parameter));
+               ScreenRenderer.setIconSprite(generator.generateFont(parameter));
                switch(Game.getInstance().drawScale) {
                case 3:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 8);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 8);
                   break;
                case 4:
                case 5:
                case 6:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 3);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 3);
                   break;
                default:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 14);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 14);
                }
 
-               ScreenRenderer.setLargeSprite(generator.p(parameter));
+               ScreenRenderer.setLargeSprite(generator.generateFont(parameter));
                switch(Game.getInstance().drawScale) {
                case 3:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 12);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 12);
                   break;
                case 4:
                case 5:
                case 6:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 6);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 6);
                   break;
                default:
-                  parameter.a_3 = Game.getInstance().drawScale * (extraSize + 16);
+                  parameter.size = Game.getInstance().drawScale * (extraSize + 16);
                }
 
-               ScreenRenderer.setFrameSprite(generator.p(parameter));
+               ScreenRenderer.setFrameSprite(generator.generateFont(parameter));
                // Frame and border are built separately at the same size, so they are distinct
                // instances. This path does not set the sprite array.
-               ScreenRenderer.setBorderSprite(generator.p(parameter));
+               ScreenRenderer.setBorderSprite(generator.generateFont(parameter));
             } else {
                // Bitmap fonts fill the array here. Slots 0 to 3 double as the large, frame, border
                // and icon fonts, and font5 is loaded as three separate instances.
@@ -193,7 +193,7 @@ public final class FontLoader implements Runnable {
             }
          }
 
-         generator.a();
+         generator.dispose();
 
          // Line heights depend on the fonts just built, so they are refreshed last.
          for(int index = 0; index < TextRenderer.states.length; ++index) {

@@ -194,7 +194,7 @@ public final class FontRenderer {
             Bitmap image = this.getCached(key);
             if (image == null) {
                 image = this.renderString(width, color, shadowColor, s);
-                FileStore.register(image);
+                FileStore.upload(image);
                 this.cacheGlyph(key, image);
             }
 
@@ -288,7 +288,7 @@ public final class FontRenderer {
                     height += 2;
                 }
 
-                image = FileStore.createImage(width, height);
+                image = FileStore.createBitmap(width, height);
                 Bitmap2 pixmap = image.pixmap;
                 int drawX = 0;
 
@@ -299,7 +299,7 @@ public final class FontRenderer {
                         advance = this.spaceWidth;
                     } else {
                         // shadowed glyph variants are stored at index + 1000
-                        ImageTools.drawFull(pixmap, ((Bitmap)(shadowColor != 0 ? this.glyphs.get(index + 1000) : this.glyphs.get(index))).pixmap, drawX, 0, Bitmap2.Blending.None);
+                        ImageTools.drawFull(pixmap, ((Bitmap)(shadowColor != 0 ? this.glyphs.get(index + 1000) : this.glyphs.get(index))).pixmap, drawX, 0, Bitmap2.BlendMode.None);
                         advance = this.readWidth(index);
                     }
 
@@ -367,7 +367,7 @@ public final class FontRenderer {
                     drawX += this.spaceWidth + this.charSpacing;
                 } else {
                     Bitmap shadowed = ImageTools.makeShadowImage((Bitmap)this.glyphs.get(index), color, shadowColor);
-                    ImageTools.drawFull(target, shadowed.pixmap, drawX + x, 0 - shadowed.height / 2 + y, Bitmap2.Blending.SourceOver);
+                    ImageTools.drawFull(target, shadowed.pixmap, drawX + x, 0 - shadowed.height / 2 + y, Bitmap2.BlendMode.SourceOver);
                     drawX += this.readWidth(index) + this.charSpacing;
                     shadowed.dispose();
                 }
@@ -662,7 +662,7 @@ public final class FontRenderer {
             if (token != null) {
                 int iconId = token.iconId;
                 if (iconId > 0) {
-                    int iconHeight = Draw.findIcon(iconId).height;
+                    int iconHeight = Draw.getImage(iconId).height;
                     if (iconHeight > height) {
                         height = iconHeight;
                     }
@@ -671,7 +671,7 @@ public final class FontRenderer {
         }
 
         Color2 lineColor = new Color2();
-        Bitmap image = FileStore.createImage(width, height);
+        Bitmap image = FileStore.createBitmap(width, height);
         int underlineStart = -1;
         int drawX = 0;
 
@@ -699,9 +699,9 @@ public final class FontRenderer {
                 }
 
                 if (token.width > 0) {
-                    Bitmap icon = Draw.createIconImage(token.iconId);
+                    Bitmap icon = Draw.getImage(token.iconId);
                     // The icon is nudged one pixel right when drawX is not a multiple of scale.
-                    ImageTools.drawAt(image.pixmap, icon.pixmap, drawX + (drawX % Game.getInstance().scale != 0 ? 1 : 0), 2, 0, 0, icon.width, icon.height, Bitmap2.Blending.SourceOver);
+                    ImageTools.drawAt(image.pixmap, icon.pixmap, drawX + (drawX % Game.getInstance().scale != 0 ? 1 : 0), 2, 0, 0, icon.width, icon.height, Bitmap2.BlendMode.SourceOver);
                     drawX += token.width * Game.getInstance().scale + this.charSpacing;
                 } else {
                     color = token.color;

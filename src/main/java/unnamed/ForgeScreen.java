@@ -14,17 +14,17 @@ public final class ForgeScreen extends TeamPanel {
     public ForgeScreen(ScreenManager screenManager) {
         super(screenManager, Strings.cl);
         confirmButton = this.addLabel(this.width / 2 - 35, this.height - 33, Strings.P0, this, 5002, -8);
-        this.addWidget(confirmButton, 0);
+        this.addToGroup(confirmButton, 0);
         // The row count is rounded up so every slot has a cell: divideRoundUp(16, 4) gives 4 rows
         // of 4. Resizing items changes the row count to match.
-        slotGrid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.divideRoundUp(this.items.length, 4), 4);
+        slotGrid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.ceilDiv(this.items.length, 4), 4);
     }
 
     @Override
     public final void render(ScreenRenderer g) {
         super.render(g);
         SlotGrid grid;
-        if (this.state.value == 0) {
+        if (this.choices.selected == 0) {
             // text instructions
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.le, 144, this.getDefaultHeight() + 20, 0, -1, -16777216);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.me_2, 144, this.getDefaultHeight() + 36, 0, -1, -16777216);
@@ -32,10 +32,10 @@ public final class ForgeScreen extends TeamPanel {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.oe, 144, this.getDefaultHeight() + 68, 0, -1, -16777216);
 
             // item grid
-            this.beginClip(g, slotGrid);
+            this.drawClipped(g, slotGrid);
             for (int row = 0; row < slotGrid.rows; ++row) {
                 for (int col = 0; col < slotGrid.columns; ++col) {
-                    if (slotGrid.isOccupied(row)) {
+                    if (slotGrid.isVisible(row)) {
                         grid = slotGrid;
                         int size = grid.cellSize;
                         // The slot index is row-major, so row 2, column 1 is slot 9. That cell is
@@ -46,7 +46,7 @@ public final class ForgeScreen extends TeamPanel {
             }
 
             this.drawContent(g);
-            this.drawHeader(g, this.x + 4, this.y + this.getDefaultHeight());
+            this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
         }
     }
 
@@ -54,14 +54,14 @@ public final class ForgeScreen extends TeamPanel {
     public final void handleInput(Event2 event, int x, int y) {
         // Event code 0 at the stage index hands the grid items back to the avatar before the base
         // class handles the event.
-        if (this.state.value == this.getStageIndex() && event.code == 0) {
+        if (this.choices.selected == this.maxIndex() && event.id == 0) {
             this.dismissOpenPanel();
         }
 
         super.handleInput(event, x, y);
 
-        if (this.state.value == 0) {
-            switch (event.code) {
+        if (this.choices.selected == 0) {
+            switch (event.id) {
                 case 5001:
                     // The tooltip is built for the slot under the selection, and that slot may be
                     // null.
@@ -86,7 +86,7 @@ public final class ForgeScreen extends TeamPanel {
                         while (idx < this.items.length) {
                             Item item = this.items[idx];
                             if (item != null) {
-                                packet.writeShort(item.id);
+                                packet.writeShort(item.index);
                             }
                             ++idx;
                         }
@@ -102,8 +102,8 @@ public final class ForgeScreen extends TeamPanel {
     @Override
     public final Vector getButtons() {
         Vector buttons = super.getButtons();
-        if (this.state.value == 0) {
-            buttons.addElement(slotGrid.createHandler(5001, this));
+        if (this.choices.selected == 0) {
+            buttons.addElement(slotGrid.createRegion(5001, this));
         }
         return buttons;
     }
@@ -113,7 +113,7 @@ public final class ForgeScreen extends TeamPanel {
         int idx = 0;
         while (idx < tiles.length) {
             if (tiles[idx] != null) {
-                switch (tiles[idx].typeId) {
+                switch (tiles[idx].id) {
                     case 0xab:
                     case 0xac:
                     case 0xad:
@@ -140,7 +140,7 @@ public final class ForgeScreen extends TeamPanel {
      * Otherwise it points at the item's inventory slot.
      */
     public final void showTooltip(int i) {
-        if (this.state.value == 0) {
+        if (this.choices.selected == 0) {
             if (this.countItems(i) > 0) {
                 Game.getInstance().cursor.setPosition(this.x + this.width / 2, this.y + this.height - 20);
             } else {
@@ -157,7 +157,7 @@ public final class ForgeScreen extends TeamPanel {
         } else {
             Game.getInstance().cursor.setPosition(this.x + 70, this.y + 10);
         }
-        Game.getInstance().cursor.dirty = true;
+        Game.getInstance().cursor.visible = true;
     }
 
     /**
@@ -168,8 +168,8 @@ public final class ForgeScreen extends TeamPanel {
         int idx = 0;
         int count = 0;
         while (idx < this.items.length) {
-            if (this.items[idx] != null && this.items[idx].typeId == i) {
-                count += this.items[idx].getCount();
+            if (this.items[idx] != null && this.items[idx].id == i) {
+                count += this.items[idx].getQuantity();
             }
             ++idx;
         }
@@ -179,8 +179,8 @@ public final class ForgeScreen extends TeamPanel {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (this.state.value == 0) {
-            slotGrid.startWorkers();
+        if (this.choices.selected == 0) {
+            slotGrid.update();
         } else {
             this.rebuildTiles();
         }
@@ -199,7 +199,7 @@ public final class ForgeScreen extends TeamPanel {
                     this.showTooltip(0xc9);
                 } else if (GameClient.getInstance2().mode2 == 7 && GameClient.getInstance2().positionIndex == 3) {
                     // show specific target depending on whether the item is in the grid or in the inventory
-                    if (this.state.value == 0) {
+                    if (this.choices.selected == 0) {
                         if (this.countItems(0xcf) > 0) {
                             Game.getInstance().cursor.setPosition(this.x + this.width / 2, this.y + this.height - 20);
                         } else {
@@ -223,11 +223,11 @@ public final class ForgeScreen extends TeamPanel {
                     } else {
                         Game.getInstance().cursor.setPosition(this.x + 70, this.y + 10);
                     }
-                    Game.getInstance().cursor.dirty = true;
+                    Game.getInstance().cursor.visible = true;
                 } else if (GameClient.getInstance2().mode2 == 10 && GameClient.getInstance2().positionIndex == 5) {
                     this.showTooltip(0x17d);
                 } else if (GameClient.getInstance2().mode2 == 11 && GameClient.getInstance2().positionIndex == 5) {
-                    if (this.state.value == 0) {
+                    if (this.choices.selected == 0) {
                         // Until a 0x17e is in the grid the cursor points near the bottom-left;
                         // after that it points at the bottom centre.
                         if (this.countItems(0x17e) == 0) {
@@ -235,10 +235,10 @@ public final class ForgeScreen extends TeamPanel {
                         } else {
                             Game.getInstance().cursor.setPosition(this.x + this.width / 2, this.y + this.height - 20);
                         }
-                        Game.getInstance().cursor.dirty = true;
+                        Game.getInstance().cursor.visible = true;
                     } else {
                         Game.getInstance().cursor.setPosition(this.x + 70, this.y + 10);
-                        Game.getInstance().cursor.dirty = true;
+                        Game.getInstance().cursor.visible = true;
                     }
                 }
             }
@@ -251,7 +251,7 @@ public final class ForgeScreen extends TeamPanel {
         int idx = 0;
         while (idx < this.items.length) {
             if (this.items[idx] != null) {
-                Avatar.getInstance().playerItems[this.items[idx].id] = this.items[idx];
+                Avatar.getInstance().inventory[this.items[idx].index] = this.items[idx];
                 this.items[idx] = null;
             }
             ++idx;

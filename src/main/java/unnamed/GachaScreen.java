@@ -40,16 +40,16 @@ public final class GachaScreen extends BaseScreen {
     public GachaScreen(ScreenManager manager, Packet packet) {
         try {
             this.owner = manager;
-            this.setSize(333, 200);
+            this.showAt(333, 200);
             this.expanded = false;
             // Button ids are 100 for one roll, 101 for five rolls (shared by two buttons) and 102
             // for close, and onEvent switches on them. At 333 wide, rollOnceButton sits at x 149
             // and rollFiveButton at x 219, both at y 171.
-            this.rollOnceButton = this.addButton(this.width / 2 + this.width / 10 - 50, this.height - 29, "Quay 1 l\u1ea7n", this, 100, -8);
-            this.rollFiveButton = this.addButton(this.width / 2 + this.width / 10 + 50 - 30, this.height - 29, "Quay 5 l\u1ea7n", this, 101, -8);
-            this.rollFiveAltButton = this.addButton(this.width / 2 - 65, this.height - 45, "Quay 5 l\u1ea7n", this, 101, -8);
-            this.closeButton = this.addButton(this.width / 2 + 5, this.height - 45, "\u0110\u00f3ng", this, 102, -8);
-            int itemCount = packet.reader.readLength();
+            this.rollOnceButton = this.addLabel(this.width / 2 + this.width / 10 - 50, this.height - 29, "Quay 1 l\u1ea7n", this, 100, -8);
+            this.rollFiveButton = this.addLabel(this.width / 2 + this.width / 10 + 50 - 30, this.height - 29, "Quay 5 l\u1ea7n", this, 101, -8);
+            this.rollFiveAltButton = this.addLabel(this.width / 2 - 65, this.height - 45, "Quay 5 l\u1ea7n", this, 101, -8);
+            this.closeButton = this.addLabel(this.width / 2 + 5, this.height - 45, "\u0110\u00f3ng", this, 102, -8);
+            int itemCount = packet.reader.readInt();
             this.items = new Item[itemCount];
             // itemViews holds the same Item objects as items, so a selected flag set through
             // itemViews is seen through items too.
@@ -76,15 +76,15 @@ public final class GachaScreen extends BaseScreen {
             // Starts with the roll buttons and header inactive and the alternate roll and close
             // buttons active.
             this.setButtonsEnabled(false);
-            this.header.x -= 13;
-            this.header.y -= 10;
+            this.dialog.x -= 13;
+            this.dialog.y -= 10;
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    public final void paint(ScreenRenderer gc1) {
+    public final void render(ScreenRenderer gc1) {
         Bitmap bi = Draw.loadImage(resultIconId);
         if (bi != null) {
             float width = this.width * Game.getGame().scale, height = this.height * Game.getGame().scale;
@@ -205,25 +205,25 @@ public final class GachaScreen extends BaseScreen {
     }
 
     @Override
-    public final void onEvent(Event2 event, int x, int y) {
-        super.onEvent(event, x, y);
+    public final void handleInput(Event2 event, int x, int y) {
+        super.handleInput(event, x, y);
         // All input is ignored while an auto-close countdown is pending.
         if (this.autoCloseSeconds <= 0) {
-            if (event.type >= 5000) {
+            if (event.id >= 5000) {
                 // The region ids from getButtons are 5000 to 5014, and slotPositions holds each
                 // card's top-left corner as the tooltip anchor.
-                int slotIndex = event.type - 5000;
+                int slotIndex = event.id - 5000;
                 this.selectedSlot = slotIndex;
                 Element slotPos = this.slotPositions[slotIndex];
-                this.popup = TileItemRenderer.createItemTooltip(this, slotPos.x, slotPos.y, 0, this.items[slotIndex]);
-            } else if (event.type == 5001) {
+                this.modalDialog = TileItemRenderer.createItemTooltip(this, slotPos.x, slotPos.y, 0, this.items[slotIndex]);
+            } else if (event.id == 5001) {
                 ScrollBar grid = event.source;
                 final int index = grid.selectedIndex;
                 this.grid.selectedIndex = -1;
                 grid.selectedIndex = index;
                 if (grid.selectedIndex >= 0) {
                     final Item item = this.items[index];
-                    super.popup = null;
+                    super.modalDialog = null;
                     if (item != null) {
                         SlotGrid grid2 = (SlotGrid) grid;
                         if (grid2.selectedIndex >= 0 && grid2.selectedIndex < grid2.cellCount * grid2.rows) {
@@ -242,14 +242,14 @@ public final class GachaScreen extends BaseScreen {
                             }
 
                             final int cellSize = grid2.cellSize;
-                            super.popup = TileItemRenderer.createItemTooltip(this, column * cellSize + cellSize + grid2.x, rowOffset * cellSize + grid2.y, cellSize, item);
+                            super.modalDialog = TileItemRenderer.createItemTooltip(this, column * cellSize + cellSize + grid2.x, rowOffset * cellSize + grid2.y, cellSize, item);
                         }
                     }
                 }
             } else {
                 // Send failures are swallowed. The result state is reset either way.
                 Packet packet;
-                switch (event.type) {
+                switch (event.id) {
                     case 100: {
                         try {
                             // Request 171 with no payload rolls once. Case 101 sends the same
@@ -392,8 +392,8 @@ public final class GachaScreen extends BaseScreen {
     public final int findItemIndex(int itemId, int level, int slot) {
         for (int index = 0; index < this.items.length; index++) {
             Item item = this.items[index];
-            if (item.itemId == itemId && item.getTier() == level &&
-                    this.items[index].slot == slot) {
+            if (item.id == itemId && item.tier == level &&
+                    this.items[index].quantity == slot) {
                 return index;
             }
         }
@@ -404,12 +404,14 @@ public final class GachaScreen extends BaseScreen {
     /**
      * The header and the two main roll buttons follow shown. The alternate roll and close buttons
      * take the opposite state.
+     * The state is "hidden" (setHighlighted): while results show, only
+     * the alternate roll and the close button (102 hides the results) are offered.
      */
     public void setButtonsEnabled(boolean shown) {
-        this.header.active = shown;
-        this.rollFiveButton.enabled = shown;
-        this.rollOnceButton.enabled = shown;
-        this.rollFiveAltButton.enabled = !shown;
-        this.closeButton.enabled = !shown;
+        this.dialog.setHighlighted(shown);
+        this.rollFiveButton.setHighlighted(shown);
+        this.rollOnceButton.setHighlighted(shown);
+        this.rollFiveAltButton.setHighlighted(!shown);
+        this.closeButton.setHighlighted(!shown);
     }
 }

@@ -249,9 +249,9 @@ public abstract class GameApp implements AppListener {
                   this.renderer.extraLayer = null;
                }
 
-               this.renderer.ensureBatch().setProjection(this.renderer.app.viewport.combined);
+               this.renderer.ensureBatch().setProjection(this.renderer.context.viewport.combined);
                this.renderer.shapes.dispose();
-               (this.renderer.shapes = new ShapeDrawer()).setProjection(this.renderer.app.viewport.combined);
+               (this.renderer.shapes = new ShapeDrawer()).setProjection(this.renderer.context.viewport.combined);
             } catch (Exception e) {
                Util.logException(e);
             }
@@ -259,8 +259,7 @@ public abstract class GameApp implements AppListener {
 
          // The counters and onUpdate run on every call, including update-only calls where draw is
          // false.
-         Game.getInstance().tickCount++;
-         Game.getInstance().frameCount++;
+         Game.getInstance().tick++;
          Game.getInstance().cursor.pressed = false;
          this.viewport.update();
          this.onUpdate();
@@ -273,8 +272,8 @@ public abstract class GameApp implements AppListener {
                GlobalServices.gl.enable(3042);
                GlobalServices.gl.applyScale(Game.getInstance().drawScale);
                try {
-                  this.renderer.ensureBatch().setProjection(this.renderer.app.viewport.combined);
-                  this.renderer.shapes.setProjection(this.renderer.app.viewport.combined);
+                  this.renderer.ensureBatch().setProjection(this.renderer.context.viewport.combined);
+                  this.renderer.shapes.setProjection(this.renderer.context.viewport.combined);
                } catch (Exception e) {
                   Util.logException(e);
                }
@@ -357,7 +356,7 @@ public abstract class GameApp implements AppListener {
             // Each task is taken off the queue before apply() runs, so a failing task is dropped
             // rather than retried. Tasks queued during this loop also run this frame.
             try {
-               ((GlTextureParams)taskQueue.remove(0)).apply();
+               ((GlTextureParams)taskQueue.remove(0)).dispose();
             } catch (Exception e) {
                Util.logMessage("khong xoa dc textures");
             }

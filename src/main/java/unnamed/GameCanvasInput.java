@@ -25,6 +25,8 @@ public final class GameCanvasInput extends GameCanvas {
                 if (!game.current.forwardKeyPress(keyCode)) {
                     game.current.keyInput.onKeyPress(keyCode);
                 }
+                // The manager may react to the game keys now held (Input.keyPressed).
+                game.onHotkey();
             }
         }
         catch (Exception ex) {
@@ -129,8 +131,8 @@ public final class GameCanvasInput extends GameCanvas {
                     NoticeLayer.getInstance().update();
                     CursorLayer.getInstance().update();
                     game.update();
-                    for (int i = 0; i < game.layers.size(); i++) {
-                        ComponentHost layer = (ComponentHost) game.layers.elementAt(i);
+                    for (int i = 0; i < game.stack.size(); i++) {
+                        ComponentHost layer = (ComponentHost) game.stack.elementAt(i);
                         layer.beforeTick();
                         layer.tickChildren();
                         layer.afterTick();
@@ -159,15 +161,15 @@ public final class GameCanvasInput extends GameCanvas {
             if (Game.getInstance().screenManager != null) {
                 ScreenManager game = Game.getInstance().screenManager;
                 try {
-                    for (int i = 0; i < game.layers.size(); i++) {
-                        ComponentHost layer = (ComponentHost) game.layers.elementAt(i);
+                    for (int i = 0; i < game.stack.size(); i++) {
+                        ComponentHost layer = (ComponentHost) game.stack.elementAt(i);
                         layer.renderWithOffset(g);
                         if (!ComponentHost.hideChildren) {
                             for (int j = 0; j < layer.children.size(); j++) {
                                 ClippedWidget child = (ClippedWidget) layer.children.elementAt(j);
                                 // Only children without an owner that are not laid out as detached
                                 // panels are drawn here.
-                                if (child.owner == null && !(child.layout instanceof DetachedPanel)) {
+                                if (child.owner == null && !(child.host instanceof DetachedPanel)) {
                                     child.renderWithOffset(g);
                                 }
                             }

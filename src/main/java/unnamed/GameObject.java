@@ -15,6 +15,11 @@ public abstract class GameObject extends TileItemRenderer
 	public Vector queue = new Vector<>();
 	public byte timer, state, facing;
 	public byte stage;
+	/**
+	 * The object's number as the server sends it (a Monster reads it first from its packet); a
+	 * monster of category 8 takes one of four looks by this number modulo 4.
+	 */
+	public short tickCounter;
 
 	public static final Comparator COMPARATOR = new TargetComparator();
 

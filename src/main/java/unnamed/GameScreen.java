@@ -28,20 +28,20 @@ public final class GameScreen extends BaseScreen
         spinTier = -1;
         try
         {
-            screenManager = screenman;
+            owner = screenman;
             setSize(208, 200);
-            closable = false;
-            btnPrimary = addRightButton(Strings.primaryLabel, 100);
-            btnSecondary = addCenteredButton(Strings.secondaryLabel, 101);
+            expanded = false;
+            btnPrimary = createRightLabel(Strings.primaryLabel, 100);
+            btnSecondary = createCenteredLabel(Strings.secondaryLabel, 101);
             btnSecondary.setEnabled(true);
             // The packet holds a count followed by that many items, and each item records its own
             // index. Any exception while reading ends construction silently.
-            items = new Item[packet.reader.readCount()];
+            items = new Item[packet.reader.readByte()];
             for(int k = 0; k < items.length; k++)
             {
                 Item item = new Item();
-                item.loadFrom(packet);
-                item.parsedName = k;
+                item.readFrom(packet);
+                item.index = k;
                 items[k] = item;
             }
 
@@ -55,7 +55,7 @@ public final class GameScreen extends BaseScreen
     @Override
     public final void render(ScreenRenderer A)
     {
-        drawTextFrame(A, x, y, width, height, Strings.panelTitle, (byte) 2, closable);
+        drawTextFrame(A, x, y, width, height, Strings.panelTitle, (byte) 2, expanded);
         drawClipped(A, grid);
         // k counts cells row by row, so it equals columnCount * row + column, the same index used
         // for selection. With 6 columns, row 1 column 2 is cell 8.
@@ -72,13 +72,13 @@ public final class GameScreen extends BaseScreen
                     int j = j1 * grid.cellSize;
                     int l = grid.cellSize * i1;
                     Item item = items[k];
-                    boolean flag2 = grid.columnCount * i1 + j1 == grid.selectedItem;
+                    boolean flag2 = grid.columnCount * i1 + j1 == grid.selectedIndex;
                     TileItemRenderer.drawItemWithTierOverlay(A, j, l, item, flag2, 0);
                     if(!flag1)
                     {
                         Item item2 = items[k];
                         // blink the cell of the chosen item
-                        if(item2.type == selectedType && item2.getRank() == selectedRank && items[k].tier == selectedTier && Game.getInstance().frameCount % 10 > 5)
+                        if(item2.type == selectedType && item2.getRank() == selectedRank && items[k].tier == selectedTier && Game.getInstance().tick % 10 > 5)
                         {
                             // Lit while frameCount % 10 is 6 to 9, which is 4 frames of every 10.
                             A.setColorById(-2560);
@@ -94,7 +94,7 @@ public final class GameScreen extends BaseScreen
                     // Cells past the last item are drawn empty.
                     int k1 = j1 * grid.cellSize;
                     int i = grid.cellSize * i1;
-                    boolean flag2 = grid.columnCount * i1 + j1 == grid.selectedItem;
+                    boolean flag2 = grid.columnCount * i1 + j1 == grid.selectedIndex;
                     TileItemRenderer.drawItemWithTierOverlay(A, k1, i, null, flag2, 0);
                 }
                 k++;
@@ -102,30 +102,30 @@ public final class GameScreen extends BaseScreen
 
         }
 
-        endClip(A);
+        drawContent(A);
         // While a spin runs, each frame shows the tier of a randomly chosen item in an 80 by 80
         // box centred on the screen.
         if(spinSeconds > 0)
         {
             if(spinTier == -1)
             {
-                spinTier = items[0].getDefinition().tier;
+                spinTier = items[0].getTemplate().tier;
             }
-            int j3 = Util.randomIndex(items.length);
-            spinTier = items[j3].getDefinition().tier;
+            int j3 = Util.randomInt(items.length);
+            spinTier = items[j3].getTemplate().tier;
             drawFrameWithEdges(A, width / 2 - 40, height / 2 - 40, 80, 80, -11, 84, 5, 1, 1);
             TileItemRenderer.drawItemWithTierOverlay(A, width / 2 - 16, height / 2 - 16, null, false, spinTier);
         }
     }
 
     @Override
-    public final void handleEvent(Event2 k, int j, int l)
+    public final void handleInput(Event2 k, int j, int l)
     {
-        super.handleEvent(k, j, l);
+        super.handleInput(k, j, l);
         // Input is ignored until the spin ends.
         if(spinSeconds > 0)
             return;
-        switch(k.code)
+        switch(k.id)
         {
         default:
             break;
@@ -133,16 +133,16 @@ public final class GameScreen extends BaseScreen
         case 100: // 'd'
             spinStart = System.currentTimeMillis();
             // Spin length in seconds; startWorkers clears it.
-            spinSeconds = Util.randomInRange(2, 4);
+            spinSeconds = Util.randomRange(2, 4);
             break;
 
         case 5001:
             ScrollBar listregion = k.source;
-            int k1 = listregion.selectedItem;
+            int k1 = listregion.selectedIndex;
             // The index is saved first because the source may be grid itself, and clearing grid
             // would otherwise lose the tap.
-            grid.selectedItem = -1;
-            listregion.selectedItem = k1;
+            grid.selectedIndex = -1;
+            listregion.selectedIndex = k1;
             if(k1 >= 0)
             {
                 Item item = k1 < items.length ? items[k1] : null;
@@ -150,18 +150,18 @@ public final class GameScreen extends BaseScreen
                 if(item != null)
                 {
                     SlotGrid button = (SlotGrid) listregion;
-                    int l1 = button.selectedItem;
+                    int l1 = button.selectedIndex;
                     if(l1 >= 0 && l1 < button.columnCount * button.rowCount)
                     {
                         button.clampPosition();
-                        int i2 = button.selectedItem;
+                        int i2 = button.selectedIndex;
                         // Cell position comes from the index, less scrollOffset along the
                         // scrolling axis. With 6 columns, index 14 and offset 1, this gives column
                         // 2 and row 2 - 1 = 1. x adds one more cell, so the tooltip starts at the
                         // cell's right edge.
                         int j2 = i2 % button.columnCount;
                         int k2 = i2 / button.columnCount;
-                        int l2 = button.scrollOffset;
+                        int l2 = button.position;
                         k2 -= l2 >= 0 ? l2 : 0;
                         if(button.orientation == 0)
                         {
@@ -181,7 +181,7 @@ public final class GameScreen extends BaseScreen
                     obj = null;
                 }
                 // A null tooltip clears any open popup.
-                popup = obj;
+                modalDialog = obj;
                 return;
             }
             break;
@@ -197,9 +197,9 @@ public final class GameScreen extends BaseScreen
     }
 
     @Override
-    public final Vector buildButtons()
+    public final Vector getButtons()
     {
-        Vector vector = super.buildButtons();
+        Vector vector = super.getButtons();
         // 0x1389 is 5001, the code handled in handleEvent.
         vector.addElement(grid.createRegion(0x1389, this));
         return vector;
@@ -229,7 +229,7 @@ public final class GameScreen extends BaseScreen
             spinSeconds = 0;
             try
             {
-                Packet packet = Packet.forType((byte) -85);
+                Packet packet = Packet.startSmallK((byte) -85);
                 packet.sendIfReady();
             }
             catch(Exception exception)

@@ -7,6 +7,9 @@ public final class GameSettings {
     public boolean musicEnabled;
     public boolean fullscreen;
     public boolean vibrateEnabled;
+    /** Auto targeting may pick normal (category 0) and elite (category above 0) monsters. */
+    public boolean normalToggle = true;
+    public boolean eliteToggle = true;
 
     /**
      * True only when config value 18 is above 1. Values 0 and 1 disable the feature.

@@ -61,15 +61,15 @@ public abstract class GlTexture implements Bindable {
             data.uploadCustom(target);
             return;
         }
-        Canvas pixmap = data.consumePixmap();
+        Bitmap2 pixmap = data.consumePixmap();
         boolean disposePixmap = data.shouldDisposePixmap();
         // On a format mismatch, the pixmap is copied into a new canvas with blending off, so
         // pixels are copied rather than composited. The source is freed only if the data owns it;
         // the copy is always ours to free.
         if (data.getPixmapFormat() != pixmap.getFormat()) {
-            Canvas pixmap2 = new Canvas(pixmap.getWidth(), pixmap.getHeight(), data.getPixmapFormat());
-            pixmap2.setBlend(Canvas.BlendMode.None);
-            pixmap2.drawPixmap(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
+            Bitmap2 pixmap2 = new Bitmap2(pixmap.getWidth(), pixmap.getHeight(), data.getPixmapFormat());
+            pixmap2.setBlendMode(Bitmap2.BlendMode.None);
+            pixmap2.drawRegion(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
             if (data.shouldDisposePixmap()) {
                 pixmap.dispose();
             }

@@ -41,11 +41,11 @@ public final class GridScreen extends BaseScreen
 /*-[ Screen Layout ]---------------------------------------------------------*/
 
 	@Override
-	public final void paint(ScreenRenderer renderer)
+	public final void render(ScreenRenderer renderer)
 	{
 		drawTextFrame(renderer, x, y, width, height, Strings.gridTitle, (byte) 2, expanded);
 		
-		drawGrid(renderer, grid);
+		drawClipped(renderer, grid);
 		
 		int index = 0;
 		
@@ -99,9 +99,9 @@ public final class GridScreen extends BaseScreen
 			index++;
 		}
 		
-		drawContents(renderer);
+		drawContent(renderer);
 		
-		grid.drawOverlay(renderer, -8,-10);
+		grid.drawScrollIndicator(renderer, -8,-10);
 		
 		TextRenderer.drawTextLabel(TextRenderer.STYLE_NORMAL,
 			renderer, Strings.gridHint, width/2, height-12, 2, 0xFFFFFFFF, 0xFF633600
@@ -113,7 +113,7 @@ public final class GridScreen extends BaseScreen
 	{
 		super.handleInput(event, u0, u1);
 		
-		if(event.type == 5001)
+		if(event.id == 5001)
 		{
 			int index = event.source.selectedIndex;
 			
@@ -145,9 +145,9 @@ public final class GridScreen extends BaseScreen
 	}
 	
 	@Override
-	public final Vector children()
+	public final Vector getButtons()
 	{
-		Vector children = super.children();
+		Vector children = super.getButtons();
 		
 		// This region sends event type 5001 back to this screen, which handleInput turns into a
 		// slot request.
@@ -177,7 +177,7 @@ public final class GridScreen extends BaseScreen
 	@Override
 	public final void startWorkers()
 	{
-		grid.startWorkers();
+		grid.update();
 	}
 	
 	@Override

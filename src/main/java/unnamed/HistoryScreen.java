@@ -19,7 +19,7 @@ public final class HistoryScreen extends ChoiceMenu {
 
     public ScrollBar listBox;
 
-    public ChoicePopup footerButton;
+    public ListPanel footerButton;
 
     public Item selectedItem = null;
 
@@ -51,29 +51,29 @@ public final class HistoryScreen extends ChoiceMenu {
         listBoxes[1] = new ScrollBar((byte) 1, 13, getDefaultHeight() + 45, width - 8 - 18, 120, 15, 0);
         listBoxes[2] = new ScrollBar((byte) 1, 13, getDefaultHeight() + 11, width - 8 - 18, 27, 27, 1);
         ActionData titleData = new ActionData(5000);
-        titleData.title = Strings.screenTitle;
+        titleData.setLabels(Strings.historyTabLabels);
         setChoices(titleData, 170, 72, 4);
         margin = 4;
         setSize(315, 213);
         expanded = false;
-        footerButton = addPanel(173, 56, 80, 6, new ActionData(1002, Strings.refreshLabel), this, 0);
+        footerButton = addPanel(173, 56, 80, 6, new ActionData(1002, Strings.submitButtonText), this, 0);
         // Restores the tab last used on any earlier instance. This also builds the menu and sends
         // the first list request.
         this.setSelected(selectedTab);
     }
 
     @Override
-    public final void paintContent(ScreenRenderer g) {
-        super.paintContent(g);
-        if (state.mode != 3) {
+    public final void render(ScreenRenderer g) {
+        super.render(g);
+        if (choices.mode != 3) {
             menu.drawMenu(g, 61);
             if (!active) {
                 TextRenderer.drawTextRepeated(TextRenderer.STYLE_SMALL, g, Strings.unavailableText, width / 2, height / 2 + 10, 2, -2560, 2, 1, 3);
             } else {
-                drawScrollBar(g, listBox);
+                drawClipped(g, listBox);
                 drawFrameSized(g, 0, -28, listBox.width, 27, -11, 55, 56);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.rankHeader, 20, -15, 2, -6488, -10275328);
-                if (state.mode == 0) {
+                if (choices.mode == 0) {
                     // Selection 4 of tab 0 has its own columns. Every other selection shares the
                     // name/value/item/label layout, and the header x positions 20, 70, 140, 208
                     // and 274 match the row text below them.
@@ -102,7 +102,7 @@ public final class HistoryScreen extends ChoiceMenu {
                             }
                         }
                         drawContent(g);
-                        listBox.drawOutline(g, -14, -11);
+                        listBox.drawScrollIndicator(g, -14, -11);
                     } else {
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.groupLabelHeader, 70, -15, 2, -6488, -10275328);
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.countHeader, 140, -15, 2, -6488, -10275328);
@@ -124,11 +124,11 @@ public final class HistoryScreen extends ChoiceMenu {
                             }
                         }
                         drawContent(g);
-                        listBox.drawOutline(g, -14, -11);
+                        listBox.drawScrollIndicator(g, -14, -11);
                     }
-                } else if (state.mode == 1) {
+                } else if (choices.mode == 1) {
                     paintSummaryList(g);
-                } else if (state.mode == 2) {
+                } else if (choices.mode == 2) {
                     paintStatsList(g);
                 }
             }
@@ -160,7 +160,7 @@ public final class HistoryScreen extends ChoiceMenu {
                         }
                     }
                     drawContent(g);
-                    listBoxes[0].drawOutline(g, -5, -10);
+                    listBoxes[0].drawScrollIndicator(g, -5, -10);
                 } else {
                     drawClipped(g, listBoxes[2]);
                     drawBoxStyled(g, 0, listBoxes[2].cellSize * 0, listBoxes[2].width, 26, -17, 84, 5, 1, 1, true);
@@ -185,7 +185,7 @@ public final class HistoryScreen extends ChoiceMenu {
                         TileItemRenderer.drawItemSimple(g, j * 35 + 4, (detailOffset + i * 3) * listBoxes[1].cellSize + 15, (Item) ((Vector) entries[selectedEntry].history.get(i)).get(j), selectedItem != null && selectedItem.equals(it));
                     }
                     drawContent(g);
-                    listBoxes[1].drawOutline(g, -14, -11);
+                    listBoxes[1].drawScrollIndicator(g, -14, -11);
                 }
             } catch (Exception ex) {
             }
@@ -193,9 +193,9 @@ public final class HistoryScreen extends ChoiceMenu {
     }
 
     @Override
-    public final Vector buildWidgets() {
-        Vector widgets = super.buildWidgets();
-        if (state.mode != 3) {
+    public final Vector getButtons() {
+        Vector widgets = super.getButtons();
+        if (choices.mode != 3) {
             widgets.addElement(menu.getEvent());
             if (!active) return widgets;
             widgets.addElement(listBox.createRegion(1003, this));
@@ -235,7 +235,7 @@ public final class HistoryScreen extends ChoiceMenu {
         super.setSelected(index);
         // Tabs 0–2 rebuild the menu and reload. Mode 3 only asks for its entries, and only while
         // none have arrived.
-        if (state.mode != 3) {
+        if (choices.mode != 3) {
             selectedTab = index;
             if (index == 0) {
                 menu = new ButtonMenu(new ActionData(1001, Strings.generalLabels), this);
@@ -272,20 +272,20 @@ public final class HistoryScreen extends ChoiceMenu {
             }
             // Each entry is two texts, a start and an end time, then a count of caption/item
             // pairs.
-            entries = new TimeSpan[p.reader.readLength()];
+            entries = new TimeSpan[p.reader.readInt()];
             for (int i = 0; i < entries.length; ++i) {
                 entries[i] = new TimeSpan();
-                entries[i].tags[0] = p.reader.readText();
-                entries[i].tags[1] = p.reader.readText();
+                entries[i].tags[0] = p.reader.readString();
+                entries[i].tags[1] = p.reader.readString();
                 entries[i].startTime = p.reader.readInt();
                 entries[i].endTime = p.reader.readInt();
-                entries[i].captions = new String[p.reader.readLength()];
+                entries[i].captions = new String[p.reader.readInt()];
                 Vector histList = new Vector();
                 // Pairs are grouped by trimmed caption in first-seen order. entries holds the
                 // distinct captions and history holds the item lists at the same index. Captions
                 // A, B, A give entries [A, B] and history [[item0, item2], [item1]].
                 for (int j = 0; j < entries[i].captions.length; ++j) {
-                    entries[i].captions[j] = p.reader.readText().trim();
+                    entries[i].captions[j] = p.reader.readString().trim();
                     Item it = new Item();
                     it.readFrom(p);
                     if (j != 0) {
@@ -313,16 +313,16 @@ public final class HistoryScreen extends ChoiceMenu {
     }
 
     @Override
-    public final void onMessage(Event2 message, int x, int y) {
-        super.onMessage(message, x, y);
+    public final void handleInput(Event2 message, int x, int y) {
+        super.handleInput(message, x, y);
         // Every message clears the item highlight. Case 6000 sets it again for the tapped item.
         selectedItem = null;
-        switch(message.type) {
+        switch(message.id) {
             case 1001:
                 int newMode = message.source.selectedIndex;
                 if (newMode >= 0) {
                     // Saved under the current tab so setSelected can restore it later.
-                    savedSelections[state.mode] = newMode;
+                    savedSelections[choices.mode] = newMode;
                     changeMode(newMode);
                 }
                 break;
@@ -344,13 +344,13 @@ public final class HistoryScreen extends ChoiceMenu {
                             }
                             // The popup carries the row index. onEventFrom reads it back as
                             // d.index to find the record's name.
-                            popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(index, values, labels));
+                            modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(index, values, labels));
                         }
                     }
                     break;
                 }
             case 6000:
-                popup = TileItemRenderer.createItemTooltip(this, x, y, 28, selectedItem = (Item) message.item);
+                modalDialog = TileItemRenderer.createItemTooltip(this, x, y, 28, selectedItem = (Item) message.data);
                 break;
             case 9980:
                 int index = message.source.selectedIndex;
@@ -433,7 +433,7 @@ public final class HistoryScreen extends ChoiceMenu {
             }
         }
         drawContent(g);
-        listBox.drawOutline(g, -14, -11);
+        listBox.drawScrollIndicator(g, -14, -11);
     }
 
     public final void paintStatsList(ScreenRenderer g) {
@@ -482,7 +482,7 @@ public final class HistoryScreen extends ChoiceMenu {
             }
         }
         drawContent(g);
-        listBox.drawOutline(g, -14, -11);
+        listBox.drawScrollIndicator(g, -14, -11);
     }
 
     public final void createListBox() {
@@ -493,13 +493,13 @@ public final class HistoryScreen extends ChoiceMenu {
     @Override
     public final void startWorkers() {
         menu.startWorkers();
-        listBox.startWorkers();
+        listBox.update();
         for (int i = 0; i < listBoxes.length; ++i) if (listBoxes[i] != null) {
-            listBoxes[i].startWorkers();
+            listBoxes[i].update();
         }
         // The footer button is highlighted in every case except an active list on tab 0 with
         // selection 0.
-        if (!active || state.mode != 0 || menu.selection.index != 0) {
+        if (!active || choices.mode != 0 || menu.selection.index != 0) {
             footerButton.setHighlighted(true);
         } else {
             footerButton.setHighlighted(false);
@@ -518,7 +518,7 @@ public final class HistoryScreen extends ChoiceMenu {
                     ActionData d = (ActionData) data;
                     try {
                         // d.index is the row chosen in the 1003 popup.
-                        GameClient.getInstance2().sendPlayerMessage(records[d.index].name);
+                        GameClient.getInstance2().sendPlayerMessage(records[d.id].name);
                     } catch (Exception ex) {
                     }
                     break;
@@ -528,7 +528,7 @@ public final class HistoryScreen extends ChoiceMenu {
                     ActionData d = (ActionData) data;
                     try {
                         GameClient g = GameClient.getInstance2();
-                        g.sendString(records[d.index].name);
+                        g.sendString(records[d.id].name);
                     } catch (Exception ex) {
                     }
                     break;
@@ -537,9 +537,9 @@ public final class HistoryScreen extends ChoiceMenu {
                 {
                     ActionData d = (ActionData) data;
                     try {
-                        ChatPanel.whisperTarget = records[d.index].name;
+                        ChatPanel.whisperTarget = records[d.id].name;
                         Dialog s = new Dialog(GameClient.getInstance2(), 6);
-                        GameClient.getInstance2().startWhisper(records[d.index].name, s);
+                        GameClient.getInstance2().startWhisper(records[d.id].name, s);
                     } catch (Exception ex) {
                     }
                     break;
@@ -553,7 +553,7 @@ public final class HistoryScreen extends ChoiceMenu {
             Packet g = new Packet((byte) -22);
             // The first byte encodes tab and selection. Tab 0 sends the selection as is, tab 1
             // adds 6 and tab 2 adds 20, so tab 1 selection 2 sends 8. Mode 3 writes no such byte.
-            switch(state.mode) {
+            switch(choices.mode) {
                 case 0:
                     g.writeByte(menu.selection.index);
                     break;

@@ -7,6 +7,8 @@ import javax.swing.SwingUtilities;
 
 public final class ImageTools {
   public static VietnameseKeyboard dialog;
+  /** The status bar updated after each tick of the game screen; null until the game makes one. */
+  public static StatusBar statusBar;
   public static boolean directDraw;
   // Combining marks of the Vietnamese tones
   public static final int[] toneMarks = {0x0300, 0x0301, 0x0303, 0x0309, 0x0323};
@@ -55,10 +57,10 @@ public final class ImageTools {
       }
       Game.getInstance();
       if (Game.useTextureCache()) {
-        image = FileStore.toBitmap(Util.decodeImage(GlobalServices.textureCache.get("bg").getData()));
+        image = FileStore.decodeImage(Util.convertData(GlobalServices.textureCache.local("bg").readAll(0)));
       } else {
         reader = openResource("/" + filename);
-        image = FileStore.toBitmap(Util.decodeImage(reader.readAll()));
+        image = FileStore.decodeImage(Util.convertData(reader.readAll()));
       }
     } catch (Exception e) {
       // Any load failure yields the shared empty image, so this method never returns null.
@@ -77,7 +79,7 @@ public final class ImageTools {
     // The first character is always dropped, so the name must have at least one character (callers
     // pass a leading slash).
     name = name.substring(1);
-    return new ByteReader(Util.getAsset(name).readBytes());
+    return new ByteReader(Util.openStream(name).readBytes());
   }
 
   /**
@@ -93,7 +95,7 @@ public final class ImageTools {
 
     Color2 tint = new Color2();
     Color2 pixel = new Color2();
-    Color2.fromColor(tint, alpha);
+    Color2.fromInt(tint, alpha);
     for (int i = 0; i < dst.height; i++) {
       for (int j = 0; j < dst.width; j++) {
         Color2.fromPixel(pixel, dst.pixmap.getPixel(j, i));
@@ -302,11 +304,11 @@ public final class ImageTools {
   }
 
   public static void drawFrame(ScreenRenderer g, int x, int y, int w, int h, int border) {
-    Draw.drawFrame(g, x, y, w, h, border, 20);
+    Draw.drawSpriteScaled(g, x, y, w, h, 20, border / 100f);
   }
 
   public static void drawFrameByte(ScreenRenderer g, int x, int y, int w, int h, int border, byte mode) {
-    Draw.drawFrame(g, x, y, w, h, border, mode);
+    Draw.drawSpriteScaled(g, x, y, w, h, mode, border / 100f);
   }
 
   public static void drawScaledRect(ScreenRenderer g, int x, int y, int w, int h, int borderX, int borderY) {
@@ -319,7 +321,7 @@ public final class ImageTools {
 
   public static void drawRegion(ScreenRenderer g, Bitmap img, int x, int y, int w, int h, int clipX, int clipY, int anchorX, int anchorY, int color1, int color2, int offsetX, int offsetY) {
     // Only width and height are multiplied by the game scale; position is used as given.
-    g.drawImageRegion(img, x, y, w * Game.getInstance().scale, h * Game.getInstance().scale, anchorX, anchorY, color1, color2, offsetX, offsetY);
+    g.drawImageInternal(img, x, y, w * Game.getInstance().scale, h * Game.getInstance().scale, anchorX, anchorY, color1, color2, offsetX, offsetY);
   }
 
   public static void drawSpriteScaled(Bitmap g, Bitmap img, int x, int y, int scale, int ignoreMe) {
@@ -336,6 +338,21 @@ public final class ImageTools {
     y -= ww / 2;
     x -= wh / 2;
     ImageTools.drawScaled(g.pixmap, img.pixmap, 0, 0, aw, ah, x, y, ww, wh, Bitmap2.BlendMode.SourceOver);
+  }
+
+  /** Draws picture id stretched to w x h logical units with its top-left at x, y (a slot's background). */
+  public static void drawTile(ScreenRenderer g, int id, int transform, int x, int y, int w, int h) {
+    Draw.drawSprite(g, id, transform, x, y, w, h, 20);
+  }
+
+  /** Draws an item icon at percent of its size; anchor as in Draw.drawIcon (3 = centred on x, y). */
+  public static void drawItemIcon(ScreenRenderer g, int iconId, int transform, int x, int y, int percent, byte anchor) {
+    Draw.drawSpriteScaled(g, iconId, transform, x, y, anchor, percent / 100f);
+  }
+
+  /** Draws a small mark over a slot (44 = bound item) at percent of its size, top-left at x, y. */
+  public static void drawOverlay(ScreenRenderer g, int id, int transform, int x, int y, int percent) {
+    Draw.drawSpriteScaled(g, id, transform, x, y, 20, percent / 100f);
   }
 
   public static char[] getBaseVowels() {

@@ -69,7 +69,7 @@ public final class InboxScreen extends MailComposeScreen {
             }
             // The list and rows are drawn only in mode 0. Other modes show just the frame or the
             // base view.
-            if (this.state.mode == 0) {
+            if (this.choices.selected == 0) {
                 this.drawClipped(canvas, this.messageList);
                 // Rows follow rowChecks, which was sized when buildRows ran. If alerts has since
                 // shrunk, elementAt throws and that row alone is skipped.
@@ -119,7 +119,7 @@ public final class InboxScreen extends MailComposeScreen {
                 }
                 this.drawContent(canvas);
                 TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, canvas, Strings.ge + GameClient.getInstance2().alerts.size() + " " + Strings.je, 12, this.height - 11, 0, -1);
-                this.messageList.drawOverlay(canvas, -8, -10);
+                this.messageList.drawScrollIndicator(canvas, -8, -10);
             }
         } catch (Exception e) {
             Util.logException(e);
@@ -130,12 +130,12 @@ public final class InboxScreen extends MailComposeScreen {
     public final void handleInput(Event2 event, int isKeyEvent, int pressed) {
         // Base input runs first. The inbox codes below apply only in mode 0.
         super.handleInput(event, isKeyEvent, pressed);
-        if (this.state.mode == 0) {
+        if (this.choices.selected == 0) {
             int checked;
             // Row toggles arrive as 8000 plus the row index, matching the codes given out in
             // children().
-            if (event.eventCode >= 8000 && event.eventCode < 9000) {
-                int r = event.eventCode - 8000;
+            if (event.id >= 8000 && event.id < 9000) {
+                int r = event.id - 8000;
                 this.rowChecks[r].checked = !this.rowChecks[r].checked;
                 checked = 0;
                 for (int i = 0; i < this.rowChecks.length; i++) {
@@ -150,7 +150,7 @@ public final class InboxScreen extends MailComposeScreen {
                     this.selectAllBox.checked = false;
                 }
             }
-            switch (event.eventCode) {
+            switch (event.id) {
                 // Checks every row, then asks for confirmation. The confirmation comes back as
                 // 2001.
                 case 1001:
@@ -193,8 +193,8 @@ public final class InboxScreen extends MailComposeScreen {
                             }
                             // The loop walks backwards so each removal leaves the indices still to
                             // be visited unchanged. At most one InfoDialog stays open.
-                            for (int i = this.subPanels.size() - 1; i >= 0; i--) {
-                                ClippedWidget s = (ClippedWidget) this.subPanels.get(i);
+                            for (int i = this.children.size() - 1; i >= 0; i--) {
+                                ClippedWidget s = (ClippedWidget) this.children.get(i);
                                 if (s instanceof InfoDialog) {
                                     this.removeChild(s);
                                 }
@@ -227,7 +227,7 @@ public final class InboxScreen extends MailComposeScreen {
                     return;
                 case 2003:
                     try {
-                        Packet.create((byte) -50).sendIfReady();
+                        Packet.startSmallK((byte) -50).sendIfReady();
                         return;
                     } catch (Exception e) {
                         return;
@@ -237,14 +237,14 @@ public final class InboxScreen extends MailComposeScreen {
     }
 
     @Override
-    public final Vector children() {
-        Vector ev = super.children();
+    public final Vector getButtons() {
+        Vector ev = super.getButtons();
         try {
             // Outside the main view, the first event from the base class is dropped.
             if (!this.inMainView) {
                 ev.removeElementAt(0);
             }
-            if (this.state.mode == 0) {
+            if (this.choices.selected == 0) {
                 for (int i = 0; i < this.rowWidgets.length; i++) {
                     ScrollBar l = this.messageList;
                     Element rowOffset = this.rowChecks[i];
@@ -266,12 +266,12 @@ public final class InboxScreen extends MailComposeScreen {
                             ScrollBar rowWidget = this.rowWidgets[i];
                             rowWidget.x = (short) borderX;
                             rowWidget.y = (short) borderY;
-                            ev.addElement(rowWidget.getEvents(i + 8000, this));
+                            ev.addElement(rowWidget.createRegion(i + 8000, this));
                         }
                     }
                 }
                 // The list's own event, 1005, is added after the row events.
-                ev.addElement(this.messageList.getEvents(1005, this));
+                ev.addElement(this.messageList.createRegion(1005, this));
             }
         } catch (Exception e) {
             Util.logException(e);
@@ -284,8 +284,8 @@ public final class InboxScreen extends MailComposeScreen {
         for (int i = 0; i < items.length; i++) {
             Item it = items[i];
             // Null and locked items are never added to the selection.
-            if (it != null && !it.locked) {
-                this.selectedItems.add(it);
+            if (it != null && !it.bound) {
+                this.tileList.add(it);
             }
         }
     }
@@ -301,10 +301,10 @@ public final class InboxScreen extends MailComposeScreen {
         this.inMainView = true;
         this.setSelected(this.maxIndex() - 1);
         if (mail != null) {
-            this.subjectField.setText(mail.sender);
+            this.receiverField.setText(mail.sender);
             // The check matches "Re: " anywhere in the subject, not just at the start.
             if (!mail.subject.contains("Re: ")) {
-                this.nameField.setText("Re: " + mail.subject);
+                this.subjectField.setText("Re: " + mail.subject);
             }
         }
     }
@@ -328,15 +328,15 @@ public final class InboxScreen extends MailComposeScreen {
         }
         // A single checked, expired mail blocks the whole deletion. Nothing is sent in that case.
         if (undeletable > 0) {
-            Game.getInstance().screens.showNotice(Strings.F6, -65536);
+            Game.getInstance().screenManager.showNotice(Strings.F6, -65536);
         } else if (selected.size() > 0) {
             if (confirm) {
-                Game.getInstance().screens.pushLabel(Strings.n6, 2001, this);
+                Game.getInstance().screenManager.pushLabel(Strings.n6, 2001, this);
             } else {
                 sortByPosition(selected);
             }
         } else {
-            Game.getInstance().screens.showNotice(Strings.G6, -65536);
+            Game.getInstance().screenManager.showNotice(Strings.G6, -65536);
         }
     }
 
@@ -353,9 +353,9 @@ public final class InboxScreen extends MailComposeScreen {
             }
         }
         if (selected.size() <= 0) {
-            Game.getInstance().screens.showNotice(Strings.G6, -65536);
+            Game.getInstance().screenManager.showNotice(Strings.G6, -65536);
         } else if (confirm) {
-            Game.getInstance().screens.pushLabel(Strings.n6, 2002, this);
+            Game.getInstance().screenManager.pushLabel(Strings.n6, 2002, this);
         } else {
             sortByPosition(selected);
         }
@@ -366,19 +366,19 @@ public final class InboxScreen extends MailComposeScreen {
         try {
             super.startWorkers();
             // Outside mode 0 only the tiles are rebuilt. The list and row workers are skipped.
-            if (this.state.mode != 0) {
+            if (this.choices.selected != 0) {
                 this.rebuildTiles();
                 return;
             }
-            this.messageList.startWorkers();
+            this.messageList.update();
             for (int i = 0; i < this.rowChecks.length; i++) {
                 this.rowChecks[i].startWorkers();
-                this.rowWidgets[i].startWorkers();
+                this.rowWidgets[i].update();
                 // A row's highlight follows whether its widget has a pending index. -1 means none.
                 if (this.rowWidgets[i].pendingIndex != -1) {
-                    this.rowChecks[i].highlighted2 = true;
+                    this.rowChecks[i].alwaysHighlighted = true;
                 } else {
-                    this.rowChecks[i].highlighted2 = false;
+                    this.rowChecks[i].alwaysHighlighted = false;
                 }
             }
         } catch (Exception e) {
@@ -398,16 +398,16 @@ public final class InboxScreen extends MailComposeScreen {
             // Each checkbox sits 7 pixels into its cell. For example, row 2 is at y = 67.
             this.rowChecks[i] = new CheckBox(1, this.messageList.cellSize * i + 7, "", this, 0);
             TileItemRenderer rowCheck = this.rowChecks[i];
-            short rowHeight = rowCheck.height;
+            int rowHeight = rowCheck.height;
             // Each row widget matches its checkbox size, so its click area covers just the box.
             this.rowWidgets[i] = new Cell((byte) 1, 0, 0, rowCheck.width, rowHeight, rowHeight, 1, this.messageList);
         }
     }
 
     @Override
-    public final void onEventFrom(int eventCode, Object source, EventSender returnTo) {
+    public final void onEventFrom(int eventCode, Object source, Listener returnTo) {
         boolean all = false;
-        switch (this.state.mode) {
+        switch (this.choices.selected) {
             case 0:
                 switch (eventCode) {
                     case 1000:

@@ -17,7 +17,7 @@ public final class InfoDialog extends Popup
 	public InfoDialog(int x, int y, int columns, ComponentHost host, FriendEntry info)
 	{
 		this.columns = columns;
-		owner = host;
+		this.host = host;
 		this.info = info;
 		setPosition(x, y);
 
@@ -76,13 +76,13 @@ public final class InfoDialog extends Popup
 	}
 
 	@Override
-	public final void onEvent(Event2 event, int absoluteOffsetX, int absoluteOffsetY)
+	public final void handleInput(Event2 event, int absoluteOffsetX, int absoluteOffsetY)
 	{
 		switch (event.id)
 		{
 			case BTN_DESTINATION:
 				closeWindow();
-				((InboxScreen) owner).showReply(info);
+				((InboxScreen) host).showReply(info);
 				break;
 
 			case BTN_DISMISS:
@@ -126,22 +126,22 @@ public final class InfoDialog extends Popup
 			case 1011:
 				// Region 1011 is closeBounds, where the reward item is drawn; the tooltip opens 68
 				// pixels above it.
-				owner.modalDialog = TileItemRenderer
-						.createItemTooltip(owner,
-							event.area.x,
-							event.area.y - 68,
+				host.modalDialog = TileItemRenderer
+						.createItemTooltip(host,
+							event.source.x,
+							event.source.y - 68,
 							28, info.item);
 				break;
 		}
 	}
 
 	@Override
-	public final void paint(ScreenRenderer g)
+	public final void render(ScreenRenderer g)
 	{
 		int oldX = g.translateX;
 		int oldY = g.translateY;
 		
-		drawFrame(g, 0, 0, width, height, -11, 55, 56);
+		drawFrameSized(g, 0, 0, width, height, -11, 55, 56);
 
 		TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.senderLabel, 50, 12, 1, 0xffffe6a8, 0xff633600);
 		TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, info.sender, 55, 12, 0, 0xffffffff, 0xff633600);
@@ -159,29 +159,29 @@ public final class InfoDialog extends Popup
 			if (info.coins > 0)
 			{
 				reward_top += 15;
-				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatInt(info.coins), 90, reward_top, 0, 0xffffffff, 0);
-				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatInt(info.coins), (byte) 0);
+				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatNumber(info.coins), 90, reward_top, 0, 0xffffffff, 0);
+				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatNumber(info.coins), (byte) 0);
 			}
 
 			if (info.gems > 0)
 			{
 				reward_top += 15;
-				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatInt(info.gems), 90, reward_top, 0, 0xffffffff, 0);
-				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatInt(info.gems), (byte) 1);
+				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatNumber(info.gems), 90, reward_top, 0, 0xffffffff, 0);
+				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatNumber(info.gems), (byte) 1);
 			}
 
 			if (info.rubies > 0)
 			{
 				reward_top += 15;
-				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatInt(info.rubies), 90, reward_top, 0, 0xffffffff, 0);
-				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatInt(info.rubies), (byte) 2);
+				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatNumber(info.rubies), 90, reward_top, 0, 0xffffffff, 0);
+				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatNumber(info.rubies), (byte) 2);
 			}
 
 			if (info.energy > 0)
 			{
 				reward_top += 15;
-				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatInt(info.energy), 90, reward_top, 0, 0xffffffff, 0);
-				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatInt(info.energy), (byte) 3);
+				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Util.formatNumber(info.energy), 90, reward_top, 0, 0xffffffff, 0);
+				TileItemRenderer.drawButtonBackground(g, 90, reward_top - 2, Util.formatNumber(info.energy), (byte) 3);
 			}
 
 			if (info.duration > 0l)
@@ -194,25 +194,25 @@ public final class InfoDialog extends Popup
 			TileItemRenderer.drawItem(g, closeBounds.x, closeBounds.y, info.item, false);
 		}
 
-		drawFrame(g, 2, listBounds.y - 5, width - 4, listBounds.height + 10, 3, 55, 56);
+		drawFrameSized(g, 2, listBounds.y - 5, width - 4, listBounds.height + 10, 3, 55, 56);
 
-		beginScroll(g, listBounds);
+		drawClipped(g, listBounds);
 
 		for (int i = 0; i < lines.length; i++)
 			if (listBounds.isVisible(i))
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, lines[i], 10, 7 + listBounds.cellSize * i, 0, 0xffffffff, 0);
 
-		endScroll(g);
+		drawContent(g);
 		// Origin is restored before drawing buttons, whose positions are relative to the dialog.
-		resetOrigin(g, oldX, oldY);
+		setOrigin(g, oldX, oldY);
 		drawButtons(g, buttons, oldX, oldY);
 	}
 
 	@Override
-	public final void refresh()
+	public final void startWorkers()
 	{
-		listBounds.startWorkers();
-		closeBounds.startWorkers();
+		listBounds.update();
+		closeBounds.update();
 
 		// Drops the claim button once the message no longer has rewards.
 		if (!info.hasRewards())
@@ -222,13 +222,13 @@ public final class InfoDialog extends Popup
 	}
 
 	@Override
-	public final Vector getRegions()
+	public final Vector getButtons()
 	{
 		Vector bounds = new Vector();
 
 		for (int i = 0; i < buttonBounds.length; i++)
 			if (buttonBounds[i] != null && buttons[i] != null)
-				bounds.addElement(buttonBounds[i].createRegion(buttons[i].alpha, this));
+				bounds.addElement(buttonBounds[i].createRegion(buttons[i].commandId, this));
 
 		bounds.addElement(listBounds.createRegion(1010, this));
 		bounds.addElement(closeBounds.createRegion(1011, this));
@@ -245,14 +245,14 @@ public final class InfoDialog extends Popup
 			// Messages with unclaimed rewards cannot go further; a notice is shown instead.
 			if (info.hasRewards())
 			{
-				Game.getInstance().overlay
+				Game.getInstance().screenManager
 					.showNotice(Strings.rewardsPendingNotice, 0xffff0000);
 				return;
 			}
 
 			if (forceTyping)
 			{
-				Game.getInstance().overlay
+				Game.getInstance().screenManager
 					.pushLabel(Strings.deleteConfirmation, BTN_SEND, this);
 				return;
 			}
@@ -269,7 +269,7 @@ public final class InfoDialog extends Popup
 
 	public final void closeWindow()
 	{
-		owner.removeChild(this);
+		host.removeChild(this);
 	}
 
 	private static final int BTN_DESTINATION = 1000;

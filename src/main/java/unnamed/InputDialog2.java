@@ -7,10 +7,10 @@ public final class InputDialog2 extends BaseScreen {
   public TextField2 inputField;
   
   public InputDialog2(ScreenManager parent_screen) {
-    this.style = 2;
+    this.kind = 2;
     this.owner = parent_screen;
-    this.modal = false;
-    this.setDimensions(220, 125);
+    this.expanded = false;
+    this.setSize(220, 125);
     this.inputField = new TextField2(85, 40, 100, "", this, 0, 2, 0);
     // Allows at most 12 characters; the submit button carries action id 100.
     this.inputField.maxLength = 12;
@@ -29,14 +29,14 @@ public final class InputDialog2 extends BaseScreen {
   @Override
   public final void handleInput(Event2 input_event, int x, int y) {
     try {
-      if (input_event.actionId == 100) {
+      if (input_event.id == 100) {
         try {
-          Packet packet = Packet.create((byte) -95);
+          Packet packet = Packet.startSmallK((byte) -95);
           // Any failure reading the number or sending it shows the input error notice.
-          packet.writeInt(this.inputField.getNumber());
+          packet.writeInt(this.inputField.getValue());
           packet.sendIfReady();
         } catch (Exception exception) {
-          Game.getInstance().dialogManager.showNotice(Strings.inputError, -1);
+          Game.getInstance().screenManager.showNotice(Strings.inputError, -1);
         }
       }
     } catch (Exception exception) {
@@ -46,12 +46,12 @@ public final class InputDialog2 extends BaseScreen {
   }
   
   @Override
-  public final Vector getControls() {
+  public final Vector getButtons() {
     // The parent's controls are discarded, so one area covering the whole dialog is the only hit
     // target.
-    super.getControls();
+    super.getButtons();
     Vector element_list = new Vector();
-    Event2 event = new Event2(0, 0, 0, this.width, this.height, this.hitMode, this);
+    Event2 event = new Event2(0, 0, 0, this.width, this.height, this.frame, this);
     element_list.addElement(event);
     return element_list;
   }

@@ -215,7 +215,7 @@ public class IntHashSet {
 
         this.loadFactor = loadFactor;
 
-        int tableSize = t3.a(size, loadFactor);
+        int tableSize = ObjectSet.tableCapacity(size, loadFactor);
         threshold = (int)(tableSize * loadFactor);
         mask = tableSize - 1;
         shift = Long.numberOfLeadingZeros(mask);

@@ -16,14 +16,14 @@ public final class InventoryScreen extends BaseScreen {
         this.setSize(140, 90);
         // The last two grid arguments are divideCeil(n, 1), which is n, and 1: a single row with
         // one cell per ring slot. For example, 4 slots give 4 cells in one row.
-        this.itemGrid = new SlotGrid((byte) 0, 15, 40, 6 * 16, 32, 32, Util.divideCeil(Avatar.getInstance().ringSlots.length, 1), 1);
+        this.itemGrid = new SlotGrid((byte) 0, 15, 40, 6 * 16, 32, 32, Util.ceilDiv(Avatar.getInstance().ringSlots.length, 1), 1);
     }
 
     @Override
-    public final void paint(ScreenRenderer gc) {
-        drawPanel(gc, 0, 0, this.width, this.height, 80, 55, 56);
+    public final void render(ScreenRenderer gc) {
+        drawFrameSized(gc, 0, 0, this.width, this.height, 80, 55, 56);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.inventoryTitle, 10, 25, 0, -1, -16777216);
-        drawGrid(gc, this.itemGrid);
+        drawClipped(gc, this.itemGrid);
 
         for (int y = 0; y < this.itemGrid.rows; y++) {
             for (int x = 0; x < this.itemGrid.cellCount; x++) {
@@ -40,12 +40,12 @@ public final class InventoryScreen extends BaseScreen {
             }
         }
 
-        drawFooter(gc);
+        drawContent(gc);
     }
 
     @Override
-    public final void onEvent(Event2 evt, int x, int y) {
-        switch (evt.type) {
+    public final void handleInput(Event2 evt, int x, int y) {
+        switch (evt.id) {
             // 1001 is the id given to the grid region in getButtons. Its selectedIndex indexes
             // ringSlots directly.
             case 1001: {
@@ -53,7 +53,7 @@ public final class InventoryScreen extends BaseScreen {
                 final int itemIndex = source.selectedIndex;
                 final Avatar av = Avatar.getInstance();
                 final Item item = av.ringSlots[itemIndex];
-                super.popup = TileItemRenderer.getTileItemTooltip(evt, this, item);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(evt, this, item);
                 break;
             }
             case 1002: {
@@ -78,7 +78,16 @@ public final class InventoryScreen extends BaseScreen {
 
     @Override
     public final void startWorkers() {
-        this.itemGrid.startWorkers();
+        this.itemGrid.update();
+    }
+
+    /**
+     * Rebuilds the ring grid for the avatar's current ring slots (after a ring was picked, the
+     * slot count may change) and clears the highlighted cell.
+     */
+    public final void refresh() {
+        this.itemGrid = new SlotGrid((byte) 0, 15, 40, 6 * 16, 32, 32, Util.ceilDiv(Avatar.getInstance().ringSlots.length, 1), 1);
+        this.itemGrid.selectedIndex = -1;
     }
 
     @Override

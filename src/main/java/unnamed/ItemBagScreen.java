@@ -14,30 +14,30 @@ public final class ItemBagScreen extends TeamPanel
 
     // The save button raises event 5002 and the fill button raises 2002; both ids are handled in
     // handleEvent.
-    this.saveButton = createButton( this.width / 2 - 35, this.height - 33, Strings.saveLabel, this, 5002, -8 );
-    this.addChildAt( this.saveButton, 0 );
+    this.saveButton = addLabel( this.width / 2 - 35, this.height - 33, Strings.saveLabel, this, 5002, -8 );
+    this.addToGroup( this.saveButton, 0 );
     
     // create auto button
-    this.fillButton = createButton( 6, this.height - 50, Strings.fillLabel, this, 2002, -8 );
-    this.addChildAt( this.fillButton, 0 );
+    this.fillButton = addLabel( 6, this.height - 50, Strings.fillLabel, this, 2002, -8 );
+    this.addToGroup( this.fillButton, 0 );
 
     // create slot grid
-    this.slotGrid = new SlotGrid( ( byte ) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.divideRoundUp( this.slots.length, 4 ), 4 );
+    this.slotGrid = new SlotGrid( ( byte ) 1, 7, this.getDefaultHeight() + 3, 128, 128, 32, Util.ceilDiv( this.slots.length, 4 ), 4 );
   }
   
   public final void render( ScreenRenderer renderer )
   {
     super.render( renderer );
-    if( this.tabBar.selectedTab == 0 )
+    if( this.choices.selected == 0 )
     {
       // draw items
       // render the slot grid child of this panel
-      this.drawChild( renderer, this.slotGrid );
+      this.drawClipped( renderer, this.slotGrid );
       for( int row = 0; row < this.slotGrid.rows; ++row )
       {
         for( int col = 0; col < this.slotGrid.columns; ++col )
         {
-          if( this.slotGrid.isRowVisible( row ) )
+          if( this.slotGrid.isVisible( row ) )
           {
             // Cell (row, col) maps to slot row * columns + col, so with 4 columns row 2, col 1 is
             // slot 9; the row count is derived from slots.length, so the index stays in range.
@@ -46,8 +46,8 @@ public final class ItemBagScreen extends TeamPanel
         }
       }
       
-      this.drawBackground( renderer );
-      this.drawTitle( renderer, ( this.x + 4 ), ( this.y + this.getDefaultHeight() ) );
+      this.drawContent( renderer );
+      this.setOrigin( renderer, ( this.x + 4 ), ( this.y + this.getDefaultHeight() ) );
       
       // draw header text
       final int textX = ( this.slotGrid.width + 10 );
@@ -55,23 +55,23 @@ public final class ItemBagScreen extends TeamPanel
       
       // draw quest requirements
       final QuestStep questStep = GameClient.getInstance2().getCurrentArea();
-      final int currentStep = GameClient.getInstance2().stepIndex;
+      final int currentStep = GameClient.getInstance2().positionIndex;
       String text = "";
       // Once stepIndex has passed the last requirement, every item requirement is listed;
       // otherwise only the current action is listed. Rows are pre-incremented from 25, so lines
       // land at y 40, 55, 70 and so on.
-      if( currentStep >= questStep.requirements.size() )
+      if( currentStep >= questStep.actions.size() )
       {
         // draw all remaining requirements
         int row = 25;
-        for( int iter = 0; iter < questStep.requirements.size(); ++iter )
+        for( int iter = 0; iter < questStep.actions.size(); ++iter )
         {
-          final Action2 action = ( Action2 )questStep.requirements.elementAt( iter );
+          final Action2 action = ( Action2 )questStep.actions.elementAt( iter );
           if( action.isItemRequirement() )
           {
-            final int itemId = action.getItemId();
+            final int itemId = action.itemId;
             // The item id indexes itemTypes directly with no bounds check.
-            text = "- " + action.amount + " " + Game.getInstance().itemTypes[ itemId ].name;
+            text = "- " + action.amount + " " + Game.getInstance().items[ itemId ].name;
             TextRenderer.drawTextPlain( TextRenderer.STYLE_LARGE, renderer, text, ( this.slotGrid.width + 15 ), ( row += 15 ), 0, -1, -16777216 );
           }
         }
@@ -79,28 +79,28 @@ public final class ItemBagScreen extends TeamPanel
       else
       {
         // draw current requirement
-        final Action2 action = GameClient.getInstance2().getCurrentAction();
+        final Action2 action = GameClient.getInstance2().currentItem();
         if( action != null )
         {
-          final int itemId = action.getItemId();
-          text = "- " + action.amount + " " + Game.getInstance().itemTypes[ itemId ].name;
+          final int itemId = action.itemId;
+          text = "- " + action.amount + " " + Game.getInstance().items[ itemId ].name;
           TextRenderer.drawTextPlain( TextRenderer.STYLE_LARGE, renderer, text, ( this.slotGrid.width + 15 ), 40, 0, -1, -16777216 );
         }
       }
     }
   }
   
-  public final void handleEvent( final Event2 event, final int x, final int y )
+  public final void handleInput( final Event2 event, final int x, final int y )
   {
     // Event 0 on the tab matching getState closes the panel first, which returns every bagged item
     // to the inventory before the base handler runs.
-    if( this.tabBar.selectedTab == this.getState() && event.id == 0 )
+    if( this.choices.selected == this.maxIndex() && event.id == 0 )
     {
       this.dismissOpenPanel();
     }
-    super.handleEvent( event, x, y );
+    super.handleInput( event, x, y );
    
-    if( this.tabBar.selectedTab == 0 )
+    if( this.choices.selected == 0 )
     {
       switch( event.id )
       {
@@ -113,28 +113,28 @@ public final class ItemBagScreen extends TeamPanel
           final QuestStep questStep = GameClient.getInstance2().getCurrentArea();
           if( questStep.hasMultipleRequirements() )
           {
-            for( int iter = 0; iter < questStep.requirements.size(); ++iter )
+            for( int iter = 0; iter < questStep.actions.size(); ++iter )
             {
-              final Action2 action = ( Action2 )questStep.requirements.elementAt( iter );
+              final Action2 action = ( Action2 )questStep.actions.elementAt( iter );
               if( action.isItemRequirement() )
               {
                 // Ids are boxed so that Vector.contains compares them by value.
-                vector.add( new Integer( action.getItemId() ) );
+                vector.add( new Integer( action.itemId ) );
               }
             }
           }
           else
           {
-            final Action2 action = GameClient.getInstance2().getCurrentAction();
+            final Action2 action = GameClient.getInstance2().currentItem();
             if( action != null )
             {
-              vector.add( new Integer( action.getItemId() ) );
+              vector.add( new Integer( action.itemId ) );
             }
           }
           
           for( int iter = 0; iter < Avatar.getInstance().inventory.length; ++iter )
           {
-            if( Avatar.getInstance().inventory[ iter ] != null && vector.contains( new Integer( Avatar.getInstance().inventory[ iter ].itemId ) ) )
+            if( Avatar.getInstance().inventory[ iter ] != null && vector.contains( new Integer( Avatar.getInstance().inventory[ iter ].id ) ) )
             {
               this.addItem( Avatar.getInstance().inventory[ iter ] );
             }
@@ -144,7 +144,7 @@ public final class ItemBagScreen extends TeamPanel
           if( !questStep.hasMultipleRequirements() )
           {
             // single item
-            final Action2 action = GameClient.getInstance2().getCurrentAction();
+            final Action2 action = GameClient.getInstance2().currentItem();
             if( action != null )
             {
               int count = 0;
@@ -152,9 +152,9 @@ public final class ItemBagScreen extends TeamPanel
               {
                 if( this.slots[ iter ] != null )
                 {
-                  if( this.slots[ iter ].itemId == action.getItemId() )
+                  if( this.slots[ iter ].id == action.itemId )
                   {
-                    count += this.slots[ iter ].getCount();
+                    count += this.slots[ iter ].getQuantity();
                     if( count >= action.amount )
                     {
                       break;
@@ -166,17 +166,17 @@ public final class ItemBagScreen extends TeamPanel
           }
           else
           {
-            for( int iter = 0; iter < questStep.requirements.size(); ++iter )
+            for( int iter = 0; iter < questStep.actions.size(); ++iter )
             {
-              final Action2 action = ( Action2 )questStep.requirements.elementAt( iter );
+              final Action2 action = ( Action2 )questStep.actions.elementAt( iter );
               if( action.isItemRequirement() )
               {
                 int count = 0;
                 for( int iter2 = 0; iter2 < this.slots.length; ++iter2 )
                 {
-                  if( this.slots[ iter2 ] != null && this.slots[ iter2 ].itemId == action.getItemId() )
+                  if( this.slots[ iter2 ] != null && this.slots[ iter2 ].id == action.itemId )
                   {
-                    count += this.slots[ iter2 ].getCount();
+                    count += this.slots[ iter2 ].getQuantity();
                   }
                 }
                 if( count < action.amount )
@@ -192,7 +192,7 @@ public final class ItemBagScreen extends TeamPanel
         case 5001:
           // Raised by the slot grid hotspot; the selected slot may be empty, in which case null is
           // passed for the tooltip.
-          this.tooltip = TileItemRenderer.getTileItemTooltip( event, this, this.slots[ event.source.selectedIndex ] );
+          this.modalDialog = TileItemRenderer.getTileItemTooltip( event, this, this.slots[ event.source.selectedIndex ] );
           break;
         case 5002:
         {
@@ -216,10 +216,10 @@ public final class ItemBagScreen extends TeamPanel
             {
               if( this.slots[ iter ] != null )
               {
-                packet.writeShort( this.slots[ iter ].slot );
+                packet.writeShort( this.slots[ iter ].index );
               }
             }
-            packet.send();
+            packet.sendIfReady();
           }
           catch( Exception exception )
           {
@@ -234,11 +234,11 @@ public final class ItemBagScreen extends TeamPanel
   public final Vector getButtons()
   {
     final Vector vector = super.getButtons();
-    if( this.tabBar.selectedTab == 0 )
+    if( this.choices.selected == 0 )
     {
       // The grid hotspot exists only while the items tab is shown, so event 5001 cannot arrive
       // from another tab.
-      vector.addElement( this.slotGrid.createHotspot( 5001, this ) );
+      vector.addElement( this.slotGrid.createRegion( 5001, this ) );
     }
     return vector;
   }
@@ -259,7 +259,7 @@ public final class ItemBagScreen extends TeamPanel
           break;
         }
       }
-      Avatar.getInstance().inventory[ item.slot ] = null;
+      Avatar.getInstance().inventory[ item.index ] = null;
     }
     catch( Exception exception )
     {
@@ -269,7 +269,7 @@ public final class ItemBagScreen extends TeamPanel
   
   public final void showCursorAt( final int itemId )
   {
-    if( this.tabBar.selectedTab == 0 )
+    if( this.choices.selected == 0 )
     {
       // If the bag already holds the item, the cursor points near the save button; otherwise it
       // points near the fill button.
@@ -294,9 +294,9 @@ public final class ItemBagScreen extends TeamPanel
     int count = 0;
     for( int iter = 0; iter < this.slots.length; ++iter )
     {
-      if( this.slots[ iter ] != null && this.slots[ iter ].itemId == itemId )
+      if( this.slots[ iter ] != null && this.slots[ iter ].id == itemId )
       {
-        count += this.slots[ iter ].getCount();
+        count += this.slots[ iter ].getQuantity();
       }
     }
     return count;
@@ -306,48 +306,48 @@ public final class ItemBagScreen extends TeamPanel
   {
     super.startWorkers();
     
-    if( this.tabBar.selectedTab == 0 )
+    if( this.choices.selected == 0 )
     {
       // update the slot grid
-      this.slotGrid.startWorkers();
+      this.slotGrid.update();
     }
     
     // tutorial
     Game.getInstance();
     // The tutorial cursor is shown only while this panel is the topmost open panel.
-    if( !Game.isTutorialDone() && this.owner.openPanels.lastElement().equals( this ) )
+    if( !Game.isTutorialDone() && this.owner.stack.lastElement().equals( this ) )
     {
       // Each branch matches one (questIndex, stepIndex) pair to the item id the cursor hint checks
       // for.
-      if( GameClient.getInstance2().questIndex == 1 && GameClient.getInstance2().stepIndex == 2 )
+      if( GameClient.getInstance2().mode2 == 1 && GameClient.getInstance2().positionIndex == 2 )
       {
         this.showCursorAt( 378 );
       }
-      else if( GameClient.getInstance2().questIndex == 2 && GameClient.getInstance2().stepIndex == 1 )
+      else if( GameClient.getInstance2().mode2 == 2 && GameClient.getInstance2().positionIndex == 1 )
       {
         this.showCursorAt( 201 );
       }
-      else if( GameClient.getInstance2().questIndex == 5 && GameClient.getInstance2().stepIndex == 1 )
+      else if( GameClient.getInstance2().mode2 == 5 && GameClient.getInstance2().positionIndex == 1 )
       {
         this.showCursorAt( 194 );
       }
-      else if( GameClient.getInstance2().questIndex == 3 && GameClient.getInstance2().stepIndex == 1 )
+      else if( GameClient.getInstance2().mode2 == 3 && GameClient.getInstance2().positionIndex == 1 )
       {
         this.showCursorAt( 379 );
       }
-      else if( GameClient.getInstance2().questIndex == 6 && GameClient.getInstance2().stepIndex == 3 )
+      else if( GameClient.getInstance2().mode2 == 6 && GameClient.getInstance2().positionIndex == 3 )
       {
         this.showCursorAt( 201 );
       }
-      else if( GameClient.getInstance2().questIndex == 7 && GameClient.getInstance2().stepIndex == 0 )
+      else if( GameClient.getInstance2().mode2 == 7 && GameClient.getInstance2().positionIndex == 0 )
       {
         this.showCursorAt( 386 );
       }
-      else if( GameClient.getInstance2().questIndex == 13 && GameClient.getInstance2().stepIndex == 1 )
+      else if( GameClient.getInstance2().mode2 == 13 && GameClient.getInstance2().positionIndex == 1 )
       {
         this.showCursorAt( 195 );
       }
-      else if( GameClient.getInstance2().questIndex == 14 && GameClient.getInstance2().stepIndex == 1 )
+      else if( GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 1 )
       {
         this.showCursorAt( 381 );
       }
@@ -365,7 +365,7 @@ public final class ItemBagScreen extends TeamPanel
     {
       if( this.slots[ iter ] != null )
       {
-        final int index = this.slots[ iter ].slot;
+        final int index = this.slots[ iter ].index;
         Avatar.getInstance().inventory[ index ] = this.slots[ iter ];
         this.slots[ iter ] = null;
       }

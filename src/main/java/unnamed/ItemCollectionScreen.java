@@ -25,7 +25,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
     public int selectedCell;
     public int selectedItem;
     public Button backButton;
-    public ItemGroup[] groups;
+    public ItemBundle[] groups;
     public long firstTime;
     public long secondTime;
     public Button selectedButton;
@@ -45,8 +45,8 @@ public final class ItemCollectionScreen extends BaseScreen   {
         this.firstTime = -1;
         this.secondTime = -1;
         
-        this.manager = screenManager;
-        this.fullscreen = false;
+        this.owner = screenManager;
+        this.expanded = false;
         this.setSize(320, 235);
 
         // With the 320 width set above, this is 320 - 13 = 307.
@@ -74,13 +74,13 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
         // The button sits 52 px from the right edge and 25 px from the bottom. It raises event
         // 999.
-        this.backButton = createButton(width - 45 - 7, height - 25, Strings.backLabel, this, 999, -8);
-        backButton.setOffset(45, backButton.height);
+        this.backButton = addLabel(width - 45 - 7, height - 25, Strings.backLabel, this, 999, -8);
+        backButton.setSize(45, backButton.height);
     }
 
     @Override
-    public final void draw(ScreenRenderer rendererSM) {
-        drawTextFrame(rendererSM, x, y, this.width, this.height, Strings.collectionTitle, (byte)2, fullscreen);
+    public final void render(ScreenRenderer rendererSM) {
+        drawTextFrame(rendererSM, x, y, this.width, this.height, Strings.collectionTitle, (byte)2, expanded);
         this.tabs.drawOverlay(rendererSM, 61);
 
         SlotGrid panel = panels[getCurrentIndex()];
@@ -94,7 +94,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 if (locked[getCurrentIndex()])
                     return;
 
-                drawPanel(rendererSM, panel);
+                drawClipped(rendererSM, panel);
 
                 boolean gold = false;
                 boolean mofo = false;
@@ -113,12 +113,12 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
                         // The flags are overwritten for every cell. After the loop, gold reflects
                         // only the last cell reached, and that decides which footer is drawn.
-                        if (items[getCurrentIndex()][n].typeId >= 720 && items[getCurrentIndex()][n].typeId <= 721)
+                        if (items[getCurrentIndex()][n].id >= 720 && items[getCurrentIndex()][n].id <= 721)
                         {
                             gold = true;
                             mofo = false;
                         }
-                        else if ((items[getCurrentIndex()][n].typeId < 716 || items[getCurrentIndex()][n].typeId > 719) && (items[getCurrentIndex()][n].typeId != 742) && (items[getCurrentIndex()][n].typeId != 762))
+                        else if ((items[getCurrentIndex()][n].id < 716 || items[getCurrentIndex()][n].id > 719) && (items[getCurrentIndex()][n].id != 742) && (items[getCurrentIndex()][n].id != 762))
                         {
                             gold = false;
                             mofo = false;
@@ -131,7 +131,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
                         if (panel.isVisible(row))
                         {
-                            drawSlotFrame(rendererSM, cellX, rowY, cellWidth - 3, cellHeight - 3);
+                            Draw.drawCell(rendererSM, cellX, rowY, cellWidth - 3, cellHeight - 3);
 
                             TextRenderer textRenderer;
                             String groupName;
@@ -140,7 +140,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                             int textColor;
 
                             // The text colour follows the same type ranges as the flags above.
-                            if ((items[getCurrentIndex()][n].typeId >= 716 && items[getCurrentIndex()][n].typeId <= 719) || (items[getCurrentIndex()][n].typeId == 742) || (items[getCurrentIndex()][n].typeId == 762))
+                            if ((items[getCurrentIndex()][n].id >= 716 && items[getCurrentIndex()][n].id <= 719) || (items[getCurrentIndex()][n].id == 742) || (items[getCurrentIndex()][n].id == 762))
                             {
                                 textRenderer = TextRenderer.STYLE_NORMAL;
                                 groupName = groups[n].name;
@@ -148,7 +148,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                                 textY = rowY + 9;
                                 textColor = -16711681;
                             }
-                            else if ((items[getCurrentIndex()][n].typeId != 720) && (items[getCurrentIndex()][n].typeId != 721))
+                            else if ((items[getCurrentIndex()][n].id != 720) && (items[getCurrentIndex()][n].id != 721))
                             {
                                 textRenderer = TextRenderer.STYLE_NORMAL;
                                 groupName = groups[n].name;
@@ -189,7 +189,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                             int oldOriginY = rendererSM.originY;
                             Element coord = itemButtons[getCurrentIndex()][n];
                             setOrigin(rendererSM, coord.x + oldOriginX, coord.y + oldOriginY);
-                            itemButtons[getCurrentIndex()][n].draw(rendererSM);
+                            itemButtons[getCurrentIndex()][n].render(rendererSM);
                             setOrigin(rendererSM, oldOriginX, oldOriginY);
                         }
 
@@ -203,8 +203,8 @@ public final class ItemCollectionScreen extends BaseScreen   {
                         break;
                 }
 
-                drawFooter(rendererSM);
-                panels[getCurrentIndex()].drawOffset(rendererSM, -10, -12);
+                drawContent(rendererSM);
+                panels[getCurrentIndex()].drawScrollIndicator(rendererSM, -10, -12);
 
                 String timerText = Strings.bonusFooter;
 
@@ -218,7 +218,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 int textColor;
 
                 // every three seconds the footer alternates between the timers and the plain footer text
-                if (Util.currentTime() % 6000 > 3000)
+                if (Util.now() % 6000 > 3000)
                 {
                     String firstText;
                     String secondText;
@@ -266,7 +266,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
     }
 
     @Override
-    public final void handleEvent(Event2 event, int x, int y) {
+    public final void handleInput(Event2 event, int x, int y) {
         // Selection is reset on every event, so a highlight or tooltip lasts only while its region
         // keeps raising events.
         selectedButton = null;
@@ -280,9 +280,9 @@ public final class ItemCollectionScreen extends BaseScreen   {
         {
             // This check must come before the >= 2000 one: tooltip regions are n + 3000, click
             // regions are n + 2000.
-            if (event.type >= 3000)
+            if (event.id >= 3000)
             {
-                selectedGroup = event.type - 3000;
+                selectedGroup = event.id - 3000;
 
                 if (this.tabs.selection.index == 4)
                 {
@@ -293,24 +293,24 @@ public final class ItemCollectionScreen extends BaseScreen   {
                     if (selectedItem >= 0)
                     {
                         // tooltip for an item inside a group cell
-                        ItemGroup grp = groups[selectedGroup];
+                        ItemBundle grp = groups[selectedGroup];
                         Item item = grp.items[selectedItem];
-                        this.popup = TileItemRenderer.createItemTooltip(this, event.left + 4, event.top, 32, item);
+                        this.modalDialog = TileItemRenderer.createItemTooltip(this, event.x1 + 4, event.y1, 32, item);
                     }
                 }
                 else
                 {
                     // The tooltip position subtracts the scroll offset so it follows the scrolled
                     // cell.
-                    this.popup = TileItemRenderer.createItemTooltip(this,
+                    this.modalDialog = TileItemRenderer.createItemTooltip(this,
                             (panels[getCurrentIndex()].x + itemButtons[getCurrentIndex()][selectedGroup].x) - 35 + 30,
-                            (panels[getCurrentIndex()].y + itemButtons[getCurrentIndex()][selectedGroup].y) - panels[getCurrentIndex()].scrollOffset - 9,
+                            (panels[getCurrentIndex()].y + itemButtons[getCurrentIndex()][selectedGroup].y) - panels[getCurrentIndex()].current - 9,
                             28, items[getCurrentIndex()][selectedGroup]);
                 }
             }
-            else if (event.type >= 2000)
+            else if (event.id >= 2000)
             {
-                selectedCell = event.type - 2000;
+                selectedCell = event.id - 2000;
                 SoundManager.getInstance().playSound(0);
 
                 if (getCurrentIndex() == 4)
@@ -331,16 +331,16 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 }
                 else if (getCurrentIndex() == 5)
                 {
-                    this.manager.push(new ShopItemPanel(this.manager, items[getCurrentIndex()][selectedCell], (byte)40));
+                    this.owner.push(new ShopItemPanel(this.owner, items[getCurrentIndex()][selectedCell], (byte)40));
                 }
                 else
                 {
-                    this.manager.push(new ShopItemPanel(this.manager, items[getCurrentIndex()][selectedCell], (byte)6));
+                    this.owner.push(new ShopItemPanel(this.owner, items[getCurrentIndex()][selectedCell], (byte)6));
                 }
             }
         }
 
-        switch (event.type)
+        switch (event.id)
         {
             default:
                 break;
@@ -355,7 +355,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
             case 1001:
                 // The x parameter is reused as the chosen tab. A negative value means no tab was
                 // picked.
-                x = event.target.selectedIndex;
+                x = event.source.selectedIndex;
                 if (x >= 0)
                 {
                     tabs.selectTab(x);
@@ -368,8 +368,8 @@ public final class ItemCollectionScreen extends BaseScreen   {
     }
 
     @Override
-    public final Vector collectEvents() {
-        Vector events = super.collectEvents();
+    public final Vector getButtons() {
+        Vector events = super.getButtons();
 
         int index = getCurrentIndex();
         boolean locked = this.locked[index];
@@ -389,11 +389,11 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 int itemX = panel.x + itemBtn.x;
                 // This converts to screen space by adding the panel position and removing the
                 // scroll offset.
-                int panelY = itemBtn.y + panel.y - panel.scrollOffset;
+                int panelY = itemBtn.y + panel.y - panel.current;
 
                 // events only for cells whose both corners lie inside the panel
-                if (Util.intersects(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, itemX, panelY) &&
-                        Util.intersects(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, itemBtn.width + itemX, panelY + itemBtn.height))
+                if (Util.contains(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, itemX, panelY) &&
+                        Util.contains(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, itemBtn.width + itemX, panelY + itemBtn.height))
                 {
                     ScrollBar frame = cellFrames[index][n];
                     short frameX = (short) itemX;
@@ -475,7 +475,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
             // The panel is 3 columns of 102 px, 306 px wide in total. For example, 8 items give
             // ceil(8 / 3) = 3 rows.
-            panels[index] = new SlotGrid((byte) 1, 8, topOffset + 3 + 19 + 3, columnWidth * 3, rowSize * visibleRows, rowSize, Util.divideRoundUp(items[index].length, 3), 3);
+            panels[index] = new SlotGrid((byte) 1, 8, topOffset + 3 + 19 + 3, columnWidth * 3, rowSize * visibleRows, rowSize, Util.ceilDiv(items[index].length, 3), 3);
             itemButtons[index] = new Button[items[index].length];
             cellFrames[index] = new ScrollBar[items[index].length];
             int n = 0;
@@ -515,16 +515,16 @@ public final class ItemCollectionScreen extends BaseScreen   {
             if (index == 4) {
                 // groupItems and groupEnabled must be non-null here and at least as long as the
                 // entity count. Every cell built below reads groups[n].
-                groups = new ItemGroup[items[index].length];
+                groups = new ItemBundle[items[index].length];
 
                 for (int i = 0; i < groupItems.length; i++) {
-                    groups[i] = new ItemGroup(Strings.groupNamePrefix + (i + 1), groupItems[i], groupEnabled[i]);
+                    groups[i] = new ItemBundle(Strings.groupNamePrefix + (i + 1), groupItems[i], groupEnabled[i]);
                 }
 
                 locked[index] = false;
                 // The panel is rebuilt with 75 px cells. The first pass already created the items
                 // and buttons; this pass rebuilds them with group positions and enabled states.
-                panels[index] = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3 + 22, columnWidth * 3, rowSize * visibleRows, cellHeight, Util.divideRoundUp(this.groups.length, 3), 3);
+                panels[index] = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3 + 22, columnWidth * 3, rowSize * visibleRows, cellHeight, Util.ceilDiv(this.groups.length, 3), 3);
                 cellFrames[index] = new ScrollBar[this.groups.length];
                 n = 0;
 
@@ -553,7 +553,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
 
     public final void drawItemList(ScreenRenderer rendererSM) {
-        drawPanel(rendererSM, panels[tabs.selection.index]);
+        drawClipped(rendererSM, panels[tabs.selection.index]);
         int index = 0;
 
         for (int row = 0; row < panels[tabs.selection.index].rowCount; row++) {
@@ -565,7 +565,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
                 if (currentPanel.isVisible(row)) {
                     // The frame is 47 px inside a 50 px row, which leaves a 3 px gap between rows.
-                    drawSlotFrame(rendererSM, cellX, rowY, cellWidth - 3, 47);
+                    Draw.drawCell(rendererSM, cellX, rowY, cellWidth - 3, 47);
                     int itemX = cellX + 5;
                     TileItemRenderer.drawItemSimple(rendererSM, itemX, rowY + 5, items[tabs.selection.index][index], selectedGroup == index);
                     int oldOriginX = rendererSM.originX;
@@ -574,7 +574,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                     Element coord = itemButtons[tabs.selection.index][index];
                     setOrigin(rendererSM, coord.x + oldOriginX, coord.y + oldOriginY);
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, rendererSM, Strings.quantityLabel + " " + Util.formatNumber(items[tabs.selection.index][index].getQuantity()), 0, -6, 0, -1, -11184811);
-                    itemButtons[tabs.selection.index][index].draw(rendererSM);
+                    itemButtons[tabs.selection.index][index].render(rendererSM);
                     setOrigin(rendererSM, oldOriginX, oldOriginY);
                 }
                 index++;
@@ -586,8 +586,8 @@ public final class ItemCollectionScreen extends BaseScreen   {
                 break;
             }
         }
-        drawFooter(rendererSM);
-        panels[tabs.selection.index].drawOffset(rendererSM, -10, -12);
+        drawContent(rendererSM);
+        panels[tabs.selection.index].drawScrollIndicator(rendererSM, -10, -12);
     }
 
 
@@ -619,7 +619,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
             String timerInfoText = firstText + stockInfoText + secondText;
             TextRenderer.drawCenteredText(rendererSM, timerInfoText, 10, height - 15, 0, -2560);
-            drawPanel(rendererSM, panels[tabs.selection.index]);
+            drawClipped(rendererSM, panels[tabs.selection.index]);
             int index = 0;
 
             for (int row = 0; row < panels[tabs.selection.index].rowCount; row++) {
@@ -630,7 +630,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                     SlotGrid currentPanel = panels[tabs.selection.index];
 
                     if (currentPanel.isVisible(row)) {
-                        drawSlotFrame(rendererSM, cellX, rowY, cellWidth - 3, 72);
+                        Draw.drawCell(rendererSM, cellX, rowY, cellWidth - 3, 72);
                         TextRenderer.drawTextLabel(TextRenderer.STYLE_NORMAL, rendererSM, Util.truncate(items[tabs.selection.index][index].getName(), 30), cellX + 5, rowY + 8, 0, -6488, -10275328);
                         TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, rendererSM, Strings.groupDetailLabels[0] + Util.formatNumber(items[tabs.selection.index][index].maxStock), cellX + 38, rowY + 19, 0, -1, -10275328);
                         TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, rendererSM, Strings.groupDetailLabels[1] + Util.formatNumber(items[tabs.selection.index][index].getQuantity()), cellX + 38, rowY + 28, 0, -1, -10275328);
@@ -658,7 +658,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                         if (items[tabs.selection.index][index].stock == 0) {
                             itemButtons[tabs.selection.index][index].setHighlighted(true);
                         } else {
-                            itemButtons[tabs.selection.index][index].draw(rendererSM);
+                            itemButtons[tabs.selection.index][index].render(rendererSM);
                         }
 
                         setOrigin(rendererSM, oldOriginX, oldOriginY);
@@ -674,10 +674,10 @@ public final class ItemCollectionScreen extends BaseScreen   {
                     break;
                 }
             }
-            drawFooter(rendererSM);
-            panels[tabs.selection.index].drawOffset(rendererSM, -10, -12);
+            drawContent(rendererSM);
+            panels[tabs.selection.index].drawScrollIndicator(rendererSM, -10, -12);
         } else {
-            TextRenderer.drawShadowedText(TextRenderer.STYLE_LARGE, rendererSM, Strings.emptyGroupsText, this.width/2, height/2 + 10, 2, -2560, 1, 1, 3);
+            TextRenderer.drawTextRepeated(TextRenderer.STYLE_LARGE, rendererSM, Strings.emptyGroupsText, this.width/2, height/2 + 10, 2, -2560, 1, 1, 3);
         }
     }
 
@@ -687,12 +687,12 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
         // While a tab is locked only the tab strip is updated.
         if (!locked[getCurrentIndex()]) {
-            this.panels[getCurrentIndex()].startWorkers();
+            this.panels[getCurrentIndex()].update();
 
             for (int n = 0; n < itemButtons[getCurrentIndex()].length; n++)
             {
                 itemButtons[getCurrentIndex()][n].startWorkers();
-                cellFrames[getCurrentIndex()][n].startWorkers();
+                cellFrames[getCurrentIndex()][n].update();
 
                 // an item button is shown only while its cell frame is in use
                 if (cellFrames[getCurrentIndex()][n].current != -1)
@@ -704,8 +704,8 @@ public final class ItemCollectionScreen extends BaseScreen   {
             // bottom panel buttons
             if (GameClient.getInstance2().mode2 == 10 && GameClient.getInstance2().positionIndex == 1)
             {
-                Game.getInstance().bottomPanel.show(x + width - 3, y + 15);
-                Game.getInstance().bottomPanel.visible = true;
+                Game.getInstance().cursor.show(x + width - 3, y + 15);
+                Game.getInstance().cursor.visible = true;
             }
         }
     }

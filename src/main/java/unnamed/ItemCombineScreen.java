@@ -7,7 +7,7 @@ import java.util.Vector;
  * items, and the rest stay on a preview copy. The action button asks for confirmation before
  * sending the request.
  */
-public final class ItemCombineScreen extends BaseScreen {
+public final class ItemCombineScreen extends SlotPanel {
 
 	public Item[] inputSlots = new Item[2]; // [0] the chosen item, [1] its preview without the priced effects
 	public Item[] resultItems = new Item[16]; // Result items
@@ -20,13 +20,15 @@ public final class ItemCombineScreen extends BaseScreen {
 	public Popup overlay;
 	public int cost; // total cost shown under the slots
 	public boolean locked; // while set, the preview is not rebuilt and requests are refused
+	public int contentY; // top of the page: below the tab header, then below the screen switcher
+	public Board listWidget; // the switcher between the four forge screens (ids 1000; this is entry 3)
 
 	public ItemCombineScreen(ScreenManager manager) {
 		super(manager, new String[] { Strings.screenTitle, Strings.itemLabel });
 
 		contentY = getDefaultHeight();
 		final ActionData buttonDef = new ActionData(1000, Strings.menuTabs);
-		buttonDef.style = 3;
+		buttonDef.setSelected(3);
 		listWidget = new Board(buttonDef, 5, contentY, width - 2 * 4 - 2, 23, 85, this);
 		contentY = contentY + 20;
 		// The order matters: getChildren gives grid i the event id 1001 + i, so 0 is the item slot
@@ -35,25 +37,25 @@ public final class ItemCombineScreen extends BaseScreen {
 		slotGrids[0] = new SlotGrid((byte) 1, 162, contentY + 20, 30, 30, 30, 1, 1);
 		slotGrids[1] = new SlotGrid((byte) 1, 242, contentY + 20, 30, 30, 30, 1, 1);
 		slotGrids[2] = new SlotGrid((byte) 1, 14, contentY + 20, 32 * 4, 32 * 4, 32, 4, 4);
-		this.addButton(actionButton = this.addLabel(width - 4 * 17 - 2, this.height - 26, Strings.actionLabel, this, 0, -8), 0);
+		this.addToGroup(actionButton = this.addLabel(width - 4 * 17 - 2, this.height - 26, Strings.actionLabel, this, 0, -8), 0);
 		final ActionData buttonDef2 = new ActionData(1004, new String[] { "" });
 		// Starts with one empty label; fillDropdown replaces the labels once an item is chosen.
-		dropdown = this.addList(149, contentY + 125, 100, buttonDef2.labels.length, buttonDef2, this, 1);
+		dropdown = this.addPanel(149, contentY + 125, 100, buttonDef2.labels.length, buttonDef2, this, 1);
 		dropdown.setHighlighted(true);
 		dropdown.selectItem(0);
-		this.addButton(dropdown, 0);
+		this.addToGroup(dropdown, 0);
 	}
 
 	@Override
-	public final void paint(final ScreenRenderer gc) {
-		if (pendingCount() <= 0) {
+	public final void render(final ScreenRenderer gc) {
+		if (maxIndex() <= 0) {
 			drawTextFrame(gc, x, y, width, height, Strings.frameTitle, (byte) 2, expanded);
 		} else {
-			super.paint(gc);
+			super.render(gc);
 		}
 
-		if (statePanel.state == 0) {
-			listWidget.drawClipped(gc);
+		if (choices.selected == 0) {
+			listWidget.render(gc);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.headerText, 14, contentY + 11, 0, -12748339, -16777216);
 
 			{
@@ -84,7 +86,7 @@ public final class ItemCombineScreen extends BaseScreen {
 			drawContent(gc);
 			/* Busy icon */
 			if (overlay != null) {
-				overlay.drawCentered(gc, slotGrids[1].x + slotGrids[1].cellSize / 2, slotGrids[1].y + slotGrids[1].cellSize / 2);
+				overlay.drawAt(gc, slotGrids[1].x + slotGrids[1].cellSize / 2, slotGrids[1].y + slotGrids[1].cellSize / 2);
 			}
 		} else {
 			rebuildTiles();
@@ -100,36 +102,36 @@ public final class ItemCombineScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleEvent(final Event2 event, final int x, final int y) {
-		if (statePanel.state == pendingCount() && event.type == 0) {
+	public final void handleInput(final Event2 event, final int x, final int y) {
+		if (choices.selected == maxIndex() && event.id == 0) {
 			dismissOpenPanel();
 		}
 
-		super.handleEvent(event, x, y);
+		super.handleInput(event, x, y);
 
-		switch (statePanel.state) {
+		switch (choices.selected) {
 			case 0: {
-				switch (event.type) {
+				switch (event.id) {
 
 					case 1000: { // ListWidget
-						final int selectedIndex = event.cursor.selectedIndex;
+						final int selectedIndex = event.source.selectedIndex;
 						// Reacts only when a different tab is picked; the current screen is exited
 						// before the new one is pushed.
 						if (selectedIndex >= 0 && listWidget.selection.index != selectedIndex) {
 							onExit();
-							switch (event.cursor.selectedIndex) {
+							switch (event.source.selectedIndex) {
 								case 0:
-									manager.push(new EnhanceScreen(manager));
+									owner.push(new EnhanceScreen(owner));
 									break;
 								case 1:
-									manager.push(new StorageScreen2(manager));
+									owner.push(new StorageScreen2(owner));
 									break;
 								case 2:
-									manager.push(new CraftingWindow(manager, 0));
+									owner.push(new CraftingWindow(owner, 0));
 									GameClient.getInstance2().sendIntPacket(87);
 									break;
 								case 3:
-									manager.push(new ItemCombineScreen(manager));
+									owner.push(new ItemCombineScreen(owner));
 									break;
 							}
 						}
@@ -140,25 +142,25 @@ public final class ItemCombineScreen extends BaseScreen {
 					// tooltip.
 					case 1001:
 						activeSlot = 1;
-						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[0]);
+						selectSlot(event.source, event.source.selectedIndex);
+						modalDialog = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[0]);
 						if (inputSlots[0] == null) {
 							setSelected(2);
-							Game.getInstance().screens.showNotice(Strings.emptySlotNotice, -1);
+							Game.getInstance().screenManager.showNotice(Strings.emptySlotNotice, -1);
 							return;
 						}
 						break;
 
 					case 1002:
 						activeSlot = 0;
-						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[1]);
+						selectSlot(event.source, event.source.selectedIndex);
+						modalDialog = TileItemRenderer.getTileItemTooltip(event, this, inputSlots[1]);
 						return;
 
 					case 1003:
 						activeSlot = 0;
-						selectSlot(event.cursor, event.cursor.selectedIndex);
-						tooltip = TileItemRenderer.getTileItemTooltip(event, this, resultItems[event.cursor.selectedIndex]);
+						selectSlot(event.source, event.source.selectedIndex);
+						modalDialog = TileItemRenderer.getTileItemTooltip(event, this, resultItems[event.source.selectedIndex]);
 						return;
 
 					case 1004:
@@ -182,12 +184,12 @@ public final class ItemCombineScreen extends BaseScreen {
 	}
 
 	@Override
-	public final Vector getChildren() {
-		final Vector children = super.getChildren();
-		if (statePanel.state == 0) {
-			children.addElement(listWidget.getChildren());
+	public final Vector getButtons() {
+		final Vector children = super.getButtons();
+		if (choices.selected == 0) {
+			children.addElement(listWidget.createRegion());
 			for (int i = 0; i < slotGrids.length; ++i) {
-				children.addElement(slotGrids[i].createButton(1001 + i, this));
+				children.addElement(slotGrids[i].createRegion(1001 + i, this));
 			}
 		}
 		return children;
@@ -208,7 +210,7 @@ public final class ItemCombineScreen extends BaseScreen {
 		for (int i = 0; i < array.length; ++i) {
 			final Item item = array[i];
 			if (item != null && item.isValid()) {
-				tiles.add(array[i]);
+				tileList.add(array[i]);
 			}
 		}
 	}
@@ -216,8 +218,8 @@ public final class ItemCombineScreen extends BaseScreen {
 	@Override
 	public final void startWorkers() {
 		super.startWorkers();
-		if (statePanel.state == 0) {
-			listWidget.reset();
+		if (choices.selected == 0) {
+			listWidget.startWorkers();
 			// While unlocked, the preview, results and cost are rebuilt from scratch on every
 			// call.
 			if (!locked) {
@@ -263,20 +265,20 @@ public final class ItemCombineScreen extends BaseScreen {
 									continue;
 								}
 							}
-							if (effects[i].getInfo().kind == 8) {
+							if (effects[i].getDefinition().category == 8) {
 								++idx;
 							}
 							vector.add(effects[i]);
 						}
 
 						if (itemEffect1 != null) {
-							itemEffect1.setIndex(idx);
+							itemEffect1.setValue(idx);
 						}
 
-						inputSlots[1].effects = Item.buildEffects(vector);
+						inputSlots[1].effects = Item.toEffectArray(vector);
 
 						for (int i = 0; i < vector2.size(); ++i) {
-							cost += ((Item) vector2.get(i)).getCount();
+							cost += ((Item) vector2.get(i)).getQuantity();
 							if (i < resultItems.length) {
 								resultItems[i] = (Item) vector2.elementAt(i);
 							} else {
@@ -299,13 +301,13 @@ public final class ItemCombineScreen extends BaseScreen {
 			}
 
 			for (int j = 0; j < this.slotGrids.length; ++j) {
-				this.slotGrids[j].startWorkers();
+				this.slotGrids[j].update();
 			}
 		}
 		// A closed overlay is dropped so the busy icon stops drawing.
 		if (overlay != null) {
 			overlay.startWorkers();
-			if (overlay.isClosed()) {
+			if (overlay.isFinished()) {
 				overlay = null;
 			}
 		}
@@ -315,21 +317,21 @@ public final class ItemCombineScreen extends BaseScreen {
 	public final void sendResult(final boolean letIn) {
 		try {
 			if (locked) {
-				Game.getInstance().screens.showNotice(Strings.busyNotice, -1);
+				Game.getInstance().screenManager.showNotice(Strings.busyNotice, -1);
 			} else if (inputSlots[0] == null) {
-				Game.getInstance().screens.showNotice(Strings.noItemNotice, -65536);
+				Game.getInstance().screenManager.showNotice(Strings.noItemNotice, -65536);
 			} else {
 
 				if (letIn) {
 					// The confirmation reports back with event 2001, which calls this method with
 					// letIn false.
-					Game.getInstance().screens.pushLabel(Util.format(Strings.confirmFormat, cost + ""), 2001, this);
+					Game.getInstance().screenManager.pushLabel(Util.format(Strings.confirmFormat, cost + ""), 2001, this);
 				} else {
 					// The payload is the item index (byte), the quantity (short) and the chosen
 					// effect id (short), which is -1 for the first entry.
 					final Packet outPacket = new Packet((byte) -47);
-					outPacket.writeByte(inputSlots[0].index);
-					outPacket.writeShort(inputSlots[0].quantity);
+					outPacket.writeByte(inputSlots[0].container);
+					outPacket.writeShort(inputSlots[0].index);
 					outPacket.writeShort((Integer) availableLevels.get(dropdown.selection.index));
 					outPacket.sendIfReady();
 				}
@@ -354,7 +356,7 @@ public final class ItemCombineScreen extends BaseScreen {
 			// Unlike startWorkers, this loop has no null check, so the chosen item must have an
 			// effects array.
 			for (int i = 0; i < effects.length; ++i) {
-				if (effects[i].getInfo().kind == 8) {
+				if (effects[i].getDefinition().category == 8) {
 					availableLevels.add(Integer.valueOf(effects[i].getItemId()));
 					vector.add(Game.getInstance().itemDefs[effects[i].getItemId()].name);
 				}
@@ -385,6 +387,6 @@ public final class ItemCombineScreen extends BaseScreen {
 	public final void dismissOpenPanel() {
 		super.dismissOpenPanel();
 		// Closing a panel also releases both input slots.
-		BaseScreen.releaseItems(inputSlots);
+		SlotPanel.returnAllItems(inputSlots);
 	}
 }

@@ -29,10 +29,10 @@ public final class ItemCombineWindow extends TeamPanel {
         this.slotSize = 32;
         this.inputSlots = new Item[12];
         this.outputSlots = new Item[12];
-        this.deadline = Util.currentTime() + 6000L;
+        this.deadline = Util.now() + 6000L;
         this.title = title;
-        this.confirmButton = this.addLabel(this.screenWidth / 2 - 29, this.screenHeight - 31, Strings.G1, this, 1001, -8);
-        this.cancelButton4 = this.addLabel(this.screenWidth - 70, this.screenHeight - 33, Strings.D1, this, 1002, -8);
+        this.confirmButton = this.addLabel(this.width / 2 - 29, this.height - 31, Strings.G1, this, 1001, -8);
+        this.cancelButton4 = this.addLabel(this.width - 70, this.height - 33, Strings.D1, this, 1002, -8);
         // Four columns and ceilDiv(12, 4) = 3 rows. Each grid is 4 * 32 = 128 px wide. The output
         // grid starts at 32 * 5 + 7 = 167, one slot after the input grid ends.
         this.inputGrid = new SlotGrid((byte) 1, 7, this.getDefaultHeight() + this.slotSize / 2, this.slotSize * 4, this.slotSize * 4, this.slotSize, Util.ceilDiv(this.inputSlots.length, 4), 4);
@@ -47,8 +47,8 @@ public final class ItemCombineWindow extends TeamPanel {
     @Override
     public final void render(ScreenRenderer renderer) {
         super.render(renderer);
-        if (this.state.mode == 0) {
-            this.drawSlotGrid(renderer, this.inputGrid);
+        if (this.choices.selected == 0) {
+            this.drawClipped(renderer, this.inputGrid);
 
             int row;
             int col;
@@ -66,7 +66,7 @@ public final class ItemCombineWindow extends TeamPanel {
                 }
             }
 
-            this.drawSlotGrid(renderer, this.outputGrid);
+            this.drawClipped(renderer, this.outputGrid);
 
             for (row = 0; row < this.outputGrid.rows; ++row) {
                 for (col = 0; col < this.outputGrid.columns; ++col) {
@@ -79,7 +79,8 @@ public final class ItemCombineWindow extends TeamPanel {
                 }
             }
 
-            this.drawHeader(renderer, super.x + 4, super.y + this.getDefaultHeight());
+            this.drawContent(renderer);
+            this.setOrigin(renderer, super.x + 4, super.y + this.getDefaultHeight());
 
             // Three markers per side. The filled marker appears when the count is at least the
             // row, so claimState 0 fills one, 1 fills two and 2 fills all three.
@@ -105,8 +106,8 @@ public final class ItemCombineWindow extends TeamPanel {
             renderer.resetColor();
             TileItemRenderer.drawButtonBackground(renderer, 163, 122, "", (byte) 0);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Util.formatAmount(this.secondaryAmount), 190, 122, 20, -3089954, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Avatar.getInstance().nameText, (this.screenWidth - 8) / 4 - 5, 7, 2, -1, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, this.title, (this.screenWidth - 8) * 3 / 4 - 10 + this.slotSize / 2, 7, 2, -1, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Avatar.getInstance().nameText, (this.width - 8) / 4 - 5, 7, 2, -1, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, this.title, (this.width - 8) * 3 / 4 - 10 + this.slotSize / 2, 7, 2, -1, -16777216);
         }
 
     }
@@ -114,9 +115,9 @@ public final class ItemCombineWindow extends TeamPanel {
     @Override
     public final void handleInput(Event2 event, int x, int y) {
         super.handleInput(event, x, y);
-        int mode = this.state.mode;
+        int mode = this.choices.selected;
         if (mode == 0) {
-            int actionId = event.actionId;
+            int actionId = event.id;
             if (actionId == 1001) {
                 try {
                     int claim = this.claimState;
@@ -137,18 +138,18 @@ public final class ItemCombineWindow extends TeamPanel {
                         // inputSlots has 12 entries.
                         packet.writeByte(offered.size());
                         for (int i = 0; i < offered.size(); i++) {
-                            packet.writeShort(offered.elementAt(i).itemId);
+                            packet.writeShort(offered.elementAt(i).index);
                         }
                         packet.sendIfReady();
                         // When claimState and bonusReady are equal, the countdown restarts about
                         // six seconds ahead.
                         if (this.claimState == this.bonusReady) {
-                            this.deadline = Util.currentTime() + 5999L;
+                            this.deadline = Util.now() + 5999L;
                         }
                         return;
                     }
                     // Second confirm is only accepted once the countdown has run out
-                    if (claim == 1 && this.bonusReady > 0 && this.deadline < Util.currentTime() + 999L) {
+                    if (claim == 1 && this.bonusReady > 0 && this.deadline < Util.now() + 999L) {
                         this.claimState = 2;
                         new Packet((byte) 81).sendIfReady();
                     }
@@ -165,26 +166,26 @@ public final class ItemCombineWindow extends TeamPanel {
             } else if (actionId == 5001) {
                 this.pendingMode = 1;
                 // pendingMode records the popup's grid: 1 for input, 2 for output.
-                this.modalDialog = TileItemRenderer.createItemPopup(event, this, this.inputSlots[event.sourceGrid.selectedIndex]);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.inputSlots[event.source.selectedIndex]);
             } else if (actionId == 5002) {
                 this.pendingMode = 2;
-                this.modalDialog = TileItemRenderer.createItemPopup(event, this, this.outputSlots[event.sourceGrid.selectedIndex]);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.outputSlots[event.source.selectedIndex]);
             }
             return;
         }
-        if (mode == this.maxIndex() && event.actionId == 1002) {
+        if (mode == this.maxIndex() && event.id == 1002) {
             ScreenManager owner = this.owner;
-            owner.openScreen(new ResourceTransferDialog(owner, this));
+            owner.push(new ResourceTransferDialog(owner, this));
         }
     }
 
     @Override
     public final Vector getButtons() {
         Vector buttons = super.getButtons();
-        if (this.state.mode == 0) {
+        if (this.choices.selected == 0) {
             // Hit boxes exist only in mode 0, so actions 5001 and 5002 arrive only there.
-            buttons.addElement(this.inputGrid.createHitBox(5001, this));
-            buttons.addElement(this.outputGrid.createHitBox(5002, this));
+            buttons.addElement(this.inputGrid.createRegion(5001, this));
+            buttons.addElement(this.outputGrid.createRegion(5002, this));
         }
 
         return buttons;
@@ -210,7 +211,7 @@ public final class ItemCombineWindow extends TeamPanel {
     public final void setTiles(Item[] items) {
         for (int i = 0; i < items.length; ++i) {
             // Null and disabled items never enter the tile list.
-            if (items[i] != null && !items[i].disabled) {
+            if (items[i] != null && !items[i].bound) {
                 this.tileList.add(items[i]);
             }
         }
@@ -218,13 +219,13 @@ public final class ItemCombineWindow extends TeamPanel {
     }
 
     public final int getState() {
-        return this.state.mode;
+        return this.choices.selected;
     }
 
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (this.state.mode == 0) {
+        if (this.choices.selected == 0) {
             if (this.claimState > 0) {
                 this.removeChild(this.extraButton);
                 this.removeChild(this.cancelButton4);
@@ -242,13 +243,13 @@ public final class ItemCombineWindow extends TeamPanel {
                 this.confirmButton.setEnabled(true);
             }
         } else {
-            long now = Util.currentTime();
+            long now = Util.now();
             if (this.deadline <= now + 1000L) {
-                this.confirmButton.text = Strings.P0;
+                this.confirmButton.label = Strings.P0;
                 this.confirmButton.setEnabled(false);
             } else {
                 // Whole seconds, truncated: 4500 ms left shows 4.
-                this.confirmButton.text = Util.formatText(Strings.H1, "" + (this.deadline - now) / 1000L);
+                this.confirmButton.label = Util.format(Strings.H1, "" + (this.deadline - now) / 1000L);
                 this.confirmButton.setEnabled(true);
             }
         }
@@ -269,7 +270,7 @@ public final class ItemCombineWindow extends TeamPanel {
             if (this.inputSlots[i] != null) {
                 // The item's itemId is used as its inventory index. The slot is cleared so a
                 // repeated dismiss does not write it back again.
-                Avatar.getInstance().inventory[this.inputSlots[i].itemId] = this.inputSlots[i];
+                Avatar.getInstance().inventory[this.inputSlots[i].index] = this.inputSlots[i];
                 this.inputSlots[i] = null;
             }
         }

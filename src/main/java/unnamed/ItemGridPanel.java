@@ -133,7 +133,7 @@ public final class ItemGridPanel extends TeamPanel{
 		itemCells = new ScrollBar[tabLabels.length][];
 		grids = new SlotGrid[tabLabels.length];
 
-		tabBoard.setSelectedIndex(tabIndex);
+		tabBoard.select(tabIndex);
 
 		// buildTab fills items for the selected tab, so this refreshTab finds it non-null and
 		// sends no request.
@@ -148,9 +148,9 @@ public final class ItemGridPanel extends TeamPanel{
 		
 		super.render(gc);
 
-		if (selection.index == 0) {
+		if (choices.selected == 0) {
 
-			tabBoard.draw(gc);
+			tabBoard.render(gc);
 
 			// While a tab is loading, only the tab strip is drawn.
 			if(pendingLoad[tabBoard.selection.index]){
@@ -169,7 +169,7 @@ public final class ItemGridPanel extends TeamPanel{
 
 			}
 
-			drawGrid(gc, grids[tabBoard.selection.index]);
+			drawClipped(gc, grids[tabBoard.selection.index]);
 
 			// Items run row by row, so a cell's index is row * 3 + col. With 7 items the third row
 			// holds only index 6 and the loops stop there.
@@ -177,7 +177,7 @@ public final class ItemGridPanel extends TeamPanel{
 
 			for (int i = 0; i < grids[tabBoard.selection.index].rows; i++) {
 				int cellY = i * cellHeight;
-				for (int j = 0; j < grids[tabBoard.selection.index].cols; j++) {
+				for (int j = 0; j < grids[tabBoard.selection.index].columns; j++) {
 					int cellX = j * cellWidth;
 
 					// Hidden rows are skipped, but index still advances so later cells stay
@@ -185,7 +185,7 @@ public final class ItemGridPanel extends TeamPanel{
 					if (grids[tabBoard.selection.index].isVisible(i)) {
 
 						gc.setColorById(ColorCodes.getPrimaryColor());
-						drawSlotFrame(gc, cellX, cellY, cellWidth - 3, 50 - 3,
+						drawFrameSized(gc, cellX, cellY, cellWidth - 3, 50 - 3,
 								-12,380,-12);
 						gc.resetColor();
 
@@ -200,12 +200,12 @@ public final class ItemGridPanel extends TeamPanel{
 						int savedY = gc.translateY;
 
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL,gc,
-								Util.fitText(items[tabBoard.selection.index][index]
+								Util.truncate(items[tabBoard.selection.index][index]
 										.getName(), 28), cellX + 5, cellY + 39, 0, -6488,
 								-10275328);
 
 						// Draw the quantity and the button relative to the button's position.
-						setTranslation(gc, savedX
+						setOrigin(gc, savedX
 						+ itemButtons[tabBoard.selection.index][index].x, savedY
 						+ itemButtons[tabBoard.selection.index][index].y);
 
@@ -213,7 +213,7 @@ public final class ItemGridPanel extends TeamPanel{
 								Strings.quantityLabel
 								+ " "
 								+ Util
-								.intToString(items[tabBoard.selection.index][index]
+								.formatNumber(items[tabBoard.selection.index][index]
 										.getQuantity()), 0, -6,
 										0,
 										-1,
@@ -222,7 +222,7 @@ public final class ItemGridPanel extends TeamPanel{
 						itemButtons[tabBoard.selection.index][index]
 									.render(gc);
 
-						setTranslation(gc, savedX, savedY);
+						setOrigin(gc, savedX, savedY);
 
 					}
 
@@ -240,8 +240,8 @@ public final class ItemGridPanel extends TeamPanel{
 
 			}
 
-			drawHeader(gc);
-			grids[tabBoard.selection.index].drawFrame(gc, -11,-11);
+			drawContent(gc);
+			grids[tabBoard.selection.index].drawScrollIndicator(gc, -11,-11);
 		}
 	}
 
@@ -252,7 +252,7 @@ public final class ItemGridPanel extends TeamPanel{
 
 		super.handleInput(ev, pX, pY);
 
-		if (selection.index == 0) {
+		if (choices.selected == 0) {
 
 			// Reset on every event, so these indices hold only for the event that set them.
 			openedIndex = -1;
@@ -262,10 +262,10 @@ public final class ItemGridPanel extends TeamPanel{
 			if (!pendingLoad[tabBoard.selection.index]) {
 
 				// Codes from 3000 show an item's tooltip, codes from 2000 open the item.
-				if (ev.code >= 3000) {
+				if (ev.id >= 3000) {
 					// The 3000 range is tested first because those codes are also >= 2000. For
 					// example, code 3004 shows item 4.
-					selectedIndex = ev.code
+					selectedIndex = ev.id
 							- 3000;
 
 					Item tmpItem = items[tabBoard.selection.index][selectedIndex];
@@ -275,31 +275,31 @@ public final class ItemGridPanel extends TeamPanel{
 					// Subtracting scrollY turns the grid position into a screen position.
 					int popupY = grids[tabBoard.selection.index].y
 							+ itemButtons[tabBoard.selection.index][selectedIndex].y
-							- grids[tabBoard.selection.index].scrollY - 9;
+							- grids[tabBoard.selection.index].current - 9;
 
-					activePopup = TileItemRenderer.createItemTooltip(this, popupX, popupY, 28,
+					modalDialog = TileItemRenderer.createItemTooltip(this, popupX, popupY, 28,
 							 tmpItem);
-				} else if (ev.code >= 2000) {
+				} else if (ev.id >= 2000) {
 
-					openedIndex = ev.code - 2000;
+					openedIndex = ev.id - 2000;
 
 					ShopItemPanel shop = new ShopItemPanel(owner,
 							items[tabBoard.selection.index][openedIndex], type);
 
-					owner.showPanel(shop);
+					owner.push(shop);
 
 				}
 
 			}
 
-			if (ev.code == 1001) {
+			if (ev.id == 1001) {
 
-				int idx = ev.point.index;
+				int idx = ev.source.index;
 
 				// A negative index means no tab was hit and is ignored.
 				if (idx >= 0) {
 
-					tabBoard.setSelectedIndex(idx);
+					tabBoard.select(idx);
 
 					refreshTab();
 				}
@@ -314,7 +314,7 @@ public final class ItemGridPanel extends TeamPanel{
 	public final Vector getButtons() {
 		Vector u = super.getButtons();
 
-		if (selection.index == 0) {
+		if (choices.selected == 0) {
 
 			if (pendingLoad[tabBoard.selection.index]) {
 
@@ -333,10 +333,10 @@ public final class ItemGridPanel extends TeamPanel{
 								+ itemButtons[tabBoard.selection.index][i].x;
 						int cellY = grids[tabBoard.selection.index].y
 								+ itemButtons[tabBoard.selection.index][i].y
-								- grids[tabBoard.selection.index].scrollY;
+								- grids[tabBoard.selection.index].current;
 
 						// Only cells fully inside the visible grid area get regions.
-						if (Util.isPointInRect(grids[tabBoard.selection.index].x,
+						if (Util.contains(grids[tabBoard.selection.index].x,
 								grids[tabBoard.selection.index].y,
 								grids[tabBoard.selection.index].x
 								+ grids[tabBoard.selection.index].width,
@@ -347,7 +347,7 @@ public final class ItemGridPanel extends TeamPanel{
 							// The check above covers the top-left corner and this one the
 							// bottom-right, so only fully visible cells pass.
 							if (Util
-									.isPointInRect(
+									.contains(
 											grids[tabBoard.selection.index].x,
 											grids[tabBoard.selection.index].y,
 											grids[tabBoard.selection.index].x
@@ -403,10 +403,10 @@ public final class ItemGridPanel extends TeamPanel{
 
 		super.setSelected(i2);
 
-		if (tabBoard != null && selection.index == 0) {
+		if (tabBoard != null && choices.selected == 0) {
 
 			// Re-selects the current tab so it refreshes when this page is selected again.
-			tabBoard.setSelectedIndex(tabBoard.selection.index);
+			tabBoard.select(tabBoard.selection.index);
 			
 			refreshTab();
 		}
@@ -440,14 +440,14 @@ public final class ItemGridPanel extends TeamPanel{
 
 				int gCursorY = cellHeight * y;
 
-				for (int x = 0; x < grids[i].cols; x++) {
+				for (int x = 0; x < grids[i].columns; x++) {
 
 					int gCursorX = cellWidth * x;
 
 					items[i][idxc] = (Item) GameClient.getInstance2().entities.elementAt(idxc);
 
 					itemButtons[i][idxc] = new Button(gCursorX + 40, gCursorY + 14, 0, 0, "", this, 1000,
-							items[i][idxc].getLabel());
+							items[i][idxc].getId());
 
 					itemCells[i][idxc] = new Cell((byte) 1, 0, 0,
 							itemButtons[i][y].width,
@@ -477,19 +477,19 @@ public final class ItemGridPanel extends TeamPanel{
 	public final void startWorkers() {
 		super.startWorkers();
 
-		if (selection.index == 0) {
+		if (choices.selected == 0) {
 			tabBoard.update();
 			
 			if(pendingLoad[tabBoard.selection.index]){
 				return ;
 			}
 
-			grids[tabBoard.selection.index].startWorkers();
+			grids[tabBoard.selection.index].update();
 
 			for (int i = 0; i < itemButtons[tabBoard.selection.index].length; i++) {
 
 				itemButtons[tabBoard.selection.index][i].startWorkers();
-				itemCells[tabBoard.selection.index][i].startWorkers();
+				itemCells[tabBoard.selection.index][i].update();
 
 				// A button is highlighted exactly while its cell has a pending index.
 				if (itemCells[tabBoard.selection.index][i].pendingIndex != -1) {
@@ -515,12 +515,12 @@ public final class ItemGridPanel extends TeamPanel{
 				int cursorX = x + 80;
 				int cursorY = y + 80;
 
-				Game.getInstance().cursorPanel.moveTo(cursorX ,cursorY);
+				Game.getInstance().cursor.moveTo(cursorX ,cursorY);
 			} else if( GameClient.getInstance2().positionIndex==1 ){
-				Game.getInstance().cursorPanel.moveTo(x + width- 10,y + 10);
+				Game.getInstance().cursor.moveTo(x + width- 10,y + 10);
 			}
 
-			Game.getInstance().cursorPanel.dirty=true;
+			Game.getInstance().cursor.visible=true;
 
 		}
 

@@ -24,7 +24,7 @@ public final class ItemInfoPanel extends Popup {
 	 */
     public ItemInfoPanel(int width, int height, ComponentHost canvas, Effect item) {
 		// Запоминаем канвас и item
-        this.phase = canvas;
+        this.host = canvas;
         // Width and height must be set before buildLines(), which wraps text to width - 20 and
         // sizes the list from width and height.
         this.item = item;
@@ -44,7 +44,7 @@ public final class ItemInfoPanel extends Popup {
         // the hint lines when they are present.
         Vector<String> lines = new Vector<>();
 		// Для вида 103 название предмета подставляется в шаблон
-        if( item.kind == 103 ) 
+        if( item.type == 103 ) 
 			// Заголовок с названием предмета
             lines.addElement(
 				ColorCodes.getYellowCode() + 
@@ -55,7 +55,7 @@ public final class ItemInfoPanel extends Popup {
             lines.addElement(ColorCodes.getYellowCode() + item.getInfo().text);
 		
 		// Подсказка
-		if( (item.kind != 37) && (item.kind != 67) ) {
+		if( (item.type != 37) && (item.type != 67) ) {
 			// Первая строка подсказки
 			lines.addElement(ColorCodes.getWhiteCode() + Strings.HINTS[0]);
 			// Вторая строка подсказки
@@ -67,7 +67,7 @@ public final class ItemInfoPanel extends Popup {
         for( int i = 0; i < item.children.size(); i++ )
             lines.addElement(ColorCodes.getWhiteCode() + ((Effect) item.children.get(i)).describe());
 		// Задаем размеры панели
-        resize(150, 62);
+        setSize(150, 62);
 
         // Each source line is wrapped and tagged for render(): 0 is the header in the small font,
         // 1 is plain, 2 appends elapsed time and 3 appends remaining time.
@@ -88,7 +88,7 @@ public final class ItemInfoPanel extends Popup {
                 // only when kind is not 37 or 67, so description lines keep priority 1.
                 int priority = 1;
 				// Для видов 37 и 67 все строки выводятся без времени
-                if( (item.kind == 37) || (item.kind ==  67) ) priority = 1;
+                if( (item.type == 37) || (item.type ==  67) ) priority = 1;
                 else {
 					// Строки подсказки дополняются временем
                     if( i == 1 ) priority = 2;
@@ -110,7 +110,7 @@ public final class ItemInfoPanel extends Popup {
         // Изменяем размер окна, по количеству строк
         if( this.lines.length < 4 ) {
             // Fewer than 4 wrapped lines gives the shorter 49-pixel panel.
-            resize(150, 49);
+            setSize(150, 49);
         }
 
         // Таблица строк, чтение строк по 13 пикселов
@@ -129,7 +129,7 @@ public final class ItemInfoPanel extends Popup {
 			// arrives.
 			try {
 				Packet req = new Packet((byte)(0xC3));
-				req.writeShort(item.kind);
+				req.writeShort(item.type);
 				req.sendIfReady();
 			}
 			catch (Exception ex)  {
@@ -146,7 +146,7 @@ public final class ItemInfoPanel extends Popup {
         // Stores the texts in the shared info object, then rebuilds lines, textList and the size.
         // A still-empty text sends the request again.
         item.getInfo().text = text;
-        item.getInfo().caption = text2;
+        item.getInfo().name = text2;
         buildLines();
     }
 
@@ -220,7 +220,7 @@ public final class ItemInfoPanel extends Popup {
      * @param	param2		параметры события
      */
     @Override
-    public final void onEvent(Event2 eventinfo, int param, int param2) {
+    public final void handleInput(Event2 eventinfo, int param, int param2) {
         // Any event restarts the timer, so the panel stays open while it is being used.
         lastUpdate = Util.now();
     }
@@ -234,7 +234,7 @@ public final class ItemInfoPanel extends Popup {
         Vector<Event2> vector = new Vector<>();
         // A single button of type 1001 covers the text list, from its translate position to
         // translate plus offset.
-        vector.addElement(new Event2(1001, textList.translateX, textList.translateY, textList.translateX + textList.offsetX, textList.translateY + textList.offsetY, textList, this));
+        vector.addElement(new Event2(1001, textList.x, textList.y, textList.x + textList.width, textList.y + textList.height, textList, this));
         return vector;
     }
 
@@ -242,10 +242,10 @@ public final class ItemInfoPanel extends Popup {
      * Обновление панели
      */
     @Override
-    public final void update() {
-        textList.startWorkers();
+    public final void startWorkers() {
+        textList.update();
 
         // Removes itself from its host 5000 ms after creation or the last event.
-        if( Util.now() - lastUpdate >= 5000 ) phase.removeChild(this);
+        if( Util.now() - lastUpdate >= 5000 ) host.removeChild(this);
     }
 }

@@ -11,6 +11,6 @@ public final class ItemOrderComparator implements Comparator {
    public final int compare(Object first, Object second) {
       RankedItem right = (RankedItem)second;
       RankedItem left = (RankedItem)first;
-      return right.priority == left.priority?(right.visible == left.visible?right.label.compareTo(left.label):(right.visible?1:-1)):right.priority - left.priority;
+      return right.status == left.status?(right.active == left.active?right.name.compareTo(left.name):(right.active?1:-1)):right.status - left.status;
    }
 }

@@ -10,7 +10,7 @@ public final class ItemSlotPanel extends Popup {
     public boolean expanded;
     public static String pendingText;
     public int animFrame = -1;
-    public Panel2 secondaryPanel;
+    public ContextMenu secondaryPanel;
     public Button shortcutButton;
 
     public Button[] buttons;
@@ -40,7 +40,7 @@ public final class ItemSlotPanel extends Popup {
         if (source == null) return;
         try {
             this.flags = flags;
-            this.caller = caller;
+            this.host = caller;
             item = source;
 
             setPosition(p, q);
@@ -53,7 +53,7 @@ public final class ItemSlotPanel extends Popup {
             // is also one of those screens gets both sets.
             if (caller instanceof TeamPanel) {
                 TeamPanel panel = (TeamPanel) caller;
-                if (panel.getSelectedTab() == panel.getInventoryTab() || panel.showsInventory) {
+                if (panel.getSelectedTab() == panel.maxIndex()) {
                     addFirstOptions(v, caller, panel);
                 }
             }
@@ -81,7 +81,7 @@ public final class ItemSlotPanel extends Popup {
                 MapScreen mapScr = (MapScreen) caller;
                 // MapScreen actions appear only in view mode 0 and only when the viewed character
                 // is owned.
-                if (mapScr.getViewMode() == 0 && mapScr.character.isOwner()) {
+                if (mapScr.getViewMode() == 0 && mapScr.character.isLocalPlayer()) {
                     // Categories 0 and 5 with equipment get select plus at most one info button,
                     // checked in this order: donor, shop, evolve stone, evolve stars, awaken
                     // stars. The upgrade-info button is added independently when an upgrade target
@@ -112,7 +112,7 @@ public final class ItemSlotPanel extends Popup {
                             Button evoBtn = new Button(width - 51, height - 26, 105, 0, Strings.upgradeInfoLabel, caller, 175, 15);
                             v.add(evoBtn);
                         }
-                    } else if (mapScr.getCategory() == 0 && mapScr.character.level > 17) {
+                    } else if (mapScr.getCategory() == 0 && mapScr.character.computeLevel() > 17) {
                         Button equipBtn = new Button(width - 51, height - 26, 100, 0, Strings.upgradeLabel,
                                 caller, 167, 15);
                         v.add(equipBtn);
@@ -127,7 +127,7 @@ public final class ItemSlotPanel extends Popup {
                 }
             } else if (caller instanceof UpgradeScreen) {
                 UpgradeScreen us = (UpgradeScreen) caller;
-                if (us.getMode() == 0) {
+                if (us.getSelectedTab() == 0) {
                     Button refineBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                             107, 15);
                     v.add(refineBtn);
@@ -138,9 +138,9 @@ public final class ItemSlotPanel extends Popup {
                 }
             } else if (caller instanceof ItemCombineWindow) {
                 ItemCombineWindow icw = (ItemCombineWindow) caller;
-                if (icw.state == 0) {
-                    if (icw.getMode() == 0) {
-                        if (icw.phase == 1) {
+                if (icw.claimState == 0) {
+                    if (icw.getState() == 0) {
+                        if (icw.pendingMode == 1) {
                             Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                                     126, 15);
                             v.add(resetBtn);
@@ -157,7 +157,7 @@ public final class ItemSlotPanel extends Popup {
                     Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                             111, 15);
                     v.add(resetBtn);
-                } else if (ss.getSubTab() == 0 && source.canSell()) {
+                } else if (ss.getSubTab() == 0 && source.isSellable()) {
                     Button insertBtn = new Button(width - 51, height - 26, 100, 0, Strings.addLabel, caller,
                             110, 15);
                     v.add(insertBtn);
@@ -165,7 +165,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof EnhanceScreen) {
                 EnhanceScreen es = (EnhanceScreen) caller;
                 if (es.getSelectedTab() == 0) {
-                    if (es.state == 1 || es.state == 3 || es.state == 4) {
+                    if (es.stage == 1 || es.stage == 3 || es.stage == 4) {
                         Button removeBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel,
                                 caller, 113, 15);
                         v.add(removeBtn);
@@ -178,7 +178,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof StorageScreen2) {
                 StorageScreen2 ss = (StorageScreen2) caller;
                 if (ss.getSelectedTab() == 0) {
-                    if (ss.state == 1) {
+                    if (ss.selectionMode == 1) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                                 115, 15);
                         v.add(resetBtn);
@@ -191,7 +191,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof CraftScreen) {
                 CraftScreen cs = (CraftScreen) caller;
                 if (cs.getSelectedTab() == 0) {
-                    if (cs.state == 1) {
+                    if (cs.selectedSlot == 1) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                                 171, 15);
                         v.add(resetBtn);
@@ -204,7 +204,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof ItemCombineScreen) {
                 ItemCombineScreen ics = (ItemCombineScreen) caller;
                 if (ics.getSelectedTab() == 0) {
-                    if (ics.state == 1) {
+                    if (ics.activeSlot == 1) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                                 148, 15);
                         v.add(resetBtn);
@@ -239,7 +239,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof CraftMenu) {
                 CraftMenu craftMenu = (CraftMenu) caller;
                 if (craftMenu.getSelectedTab() == 0) {
-                    if (craftMenu.state == 1 || craftMenu.state == 2) {
+                    if (craftMenu.phase2 == 1 || craftMenu.phase2 == 2) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel,
                                 caller, 119, 15);
                         v.add(resetBtn);
@@ -252,12 +252,12 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof CraftingWindow) {
                 CraftingWindow craftWin = (CraftingWindow) caller;
                 if (craftWin.getSelectedTab() == 0) {
-                    if (craftWin.state == 1 || craftWin.state == 3) {
+                    if (craftWin.mode4 == 1 || craftWin.mode4 == 3) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                                 146, 15);
                         v.add(resetBtn);
                     }
-                } else if (craftWin.getSubTab() == 0 && source.canUseInCraftingWindow()) {
+                } else if (craftWin.getSubTab() == 0 && source.isCombinable()) {
                     Button setBtn = new Button(width - 51, height - 26, 100, 0, Strings.addLabel, caller,
                             145, 15);
                     v.add(setBtn);
@@ -319,16 +319,16 @@ public final class ItemSlotPanel extends Popup {
                 if (ss.getSelectedTab() == 0) {
                     // Modes 1 and 2 offer buying a listing, with cancel added only when the owner
                     // mode is 1. Mode 3 offers removing the offered item.
-                    if (ss.mode == 1 || ss.mode == 2) {
+                    if (ss.actionMode == 1 || ss.actionMode == 2) {
                         Button addBtn = new Button(width - 51, height - 26, 100, 0, Strings.buyLabel,
                                 caller, 122, 15);
                         v.add(addBtn);
-                        if (ss.getOwnerMode() == 1) {
+                        if (ss.getTabState() == 1) {
                             Button removeBtn = new Button(width - 51, height - 26, 100, 0, Strings.cancelLabel,
                                     caller, 132, 15);
                             v.add(removeBtn);
                         }
-                    } else if (ss.mode == 3) {
+                    } else if (ss.actionMode == 3) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel,
                                 caller, 121, 15);
                         v.add(resetBtn);
@@ -346,7 +346,7 @@ public final class ItemSlotPanel extends Popup {
                     Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller,
                             124, 15);
                     v.add(resetBtn);
-                } else if (is.getSelectedTab() == is.getInventoryTab()
+                } else if (is.getSelectedTab() == is.maxIndex()
                         && is.getSubTab() == 0 && !source.bound) {
                     Button setBtn = new Button(width - 51, height - 26, 100, 0, Strings.addLabel, caller,
                             123, 15);
@@ -380,12 +380,12 @@ public final class ItemSlotPanel extends Popup {
                 if (pp.getSelectedTab() == 0) {
                     setBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel,
                             caller, 136, 15);
-                } else if ((pp.forgeType == 78 && pp.getSubTab() == 0
+                } else if ((pp.type == 78 && pp.getSubTab() == 0
                         && source.getRefineLevel() > 0)
-                        || ((pp.forgeType == 61 || pp.forgeType == 69) && pp.getSubTab() == 0 && source.canEventForge())
-                        || ((pp.forgeType == 60 || pp.forgeType == 68) && pp.getSubTab() == 0 && source.canDivineForge())
-                        || ((pp.forgeType == 62 || pp.forgeType == 71) && pp.getSubTab() == 0 && source.canUltimateForge())
-                        || ((pp.forgeType == 63 || pp.forgeType == 70) && pp.getSubTab() == 0 && source.canIronForge())) {
+                        || ((pp.type == 61 || pp.type == 69) && pp.getSubTab() == 0 && source.canEventForge())
+                        || ((pp.type == 60 || pp.type == 68) && pp.getSubTab() == 0 && source.canDivineForge())
+                        || ((pp.type == 62 || pp.type == 71) && pp.getSubTab() == 0 && source.canUltimateForge())
+                        || ((pp.type == 63 || pp.type == 70) && pp.getSubTab() == 0 && source.canIronForge())) {
                     setBtn = new Button(width - 51, height - 26, 100, 0, Strings.addLabel,
                             caller, 135, 15);
                 }
@@ -449,7 +449,7 @@ public final class ItemSlotPanel extends Popup {
             } else if (caller instanceof StorageScreen) {
                 StorageScreen ss = (StorageScreen) caller;
                 if (ss.getSelectedTab() == 0) {
-                    if (ss.state == 1) {
+                    if (ss.selectedMode == 1) {
                         Button resetBtn = new Button(width - 51, height - 26, 100, 0, Strings.removeLabel,
                                 caller, 154, 15);
                         v.add(resetBtn);
@@ -507,7 +507,7 @@ public final class ItemSlotPanel extends Popup {
             // Placed after the possible shrink so the close button follows the final width: 250 -
             // 17 = 233, or 220 - 17 = 203.
             buttons[0].setPosition(width - 17, 3);
-            buttonViews = Popup.createButtonViews(buttons);
+            buttonViews = Popup.createBounds(buttons);
             String def = "";
             // A blank first row for items that also get the star row in draw(); the two conditions
             // match.
@@ -530,11 +530,8 @@ public final class ItemSlotPanel extends Popup {
                     }
                 } else if (caller instanceof ShopItemPanel
                         || caller instanceof ItemCollectionScreen
-                        || caller instanceof CraftingPanel2
                         || caller instanceof UpgradeScreen2
                         || caller instanceof HistoryScreen
-                        || caller instanceof StockScreen
-                        || caller instanceof ExchangeScreen
                         || caller instanceof PageListScreen) {
                     lines.addElement(new TextLine(Strings.expiryPrefix + source.getExpiryText(),
                             -2560, -16777216));
@@ -560,7 +557,7 @@ public final class ItemSlotPanel extends Popup {
             // Level and rank lines always appear when a requirement exists. They use -65536 when
             // the player falls short and -1 when the requirement is met.
             if (source.getTemplate().level > 0) {
-                if (Avatar.getInstance().getLevel() < source.getTemplate().level) {
+                if (Avatar.getInstance().computeLevel() < source.getTemplate().level) {
                     lines.addElement(new TextLine(Strings.levelPrefix + (int) source.getTemplate().level,
                             -65536, -16777216));
                 } else {
@@ -569,7 +566,7 @@ public final class ItemSlotPanel extends Popup {
                 }
             }
             // Cost lines appear only for ShopItemPanel and ItemGridPanel callers.
-            if (source.cost > 0) {
+            if (source.price > 0) {
                 if (caller instanceof ShopItemPanel) {
                     ShopItemPanel sip = (ShopItemPanel) caller;
                     // Categories 32 to 35 use their own currency names. Otherwise template types 0
@@ -618,17 +615,17 @@ public final class ItemSlotPanel extends Popup {
                         }
                     }
                     lines.addElement(new TextLine(Strings.costPrefix + def
-                            + ": " + Util.formatNumber(source.cost),
+                            + ": " + Util.formatNumber(source.price),
                             -16711681, -16777216));
                 } else if (caller instanceof ItemGridPanel) {
                     ItemGridPanel itemGrid = (ItemGridPanel) caller;
-                    if (itemGrid.category == 32) {
+                    if (itemGrid.type == 32) {
                         def = Strings.fragmentCurrency;
-                    } else if (itemGrid.category == 34) {
+                    } else if (itemGrid.type == 34) {
                         def = Strings.passCurrency;
-                    } else if (itemGrid.category == 33) {
+                    } else if (itemGrid.type == 33) {
                         def = Strings.maskCurrency;
-                    } else if (itemGrid.category == 35) {
+                    } else if (itemGrid.type == 35) {
                         def = Strings.chestCurrency;
                     } else {
                         switch (source.getTemplate().type) {
@@ -665,7 +662,7 @@ public final class ItemSlotPanel extends Popup {
                         }
                     }
                     lines.addElement(new TextLine(Strings.costPrefix + def
-                            + ": " + Util.formatNumber(source.cost),
+                            + ": " + Util.formatNumber(source.price),
                             -16711681, -16777216));
                 }
             }
@@ -713,7 +710,7 @@ public final class ItemSlotPanel extends Popup {
             // Price source priority: target price, then gem total, then sell price.
             if (target != null) {
                 lines.addElement(new TextLine(Strings.pricePrefix
-                        + Util.formatNumber(target.price) + Strings.currencySuffix,
+                        + Util.formatNumber(target.count) + Strings.currencySuffix,
                         -2560, -16777216));
             } else if (source.getGemCost() > 0) {
                 lines.addElement(new TextLine(Strings.pricePrefix
@@ -730,10 +727,10 @@ public final class ItemSlotPanel extends Popup {
                     && source.getTemplate().type != 10) {
                 String[] descLines;
                 if (source.getTemplate().type == 34) {
-                    descLines = TextRenderer.wrap(TextRenderer.STYLE_LARGE, Strings.fragmentOf
+                    descLines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, Strings.fragmentOf
                             + " " + source.getName(), this.width - 40);
                 } else {
-                    descLines = TextRenderer.wrap(TextRenderer.STYLE_LARGE,
+                    descLines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE,
                             source.getTemplate().description, this.width - 40);
                 }
                 for (int j = 0; j < descLines.length; j++) {
@@ -761,9 +758,9 @@ public final class ItemSlotPanel extends Popup {
         if (source.id == 295 || source.id == 296 || source.id == 297
                 || source.id == 814 || source.id == 818 || source.id == 822) {
             try {
-                Packet wp = Packet.create((byte) -3);
+                Packet wp = Packet.startSmallK((byte) -3);
                 wp.writeInt(source.id);
-                wp.send();
+                wp.sendIfReady();
             } catch (Exception ex) {
             }
         }
@@ -813,17 +810,17 @@ public final class ItemSlotPanel extends Popup {
             boolean isThisItemForSale = false;
 
             int consumableEffectCount = 0;
-            if (this.caller instanceof MapScreen) {
-                MapScreen ms = (MapScreen) this.caller;
-                if (ms.tabBar.selectedIndex == 0) {
-                    consumableEffectCount = item.countActiveEffects(ms.filterBar.selectedTab.id, ms.character);
+            if (host instanceof MapScreen) {
+                MapScreen ms = (MapScreen) host;
+                if (ms.getSelectedTab() == 0) {
+                    consumableEffectCount = item.countActiveEffects(ms.getCategory(), ms.character);
                 }
             }
 
             int listNumber = 1;
             // The loop never runs for a GameScreen caller. There only the refine hint and the
             // type-99 padding below are added.
-            for (int a = 0; a < effects.length && !(this.caller instanceof GameScreen); a++) {
+            for (int a = 0; a < effects.length && !(host instanceof GameScreen); a++) {
                 // Empty definition text means the effect texts are not known yet. One request is
                 // sent and the loop stops at this effect. Lines for earlier effects stay in the
                 // list and later effects are skipped, so the panel shows a partial effect list.
@@ -837,16 +834,16 @@ public final class ItemSlotPanel extends Popup {
                         Packet wp = new Packet((byte) -62);
                         if (target != null) {
                             wp.writeByte(6);
-                            wp.writeLong(target.id);
-                        } else if (this.caller instanceof ShopScreen
-                                && item.equals(((ShopScreen) this.caller).getSelectedListing().item)) {
+                            wp.writeLong(target.timestamp);
+                        } else if (host instanceof ShopScreen
+                                && item.equals(((ShopScreen) host).getSelectedItem().item)) {
                             wp.writeByte(6);
-                            wp.writeLong(((ShopScreen) this.caller).getSelectedListing().id);
-                        } else if (this.caller instanceof InboxScreen
-                                && this.caller.popup instanceof InfoDialog
-                                && item.equals(((InfoDialog) this.caller.popup).entry.item)) {
+                            wp.writeLong(((ShopScreen) host).getSelectedItem().timestamp);
+                        } else if (host instanceof InboxScreen
+                                && host.modalDialog instanceof InfoDialog
+                                && item.equals(((InfoDialog) host.modalDialog).info.item)) {
                             wp.writeByte(8);
-                            wp.writeInt(((InfoDialog) this.caller.popup).entry.id);
+                            wp.writeInt(((InfoDialog) host.modalDialog).info.id);
                         } else if (item.getGemCost() > 0) {
                             wp.writeByte(7);
                             wp.writeInt(item.uid);
@@ -856,26 +853,26 @@ public final class ItemSlotPanel extends Popup {
                             // means the item was found nowhere, and only in that case is item.id
                             // sent in place of the slot index.
                             byte priceType = 0;
-                            for (int p = 0; p < Avatar.getInstance().wornItems.length; p++) {
-                                if (Avatar.getInstance().wornItems[p] != null
-                                        && Avatar.getInstance().wornItems[p].equals(item)) {
+                            for (int p = 0; p < Avatar.getInstance().equipSlots.length; p++) {
+                                if (Avatar.getInstance().equipSlots[p] != null
+                                        && Avatar.getInstance().equipSlots[p].equals(item)) {
                                     priceType = 4;
                                     break;
                                 }
                             }
                             if (priceType == 0) {
-                                for (int p = 0; p < Avatar.getInstance().extraItems.length; p++) {
-                                    if (Avatar.getInstance().extraItems[p] != null
-                                            && Avatar.getInstance().extraItems[p].equals(item)) {
+                                for (int p = 0; p < Avatar.getInstance().secondarySlots.length; p++) {
+                                    if (Avatar.getInstance().secondarySlots[p] != null
+                                            && Avatar.getInstance().secondarySlots[p].equals(item)) {
                                         priceType = 5;
                                         break;
                                     }
                                 }
                             }
                             if (priceType == 0) {
-                                for (int p = 0; p < Avatar.getInstance().bagItems.length; p++) {
-                                    if (Avatar.getInstance().bagItems[p] != null
-                                            && Avatar.getInstance().bagItems[p].equals(item)) {
+                                for (int p = 0; p < Avatar.getInstance().inventory.length; p++) {
+                                    if (Avatar.getInstance().inventory[p] != null
+                                            && Avatar.getInstance().inventory[p].equals(item)) {
                                         priceType = 2;
                                         break;
                                     }
@@ -904,7 +901,7 @@ public final class ItemSlotPanel extends Popup {
                                 wp.writeInt(item.index);
                             }
                         }
-                        wp.send();
+                        wp.sendIfReady();
                     } catch (Exception ex) {
                     }
                     break;
@@ -1006,7 +1003,7 @@ public final class ItemSlotPanel extends Popup {
                     }
                 } else if (effects[a].getDefinition().category == 8) {
                     // getTargetItem() indexes the game's item table directly.
-                    lines.addElement(new TextLine("(" + Game.getInstance().items[effects[a].getTargetItem()].name
+                    lines.addElement(new TextLine("(" + Game.getInstance().items[effects[a].getItemId()].name
                             + " " + Strings.countSeparator
                             + " " + effects[a].getTargetCount()
                             + ") " + effects[a].getText(),
@@ -1059,7 +1056,7 @@ public final class ItemSlotPanel extends Popup {
                     if (eff == 105) {
                         // values[1] indexes the places table; a second fixed note line always
                         // follows.
-                        lines.addElement(new TextLine(Strings.locationPrefix + ColorCodes.highlight()
+                        lines.addElement(new TextLine(Strings.locationPrefix + ColorCodes.getYellowCode()
                                 + Game.getInstance().places[effects[a].values[1]].name, -1, -16777216));
                         lines.addElement(new TextLine(Strings.locationNote, -1, -16777216));
                     } else if (eff == 148) {
@@ -1080,7 +1077,7 @@ public final class ItemSlotPanel extends Popup {
                         // Tier index is values[0] - 130, so codes 131 to 135 map to tiers 1 to 5;
                         // for example 133 gives tier 3.
                         lines.addElement(new TextLine(effects[a].getText(),
-                                Util.getTierColor(effects[a].values[0] - 130), -16777216));
+                                Util.colorFor(effects[a].values[0] - 130), -16777216));
                     } else {
                         lines.addElement(new TextLine(effects[a].getText(), -12748339, -16777216));
                     }
@@ -1175,7 +1172,7 @@ public final class ItemSlotPanel extends Popup {
      * below are added even when the player does not meet them.
      */
     public final void addFirstOptions(Vector v, ComponentHost caller, TeamPanel p) {
-        if (item.getTemplate().level <= Avatar.getInstance().getLevel()
+        if (item.getTemplate().level <= Avatar.getInstance().computeLevel()
                 && (item.getTemplate().gender == 2
                 || item.getTemplate().gender == Avatar.getInstance().gender)) {
             // Sub-tab 0 gets use and bind, behind a rank check; sub-tab 1 gets only select. Other
@@ -1258,53 +1255,53 @@ public final class ItemSlotPanel extends Popup {
             // The glow pass is drawn one pixel down and right before the main text so it sits
             // behind it. Only upgrade 10 and above get a glow.
             if (item.upgrade >= 19) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -16628709, 3, 0, 0);
             } else if (item.upgrade >= 18) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -15762647, 3, 0, 0);
             } else if (item.upgrade >= 17) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -11992324, 3, 0, 0);
             } else if (item.upgrade >= 16) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -12054595, 3, 0, 0);
             } else if (item.upgrade >= 14) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -195619, 3, 0, 0);
             } else if (item.upgrade >= 10) {
-                TextRenderer.drawGlow(TextRenderer.STYLE_PLAIN,
+                TextRenderer.drawTextRepeated(TextRenderer.STYLE_PLAIN,
                         g, levelName, p + 1, q + 1, 0, -10275328, 3, 0, 0);
             }
 
             // Upgrade 15 and above shimmer with argument 2, 8 to 14 with 3, and below 8 the name
             // is drawn plainly shadowed.
             if (item.upgrade >= 19) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 2, 0);
             } else if (item.upgrade >= 18) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 2, 0);
             } else if (item.upgrade == 17) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 2, 0);
             } else if (item.upgrade >= 15) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 2, 0);
             } else if (item.upgrade >= 12) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 3, 0);
             } else if (item.upgrade >= 8) {
-                TextRenderer.drawShimmer(
+                TextRenderer.drawTextWrapped(
                         TextRenderer.STYLE_PLAIN, g, levelName, p, q,
                         0, levelColor(item.upgrade), 3, 0);
             } else {
-                TextRenderer.drawShadowed(
+                TextRenderer.drawTextPlain(
                         TextRenderer.STYLE_PLAIN, g, levelName,
                         p, q, 0, levelColor(item.upgrade), 0);
             }
@@ -1317,11 +1314,11 @@ public final class ItemSlotPanel extends Popup {
                 String fullName = Util.formatNumber(quantity)
                         + " " + item.getName();
 
-                TextRenderer.drawShadowed(
+                TextRenderer.drawTextPlain(
                         TextRenderer.STYLE_PLAIN, g, fullName,
                         p, q, 0, -1, -16777216);
             } else {
-                TextRenderer.drawShadowed(
+                TextRenderer.drawTextPlain(
                         TextRenderer.STYLE_PLAIN, g,
                         item.getName(), p, q, 0, -1,
                         -16777216);
@@ -1330,14 +1327,14 @@ public final class ItemSlotPanel extends Popup {
     }
 
     @Override
-    public final void draw(ScreenRenderer g) {
+    public final void render(ScreenRenderer g) {
         // The translation is captured before any drawing, so highlights and buttons get the
         // panel's own origin.
         int mx = g.translateX;
         int my = g.translateY;
 
-        drawFrame(g, 0, 0, this.width, height, -25, 55, 56);
-        drawListBackground(g, tooltipPanel);
+        drawFrameSized(g, 0, 0, this.width, height, -25, 55, 56);
+        drawClipped(g, tooltipPanel);
         if (target != null) {
             TileItemRenderer.drawItemSimple(g, width - 58, 3, target.item, false);
         }
@@ -1429,27 +1426,27 @@ public final class ItemSlotPanel extends Popup {
         for (int i = 0; i < lines.size(); i++) {
             // Row y is rowHeight + 8 + rowHeight * i. Emphasized rows draw once at x 6 one pixel
             // lower, then again at x 5 in the main color.
-            if (tooltipPanel.isRowVisible(i)) {
+            if (tooltipPanel.isVisible(i)) {
                 TextLine line = (TextLine) lines.elementAt(i);
                 if (line.emphasized) {
-                    Font font = ScreenRenderer.getFont(21.0F);
+                    Font font = ScreenRenderer.applyIconScale(21.0F);
                     text = line.text;
-                    TextRenderer.drawWithFont(font, g,
+                    TextRenderer.drawText(font, g,
                             text, 6,
-                            (tooltipPanel.rowHeight + 8 + 1)
-                                    + tooltipPanel.rowHeight * i,
+                            (tooltipPanel.cellSize + 8 + 1)
+                                    + tooltipPanel.cellSize * i,
                             0, -16777216, line.shadowColor);
-                    Font font1 = ScreenRenderer.getFont(21.0F);
+                    Font font1 = ScreenRenderer.applyIconScale(21.0F);
                     text = line.text;
-                    TextRenderer.drawWithFont(font1, g,
+                    TextRenderer.drawText(font1, g,
                             text, 5,
-                            (tooltipPanel.rowHeight + 8)
-                                    + tooltipPanel.rowHeight * i,
+                            (tooltipPanel.cellSize + 8)
+                                    + tooltipPanel.cellSize * i,
                             0, -3933438, line.shadowColor);
                 } else {
-                    TextRenderer.drawText(TextRenderer.STYLE_LARGE, g,
-                            line.text, 5, (tooltipPanel.rowHeight + 8)
-                                    + tooltipPanel.rowHeight * i, 0, line.color, line.shadowColor);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g,
+                            line.text, 5, (tooltipPanel.cellSize + 8)
+                                    + tooltipPanel.cellSize * i, 0, line.color, line.shadowColor);
                 }
             }
         }
@@ -1461,20 +1458,21 @@ public final class ItemSlotPanel extends Popup {
                 int frame = effectsa[4];
                 Draw.drawSprite(g, frame,
                         0, 40,
-                        tooltipPanel.rowHeight * (lines.size() - 2), 0);
+                        tooltipPanel.cellSize * (lines.size() - 2), 0);
             }
         }
-        drawOverlay(g);
+        drawContent(g);
 
         drawHighlights(g, mx, my);
         if (tooltipPanel != null) {
-            tooltipPanel.drawScrollBar(g);
+            tooltipPanel.drawScrollIndicator(g, 0, 0);
         }
         drawButtons(g, buttons, mx, my);
     }
 
     @Override
-    public final void handleEvent(Event2 evt, int mx, int my) {
+    public final void handleInput(Event2 evt, int mx, int my) {
+        ComponentHost caller = this.host;
         // Button events close this panel through clearHandlers() before acting. Events 172 to 175
         // leave it open until their message callback (2009 or 2010) arrives. The 2000-range ids
         // are the callbacks chosen where the confirmations are shown.
@@ -1486,37 +1484,37 @@ public final class ItemSlotPanel extends Popup {
                 clearHandlers();
                 if (caller instanceof ItemGridPanel) {
                     TeamPanel panel = (TeamPanel) caller;
-                    ScreenManager oc = panel.screenManager;
-                    oc.show(new ShopItemPanel(oc, item, ((ItemGridPanel) caller).category));
+                    ScreenManager oc = panel.owner;
+                    oc.push(new ShopItemPanel(oc, item, ((ItemGridPanel) caller).type));
                 } else if (caller instanceof ItemCollectionScreen) {
                     ItemCollectionScreen collectionPanel = (ItemCollectionScreen) caller;
-                    int tabId = collectionPanel.tabBar.selectedTab.id;
+                    int tabId = collectionPanel.tabs.selection.selected;
                     // In collection tab 3 the displayed value is reset to the base value before
                     // the shop panel opens. Tab 4 opens it with category 40, all other tabs with
                     // 6.
                     if (tabId == 3) {
                         item.displayValue = item.baseValue;
                     }
-                    ScreenManager oc = collectionPanel.screenManager;
+                    ScreenManager oc = collectionPanel.owner;
                     BaseScreen sipPanel;
                     if (tabId == 4) {
                         sipPanel = new ShopItemPanel(oc, item, (byte) 40);
                     } else {
                         sipPanel = new ShopItemPanel(oc, item, (byte) 6);
                     }
-                    oc.show(sipPanel);
+                    oc.push(sipPanel);
                 }
                 return;
             case 102: {
                 clearHandlers();
-                ScreenManager oc = ((TeamPanel) caller).screenManager;
+                ScreenManager oc = ((TeamPanel) caller).owner;
                 BaseScreen sipPanel = new AmountDialog(oc, item);
-                oc.show(sipPanel);
+                oc.push(sipPanel);
                 return;
             }
             case 103:
                 clearHandlers();
-                Game.getInstance().screenManager.showMessage(Strings.takeOffConfirm, 2000, this);
+                Game.getInstance().screenManager.pushLabel(Strings.takeOffConfirm, 2000, this);
                 return;
             case 104:
             case 149:
@@ -1528,7 +1526,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) 113);
                     wp.writeByte(item.getTemplate().type);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1538,7 +1536,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) 115);
                     wp.writeInt(item.index);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1548,7 +1546,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) 114);
                     wp.writeInt(item.index);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1561,7 +1559,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) 112);
                     wp.writeByte(item.index);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1574,7 +1572,7 @@ public final class ItemSlotPanel extends Popup {
                 if (id >= 5 && id <= 11 || id == 231 || id == 176 || id == 160 || id == 161 || id == 169
                         || id == 170 || id == 156 || id == 157 || id == 158 || id == 159 || id == 162
                         || id == 166 || id == 168 || id == 182 || id == 183 || id == 184 || id == 177) {
-                    Game.getInstance().screenManager.showMessage(
+                    Game.getInstance().screenManager.pushLabel(
                             Strings.sellConfirmPrefix + item.getName() + Strings.questionSuffix,
                             2005, this);
                     return;
@@ -1592,11 +1590,11 @@ public final class ItemSlotPanel extends Popup {
                 // The screen's selected item is removed through the screen itself. Only when it
                 // does not match is the item searched for in the slots.
                 if (sellScreen.selectedItem != null && item.equals(sellScreen.selectedItem)) {
-                    sellScreen.removeSelected(item.index);
+                    sellScreen.selectGridIndex(item.index);
                     sellScreen.selectedItem = null;
                     return;
                 }
-                removeFromArray(sellScreen.slots);
+                removeFromArray(sellScreen.sellItems);
                 return;
             }
             case 112:
@@ -1606,8 +1604,8 @@ public final class ItemSlotPanel extends Popup {
             case 113: {
                 clearHandlers();
                 EnhanceScreen enhanceScreen = (EnhanceScreen) caller;
-                removeFromArray(enhanceScreen.mainSlots);
-                removeFromArray(enhanceScreen.materialSlots);
+                removeFromArray(enhanceScreen.inputs);
+                removeFromArray(enhanceScreen.storage);
                 return;
             }
             case 114:
@@ -1635,14 +1633,14 @@ public final class ItemSlotPanel extends Popup {
                     Item[] array13 = menuScreen.getSourceArray(item);
                     // Type 25 goes to slot 2, upgraded items to slot 0, everything else to slot 1.
                     if (item.getTemplate().type == 25) {
-                        returnItemToBag(menuScreen.slots[2]);
-                        array13[(menuScreen.slots[2] = item).index] = null;
+                        returnItemToBag(menuScreen.items[2]);
+                        array13[(menuScreen.items[2] = item).index] = null;
                     } else if (item.upgrade > 0) {
-                        returnItemToBag(menuScreen.slots[0]);
-                        array13[(menuScreen.slots[0] = item).index] = null;
+                        returnItemToBag(menuScreen.items[0]);
+                        array13[(menuScreen.items[0] = item).index] = null;
                     } else {
-                        returnItemToBag(menuScreen.slots[1]);
-                        array13[(menuScreen.slots[1] = item).index] = null;
+                        returnItemToBag(menuScreen.items[1]);
+                        array13[(menuScreen.items[1] = item).index] = null;
                     }
                 } catch (Exception ex) {
                     Util.logError(ex);
@@ -1650,7 +1648,7 @@ public final class ItemSlotPanel extends Popup {
                 return;
             case 117:
                 clearHandlers();
-                removeFromArray(((MenuScreen2) caller).slots);
+                removeFromArray(((MenuScreen2) caller).items);
                 return;
             case 118:
                 clearHandlers();
@@ -1659,8 +1657,8 @@ public final class ItemSlotPanel extends Popup {
             case 119: {
                 clearHandlers();
                 CraftMenu craftMenu = (CraftMenu) caller;
-                removeFromArray(craftMenu.mainSlots);
-                removeFromArray(craftMenu.materialSlots);
+                removeFromArray(craftMenu.handSlots);
+                removeFromArray(craftMenu.bagItems);
                 return;
             }
             case 120:
@@ -1670,15 +1668,15 @@ public final class ItemSlotPanel extends Popup {
                     // The offered item always comes from the bag. The tab sequence afterwards
                     // leaves both the listing tab and the inventory tab on page 1 and ends on tab
                     // 0.
-                    returnItemToBag(shop.offerItem);
-                    shop.offerItem = item;
-                    Avatar.getInstance().bagItems[item.index] = null;
-                    shop.selectTab(0);
-                    shop.list.setPage(1);
-                    shop.refreshList();
-                    shop.selectTab(shop.getInventoryTab());
-                    shop.list.setPage(1);
-                    shop.selectTab(0);
+                    returnItemToBag(shop.selectedCard);
+                    shop.selectedCard = item;
+                    Avatar.getInstance().inventory[item.index] = null;
+                    shop.setSelected(0);
+                    shop.releaseAnimator();
+                    shop.sendRefreshRequest();
+                    shop.setSelected(shop.maxIndex());
+                    shop.releaseAnimator();
+                    shop.setSelected(0);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1686,37 +1684,37 @@ public final class ItemSlotPanel extends Popup {
             case 121: {
                 clearHandlers();
                 ShopScreen shop = (ShopScreen) caller;
-                Item[] bag = Avatar.getInstance().bagItems;
-                Item offer = shop.offerItem;
+                Item[] bag = Avatar.getInstance().inventory;
+                Item offer = shop.selectedCard;
                 // The offer goes back to its own index in the bag directly, ignoring its
                 // container; offerItem must be non-null here.
                 bag[offer.index] = offer;
-                shop.offerItem = null;
+                shop.selectedCard = null;
                 return;
             }
             case 122: {
                 clearHandlers();
                 ShopScreen shop = (ShopScreen) caller;
                 // listingIndex must point into listings; the same holds for cancel (132).
-                shop.buyListing(true, shop.listings[shop.listingIndex]);
+                shop.buyItem(true, shop.getSelectedItem());
                 return;
             }
             case 123:
                 clearHandlers();
                 try {
-                    SingleSlotScreen inbox = (InboxScreen) caller;
-                    returnItemToBag(inbox.attachment);
-                    inbox.attachment = item;
-                    Avatar.getInstance().bagItems[item.index] = null;
+                    MailComposeScreen inbox = (InboxScreen) caller;
+                    returnItemToBag(inbox.attachedItem);
+                    inbox.attachedItem = item;
+                    Avatar.getInstance().inventory[item.index] = null;
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
                 return;
             case 124: {
                 clearHandlers();
-                SingleSlotScreen inbox = (InboxScreen) caller;
-                returnItemToBag(inbox.attachment);
-                inbox.attachment = null;
+                MailComposeScreen inbox = (InboxScreen) caller;
+                returnItemToBag(inbox.attachedItem);
+                inbox.attachedItem = null;
                 return;
             }
             case 125:
@@ -1725,12 +1723,12 @@ public final class ItemSlotPanel extends Popup {
                 return;
             case 126:
                 clearHandlers();
-                removeFromArray(((ItemCombineWindow) caller).slots);
+                removeFromArray(((ItemCombineWindow) caller).inputSlots);
                 return;
             case 127:
                 clearHandlers();
                 if (item.isEquipment() && !item.bound) {
-                    Game.getInstance().screenManager.showMessage(Strings.bindConfirm, 2002, this);
+                    Game.getInstance().screenManager.pushLabel(Strings.bindConfirm, 2002, this);
                     return;
                 }
                 sendBindRequest();
@@ -1740,7 +1738,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) 37);
                     wp.writeByte(item.getTemplate().type);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1762,7 +1760,7 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     Packet wp = new Packet((byte) -3);
                     wp.writeInt(item.index);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1770,13 +1768,13 @@ public final class ItemSlotPanel extends Popup {
             case 132: {
                 clearHandlers();
                 ShopScreen shop = (ShopScreen) caller;
-                shop.cancelListing(true, shop.listings[shop.listingIndex]);
+                shop.sendItemAction(true, shop.getSelectedItem());
                 return;
             }
             case 134:
                 clearHandlers();
-                Game.getInstance().screenManager.showTitledConfirm(
-                        Strings.buyConfirmPrefix + Util.formatNumber(target.price) + Strings.questionSuffix,
+                Game.getInstance().screenManager.pushTextInput(
+                        Strings.buyConfirmPrefix + Util.formatNumber(target.count) + Strings.questionSuffix,
                         Strings.buyConfirmTitle, 2003, 2004, this);
                 return;
             case 135:
@@ -1786,7 +1784,7 @@ public final class ItemSlotPanel extends Popup {
             case 136:
                 clearHandlers();
                 try {
-                    removeFromArray(((ProductionPanel) caller).slots);
+                    removeFromArray(((ProductionPanel) caller).units);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1801,7 +1799,7 @@ public final class ItemSlotPanel extends Popup {
                     session.shortcutItemId = id;
                     session.shortcutButton.setHidden(false);
                     session.showNotice(Game.getInstance().items[id].name + Strings.shortcutAssigned, -1);
-                    Settings.putInt("shortcutItem", id);
+                    FileStore.putInt("shortcutItem", id);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1818,11 +1816,11 @@ public final class ItemSlotPanel extends Popup {
                 clearHandlers();
                 try {
                     EquipmentScreen eqs = (EquipmentScreen) caller;
-                    Packet wp = Packet.create((byte) -90);
+                    Packet wp = Packet.startSmallK((byte) -90);
                     // indexOf returns -1 when the item is not in the screen's list, and that -1 is
                     // sent as is.
-                    wp.writeInt(eqs.items.indexOf(item));
-                    wp.send();
+                    wp.writeInt(java.util.Arrays.asList(eqs.items).indexOf(item));
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                 }
                 return;
@@ -1833,7 +1831,7 @@ public final class ItemSlotPanel extends Popup {
             case 142:
                 clearHandlers();
                 try {
-                    removeFromArray(((StorageScreen3) caller).slots);
+                    removeFromArray(((StorageScreen3) caller).slots8);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1856,8 +1854,8 @@ public final class ItemSlotPanel extends Popup {
             case 146: {
                 clearHandlers();
                 CraftingWindow craftWin = (CraftingWindow) caller;
-                removeFromArray(craftWin.mainSlots);
-                removeFromArray(craftWin.materialSlots);
+                removeFromArray(craftWin.selectedSlots);
+                removeFromArray(craftWin.inventorySlots);
                 return;
             }
             case 147:
@@ -1865,16 +1863,16 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     ItemCombineScreen combineScreen = (ItemCombineScreen) caller;
                     Item[] array31 = combineScreen.getSourceArray(item);
-                    returnItemToBag(combineScreen.slots[0]);
-                    array31[(combineScreen.slots[0] = item).index] = null;
-                    combineScreen.refresh();
+                    returnItemToBag(combineScreen.inputSlots[0]);
+                    array31[(combineScreen.inputSlots[0] = item).index] = null;
+                    combineScreen.fillDropdown();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
                 return;
             case 148:
                 clearHandlers();
-                removeFromArray(((ItemCombineScreen) caller).slots);
+                removeFromArray(((ItemCombineScreen) caller).inputSlots);
                 return;
             case 150:
                 clearHandlers();
@@ -1898,8 +1896,8 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     StorageScreen storage = (StorageScreen) caller;
                     Item[] array = storage.getSourceArray(item);
-                    returnItemToBag(storage.slots[0]);
-                    storage.slots[0] = item;
+                    returnItemToBag(storage.selectedItem[0]);
+                    storage.selectedItem[0] = item;
                     storage.refresh();
                     array[item.index] = null;
                 } catch (Exception ex) {
@@ -1908,7 +1906,7 @@ public final class ItemSlotPanel extends Popup {
                 return;
             case 154:
                 clearHandlers();
-                removeFromArray(((StorageScreen) caller).slots);
+                removeFromArray(((StorageScreen) caller).selectedItem);
                 return;
             case 155:
                 clearHandlers();
@@ -1917,7 +1915,7 @@ public final class ItemSlotPanel extends Popup {
             case 156:
                 clearHandlers();
                 try {
-                    removeFromArray(((ForgeScreen) caller).slots);
+                    removeFromArray(((ForgeScreen) caller).items);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1960,8 +1958,8 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     StorageWindow sw = (StorageWindow) caller;
                     Item[] array = sw.getSourceArray(item);
-                    returnItemToBag(sw.slots[0]);
-                    array[(sw.slots[0] = item).index] = null;
+                    returnItemToBag(sw.slots3[0]);
+                    array[(sw.slots3[0] = item).index] = null;
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1969,7 +1967,7 @@ public final class ItemSlotPanel extends Popup {
             case 164:
                 clearHandlers();
                 try {
-                    removeFromArray(((StorageWindow) caller).slots);
+                    removeFromArray(((StorageWindow) caller).slots3);
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -1982,32 +1980,32 @@ public final class ItemSlotPanel extends Popup {
                     // Item 658 goes to slot 2 and returns without refresh(); every other item goes
                     // to slot 0 and refreshes.
                     if (item.id == 658) {
-                        returnItemToBag(craftPan.slots[2]);
-                        array[(craftPan.slots[2] = item).index] = null;
+                        returnItemToBag(craftPan.craftSlots[2]);
+                        array[(craftPan.craftSlots[2] = item).index] = null;
                         return;
                     }
-                    returnItemToBag(craftPan.slots[0]);
-                    array[(craftPan.slots[0] = item).index] = null;
-                    craftPan.refresh();
+                    returnItemToBag(craftPan.craftSlots[0]);
+                    array[(craftPan.craftSlots[0] = item).index] = null;
+                    craftPan.refreshOptions();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
                 return;
             case 166:
                 clearHandlers();
-                removeFromArray(((CraftingPanel) caller).slots);
+                removeFromArray(((CraftingPanel) caller).craftSlots);
                 return;
             case 167:
                 clearHandlers();
                 try {
-                    Packet wp = Packet.create((byte) -20);
-                    wp.send();
+                    Packet wp = Packet.startSmallK((byte) -20);
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                 }
                 return;
             case 168:
                 clearHandlers();
-                Game.getInstance().screenManager.showConfirm(Strings.resetConfirm, 2007, 2008, this);
+                Game.getInstance().screenManager.pushPanel(Strings.resetConfirm, 2007, 2008, this);
                 return;
             case 169: {
                 clearHandlers();
@@ -2019,12 +2017,12 @@ public final class ItemSlotPanel extends Popup {
                     short[] ids = new short[options.size()];
                     for (int i = 0; i < options.size(); i++) {
                         PriorityItem option = (PriorityItem) options.elementAt(i);
-                        labels[i] = option.label;
-                        ids[i] = (short) option.id;
+                        labels[i] = option.name;
+                        ids[i] = (short) option.priority;
                     }
                     ComponentHost cp = caller;
                     // The popup carries the item's slot index with option ids 30000 and 30001.
-                    cp.popup = TileItemRenderer.createStatusPopup(cp, x, this.y,
+                    cp.modalDialog = TileItemRenderer.createStatusPopup(cp, x, this.y,
                             new ActionData(item.index, ids, labels));
                 }
                 return;
@@ -2034,18 +2032,18 @@ public final class ItemSlotPanel extends Popup {
                 try {
                     CraftScreen craftScreen = (CraftScreen) caller;
                     Item[] array = craftScreen.getSourceArray(item);
-                    returnItemToBag(craftScreen.slots[0]);
-                    array[(craftScreen.slots[0] = item).index] = null;
+                    returnItemToBag(craftScreen.equipSlots[0]);
+                    array[(craftScreen.equipSlots[0] = item).index] = null;
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
                 return;
             case 171:
                 clearHandlers();
-                removeFromArray(((CraftScreen) caller).slots);
+                removeFromArray(((CraftScreen) caller).equipSlots);
                 return;
             case 172:
-                Game.getInstance().screenManager.showMessage(Strings.shopItemInfo, 2009, this);
+                Game.getInstance().screenManager.pushLabel(Strings.shopItemInfo, 2009, this);
                 return;
             case 173: {
                 String text;
@@ -2077,15 +2075,15 @@ public final class ItemSlotPanel extends Popup {
                 } else {
                     return;
                 }
-                Game.getInstance().screenManager.showMessage(text, 2009, this);
+                Game.getInstance().screenManager.pushLabel(text, 2009, this);
                 return;
             }
             case 174:
-                Game.getInstance().screenManager.showMessage(Strings.donorInfo, 2009, this);
+                Game.getInstance().screenManager.pushLabel(Strings.donorInfo, 2009, this);
                 return;
             case 175:
                 if (item.getUpgradeTarget() != -1) {
-                    Game.getInstance().screenManager.showMessage(Strings.upgradeInfo, 2010, this);
+                    Game.getInstance().screenManager.pushLabel(Strings.upgradeInfo, 2010, this);
                 }
                 return;
             case 2000:
@@ -2102,8 +2100,8 @@ public final class ItemSlotPanel extends Popup {
             case 2003:
                 try {
                     Packet wp = new Packet((byte) 98);
-                    wp.writeLong(target.id);
-                    wp.send();
+                    wp.writeLong(target.timestamp);
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                     Util.logError(ex);
                 }
@@ -2117,8 +2115,8 @@ public final class ItemSlotPanel extends Popup {
             case 2007:
                 clearHandlers();
                 try {
-                    Packet wp = Packet.create((byte) -21);
-                    wp.send();
+                    Packet wp = Packet.startSmallK((byte) -21);
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                 }
                 return;
@@ -2128,18 +2126,18 @@ public final class ItemSlotPanel extends Popup {
             case 2009:
                 clearHandlers();
                 try {
-                    Packet wp = Packet.create((byte) -12);
+                    Packet wp = Packet.startSmallK((byte) -12);
                     wp.writeByte(item.getTemplate().type);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                 }
                 return;
             case 2010:
                 clearHandlers();
                 try {
-                    Packet wp = Packet.create((byte) 0);
+                    Packet wp = Packet.startSmallK((byte) 0);
                     wp.writeByte(item.getTemplate().type);
-                    wp.send();
+                    wp.sendIfReady();
                 } catch (Exception ex) {
                 }
                 return;
@@ -2150,15 +2148,15 @@ public final class ItemSlotPanel extends Popup {
     }
 
     @Override
-    public final Vector buildChildren() {
+    public final Vector getButtons() {
         Vector v = new Vector();
         // When expanded, only the close button is clickable. 1010 covers the list area and 1011
         // the whole panel, so tooltipPanel must be set before this is called.
         if (expanded) {
-            v.addElement(buttonViews[0].createEvent(buttons[0].eventId, this));
+            v.addElement(buttonViews[0].createRegion(buttons[0].commandId, this));
         } else {
             for (int i = 0; i < buttonViews.length; i++) {
-                v.addElement(buttonViews[i].createEvent(buttons[i].eventId, this));
+                v.addElement(buttonViews[i].createRegion(buttons[i].commandId, this));
             }
         }
         v.addElement(new Event2(1010
@@ -2196,34 +2194,34 @@ public final class ItemSlotPanel extends Popup {
         }
     }
 
-    public final void update() {
+    public final void startWorkers() {
         // While expanded, every button but the close button is hidden again on each update.
         if (expanded) {
             for (int i = 1; i < buttons.length; i++) {
                 buttons[i].setHidden(true);
             }
         }
-        Popup.updateButtons(buttons, buttonViews);
-        tooltipPanel.startWorkers();
+        Popup.updateBounds(buttons, buttonViews);
+        tooltipPanel.update();
 
         // For upgrade 8 to 11 the frame advances every 5 ticks and wraps after upgrade / 2; 9
         // cycles 0 to 4. For 12 to 16 it advances every 4 ticks. From 17 it advances every 3 ticks
         // and wraps after upgrade - 8, so 18 cycles 0 to 10 and frame 10 matches no slot. Below 8
         // it stays at -1.
         if (item.upgrade >= 8 && item.upgrade <= 11
-                && Game.getInstance().tickCount % 5 == 0) {
+                && Game.getInstance().tick % 5 == 0) {
             animFrame++;
             if (animFrame > item.upgrade / 2) {
                 animFrame = 0;
             }
         } else if (item.upgrade >= 12 && item.upgrade <= 16
-                && Game.getInstance().tickCount % 4 == 0) {
+                && Game.getInstance().tick % 4 == 0) {
             animFrame++;
             if (animFrame > item.upgrade / 2) {
                 animFrame = 0;
             }
         } else if (item.upgrade >= 17
-                && Game.getInstance().tickCount % 3 == 0) {
+                && Game.getInstance().tick % 3 == 0) {
             animFrame++;
             if (animFrame > item.upgrade - 8) {
                 animFrame = 0;
@@ -2242,106 +2240,106 @@ public final class ItemSlotPanel extends Popup {
         Game.getInstance();
         // The hint arrow is handled only when not loading and this panel is the caller's current
         // popup; caller.popup must be non-null here.
-        if (!Game.isLoading() && caller.popup.equals(this)) {
+        if (!Game.isLoading() && host.modalDialog == this) {
             // tutorial: point the hint arrow at the button to press
             MapPoint questPoint = GameClient.getInstance2().getQuestTarget();
-            Widget host = caller;
+            ComponentHost host = this.host;
             Cursor2 keyIcon = null;
             int capX = host.x + x + width;
             int capY = host.y + this.y + height;
 
-            switch (GameClient.getInstance2().questId) {
+            switch (GameClient.getInstance2().mode2) {
                 case 1:
-                    if (GameClient.getInstance2().questStep == 0
+                    if (GameClient.getInstance2().positionIndex == 0
                             && (item.id == 28 || item.id == 188)) {
-                        keyIcon = Game.getInstance().hintArrow;
+                        keyIcon = Game.getInstance().cursor;
                         // The arrow is placed 35 or 70 px left of the panel's bottom-right corner
                         // and 12 px above it.
                         capX -= 35;
-                    } else if (GameClient.getInstance2().questStep == 1 && item.id == 378) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    } else if (GameClient.getInstance2().positionIndex == 1 && item.id == 378) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 70;
                     }
                     break;
                 case 2:
-                    if (GameClient.getInstance2().questStep == 1 && item.id == 194) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    if (GameClient.getInstance2().positionIndex == 1 && item.id == 194) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 70;
                     }
                     break;
                 case 3:
-                    if (GameClient.getInstance2().questStep == 1) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    if (GameClient.getInstance2().positionIndex == 1) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
-                    } else if (GameClient.getInstance2().questStep == 4 && item.id == 379) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    } else if (GameClient.getInstance2().positionIndex == 4 && item.id == 379) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 70;
                     }
                     break;
                 case 4:
-                    if (GameClient.getInstance2().questStep == 0 && item.getTemplate().type == 24) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    if (GameClient.getInstance2().positionIndex == 0 && item.getTemplate().type == 24) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
                     }
                     break;
                 case 6:
                     // Quests 6 and 11 show the arrow only while the player stands on the quest
                     // target tile.
-                    if (GameClient.getInstance2().questStep >= 0
+                    if (GameClient.getInstance2().positionIndex >= 0
                             && item.id == 380
                             && questPoint != null
                             && Avatar.getInstance().x == questPoint.tileX
                             && Avatar.getInstance().y == questPoint.tileY) {
-                        keyIcon = Game.getInstance().hintArrow;
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
                     }
                     break;
                 case 8: {
                     Item equipped = Avatar.getInstance().findEquipped();
-                    if (GameClient.getInstance2().questStep == 1
+                    if (GameClient.getInstance2().positionIndex == 1
                             && equipped != null && item.id == equipped.id) {
-                        keyIcon = Game.getInstance().hintArrow;
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
                     }
                     break;
                 }
                 case 9:
-                    if (GameClient.getInstance2().questStep == 10
-                            && this.caller instanceof EnhanceScreen) {
-                        EnhanceScreen screen = (EnhanceScreen) caller;
-                        if (screen.tabBar.selectedIndex == screen.getInventoryTab()) {
+                    if (GameClient.getInstance2().positionIndex == 10
+                            && this.host instanceof EnhanceScreen) {
+                        EnhanceScreen screen = (EnhanceScreen) this.host;
+                        if (screen.getSelectedTab() == screen.maxIndex()) {
                             // Items of types other than 1 and 21 show the arrow without moving it.
                             // An unbound item of type 1 or 21 moves it 70 px left. Everything else
                             // reaching here moves it 35 px left.
                             if (item.getTemplate().type != 1
                                     && item.getTemplate().type != 21) {
-                                Game.getInstance().hintArrow.visible = true;
+                                Game.getInstance().cursor.visible = true;
                                 break;
                             }
                             if (!item.bound) {
-                                keyIcon = Game.getInstance().hintArrow;
+                                keyIcon = Game.getInstance().cursor;
                                 capX -= 70;
                                 break;
                             }
                         }
-                        keyIcon = Game.getInstance().hintArrow;
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
                     }
                     break;
                 case 10:
-                    if (GameClient.getInstance2().questStep == 5
-                            && this.caller instanceof ItemBagScreen) {
-                        keyIcon = Game.getInstance().hintArrow;
+                    if (GameClient.getInstance2().positionIndex == 5
+                            && this.host instanceof ItemBagScreen) {
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 70;
                     }
                     break;
                 case 11:
-                    if (this.caller instanceof MapScreen
+                    if (this.host instanceof MapScreen
                             && item.id == 383
                             && questPoint != null
                             && Avatar.getInstance().x == questPoint.tileX
                             && Avatar.getInstance().y == questPoint.tileY) {
-                        keyIcon = Game.getInstance().hintArrow;
+                        keyIcon = Game.getInstance().cursor;
                         capX -= 35;
                     }
                     break;
@@ -2351,7 +2349,7 @@ public final class ItemSlotPanel extends Popup {
 
             if (keyIcon != null) {
                 keyIcon.setPosition(capX, capY - 12);
-                Game.getInstance().hintArrow.visible = true;
+                Game.getInstance().cursor.visible = true;
             }
         }
     }
@@ -2360,7 +2358,7 @@ public final class ItemSlotPanel extends Popup {
         lines.clear();
         // Lines are cleared first because init only appends. Buttons and the list area are rebuilt
         // from the current item state.
-        init(x, y, flags, caller, item);
+        init(x, y, flags, host, item);
     }
 
     public final void expand() {
@@ -2382,9 +2380,9 @@ public final class ItemSlotPanel extends Popup {
     }
 
     public final boolean isEquipView() {
-        if (caller instanceof MapScreen) {
-            MapScreen ms = (MapScreen) caller;
-            if (ms.tabBar.selectedIndex == 0 && ms.filterBar.selectedTab.id == 0 && item.isEquipment()) {
+        if (host instanceof MapScreen) {
+            MapScreen ms = (MapScreen) host;
+            if (ms.getSelectedTab() == 0 && ms.getCategory() == 0 && item.isEquipment()) {
                 return true;
             }
         }
@@ -2393,9 +2391,9 @@ public final class ItemSlotPanel extends Popup {
 
     public final void clearHandlers() {
         // Closes the secondary panel too, when one is attached.
-        caller.removeDialog(this);
+        host.removeChild(this);
         if (secondaryPanel != null) {
-            caller.removeDialog(secondaryPanel);
+            host.removeChild(secondaryPanel);
         }
     }
 
@@ -2403,7 +2401,7 @@ public final class ItemSlotPanel extends Popup {
         try {
             Packet wp = new Packet((byte) 36);
             wp.writeInt(item.index);
-            wp.send();
+            wp.sendIfReady();
         } catch (Exception ex) {
             Util.logError(ex);
         }
@@ -2411,7 +2409,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInSoulSlots() {
         try {
-            SoulScreen panel = (SoulScreen) caller;
+            SoulScreen panel = (SoulScreen) host;
             Item[] itemList = panel.getSourceArray(item);
             boolean found = false;
             // An item with the same id already in a slot is swapped out back to the source array,
@@ -2447,18 +2445,18 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInCraftMenuSlots() {
         try {
-            CraftMenu panel = (CraftMenu) caller;
+            CraftMenu panel = (CraftMenu) host;
             Item[] array4 = panel.getSourceArray(item);
             boolean added = false;
             // Type 13 replaces main slot 0, returning the old one. All other items take the first
             // free material slot.
             if (item.getTemplate().type == 13) {
-                returnItemToBag(panel.mainSlots[0]);
-                array4[(panel.mainSlots[0] = item).index] = null;
+                returnItemToBag(panel.handSlots[0]);
+                array4[(panel.handSlots[0] = item).index] = null;
             } else {
-                for (int i = 0; i < panel.materialSlots.length; i++) {
-                    if (panel.materialSlots[i] == null) {
-                        panel.materialSlots[i] = item;
+                for (int i = 0; i < panel.bagItems.length; i++) {
+                    if (panel.bagItems[i] == null) {
+                        panel.bagItems[i] = item;
                         added = true;
                         break;
                     }
@@ -2477,7 +2475,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInHomeSlots() {
         try {
-            HomeScreen panel = (HomeScreen) caller;
+            HomeScreen panel = (HomeScreen) host;
             Item[] array4 = panel.getSourceArray(item);
             int count = 0;
             for (int i = 0; i < panel.materialSlots.length; i++) {
@@ -2523,7 +2521,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInArmorSlots() {
         try {
-            ArmorScreen panel = (ArmorScreen) caller;
+            ArmorScreen panel = (ArmorScreen) host;
             Item[] array9 = panel.getSourceArray(item);
             if (item.isEquipment()) {
                 returnItemToBag(panel.mainSlots[0]);
@@ -2550,11 +2548,11 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInContainerSlots() {
         try {
-            StorageScreen3 panel = (StorageScreen3) caller;
+            StorageScreen3 panel = (StorageScreen3) host;
             boolean added = false;
-            for (int i = 0; i < panel.slots.length; i++) {
-                if (panel.slots[i] == null) {
-                    panel.slots[i] = item;
+            for (int i = 0; i < panel.slots8.length; i++) {
+                if (panel.slots8[i] == null) {
+                    panel.slots8[i] = item;
                     added = true;
                     break;
                 }
@@ -2564,7 +2562,7 @@ public final class ItemSlotPanel extends Popup {
             } else {
                 // These single-array screens always clear the item from the bag, never from
                 // getSourceArray, so the item must come from the bag.
-                Avatar.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().inventory[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2573,24 +2571,24 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInCraftingWindowSlots() {
         try {
-            CraftingWindow panel = (CraftingWindow) caller;
+            CraftingWindow panel = (CraftingWindow) host;
             Item[] array4 = panel.getSourceArray(item);
             boolean added = false;
             if (item.isMainMaterial()) {
-                returnItemToBag(panel.mainSlots[0]);
-                panel.mainSlots[0] = item;
+                returnItemToBag(panel.selectedSlots[0]);
+                panel.selectedSlots[0] = item;
             } else {
                 // materials of another kind are cleared first
-                for (int i = 0; i < panel.materialSlots.length; i++) {
-                    Item slotItem = panel.materialSlots[i];
+                for (int i = 0; i < panel.inventorySlots.length; i++) {
+                    Item slotItem = panel.inventorySlots[i];
                     if (slotItem != null && slotItem.id != item.id) {
-                        panel.clearMaterials();
+                        panel.returnItemsToBag();
                         break;
                     }
                 }
-                for (int i = 0; i < panel.materialSlots.length; i++) {
-                    if (panel.materialSlots[i] == null) {
-                        panel.materialSlots[i] = item;
+                for (int i = 0; i < panel.inventorySlots.length; i++) {
+                    if (panel.inventorySlots[i] == null) {
+                        panel.inventorySlots[i] = item;
                         added = true;
                         break;
                     }
@@ -2609,11 +2607,11 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInForgeSlots() {
         try {
-            ForgeScreen panel = (ForgeScreen) caller;
+            ForgeScreen panel = (ForgeScreen) host;
             boolean added = false;
-            for (int i = 0; i < panel.slots.length; i++) {
-                if (panel.slots[i] == null) {
-                    panel.slots[i] = item;
+            for (int i = 0; i < panel.items.length; i++) {
+                if (panel.items[i] == null) {
+                    panel.items[i] = item;
                     added = true;
                     break;
                 }
@@ -2621,7 +2619,7 @@ public final class ItemSlotPanel extends Popup {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.forgeSlotsFull, -65536);
             } else {
-                Avatar.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().inventory[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2630,7 +2628,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInBagSlots() {
         try {
-            ItemBagScreen panel = (ItemBagScreen) caller;
+            ItemBagScreen panel = (ItemBagScreen) host;
             boolean added = false;
             for (int i = 0; i < panel.slots.length; i++) {
                 if (panel.slots[i] == null) {
@@ -2642,7 +2640,7 @@ public final class ItemSlotPanel extends Popup {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.forgeSlotsFull, -65536);
             } else {
-                Avatar.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().inventory[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2651,16 +2649,16 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInProductionSlots() {
         try {
-            ProductionPanel panel = (ProductionPanel) caller;
+            ProductionPanel panel = (ProductionPanel) host;
             Item[] array4 = panel.getSourceArray(item);
             // Forge types 68 to 71 use only slot 0, replacing and returning its occupant. The
             // other types fill the first free slot.
-            if (panel.forgeType != 68 && panel.forgeType != 69
-                    && panel.forgeType != 70 && panel.forgeType != 71) {
+            if (panel.type != 68 && panel.type != 69
+                    && panel.type != 70 && panel.type != 71) {
                 boolean added = false;
-                for (int i = 0; i < panel.slots.length; i++) {
-                    if (panel.slots[i] == null) {
-                        panel.slots[i] = item;
+                for (int i = 0; i < panel.units.length; i++) {
+                    if (panel.units[i] == null) {
+                        panel.units[i] = item;
                         added = true;
                         break;
                     }
@@ -2670,8 +2668,8 @@ public final class ItemSlotPanel extends Popup {
                     return;
                 }
             } else {
-                returnItemToBag(panel.slots[0]);
-                panel.slots[0] = item;
+                returnItemToBag(panel.units[0]);
+                panel.units[0] = item;
             }
             array4[item.index] = null;
         } catch (Exception ex2) {
@@ -2681,18 +2679,18 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInEnhanceSlots() {
         try {
-            EnhanceScreen panel = (EnhanceScreen) caller;
+            EnhanceScreen panel = (EnhanceScreen) host;
             Item[] array4 = panel.getSourceArray(item);
             // Item 162 always goes to main slot 2, equipment to main slot 0, and anything else to
             // the first free material slot.
             if (item.id == 162) {
-                returnItemToBag(panel.mainSlots[2]);
-                panel.mainSlots[2] = item;
+                returnItemToBag(panel.inputs[2]);
+                panel.inputs[2] = item;
             } else if (!item.isEquipment()) {
                 boolean added = false;
-                for (int i = 0; i < panel.materialSlots.length; i++) {
-                    if (panel.materialSlots[i] == null) {
-                        panel.materialSlots[i] = item;
+                for (int i = 0; i < panel.storage.length; i++) {
+                    if (panel.storage[i] == null) {
+                        panel.storage[i] = item;
                         added = true;
                         break;
                     }
@@ -2702,8 +2700,8 @@ public final class ItemSlotPanel extends Popup {
                     return;
                 }
             } else {
-                returnItemToBag(panel.mainSlots[0]);
-                panel.mainSlots[0] = item;
+                returnItemToBag(panel.inputs[0]);
+                panel.inputs[0] = item;
             }
             array4[item.index] = null;
         } catch (Exception ex3) {
@@ -2713,11 +2711,11 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInSellSlots() {
         try {
-            SellScreen panel = (SellScreen) caller;
+            SellScreen panel = (SellScreen) host;
             boolean added = false;
-            for (int i = 0; i < panel.slots.length; i++) {
-                if (panel.slots[i] == null) {
-                    panel.slots[i] = item;
+            for (int i = 0; i < panel.sellItems.length; i++) {
+                if (panel.sellItems[i] == null) {
+                    panel.sellItems[i] = item;
                     added = true;
                     break;
                 }
@@ -2725,7 +2723,7 @@ public final class ItemSlotPanel extends Popup {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.noFreeSlot, -65536);
             } else {
-                Avatar.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().inventory[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2734,11 +2732,11 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInCombineSlots() {
         try {
-            ItemCombineWindow panel = (ItemCombineWindow) caller;
+            ItemCombineWindow panel = (ItemCombineWindow) host;
             boolean added = false;
-            for (int i = 0; i < panel.slots.length; i++) {
-                if (panel.slots[i] == null) {
-                    panel.slots[i] = item;
+            for (int i = 0; i < panel.inputSlots.length; i++) {
+                if (panel.inputSlots[i] == null) {
+                    panel.inputSlots[i] = item;
                     added = true;
                     break;
                 }
@@ -2746,7 +2744,7 @@ public final class ItemSlotPanel extends Popup {
             if (!added) {
                 Game.getInstance().screenManager.showNotice(Strings.combineSlotsFull, -65536);
             } else {
-                Avatar.getInstance().bagItems[item.index] = null;
+                Avatar.getInstance().inventory[item.index] = null;
             }
         } catch (Exception ex2) {
             Util.logError(ex2);
@@ -2755,7 +2753,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInToolSlots() {
         try {
-            ToolScreen panel = (ToolScreen) caller;
+            ToolScreen panel = (ToolScreen) host;
             Item[] array4 = panel.getSourceArray(item);
             // Here the flag first marks equipment, which replaces main slot 0. For other items it
             // records whether a free material slot was found.
@@ -2785,7 +2783,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInRingSlots() {
         try {
-            RingScreen panel = (RingScreen) caller;
+            RingScreen panel = (RingScreen) host;
             Item[] array4 = panel.getSourceArray(item);
             boolean added = item.isEquipment();
             if (added) {
@@ -2813,7 +2811,7 @@ public final class ItemSlotPanel extends Popup {
 
     public final void placeInWeaponSlots() {
         try {
-            WeaponScreen panel = (WeaponScreen) caller;
+            WeaponScreen panel = (WeaponScreen) host;
             Item[] array4 = panel.getSourceArray(item);
             boolean added = item.isEquipment();
             if (added) {
@@ -2846,7 +2844,7 @@ public final class ItemSlotPanel extends Popup {
         try {
             Packet wp = new Packet((byte) 111);
             wp.writeInt(item.index);
-            wp.send();
+            wp.sendIfReady();
         } catch (Exception ex) {
             Util.logError(ex);
         }
@@ -2856,16 +2854,43 @@ public final class ItemSlotPanel extends Popup {
         // Quantity items open a dialog, which needs a TeamPanel caller. Unbound equipment outside
         // zone type 21 asks first (callback 2001). Everything else is sent straight away.
         if (item.needsQuantity()) {
-            ScreenManager oc = ((TeamPanel) caller).screenManager;
-            oc.show(new QuantityDialog(oc, item));
+            ScreenManager oc = ((TeamPanel) host).owner;
+            oc.push(new QuantityDialog(oc, item));
         } else if (item.isEquipment()
                 && !item.bound
-                && GameClient.getInstance2().getCurrentZone().zoneType != 21) {
-            Game.getInstance().screenManager.showMessage(Strings.useConfirm, 2001, this);
+                && GameClient.getInstance2().getWorldInfo().mapType != 21) {
+            Game.getInstance().screenManager.pushLabel(Strings.useConfirm, 2001, this);
         } else {
             GameClient.getInstance2();
             GameClient.sendPickup(item);
         }
+    }
+
+    /**
+     * Draws a light box over the button whose hit region is pressed. originX, originY is the
+     * panel's drawing origin when render started. Inside a ContextMenu the regions (getButtons)
+     * are the menu's, so its presses count.
+     */
+    public final void drawHighlights(ScreenRenderer g, int originX, int originY) {
+        TouchController presses = secondaryPanel != null ? secondaryPanel.touch : touch;
+        if (presses == null || presses.selected < 0 || presses.selected >= buttonViews.length) {
+            return;
+        }
+        ScrollBar view = buttonViews[presses.selected];
+        if (view != null && (!expanded || presses.selected == 0)) {
+            setOrigin(g, originX, originY);
+            fillColorRect(g, view.x, view.y, view.width, view.height, 0x40FFFFFF);
+        }
+    }
+
+    /**
+     * True where the item is being traded rather than used (a listing to buy, or a shop or sell
+     * screen): ContextMenu then opens the full panel instead of its one-tap action row.
+     */
+    public final boolean canSellHere() {
+        return target != null || host instanceof ShopScreen || host instanceof SellScreen
+                || host instanceof ItemGridPanel || host instanceof ShopItemPanel
+                || host instanceof ItemCollectionScreen;
     }
 
     public final void confirmDrop() {
@@ -2874,7 +2899,7 @@ public final class ItemSlotPanel extends Popup {
         if (!Avatar.getInstance().needsDropConfirm()) {
             sendRemoveRequest();
         } else {
-            Game.getInstance().screenManager.showConfirm(Strings.dropConfirm, 2006, 2004, this);
+            Game.getInstance().screenManager.pushPanel(Strings.dropConfirm, 2006, 2004, this);
         }
     }
 }

@@ -17,6 +17,6 @@ public final class KeepAliveTask implements Runnable {
 			}
 		}
 
-		TileItemRenderer.keepAliveActive = false;
+		TileItemRenderer.started = false;
 	}
 }

@@ -188,7 +188,7 @@ public final class KeyInput {
 		}
 	}
 
-	public final int nextChar() {
+	public final int readKey() {
 		// A queued char is taken only when currentKey is empty; it then stays until resetAll.
 		if (this.currentKey == Integer.MIN_VALUE && this.queue.size() > 0) {
 			this.currentKey = ((Integer) this.queue.remove(0)).intValue();
@@ -354,6 +354,15 @@ public final class KeyInput {
 					this.pressed[9] = true;
 			}
 		}
+	}
+
+	/**
+	 * Drops the key and the character being handled, so that neither is handled again and the next
+	 * queued character can be read.
+	 */
+	public final void clearKey() {
+		this.lastKey = Integer.MIN_VALUE;
+		this.currentKey = Integer.MIN_VALUE;
 	}
 
 	public final void clearPressed() {

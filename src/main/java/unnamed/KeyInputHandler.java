@@ -87,11 +87,11 @@ public final class KeyInputHandler implements InputListener {
     public final int toTileX(int x) {
         // Integer division at each step: x 100, offsetX 20, zoom 2, scale 3 gives 120 / 2 / 3 =
         // 20.
-        return (x + this.offsetX) / Game.getInstance().zoom / GameApp.scale;
+        return (x + this.offsetX) / Game.getInstance().baseScale / GameApp.scale;
     }
 
     public final int toTileY(int y) {
-        return (y + this.offsetY) / Game.getInstance().zoom / GameApp.scale;
+        return (y + this.offsetY) / Game.getInstance().baseScale / GameApp.scale;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class KeyInputHandler implements InputListener {
                         dialog.onExit();
                     }
 
-                    ComponentHost host = Game.getInstance().screens.current;
+                    ComponentHost host = Game.getInstance().screenManager.current;
                     if (host != null) {
                         Vector<TextField> fields = new Vector<>();
                         TextField focused = null;
@@ -171,11 +171,11 @@ public final class KeyInputHandler implements InputListener {
                         dialog.onExit();
                     }
 
-                    ComponentHost host = Game.getInstance().screens.current;
+                    ComponentHost host = Game.getInstance().screenManager.current;
                     if (host != null) {
                         if (!(host instanceof Dialog) && !(host instanceof GameClient)) {
-                            if (host instanceof Strings) {
-                                Strings form = (Strings) host;
+                            if (host instanceof Texts) {
+                                Texts form = (Texts) host;
                                 // In a Texts form, Enter moves to the second field while it is
                                 // empty. Otherwise it submits once the first field has text. An
                                 // empty first field gets focus back.
@@ -205,7 +205,7 @@ public final class KeyInputHandler implements InputListener {
                                 form.secondField.active = false;
                             } else if (host instanceof DialogScreen) {
                                 DialogScreen dialogScreen = (DialogScreen) host;
-                                if (dialogScreen.background != null) {
+                                if (dialogScreen.findTextField() != null) {
                                     dialogScreen.sendCommand((byte) -128);
                                 }
                             } else if (host instanceof SaveSlotMenu) {
@@ -229,10 +229,10 @@ public final class KeyInputHandler implements InputListener {
                                     // The first field with confirmOnEnter sends chat, clears
                                     // active on every screen child and consumes the key. An
                                     // InfoPanel child also consumes it.
-                                    if (field.confirmOnEnter) {
+                                    if (field.alternate) {
                                         GameClient.getInstance2().handleChatInput(field);
-                                        for (int j = 0; j < Game.getInstance().screens.children.size(); ++j) {
-                                            ((ClippedWidget) Game.getInstance().screens.children.elementAt(j)).active = false;
+                                        for (int j = 0; j < Game.getInstance().screenManager.children.size(); ++j) {
+                                            ((ClippedWidget) Game.getInstance().screenManager.children.elementAt(j)).active = false;
                                         }
                                         return true;
                                     }
@@ -250,7 +250,7 @@ public final class KeyInputHandler implements InputListener {
             }
 
             // Back / escape: close the topmost dialog or menu
-            ComponentHost host = Game.getInstance().screens.current;
+            ComponentHost host = Game.getInstance().screenManager.current;
             if (host != null) {
                 // Closing order is modal dialog first, then the menu of a host with children, then
                 // ActionMenu (with a sound), then BaseMenu.
@@ -267,7 +267,7 @@ public final class KeyInputHandler implements InputListener {
                         if (!(host instanceof BaseScreen)) {
                             // A host with children that is neither DialogScreen nor BaseScreen
                             // gets a layout pass instead of being closed.
-                            Game.getInstance().screens.layout();
+                            Game.getInstance().screenManager.layout();
                             return true;
                         }
 
@@ -305,7 +305,7 @@ public final class KeyInputHandler implements InputListener {
             Cursor2 cursor = Game.getInstance().cursor;
             // Touch is divided by pixelSize and shifted by 25. Inside the 50 by 50 box at the
             // cursor the drag stops. Outside it, a drag starts from the anchor with zero velocity.
-            if (Util.pointInRect(cursor.x, cursor.y, cursor.x + 50, cursor.y + 50, x / Game.getInstance().pixelSize + 25, y / Game.getInstance().pixelSize + 25)) {
+            if (Util.contains(cursor.x, cursor.y, cursor.x + 50, cursor.y + 50, x / Game.getInstance().baseScale + 25, y / Game.getInstance().baseScale + 25)) {
                 cursor.dragging = false;
             } else if (cursor.isActive()) {
                 cursor.dragging = true;
@@ -331,7 +331,7 @@ public final class KeyInputHandler implements InputListener {
 
     static {
         // Runs once at class load, before any handler exists.
-        initKeyCodes(FileStore.loadKeyCodes());
+        initKeyCodes(FileStore.loadShorts());
         printableKeys.put(8, 8);
         printableKeys.put(22, 22);
         printableKeys.put(127, 127);

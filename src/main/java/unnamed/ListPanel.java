@@ -8,6 +8,10 @@ import java.util.Vector;
  */
 public class ListPanel extends ClippedWidget {
     public ActionData data;
+    /** The same model as data, under the name the screens read. */
+    public ActionData model;
+    /** The same model again, under the name ItemCombineScreen reads. */
+    public ActionData selection;
     public ScrollBar cursor;
     public String[] labels;
     public boolean expanded;
@@ -28,7 +32,7 @@ public class ListPanel extends ClippedWidget {
 
     public ListPanel(int x, int y, int width, int visibleRows, ActionData data, ComponentHost layout, int side, boolean autoClose) {
         this.setPosition(x, y);
-        this.layout = layout;
+        this.host = layout;
         this.width = width;
         this.autoClose = autoClose;
         this.side = side;
@@ -36,13 +40,13 @@ public class ListPanel extends ClippedWidget {
     }
 
     @Override
-    public void paint(ScreenRenderer graphics) {
+    public void render(ScreenRenderer graphics) {
         if (!this.highlighted) {
             int size = this.textHeight;
             Draw.drawBackground(graphics, -2, -1, this.getPopupWidth() - 14, 22);
 
             for(int row = 0; row < 1; ++row) {
-                if (this.isInView(row)) {
+                if (this.cursor != null && this.cursor.isInView(row)) {
                     graphics.drawFilledRect(30);
                 }
             }
@@ -63,7 +67,7 @@ public class ListPanel extends ClippedWidget {
             }
 
             if (this.expanded) {
-                drawBox(graphics, this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height, ScreenRenderer.getColorByCode(-11), 84, 5, 1, 1);
+                drawFrameWithEdges(graphics, this.cursor.x, this.cursor.y, this.cursor.width, this.cursor.height, ScreenRenderer.getColorByCode(-11), 84, 5, 1, 1);
                 this.drawClipped(graphics, this.cursor);
 
                 for(int index = 0; index < this.data.items.length; ++index) {
@@ -81,9 +85,9 @@ public class ListPanel extends ClippedWidget {
                 }
 
                 if (this.side == 0) {
-                    this.cursor.drawOverlay(graphics, -15, this.cursor.current - 30);
+                    this.cursor.drawScrollIndicator(graphics, -15, this.cursor.current - 30);
                 } else {
-                    this.cursor.drawOverlay(graphics, -15, this.cursor.current - 10);
+                    this.cursor.drawScrollIndicator(graphics, -15, this.cursor.current - 10);
                 }
 
                 this.drawContent(graphics);
@@ -96,7 +100,7 @@ public class ListPanel extends ClippedWidget {
     public void handleInput(Event2 event, int x, int y) {
         if (!this.enabled2 && !this.highlighted && this.closeDelay <= 0) {
             try {
-                switch (event.type) {
+                switch (event.id) {
                     case -1002:
                         if (event.source.selectedIndex >= 0) {
                             // The choice is applied four worker ticks later in startWorkers, not
@@ -115,9 +119,9 @@ public class ListPanel extends ClippedWidget {
                         // The cursor is built on the first open and kept for later opens.
                         if (this.cursor == null) {
                             if (this.side == 0) {
-                                this.cursor = new ScrollBar((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
+                                this.cursor = new ScrollBar((byte) 1, 0, 21, super.width, super.height - this.rowHeight - 1, this.rowHeight, this.data.items.length);
                             } else if (this.side == 1) {
-                                this.cursor = new ScrollBar((byte) 1, 0, 21 - this.panelHeight - 1, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, this.data.items.length);
+                                this.cursor = new ScrollBar((byte) 1, 0, 21 - super.height - 1, super.width, super.height - this.rowHeight - 1, this.rowHeight, this.data.items.length);
                             }
                         }
 
@@ -145,7 +149,7 @@ public class ListPanel extends ClippedWidget {
     public final void startWorkers() {
         if (!this.enabled2) {
             if (this.expanded) {
-                this.cursor.startWorkers();
+                this.cursor.update();
             }
 
             if (this.closeDelay > 0) {
@@ -153,10 +157,10 @@ public class ListPanel extends ClippedWidget {
                 // Commits only if a row is still selected. The layout is notified only when
                 // autoClose is set.
                 if (this.closeDelay == 0 && this.cursor.selectedIndex >= 0) {
-                    this.data.selected = this.cursor.selectedIndex;
+                    this.data.setSelected(this.cursor.selectedIndex);
                     this.collapse();
                     if (this.autoClose) {
-                        this.layout.onCommandFrom(this.data.action, this.data, this);
+                        this.host.onCommandFrom(this.data.id, this.data, this);
                     }
                 }
             }
@@ -165,7 +169,7 @@ public class ListPanel extends ClippedWidget {
     }
 
     @Override
-    public final Vector children() {
+    public final Vector getButtons() {
         // Returns null, not an empty list, while disabled or highlighted, so callers must handle
         // null.
         if (!this.enabled2 && !this.highlighted) {
@@ -185,8 +189,13 @@ public class ListPanel extends ClippedWidget {
         }
     }
 
+    /** Same as setSelected. */
+    public final void selectItem(int index) {
+        this.setSelected(index);
+    }
+
     public final void setSelected(int index) {
-        this.data.selected = index;
+        this.data.setSelected(index);
     }
 
     public final void setItems(ActionData data, int visibleRows) {
@@ -195,6 +204,8 @@ public class ListPanel extends ClippedWidget {
         // 121, and the cursor gets 121 - 21 = 100 px, exactly five rows.
         this.popupHeight = this.rowHeight + visibleRows * this.rowHeight + 1;
         this.data = data;
+        this.model = data;
+        this.selection = data;
         this.labels = new String[data.items.length];
 
         // Labels wider than the allowed width are cut and end in "..."
@@ -225,12 +236,12 @@ public class ListPanel extends ClippedWidget {
             int selectedIndex = this.cursor.selectedIndex;
             this.setSize(this.maxTextWidth, this.popupHeight);
             if (this.side == 0) {
-                this.cursor = new ScrollBar((byte) 1, 0, 21, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
+                this.cursor = new ScrollBar((byte) 1, 0, 21, super.width, super.height - this.rowHeight - 1, this.rowHeight, data.items.length);
             } else if (this.side == 1) {
-                this.cursor = new ScrollBar((byte) 1, 0, 21 - this.panelHeight, this.panelWidth, this.panelHeight - this.rowHeight - 1, this.rowHeight, data.items.length);
+                this.cursor = new ScrollBar((byte) 1, 0, 21 - super.height, super.width, super.height - this.rowHeight - 1, this.rowHeight, data.items.length);
             }
 
-            data.selected = selectedIndex;
+            data.setSelected(selectedIndex);
             this.cursor.setPosition(data.selected);
             this.cursor.selectedIndex = data.selected;
         }

@@ -7,8 +7,20 @@ import java.util.Vector;
  */
 public abstract class Listener extends TileItemRenderer {
 
-    public EventQueue eventQueue;
+    public TouchController touch;
     public KeyInput keyInput = new KeyInput();
+    /**
+     * Receives the key, character and reset notifications that a host forwards to this widget
+     * (ComponentHost.forwardKeyPress and stopAll). It is the widget itself.
+     */
+    public Listener handler = this;
+    /** True while a press on one of this widget's regions is being dragged; a release clears it. */
+    public boolean dragging;
+    /**
+     * What sort of screen or widget this is, for code that treats sorts differently: BaseScreen
+     * sets 1 (a normal screen), MessageComposeScreen 2.
+     */
+    public int kind;
 
     public abstract Vector getButtons();
 
@@ -30,37 +42,37 @@ public abstract class Listener extends TileItemRenderer {
 
     public final void buildEvents() {
         try {
-            if (eventQueue == null) {
-                eventQueue = new EventQueue();
+            if (touch == null) {
+                touch = new TouchController();
             }
 
             Vector vector = getButtons();
             if (vector == null) {
                 // A null button list yields an empty queue instead of keeping the old events.
-                eventQueue.items = new Event2[0];
+                touch.items = new Event2[0];
                 return;
             }
 
-            eventQueue.items = new Event2[vector.size()];
+            touch.items = new Event2[vector.size()];
 
             if (this instanceof ClippedWidget) {
                 ClippedWidget panel = (ClippedWidget) this;
 
                 // shift event bounds by the panel's layout offset
                 for (int i = 0; i < vector.size(); i++) {
-                    eventQueue.items[i] = (Event2) vector.elementAt(i);
-                    Event2 event = eventQueue.items[i];
+                    touch.items[i] = (Event2) vector.elementAt(i);
+                    Event2 event = touch.items[i];
 
                     // The events are changed in place, so each one ends up in the panel's layout
                     // coordinates.
-                    event.x1 = event.x1 + panel.layout.x;
-                    event.x2 = event.x2 + panel.layout.x;
-                    event.y1 = event.y1 + panel.layout.y;
-                    event.y2 = event.y2 + panel.layout.y;
+                    event.x1 = event.x1 + panel.host.x;
+                    event.x2 = event.x2 + panel.host.x;
+                    event.y1 = event.y1 + panel.host.y;
+                    event.y2 = event.y2 + panel.host.y;
                 }
             } else {
                 for (int i = 0; i < vector.size(); i++) {
-                    eventQueue.items[i] = (Event2) vector.elementAt(i);
+                    touch.items[i] = (Event2) vector.elementAt(i);
                 }
             }
         } catch (Exception e) {
@@ -107,7 +119,7 @@ public abstract class Listener extends TileItemRenderer {
     }
 
     public final boolean isHolding(int buttonId) {
-        return eventQueue != null && eventQueue.isHolding(0);
+        return touch != null && touch.isHolding(0);
     }
 
     public final void drawOffset(ScreenRenderer graphics, ScrollBar cursor) {
@@ -127,5 +139,48 @@ public abstract class Listener extends TileItemRenderer {
     }
 
     public void onLayoutChanged() {
+    }
+
+    /** Resets transient state; ComponentHost.stopAll calls it on every child and on the host. */
+    public void init() {
+    }
+
+    /** Called when the widget or its host is hidden (ComponentHost.hideAll). */
+    public void hide() {
+    }
+
+    /** Called after a release was delivered to this widget (or when a release hit no region). */
+    public void onRelease() {
+    }
+
+    /** Clears press and key state (ComponentHost.stopAll, ScreenManager.push). */
+    public void onReset() {
+        this.dragging = false;
+        if (this.touch != null) {
+            this.touch.selected = -1;
+        }
+    }
+
+    /** Key pressed while this widget has the focus (ComponentHost.forwardKeyPress). */
+    public void onKeyDown(int keyCode) {
+        this.keyInput.onKeyPress(keyCode);
+    }
+
+    /** Key released while this widget has the focus (ComponentHost.forwardKeyRelease). */
+    public void onKeyUp(int keyCode) {
+        this.keyInput.setKeyUp(keyCode);
+    }
+
+    /** Character typed while this widget has the focus (ComponentHost.forwardCharInput). */
+    public void onCharTyped(char c) {
+        this.keyInput.addChar(c);
+    }
+
+    /**
+     * True while the region at {@code index} of getButtons() is pressed (its press started and
+     * the pointer has not been released or moved off it). A one-region widget asks isPressed(0).
+     */
+    public boolean isPressed(int index) {
+        return this.touch != null && this.touch.selected == index;
     }
 }

@@ -29,22 +29,22 @@ public final class LoadingBar extends BaseMenu {
 	
 
 	@Override
-	public final void draw(ScreenRenderer g) {
+	public final void render(ScreenRenderer g) {
 		g.resetTranslation();
 
 		g.drawImageInternal(GameClient.fontMedium, 0, 0, GameClient.fontMedium.width, GameClient.fontMedium.height,
-				0, Game.getInstance().screenWidth / 2, Game.getInstance().screenHeight / 2, Game.getInstance().backgroundWidth, Game.getInstance().backgroundHeight, 3);
+				0, Game.getInstance().screenWidth / 2, Game.getInstance().screenHeight / 2, Game.getInstance().viewWidth, Game.getInstance().viewHeight, 3);
 
-		drawProgress(g, posX, posY);
+		drawProgress(g, x, y);
 	}
 
 	@Override
-	public final void handleEvent(Event2 oh, int i, int i2) {
+	public final void handleInput(Event2 oh, int i, int i2) {
 		
 	}
 
 	@Override
-	public final Vector getWidgets() {
+	public final Vector getButtons() {
 		return new Vector();
 	}
 
@@ -58,15 +58,15 @@ public final class LoadingBar extends BaseMenu {
 	public final void drawProgress(ScreenRenderer g, int x, int y) {
 		g.resetTranslation();
 		
-		translate(g, x, y-GameClient2.getInstance().frameCount/2);
+		setOrigin(g, x, y-GameClient2.getInstance().frameCount/2);
 		
 		Draw.drawButton(g, (width/2)-64, -4, 128, 32);
 		
 		g.rotated = true;
-		ImageTools.drawRotated(g, 459, spinAngle, (width/2)-54, 1, 40);
+		Draw.drawIcon(g, 459, spinAngle, (width/2)-54, 1, 40);
 		g.rotated = false;
 		
-		TextRenderer.drawStringScaled(TextRenderer.defaultFont, g, Strings.loadingLabel + getPercent()+"%", width/2-26, 11, 0, -6488, 1, 1);
+		TextRenderer.drawTextWrapped(TextRenderer.STYLE_LARGE, g, Strings.loadingLabel + getPercent()+"%", width/2-26, 11, 0, -6488, 1, 1);
 	}
 	
 	
@@ -85,7 +85,7 @@ public final class LoadingBar extends BaseMenu {
 	
 	
 	@Override
-	public final void update() {
+	public final void startWorkers() {
 		// The bar fills itself only to half; beyond that only advance or fastFill move it.
 		if(progress < total/2)
 			progress++;

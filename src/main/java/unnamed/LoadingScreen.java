@@ -8,17 +8,17 @@ public final class LoadingScreen extends BaseMenu
   public LoadingScreen(ScreenManager manager)
   {
     // Tooltips on the manager and its parent are removed so none is drawn over the overlay.
-    manager.removeChild(manager.tooltip);
-    if (manager.parent != null)
+    manager.removeChild(manager.modalDialog);
+    if (manager.current != null)
     {
-      manager.parent.removeChild(manager.parent.tooltip);
+      manager.current.removeChild(manager.current.modalDialog);
     }
-    this.frameStyle = 4;
+    this.kind = 4;
     this.owner = manager;
     this.setSize(100, 100);
     this.centerOnScreen();
     this.angle = 0;
-    this.startTime = Util.currentTimeMillis();
+    this.startTime = Util.now();
   }
 
   public final void render(ScreenRenderer graphics)
@@ -33,7 +33,7 @@ public final class LoadingScreen extends BaseMenu
     {
       this.frameCount++;
       graphics.resetTranslation();
-      graphics.setAlphaPercent(65.0f);
+      graphics.setAlpha(65.0f);
       graphics.setTintColor(0);
       graphics.drawSprite(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
       Draw.drawImage(graphics, 459, 0, Game.getInstance().screenWidth / 2, Game.getInstance().screenHeight / 2, 3);
@@ -42,7 +42,7 @@ public final class LoadingScreen extends BaseMenu
     else
     {
       graphics.resetTranslation();
-      graphics.setAlphaPercent(65.0f);
+      graphics.setAlpha(65.0f);
       graphics.setTintColor(0);
       graphics.drawSprite(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
       graphics.alpha = 1.0f;
@@ -56,7 +56,7 @@ public final class LoadingScreen extends BaseMenu
   {
     // Closes after 10000 ms. Otherwise the angle steps 40 degrees per call and wraps 320 + 40 =
     // 360 to 0, giving 9 steps per turn.
-    if (Util.currentTimeMillis() - this.startTime > 10000)
+    if (Util.now() - this.startTime > 10000)
     {
       this.owner.closeCurrentPopup();
     }

@@ -19,9 +19,9 @@ public class MailComposeScreen extends TeamPanel{
 	public MailComposeScreen(ScreenManager sc, String titles[]) {
 		super(sc, titles);
 		expanded = false;
-		setPanelSize(299, 212);
+		setSize(299, 212);
 		ActionData choices = new ActionData(-1000);
-		choices.items = new String[3];
+		choices.setLabels(new String[3]);
 		for (int i = 0; i <= 0; i++)
 			choices.items[0] = titles[0];
 		choices.items[1] = Strings.mailChoiceLabel;
@@ -82,7 +82,7 @@ public class MailComposeScreen extends TeamPanel{
 			// The file key adds the player id, so each player keeps a separate receiver list.
 			// saveReceivers uses the same key.
 			ds = FileStore.open("arr_mail_receiver"
-					+ Avatar.getInstance().playerId);
+					+ Avatar.getInstance().id);
 
 			if (ds != null) {
 
@@ -90,7 +90,7 @@ public class MailComposeScreen extends TeamPanel{
 				// encoded strings.
 				final int len = ds.readShort();
 				for (int i = 0; i < len; i++) {
-					receivers.add(Util.decodeString(ds.readString()));
+					receivers.add(Util.decode(ds.readString()));
 				}
 			}
 		} catch (final Exception e) {
@@ -103,7 +103,7 @@ public class MailComposeScreen extends TeamPanel{
 				ds.close();
 		}
 
-		receiverPickButton.setEnabled(receivers.isEmpty());
+		receiverPickButton.setEnabled(!receivers.isEmpty());
 
 	}
 
@@ -118,7 +118,7 @@ public class MailComposeScreen extends TeamPanel{
 
 		// The captions, fee and item slot are drawn only on the compose page, the one at
 		// maxIndex() - 1.
-		if (selection.index == maxIndex() - 1) {
+		if (choices.selected == maxIndex() - 1) {
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE,gc, Strings.subjectCaption, 60,
 					getDefaultHeight() + 14, 1, -6488,
 					-10275328);
@@ -147,7 +147,7 @@ public class MailComposeScreen extends TeamPanel{
 							(byte) 0);
 
 			// The 1% line is shown only while some gold is being sent.
-			if (goldField.getItemCount() > 0) {
+			if (goldField.getValue() > 0) {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE,gc, "1%", 65,
 						height - 11, 0,
 						-3089954,
@@ -173,30 +173,30 @@ public class MailComposeScreen extends TeamPanel{
 
 		// Handled before super.handleInput so that an attached item goes back to the inventory
 		// first.
-		if (selection.index == maxIndex() && ev.code == 0) {
+		if (choices.selected == maxIndex() && ev.id == 0) {
 			dismissOpenPanel();
 		}
 
 		super.handleInput(ev, pX, pY);
 
-		if (selection.index == maxIndex() - 1) {
+		if (choices.selected == maxIndex() - 1) {
 
-			Util.logMessage("" + ev.code);
+			Util.logMessage("" + ev.id);
 
-			switch (ev.code) {
+			switch (ev.id) {
 			case 0:
 				onExit();
 				break;
 			case 1:
 
 				try {
-					final int amount = goldField.getItemCount();
+					final int amount = goldField.getValue();
 
 					// Gold must cover the amount plus the fixed fee of 10.
 					if (Avatar.getInstance().gold < 10 + amount) {
-						Game.getInstance().screens.showNotice(Util.format(
+						Game.getInstance().screenManager.showNotice(Util.format(
 										Strings.notEnoughGoldFormat, Util
-												.intToString((Avatar
+												.formatNumber((Avatar
 														.getInstance().gold - 10 ))),
 										-65536);
 						return;
@@ -213,14 +213,14 @@ public class MailComposeScreen extends TeamPanel{
 					final String content = contentField.getText().trim();
 
 					if (subj.length() <= 0) {
-						Game.getInstance().screens.showNotice(
+						Game.getInstance().screenManager.showNotice(
 								Strings.missingSubjectMessage,
 								-65536);
 						return;
 					}
 
 					if (receiver.length() <= 0) {
-						Game.getInstance().screens.showNotice(
+						Game.getInstance().screenManager.showNotice(
 								Strings.missingReceiverMessage,
 								-65536);
 						return;
@@ -239,10 +239,11 @@ public class MailComposeScreen extends TeamPanel{
 					if (attachedItem == null) {
 						m.writeShort(-1);
 					} else {
-						m.writeShort(attachedItem.itemId);
+						m.writeShort(attachedItem.index);
 					}
 
 					m.sendIfReady();
+					rememberReceiver(receiver);
 
 					// On success this leaves the switch. If anything throws before sendIfReady,
 					// nothing is sent and the error is only logged.
@@ -257,14 +258,14 @@ public class MailComposeScreen extends TeamPanel{
 
 				itemSlotPressed = true;
 				if (attachedItem != null) {
-					activePopup = TileItemRenderer.createItemTooltip(this, ev.point.x + 32, ev.point.y, 28,
+					modalDialog = TileItemRenderer.createItemTooltip(this, ev.source.x + 32, ev.source.y, 28,
 							attachedItem);
 				} else {
 					Popup p = TileItemRenderer.createTextPopup(
 							Strings.attachItemHint, this,
 							itemSlot.x + 32 - 2, itemSlot.y,
 							30);
-					activePopup = p;
+					modalDialog = p;
 				}
 
 				break;
@@ -277,7 +278,7 @@ public class MailComposeScreen extends TeamPanel{
 
 				Popup p = new ReceiverPicker(popupX, popupY, 120, this, receivers);
 				addChild(p);
-				activePopup = p;
+				modalDialog = p;
 
 				break;
 			}
@@ -300,7 +301,7 @@ public class MailComposeScreen extends TeamPanel{
 
 		}
 
-		if (selection.index == maxIndex() - 1) {
+		if (choices.selected == maxIndex() - 1) {
 
 			Event2 bttn = itemSlot.createRegion(
 					2000, this);
@@ -322,6 +323,23 @@ public class MailComposeScreen extends TeamPanel{
 
 	}
 
+	/** Most receivers kept in the remembered list. */
+	public static final int MAX_RECEIVERS = 10;
+
+	/**
+	 * Puts a receiver that mail was sent to at the top of the remembered list (once, at most
+	 * MAX_RECEIVERS names), saves the list and offers the picker button.
+	 */
+	public void rememberReceiver(String receiver) {
+		receivers.removeElement(receiver);
+		receivers.insertElementAt(receiver, 0);
+		while (receivers.size() > MAX_RECEIVERS) {
+			receivers.removeElementAt(receivers.size() - 1);
+		}
+		saveReceivers();
+		receiverPickButton.setEnabled(true);
+	}
+
 	/**
 	 * Writes the count as a short, then each receiver encoded, which is the format the constructor
 	 * reads back.
@@ -337,12 +355,12 @@ public class MailComposeScreen extends TeamPanel{
 
 			for (int i = 0; i < receivers.size(); i++) {
 				String receiver = (String) receivers.elementAt(i);
-				receiver = Util.encodeString(receiver);
+				receiver = Util.encode(receiver);
 				dw.writeString(receiver);
 			}
 
 			dw.saveToFile("arr_mail_receiver"
-					+ Avatar.getInstance().playerId);
+					+ Avatar.getInstance().id);
 
 		} catch (final Exception e) {
 			Util.logException(e);
@@ -359,9 +377,9 @@ public class MailComposeScreen extends TeamPanel{
 
 		super.startWorkers();
 
-		if (selection.index == maxIndex() - 1) {
+		if (choices.selected == maxIndex() - 1) {
 			// The item slot runs only while the compose page is shown.
-			itemSlot.startWorkers();
+			itemSlot.update();
 		}
 
 	}
@@ -375,7 +393,7 @@ public class MailComposeScreen extends TeamPanel{
 		super.dismissOpenPanel();
 
 		if (attachedItem != null) {
-			Avatar.getInstance().inventory[attachedItem.itemId] = attachedItem;
+			Avatar.getInstance().inventory[attachedItem.index] = attachedItem;
 			// Cleared so that a second dismiss cannot put the same item back twice.
 			attachedItem = null;
 		}

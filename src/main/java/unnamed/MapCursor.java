@@ -33,7 +33,7 @@ public final class MapCursor extends Button {
 	}
 
 	@Override
-	public final void draw(ScreenRenderer graphics) {
+	public final void render(ScreenRenderer graphics) {
 		short markerIndex = this.iconId;
 		short markerFrame = this.frame;
 		int iconSize;
@@ -44,7 +44,7 @@ public final class MapCursor extends Button {
 			iconSize = 30;
 		}
 
-		graphics.setOpacity(this.isHighlighted() ? 90.0F : 60.0F);
+		graphics.setAlpha(this.isHighlighted() ? 90.0F : 60.0F);
 		// Mode 0 draws only while pressed. Mode 1 always draws, including the hit box. Any other
 		// mode draws only while moving. Alpha is reset to 1 on every exit so later drawing is not
 		// faded.
@@ -67,10 +67,10 @@ public final class MapCursor extends Button {
 	}
 
 	@Override
-	public final Vector getTouchables() {
+	public final Vector getButtons() {
 		Vector items = new Vector();
 		// A single region covering the whole cursor, routed to the marker.
-		items.addElement(new Event2(this.actionId, 0, 0, this.width, this.height, this.marker, this));
+		items.addElement(new Event2(this.commandId, 0, 0, this.width, this.height, this.marker, this));
 		return items;
 	}
 
@@ -108,8 +108,8 @@ public final class MapCursor extends Button {
 	}
 
 	@Override
-	public final void update() {
-		super.update();
+	public final void startWorkers() {
+		super.startWorkers();
 		if (this.path != null) {
 			this.path.step();
 		}

@@ -49,8 +49,8 @@ public final class Matrix2D implements Serializable {
       shearY = 0;
       this.scaleY = scaleY;
     } else {
-      final float d1 = k3.f(rot);
-      final float d2 = k3.a(rot);
+      final float d1 = MathUtils.fastSin(rot);
+      final float d2 = MathUtils.fastCos(rot);
 
       this.scaleX = d2 * scaleX;
       shearX = -d1 * scaleY;

@@ -13,6 +13,8 @@ public final class MenuButton extends ClippedWidget
     public ChoiceList group;
     public boolean selected;
     public short icon;
+    /** Hidden; kept equal to highlighted by setHighlighted. */
+    public boolean hidden;
 
     public MenuButton(int i, int j, String s, ComponentHost host, ChoiceList reg)
     {
@@ -29,17 +31,17 @@ public final class MenuButton extends ClippedWidget
         reg.items.addElement(this);
         setPosition(i, j);
         // Width is the label width plus 18; height is 16.
-        setSize(TextRenderer.measureWidth(TextRenderer.STYLE_LARGE, s) + 18, 16);
+        setSize(TextRenderer.measureLines(TextRenderer.STYLE_LARGE, s) + 18, 16);
     }
 
     public final void setLabel(String s)
     {
         label = s;
-        setSize(TextRenderer.measureWidth(TextRenderer.STYLE_LARGE, s) + 18, 16);
+        setSize(TextRenderer.measureLines(TextRenderer.STYLE_LARGE, s) + 18, 16);
     }
 
     @Override
-    public final Vector buildButtons()
+    public final Vector getButtons()
     {
         Vector vector = new Vector();
         // A touch region exists only while enabled2 is false and the button is shown. Its code is
@@ -68,7 +70,7 @@ public final class MenuButton extends ClippedWidget
             int short0;
             int color;
             // Hover or press moves the label one pixel right and down.
-            if(!enabled2 && !hidden && (hovered || isPressed(0)))
+            if(!enabled2 && !hidden && (active || isPressed(0)))
             {
                 byte2 = 21;
                 short0 = 8;
@@ -79,7 +81,7 @@ public final class MenuButton extends ClippedWidget
                 short0 = 7;
                 color = enabled2 ? -3089954 : -1;
             }
-            TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, a, label, byte2, short0, 0, color, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, a, label, byte2, short0, 0, color, -16777216);
             if(selected)
             {
                 Draw.drawIcon(a, 11, 0, 4, 4, 20);
@@ -91,6 +93,7 @@ public final class MenuButton extends ClippedWidget
     public final void setHighlighted(boolean flag)
     {
         super.setHighlighted(flag);
+        hidden = flag;
     }
 
     @Override
@@ -99,7 +102,7 @@ public final class MenuButton extends ClippedWidget
     }
 
     @Override
-    public final void handleEvent(Event2 event, int i, int j)
+    public final void handleInput(Event2 event, int i, int j)
     {
         // Clears every button in the group and records this one's index in group.flags. It then
         // selects this button, passes the event code on with the group, and plays a sound.
@@ -116,7 +119,7 @@ public final class MenuButton extends ClippedWidget
             }
 
             selected = true;
-            host.fireEvent(event.code, group, this);
+            host.onCommandFrom(event.id, group, this);
             SoundManager.getInstance().playSound(0);
         }
     }

@@ -14,17 +14,19 @@ public final class MenuScreen2 extends SlotPanel {
     public Effect2 effect;
     public int cooldown;
     public boolean completed;
+    /** Top of the page content: below the tab header, then below the screen switcher (board). */
+    public int pendingAction2;
     
     public MenuScreen2(ScreenManager screenManager) {
         super(screenManager, new String[] {Strings.UPGRADE_TITLE, Strings.ITEM_TITLE});
         this.items = new Item[3];
         // pendingAction2 serves as a running y position. It starts at the content top, and the
         // slots are laid out 20 pixels below the tabs.
-        this.pendingAction2 = this.getContentTop();
+        this.pendingAction2 = this.getDefaultHeight();
         ActionData tabData = new ActionData(1000, Strings.MENU_TABS_LABEL);
         // tab 3 is this screen
-        tabData.selectedIndex = 3;
-        this.tabs = new Tooltip(tabData, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
+        tabData.setSelected(3);
+        this.board = new Board(tabData, 5, this.pendingAction2, this.width - 8 - 2, 23, 85, this);
         this.slots = new SlotGrid[3];
         this.pendingAction2 += 20;
         this.slots[0] = new SlotGrid((byte) 1, 94, this.pendingAction2 + 20, 30, 30, 30, 1, 1);
@@ -34,7 +36,7 @@ public final class MenuScreen2 extends SlotPanel {
         this.slots[2] = new SlotGrid((byte) 1, 134, this.pendingAction2 + 65,
                                          30, 30, 30, 1, 1);
         // Action id 0 reaches sendSave(true), so the first press asks for confirmation.
-        this.addButton(this.confirmButton = this.createButton(this.width - 70, this.height - 26, Strings.CONFIRM_LABEL, this, 0, -8), 0);
+        this.addToGroup(this.confirmButton = this.addLabel(this.width - 70, this.height - 26, Strings.CONFIRM_LABEL, this, 0, -8), 0);
     }
     
     /**
@@ -52,14 +54,14 @@ public final class MenuScreen2 extends SlotPanel {
     public final void render(ScreenRenderer renderer) {
         try {
             // With no pages, an empty frame replaces the paged content.
-            if (this.getPageCount() <= 0) {
-                drawFrame(renderer, this.x, this.y, this.width, this.height, Strings.EMPTY_PAGE_TITLE, (byte) 2, this.frameStyle);
+            if (this.maxIndex() <= 0) {
+                drawTextFrame(renderer, this.x, this.y, this.width, this.height, Strings.EMPTY_PAGE_TITLE, (byte) 2, this.expanded);
             } else {
                 super.render(renderer);
             }
             
-            if (this.pager.index == 0) {
-                this.tabs.draw(renderer);
+            if (this.choices.selected == 0) {
+                this.board.render(renderer);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.UPGRADE_HEADER, 4 + (this.width - 8) / 2, this.pendingAction2 + 11, 2, -12748339, -16777216);
                 TileItemRenderer.drawItemLabeled(renderer, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].selectedIndex >= 0, Strings.ITEM_TITLE);
                 TileItemRenderer.drawItemLabeled(renderer, this.slots[1].x, this.slots[1].y, this.items[1], this.slots[1].selectedIndex >= 0, Strings.ITEM_TITLE);
@@ -69,11 +71,11 @@ public final class MenuScreen2 extends SlotPanel {
                 Draw.drawImage(renderer, 95, 0, markerX, this.pendingAction2 + 25, 20);
                 
                 if (this.items[0] != null) {
-                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, new StringBuilder().append("(+").append(this.items[0].level).append(")").toString(), 101, this.pendingAction2 + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, new StringBuilder().append("(+").append(this.items[0].upgrade).append(")").toString(), 101, this.pendingAction2 + 60, 33, -1, -16777216);
                 }
                 
                 if (this.items[1] != null) {
-                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, new StringBuilder().append("(+").append(this.items[1].level).append(")").toString(), 181, this.pendingAction2 + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, new StringBuilder().append("(+").append(this.items[1].upgrade).append(")").toString(), 181, this.pendingAction2 + 60, 33, -1, -16777216);
                 }
                 
                 if (this.completed) {
@@ -87,11 +89,11 @@ public final class MenuScreen2 extends SlotPanel {
                 // The effect is centred on the second slot's button.
                 if (this.effect != null) {
                     SlotGrid button = this.slots[1];
-                    this.effect.draw(renderer, button.x + button.size / 2, button.y + button.size / 2);
+                    this.effect.draw(renderer, button.x + button.cellSize / 2, button.y + button.cellSize / 2);
                 }
             }
         } catch (Exception exception) {
-            Util.reportError(exception);
+            Util.logException(exception);
         }
     }
     
@@ -99,13 +101,13 @@ public final class MenuScreen2 extends SlotPanel {
     public final void handleInput(Event2 event, int pointerX, int pointerY) {
         // On the page index equal to the page count, action 0 first dismisses the open panel,
         // which returns the slot items, and only then reaches the parent handler.
-        if (this.pager.index == this.getPageCount() && event.actionId == 0) {
+        if (this.choices.selected == this.maxIndex() && event.id == 0) {
             this.dismissOpenPanel();
         }
         
         super.handleInput(event, pointerX, pointerY);
-        if (this.pager.index == 0) {
-            switch (event.actionId) {
+        if (this.choices.selected == 0) {
+            switch (event.id) {
                 case 0:
                     this.sendSave(true);
                     break;
@@ -114,26 +116,26 @@ public final class MenuScreen2 extends SlotPanel {
                     SlotPanel nextScreen;
                     // Negative indices and the tab already shown are ignored, so nothing closes in
                     // those cases.
-                    if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.tabs.data.selectedIndex) {
-                        this.closePanel();
+                    if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.board.selection.selectedIndex) {
+                        this.onExit();
                         switch (event.source.selectedIndex) {
                             case 0: {
-                                nextScreen = new PuzzleScreen(this.manager);
+                                nextScreen = new PuzzleScreen(this.owner);
                                 break;
                             }
                             
                             case 1: {
-                                nextScreen = new StorageScreen(this.manager);
+                                nextScreen = new StorageScreen(this.owner);
                                 break;
                             }
                             
                             case 2: {
-                                nextScreen = new CraftMenu(this.manager);
+                                nextScreen = new CraftMenu(this.owner);
                                 break;
                             }
                             
                             case 3: {
-                                this.manager.push(new MenuScreen2(this.manager));
+                                this.owner.push(new MenuScreen2(this.owner));
                                 return;
                             }
                             
@@ -142,7 +144,7 @@ public final class MenuScreen2 extends SlotPanel {
                         }
                         
                         // Only reached from tabs 0 to 2; the other cases return before this point.
-                        this.manager.push(nextScreen);
+                        this.owner.push(nextScreen);
                     }
                     
                     return;
@@ -159,7 +161,7 @@ public final class MenuScreen2 extends SlotPanel {
                 case 1001: {
                     this.selectedSlot = 1;
                     this.selectButton(event.source, event.source.selectedIndex);
-                    ScreenLogic popup;
+                    Popup popup;
                     if (this.items[0] == null) {
                         popup = TileItemRenderer.createTextPopup(Strings.EMPTY_SLOT1_HINT, this, event.source.x + 32, event.source.y, 100);
                     } else {
@@ -173,7 +175,7 @@ public final class MenuScreen2 extends SlotPanel {
                 case 1002: {
                     this.selectedSlot = 2;
                     this.selectButton(event.source, event.source.selectedIndex);
-                    ScreenLogic popup;
+                    Popup popup;
                     if (this.items[1] == null) {
                         popup = TileItemRenderer.createTextPopup(Strings.EMPTY_SLOT2_HINT, this, event.source.x + 32, event.source.y, 100);
                     } else {
@@ -187,7 +189,7 @@ public final class MenuScreen2 extends SlotPanel {
                 case 1003: {
                     this.selectedSlot = 3;
                     this.selectButton(event.source, event.source.selectedIndex);
-                    ScreenLogic popup;
+                    Popup popup;
                     if (this.items[2] == null) {
                         popup = TileItemRenderer.createTextPopup(Strings.EMPTY_MATERIAL_HINT, this, event.source.x + 32, event.source.y, 100);
                     } else {
@@ -204,12 +206,12 @@ public final class MenuScreen2 extends SlotPanel {
     @Override
     public final Vector getButtons() {
         Vector vector = super.getButtons();
-        if (this.pager.index == 0) {
-            vector.addElement(this.tabs.getButton());
+        if (this.choices.selected == 0) {
+            vector.addElement(this.board.createRegion());
             
             for (int i = 0; i < this.slots.length; i++) {
                 // These ids must stay in step with cases 1001 to 1003 in handleInput.
-                vector.addElement(this.slots[i].toButton(i + 1001, this));
+                vector.addElement(this.slots[i].createRegion(i + 1001, this));
             }
         }
         return vector;
@@ -235,7 +237,7 @@ public final class MenuScreen2 extends SlotPanel {
         // Only non-null items that pass isValid are queued. The array itself must not be null.
         for (int i = 0; i < tiles.length; i++) {
             if (tiles[i] != null && tiles[i].isValid()) {
-                this.pendingItems.add(tiles[i]);
+                this.tileList.add(tiles[i]);
             }
         }
         
@@ -245,14 +247,14 @@ public final class MenuScreen2 extends SlotPanel {
     public final void startWorkers() {
         try {
             super.startWorkers();
-            if (this.pager.index == 0) {
-                this.tabs.update();
+            if (this.choices.selected == 0) {
+                this.board.update();
                 
                 for (int i = 0; i < this.slots.length; i++) {
                     this.slots[i].update();
                 }
             } else {
-                this.updatePage();
+                this.rebuildTiles();
             }
             
             if (this.effect != null) {
@@ -268,7 +270,7 @@ public final class MenuScreen2 extends SlotPanel {
                 this.cooldown--;
             }
         } catch (Exception exception) {
-            Util.reportError(exception);
+            Util.logException(exception);
         }
     }
     
@@ -296,12 +298,12 @@ public final class MenuScreen2 extends SlotPanel {
                 
                 // The level 14 check runs before the level 10 check. Above 14 only material 158
                 // passes. From 11 to 14, 157 also passes.
-                if (this.items[0].level > 14 && this.items[2].id != 158) {
+                if (this.items[0].upgrade > 14 && this.items[2].id != 158) {
                     Game.getInstance().screenManager.showNotice(Strings.MATERIAL_ABOVE_14_NOTICE, -65536);
                     return;
                 }
                 
-                if (this.items[0].level > 10 && this.items[2].id != 158 && this.items[2].id != 157) {
+                if (this.items[0].upgrade > 10 && this.items[2].id != 158 && this.items[2].id != 157) {
                     Game.getInstance().screenManager.showNotice(Strings.MATERIAL_ABOVE_10_NOTICE, -65536);
                     return;
                 }
@@ -315,9 +317,9 @@ public final class MenuScreen2 extends SlotPanel {
                 // material is sent as an index only. The field order must match what the receiver
                 // reads.
                 Packet packet = new Packet((byte) 104);
-                packet.writeByte(this.items[0].storage);
+                packet.writeByte(this.items[0].container);
                 packet.writeShort(this.items[0].index);
-                packet.writeByte(this.items[1].storage);
+                packet.writeByte(this.items[1].container);
                 packet.writeShort(this.items[1].index);
                 packet.writeShort(this.items[2].index);
                 packet.sendIfReady();
@@ -326,7 +328,7 @@ public final class MenuScreen2 extends SlotPanel {
             
             Game.getInstance().screenManager.showNotice(Strings.MISSING_ITEMS_NOTICE, -65536);
         } catch (Exception exception) {
-            Util.reportError(exception);
+            Util.logException(exception);
         }
         
     }

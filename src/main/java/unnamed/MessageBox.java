@@ -23,14 +23,14 @@ public final class MessageBox extends Popup {
       this.setSize(width, boxHeight < 100 ? 100 : boxHeight);
       // Close button 2001 sits at the top right. Only that id removes the box.
       this.buttons[0] = new Button(width - 17, 3, 0, 0, "", host, 2001, 52);
-      this.buttonViews = createViews(this.buttons);
+      this.buttonViews = createBounds(this.buttons);
       // The view receives the full line count, so lines beyond 10 scroll.
       this.textView = new ScrollBar((byte)1, 0, 5, width, textHeight, 13, this.lines.length);
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
-      this.drawFrameSized(renderer, 0, 0, this.offsetX, this.offsetY, -11, 55, 56);
+   public final void render(ScreenRenderer renderer) {
+      this.drawFrameSized(renderer, 0, 0, this.width, this.height, -11, 55, 56);
       int originX = renderer.translateX;
       int originY = renderer.translateY;
       this.drawClipped(renderer, this.textView);
@@ -42,11 +42,11 @@ public final class MessageBox extends Popup {
       this.drawContent(renderer);
       this.drawButtons(renderer, this.buttons, originX, originY);
       this.setOrigin(renderer, originX, originY);
-      this.textView.drawAt(renderer, -21, -5);
+      this.textView.drawScrollIndicator(renderer, -21, -5);
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
+   public final void handleInput(Event2 event, int x, int y) {
       if (event.id == 2001) {
          this.host.removeChild(this);
       }
@@ -54,7 +54,7 @@ public final class MessageBox extends Popup {
    }
 
    @Override
-   public final Vector getHitRegions() {
+   public final Vector getButtons() {
       Vector regions = new Vector();
       regions.addElement(this.buttonViews[0].createRegion(this.buttons[0].commandId, this));
       // The text view region uses id 2000, which handleEvent ignores.
@@ -63,8 +63,8 @@ public final class MessageBox extends Popup {
    }
 
    @Override
-   public final void layout() {
-      this.textView.layout();
-      layoutViews(this.buttons, this.buttonViews);
+   public final void startWorkers() {
+      this.textView.update();
+      updateBounds(this.buttons, this.buttonViews);
    }
 }

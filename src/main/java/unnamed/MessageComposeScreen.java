@@ -23,11 +23,11 @@ public final class MessageComposeScreen extends BaseScreen {
     @Override
     public final void render(ScreenRenderer screenRenderer) {
         drawFrameSized(screenRenderer, 0, 0, this.width, this.height, 80, 55, 56);
-        TextRenderer.drawTextPlain(TextRenderer.defaultFont, screenRenderer, Strings.messagePrompt, 10, 28, 0, -1, -16777216);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, screenRenderer, Strings.messagePrompt, 10, 28, 0, -1, -16777216);
     }
 
     @Override
-    public final void handleEvent(Event2 event2, int i, int i2) {
+    public final void handleInput(Event2 event2, int i, int i2) {
         try {
             switch (event2.id) {
                 case 100:
@@ -38,7 +38,7 @@ public final class MessageComposeScreen extends BaseScreen {
                         startSmallK.sendIfReady();
                         return;
                     } catch (Exception e) {
-                        Game.get().screenManager.showNotice(Strings.messageSendFailed, -1);
+                        Game.getInstance().screenManager.showNotice(Strings.messageSendFailed, -1);
                         return;
                     }
                 default:
@@ -49,8 +49,8 @@ public final class MessageComposeScreen extends BaseScreen {
     }
 
     @Override
-    public final Vector getMenuItems() {
-        super.getMenuItems();
+    public final Vector getButtons() {
+        super.getButtons();
         Vector vector = new Vector();
         // The superclass list is discarded. The only region is one covering the whole screen.
         vector.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));
@@ -58,7 +58,7 @@ public final class MessageComposeScreen extends BaseScreen {
     }
 
     @Override
-    public final void eventFrom(int i, Object obj, Listener listener) {
+    public final void onEventFrom(int i, Object obj, Listener listener) {
     }
 
     @Override

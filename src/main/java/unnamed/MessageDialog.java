@@ -10,19 +10,19 @@ public final class MessageDialog extends BaseMenu
   public MessageDialog(final String[] lines, final ScreenManager screenManager, final int rotationAngle, final int aUnsignedByte)
   {
     this.title = Strings.dialogTitle;
-    screenManager.removeChild(screenManager.tooltip);
-    if (screenManager.parent != null)
+    screenManager.removeChild(screenManager.modalDialog);
+    if (screenManager.current != null)
     {
-      screenManager.parent.removeChild(screenManager.parent.tooltip);
+      screenManager.current.removeChild(screenManager.current.modalDialog);
     }
-    this.frameStyle = 4;
+    this.kind = 4;
     this.owner = screenManager;
     this.lines = lines;
     this.result = 0;
     this.setSize(200, 140);
     // The button raises 2112, which falls in the 2000 to 3000 range, so it closes the dialog and
     // is forwarded to child; child must be set before that happens.
-    this.inputField = this.createButton(this.width / 2 - 37, this.height - 27, Strings.dialogButtonLabel, this, 2112, -24);
+    this.inputField = this.addLabel(this.width / 2 - 37, this.height - 27, Strings.dialogButtonLabel, this, 2112, -24);
     this.centerOnScreen();
   }
 
@@ -32,7 +32,7 @@ public final class MessageDialog extends BaseMenu
     graphics.drawSprite(2, 19, this.width - 3, this.height - 29);
     graphics.setTintColor(-6196140);
     graphics.drawBorderRect(6, 23, this.width - 12, this.height - 38);
-    this.drawTitle(graphics, this.x + 4, this.y + this.getDefaultHeight());
+    this.setOrigin(graphics, this.x + 4, this.y + this.getDefaultHeight());
     for (int i = 0; i < this.lines.length; ++i)
     {
       // Lines are 12 px apart and centered around getContentY() / 2; with 3 lines the offsets are
@@ -41,13 +41,13 @@ public final class MessageDialog extends BaseMenu
     }
   }
 
-  public final void handleEvent(final Event2 event, final int x, final int y)
+  public final void handleInput(final Event2 event, final int x, final int y)
   {
     // Ids 2000 to 3000 inclusive close the dialog and are passed on to child.
     if (event.id >= 2000 && event.id <= 3000)
     {
       this.onExit();
-      this.child.handleEvent(event, x, y);
+      this.child.handleInput(event, x, y);
       return;
     }
     switch (event.id)
@@ -63,7 +63,7 @@ public final class MessageDialog extends BaseMenu
         try
         {
           // The dialog closes even when sending fails.
-          Packet.command(this.mode5).send();
+          Packet.startSmallO(this.mode5).sendIfReady();
         }
         catch (final Exception exception)
         {
@@ -77,9 +77,9 @@ public final class MessageDialog extends BaseMenu
         this.onExit();
         // The dialog closes first, then the event goes to the owner's parent when that parent is a
         // BaseScreen.
-        if (this.owner.parent instanceof BaseScreen)
+        if (this.owner.current instanceof BaseScreen)
         {
-          ((BaseScreen)this.owner.parent).handleEvent(event, x, y);
+          ((BaseScreen)this.owner.current).handleInput(event, x, y);
         }
         return;
       }
@@ -98,10 +98,10 @@ public final class MessageDialog extends BaseMenu
       {
         try
         {
-          Packet.command((byte)(-122)).send();
-          if (Game.getInstance().currentScreen instanceof Strings)
+          Packet.startSmallO((byte)(-122)).sendIfReady();
+          if (Game.getInstance().screenManager instanceof Texts)
           {
-            ((Strings)Game.getInstance().currentScreen).refresh();
+            ((Texts)Game.getInstance().screenManager).refresh();
           }
         }
         catch (final Exception exception2)
@@ -113,9 +113,9 @@ public final class MessageDialog extends BaseMenu
       }
       case 10007:
       {
-        if (this.owner instanceof Strings)
+        if (this.owner instanceof Texts)
         {
-          ((Strings)this.owner).refresh();
+          ((Texts)this.owner).refresh();
         }
         this.onExit();
         return;
@@ -135,7 +135,7 @@ public final class MessageDialog extends BaseMenu
       }
       default:
       {
-        super.handleEvent(event, x, y);
+        super.handleInput(event, x, y);
       }
     }
   }
@@ -160,9 +160,9 @@ public final class MessageDialog extends BaseMenu
         string = textField.getText();
         textField.setText("");
       }
-      final Packet packet = Packet.open(b);
+      final Packet packet = Packet.startSmallA(b);
       packet.writeString(string);
-      packet.send();
+      packet.sendIfReady();
     }
     catch (final Exception exception)
     {

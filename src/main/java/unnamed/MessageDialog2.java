@@ -17,7 +17,7 @@ public final class MessageDialog2 extends BaseScreen {
 		phase = 2;
 		owner = parent;
 		expanded = false;
-                resize( 180, 120);
+                setSize( 180, 120);
 		addChild( input = addTextField(20, 52, 120, "", this, 0, dataType ));
 		
 		
@@ -29,8 +29,8 @@ public final class MessageDialog2 extends BaseScreen {
 
 	}
         @Override
-        public final void paint( ScreenRenderer renderer) {
-                drawFrame( renderer, 0, 0, width, height, 80, 55, 56);
+        public final void render( ScreenRenderer renderer) {
+                drawFrameSized( renderer, 0, 0, width, height, 80, 55, 56);
                
 			for(int i = 0; i < lines.length; i++)
 		{
@@ -50,7 +50,7 @@ public final class MessageDialog2 extends BaseScreen {
         public final void handleInput( Event2 event, int x, int y) {
 		// Event 300 sends the text together with value and keeps the dialog open; 100, 101 and 102
 		// send and then close.
-		switch( event.type) {
+		switch( event.id) {
 			case 300:
 				try {
 					Packet p = new Packet( (byte) -33);
@@ -64,15 +64,15 @@ public final class MessageDialog2 extends BaseScreen {
                     Packet p2 = new Packet((byte)-93);
                     p2.writeString(input.getText());
                     p2.sendIfReady();
-                    close();
+                    onExit();
                 } catch( Exception e) { return; }
             break;
             case 101:
                 try {
                     Packet p0 = new Packet((byte)-92);
-                    p0.writeInt(input.getNumber());
+                    p0.writeInt(input.getValue());
                     p0.sendIfReady();
-                    close();
+                    onExit();
                 } catch( Exception e) { return; }
             break;
             case 102:
@@ -80,17 +80,17 @@ public final class MessageDialog2 extends BaseScreen {
                     Packet p1 = Packet.startSmallK( (byte)-92);
                     p1.writeString(input.getText());
                     p1.sendIfReady();
-                    close();
+                    onExit();
                 } catch( Exception e) { return; }
             break;
 		}
 	}
 
 	@Override
-	public final Vector getComponents() {
-		Vector v = super.getComponents();
+	public final Vector getButtons() {
+		Vector v = super.getButtons();
                 // region covering the whole dialog
-		v.addElement(new Event2(0, 0, 0, width, height, layer, this));
+		v.addElement(new Event2(0, 0, 0, width, height, frame, this));
 		return v;
 	}
 }

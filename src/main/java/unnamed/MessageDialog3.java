@@ -45,7 +45,7 @@ public final class MessageDialog3 extends BaseMenu {
         this.messages = messages;
         this.expanded = false;
         this.mode12 = mode;
-        this.setOffset(Game.getInstance().width, Game.getInstance().height);
+        this.setSize(Game.getInstance().width, Game.getInstance().height);
 
         int longestText = 0;
         for (int loop = 0; loop < messages.size(); ++loop) {
@@ -75,7 +75,7 @@ public final class MessageDialog3 extends BaseMenu {
             panelHeight = 50;
         }
         this.panels[0] = new ButtonPanel();
-        this.panels[0].setOffset(panelWidth, panelHeight);
+        this.panels[0].setSize(panelWidth, panelHeight);
         this.panels[0].setPosition(panelLeft, height);
 
         // panels[0] is the text box, panels[1] the title tag; both slide in from the bottom
@@ -83,7 +83,7 @@ public final class MessageDialog3 extends BaseMenu {
         this.scrollBars[0].holdTicks = 100;
 
         this.panels[1] = new ButtonPanel();
-        this.panels[1].setOffset(60, 18);
+        this.panels[1].setSize(60, 18);
         this.panels[1].setPosition(panelLeft + 30, height);
 
         this.scrollBars[1] = new Mover(this.panels[1], (byte) 1, height - panelHeight + 43);
@@ -95,9 +95,9 @@ public final class MessageDialog3 extends BaseMenu {
         this.acceptButton = this.addLabel(width / 2 - 30 - 25, height - 28 - GameClient2.getInstance().getCounter() / 2, Strings.E8, this, 201, 15);
         this.noButton = this.addLabel(width / 2 + 30 - 25, height - 28 - GameClient2.getInstance().getCounter() / 2, Strings.F8, this, 200, 15);
 
-        this.skipButton.setOffset(66, this.skipButton.height);
-        this.acceptButton.setOffset(50, this.acceptButton.height);
-        this.noButton.setOffset(50, this.acceptButton.height);
+        this.skipButton.setSize(66, this.skipButton.height);
+        this.acceptButton.setSize(50, this.acceptButton.height);
+        this.noButton.setSize(50, this.acceptButton.height);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class MessageDialog3 extends BaseMenu {
                 GameClient.fontLarge = ImageTools.loadImage("c", null);
             }
 
-            g.drawImageInternal(GameClient.fontLarge, 0, 0, GameClient.fontLarge.width, GameClient.fontLarge.height, 0, Game.getInstance().width / 2, Game.getInstance().height / 2, Game.getInstance().scaleX, Game.getInstance().scaleY, 3);
+            g.drawImageInternal(GameClient.fontLarge, 0, 0, GameClient.fontLarge.width, GameClient.fontLarge.height, 0, Game.getInstance().width / 2, Game.getInstance().height / 2, Game.getInstance().viewWidth, Game.getInstance().viewHeight, 3);
 
             // render text box
             this.panels[0].renderSelected(g, true);
@@ -188,7 +188,7 @@ public final class MessageDialog3 extends BaseMenu {
                     Avatar.drawSpriteSet(g, offsetX + 38, z, message.items, 0, 0, false);
                 } else if (message.region != null) {
                     for (int idx = 0; idx < message.region.slots.length; ++idx) {
-                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, Util.toShort(message.region.slots[idx].frame), offsetX + 38 - message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
+                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, Util.plainTransform(message.region.slots[idx].flipCode), offsetX + 38 - message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
                     }
                 }
 
@@ -207,7 +207,7 @@ public final class MessageDialog3 extends BaseMenu {
                     Avatar.drawSpriteSet(g, offsetX + width - 20, z, message.items, 5, 0, true);
                 } else if (message.region != null) {
                     for (int idx = 0; idx < message.region.slots.length; ++idx) {
-                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, message.region.slots[idx].frame, offsetX + width - 20 + message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
+                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, message.region.slots[idx].flipCode, offsetX + width - 20 + message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
                     }
                 }
 
@@ -227,7 +227,7 @@ public final class MessageDialog3 extends BaseMenu {
     @Override
     public final void handleInput(Event2 event, int x, int y) {
         super.handleInput(event, x, y);
-        switch (event.code) {
+        switch (event.id) {
             case 200:
                 // Skipping sets the index past the end and starts the slide-out. startWorkers
                 // calls onExit once neither panel is moving.

@@ -7,18 +7,18 @@ public final class MessageScreen extends BaseScreen {
 	public String[] lines;
 
 	public MessageScreen(String message, ScreenManager screenManager) {
-		this.manager = screenManager;
-		this.setDialogSize(250, 180);
+		this.owner = screenManager;
+		this.showAt(250, 180);
 		this.expanded = false;
 		this.createLabel(Strings.closeLabel, 100);
 		this.showDialog();
-		this.createButton(this.width - 70, 102, Strings.shopButtonText, this, 101, -8);
+		this.addLabel(this.width - 70, 102, Strings.shopButtonText, this, 101, -8);
 		this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, message, this.width - 40);
 	}
 
 	@Override
-	public final void draw(ScreenRenderer graphics) {
-		drawFrame(graphics, this.x, this.y, this.width, this.height, Strings.messageTitle, (byte) 2, this.expanded);
+	public final void render(ScreenRenderer graphics) {
+		drawTextFrame(graphics, this.x, this.y, this.width, this.height, Strings.messageTitle, (byte) 2, this.expanded);
 
 		for (int i = 0; i < this.lines.length; ++i) {
 			// Lines are 12 pixels apart and the block is centred on half the content height. Three
@@ -29,7 +29,7 @@ public final class MessageScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onAction(Event2 event, int x, int y) {
+	public final void handleInput(Event2 event, int x, int y) {
 		switch (event.id) {
 			case 100:
 				this.onExit();
@@ -37,19 +37,19 @@ public final class MessageScreen extends BaseScreen {
 			case 101:
 				// Opens the shop panel for a fixed template with a count of 10.
 				Item item = new Item(300);
-				item.templateId = 578;
-				item.count = 10;
-				this.manager.push(new ShopItemPanel(this.manager, item, (byte) 6));
+				item.price = 578;
+				item.quantity = 10;
+				this.owner.push(new ShopItemPanel(this.owner, item, (byte) 6));
 		}
 
 	}
 
 	@Override
-	public final void onEventFrom(int n, Object o, Callback callback) {
+	public final void onEventFrom(int n, Object o, Listener callback) {
 	}
 
 	@Override
-	public final void update() {
+	public final void startWorkers() {
 	}
 
 	@Override

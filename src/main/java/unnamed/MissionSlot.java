@@ -37,7 +37,7 @@ public final class MissionSlot implements Cloneable {
     * each failed check, tick alternates between 0 and 1.
     */
    public final boolean checkReady(Avatar avatar) {
-      if (this.readyTime < Util.now() && avatar.currentPoints >= this.range) {
+      if (this.readyTime < Util.now() && avatar.mp >= this.range) {
          this.tick = 0;
          return true;
       } else {
@@ -48,11 +48,11 @@ public final class MissionSlot implements Cloneable {
 
          // If even max points fall short, the notice shows on every failed check. Otherwise the
          // shortage notice shows once and consumes the pending flag.
-         if (avatar.maxPoints < this.range && avatar.isLocalPlayer()) {
-            Game.getInstance().noticeBoard.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
-         } else if (AutoPlayScreen.shortageWarningPending && avatar.currentPoints < this.range && avatar.isLocalPlayer()) {
+         if (avatar.maxMp < this.range && avatar.isLocalPlayer()) {
+            Game.getInstance().screenManager.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
+         } else if (AutoPlayScreen.shortageWarningPending && avatar.mp < this.range && avatar.isLocalPlayer()) {
             AutoPlayScreen.shortageWarningPending = false;
-            Game.getInstance().noticeBoard.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
+            Game.getInstance().screenManager.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
          }
 
          return false;
@@ -63,14 +63,14 @@ public final class MissionSlot implements Cloneable {
       // Rank 60 or above is refused without any notice.
       if (this.getDefinition().rank >= 60) {
          return false;
-      } else if (this.readyTime < Util.now() && avatar.currentPoints >= this.range) {
+      } else if (this.readyTime < Util.now() && avatar.mp >= this.range) {
          return true;
       } else {
-         if (avatar.maxPoints < this.range && avatar.isLocalPlayer()) {
-            Game.getInstance().noticeBoard.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
-         } else if (AutoPlayScreen.shortageWarningPending && avatar.currentPoints < this.range && avatar.isLocalPlayer()) {
+         if (avatar.maxMp < this.range && avatar.isLocalPlayer()) {
+            Game.getInstance().screenManager.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
+         } else if (AutoPlayScreen.shortageWarningPending && avatar.mp < this.range && avatar.isLocalPlayer()) {
             AutoPlayScreen.shortageWarningPending = false;
-            Game.getInstance().noticeBoard.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
+            Game.getInstance().screenManager.showNotice("" + Strings.notEnoughMessage + " " + this.getDefinition().name, -65536);
          }
 
          return false;

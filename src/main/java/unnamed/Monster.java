@@ -33,7 +33,7 @@ public final class Monster extends GameObject {
 	public int maxHealth;
 	public int exp, level;
 	public int cooldown, recoverTicks, thinkInterval, frameCounter, patrolDx, patrolDy, hitTimer, hitShake;
-	public Projectile pendingShot;
+	public Trig pendingShot;
 	public Avatar linkedAvatar;
 	public TextPanel bubble;
 	public boolean firstIdle = true;
@@ -50,8 +50,8 @@ public final class Monster extends GameObject {
 	 * centre of the roam box.
 	 */
 	public final void setPosition(int x, int y) {
-		drawX = targetX = originX = posX = (short) x;
-		drawY = targetY = originY = posY = (short) y;
+		drawX = targetX = originX = this.x = (short) x;
+		drawY = targetY = originY = this.y = (short) y;
 	}
 
 	/**
@@ -121,9 +121,9 @@ public final class Monster extends GameObject {
 				relocated = true;
 				Element parent = Avatar.findSafeTile(originX, originY);
 				if (parent != null) {
-					state2 = 2;
-					posX = targetX = parent.x;
-					posY = targetY = parent.y;
+					state = 2;
+					x = targetX = parent.x;
+					y = targetY = parent.y;
 				}
 			}
 		} else {
@@ -133,7 +133,7 @@ public final class Monster extends GameObject {
 	}
 
 	public final int getBottomOffset() {
-		return posY + extentY;
+		return y + height;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class Monster extends GameObject {
 			if (bubble != null) {
 				int x;
 				x = getCenterX();
-				if (bubble.canActivate(x, posY - extentY + 2)) {
+				if (bubble.canActivate(x, y - height + 2)) {
 					bubble = null;
 				}
 			}
@@ -193,25 +193,25 @@ public final class Monster extends GameObject {
 				}
 				gameEffect.apply(this);
 			}
-			if (health <= 0 && (state2 != 4 && state2 != 5)) {
-				state2 = 4;
+			if (health <= 0 && (state != 4 && state != 5)) {
+				state = 4;
 				clearSelection(Avatar.getInstance());
 			}
 			if (recoverTicks > 0) {
 				recoverTicks--;
 				// The state returns to 0 when the counter reaches 1, one tick before it runs out.
 				if (recoverTicks == 1) {
-					state2 = 0;
+					state = 0;
 				}
 			}
 			// While auto-play runs, a held, idle monster is pinned to its origin and skips the
 			// state machine entirely.
-			if (AutoPlayScreen.getInstance().isRunning() && !isBusy()
+			if (AutoPlayScreen.getInstance().isSessionActive() && !isBusy()
 					&& GameClient.getInstance2().heldMonsters.contains(this) && typeId != 30) {
-				posX = originX;
-				posY = originY;
+				x = originX;
+				y = originY;
 			} else {
-				switch (state2) {
+				switch (state) {
 				case 0:
 					if (Util.randomInt(80) == 0 || firstIdle) {
 						firstIdle = false;
@@ -224,11 +224,11 @@ public final class Monster extends GameObject {
 							chooseTarget();
 						}
 					}
-					drawX = posX;
-					drawY = posY;
+					drawX = x;
+					drawY = y;
 					if (getTypeData().behavior == 9 || getTypeData().behavior == 11) {
-						if (Avatar.findSafeTile(this.posX, this.posY) != null) {
-							state2 = 7;
+						if (Avatar.findSafeTile(this.x, this.y) != null) {
+							state = 7;
 						}
 					}
 					break;
@@ -238,10 +238,10 @@ public final class Monster extends GameObject {
 							chooseTarget();
 						}
 					}
-					drawX = posX;
-					drawY = posY;
-					if (Avatar.findSafeTile(this.posX, this.posY) == null) {
-						state2 = 2;
+					drawX = x;
+					drawY = y;
+					if (Avatar.findSafeTile(this.x, this.y) == null) {
+						state = 2;
 					}
 					break;
 				case 3:
@@ -249,18 +249,18 @@ public final class Monster extends GameObject {
 					moveHorizontally();
 					break;
 				case 1:
-					short oldX = posX;
-					short oldY = posY;
-					if (getTypeData().animations == null || timerCounter >= getTypeData().animations[1].length - 1) {
+					short oldX = x;
+					short oldY = y;
+					if (getTypeData().animations == null || timer >= getTypeData().animations[1].length - 1) {
 						if (isStationary()) {
-							state2 = 2;
+							state = 2;
 						} else {
 							chooseIdleState();
 						}
 					} else {
-						posX += patrolDx;
+						x += patrolDx;
 						if (getTypeData().behavior == 3) {
-							posY += patrolDy;
+							y += patrolDy;
 						}
 					}
 					clampToRange(oldX, oldY);
@@ -269,8 +269,8 @@ public final class Monster extends GameObject {
 					moveAlongPath();
 					break;
 				}
-				if ((getTypeData().behavior == 3 || getTypeData().behavior == 4 || getTypeData().behavior == 11 || getTypeData().behavior == 9 || category == 8) || (state2 == 5 || state2 == 4)) {
-					if (state2 == 5 || state2 == 4) {
+				if ((getTypeData().behavior == 3 || getTypeData().behavior == 4 || getTypeData().behavior == 11 || getTypeData().behavior == 9 || category == 8) || (state == 5 || state == 4)) {
+					if (state == 5 || state == 4) {
 						// The loop runs backwards because each element is removed while iterating.
 						// Pending walkers are aimed at this monster's centre and handed to the
 						// client list once it enters state 4 or 5.
@@ -282,13 +282,13 @@ public final class Monster extends GameObject {
 						}
 					}
 				} else {
-					posY = drawY = originY;
+					y = drawY = originY;
 				}
 				// Attack-type monsters snap back to their origin whenever they are not patrolling,
 				// attacking or running the state-5 path.
-				if (state2 != 5 && state2 != 1 && state2 != 3 && isAttackType()) {
-					posX = originX;
-					posY = originY;
+				if (state != 5 && state != 1 && state != 3 && isAttackType()) {
+					x = originX;
+					y = originY;
 				}
 				if (!(poisoned)) {
 					if (thinkInterval == 0 || Game.getGame().tick % thinkInterval == 0) {
@@ -359,9 +359,9 @@ public final class Monster extends GameObject {
 	 * On map type 6, sword types are excluded when memoryCount is 1 and bow types when it is 2.
 	 */
 	public final boolean canSelect() {
-		return !(isBusy()) && !((GameClient.getInstance2().getCurrentMap().mapType == 6
+		return !(isBusy()) && !((GameClient.getInstance2().getWorldInfo().mapType == 6
 				&& GameClient.getInstance2().memoryCount == 1 && isSwordType()))
-				&& !((GameClient.getInstance2().getCurrentMap().mapType == 6
+				&& !((GameClient.getInstance2().getWorldInfo().mapType == 6
 						&& GameClient.getInstance2().memoryCount == 2 && isBowType()));
 	}
 
@@ -375,34 +375,34 @@ public final class Monster extends GameObject {
 			int spriteId;
 			int offsetX;
 			int offsetY;
-			if (state2 == 2) {
+			if (state == 2) {
 				// rangeE must exceed rangeD, and rangeG must exceed rangeF, or the modulo divides
 				// by zero. The sprite cycles through ids rangeD..rangeE-1, offset by 10000.
 				spriteId = rangeD + (Game.getGame().tick % (rangeE - rangeD)) + 10000;
 				int flip = isFacingLeft() ? -360 : 0;
-				offsetX = posX - (isFacingLeft() ? -(int) (drawnOffsetA * 1.3f) : (int) (drawnOffsetA * 1.3f));
-				offsetY = posY + (int) (rangeA * 1.3f);
+				offsetX = x - (isFacingLeft() ? -(int) (drawnOffsetA * 1.3f) : (int) (drawnOffsetA * 1.3f));
+				offsetY = y + (int) (rangeA * 1.3f);
 				Draw.drawSpriteScaled(arg0, spriteId, flip, offsetX, offsetY, 0x21, 2.3f);
 			} else {
 				spriteId = rangeF + (Game.getGame().tick % (rangeG - rangeF)) + 10000;
 				int flip = isFacingLeft() ? -360 : 0;
-				offsetX = posX - (isFacingLeft() ? -(int) (rangeB * 1.3f) : (int) (rangeB * 1.3f));
-				offsetY = posY + (int) (rangeC * 1.3f);
+				offsetX = x - (isFacingLeft() ? -(int) (rangeB * 1.3f) : (int) (rangeB * 1.3f));
+				offsetY = y + (int) (rangeC * 1.3f);
 				Draw.drawSpriteScaled(arg0, spriteId, flip, offsetX, offsetY, 0x21, 2.3f);
 			}
 			if (showHalo) {
-				Draw.drawSpriteAt(arg0, (Game.getGame().tick / 2) % 4 + 8536, 0, posX, posY, 0x21);
+				Draw.drawSpriteAt(arg0, (Game.getGame().tick / 2) % 4 + 8536, 0, x, y, 0x21);
 			}
 			return;
 		}
-		if (state2 == 4 || state2 == 6) {
+		if (state == 4 || state == 6) {
 			return;
 		}
 		if (getTypeData().frames == null) {
 			return;
 		}
 		if (drawMode == 1) {
-			arg0.setGlow(40);
+			arg0.drawFilledRect(40);
 		}
 		ItemSlots itemSlot = getTypeData().frames[frameIndex];
 		if (hitShake > 0) {
@@ -451,7 +451,7 @@ public final class Monster extends GameObject {
 					blinkSprite = 3920;
 				}
 				Draw.drawSpriteAt(arg0, blinkSprite, 0, originX, originY, 0x21);
-			} else if (isBoss() && state2 == 5) {
+			} else if (isBoss() && state == 5) {
 				int flip;
 				// Integer division first: phase 12 gives 3 * 15 = 45, and phase 16 gives 60, which
 				// is capped at 48.
@@ -462,13 +462,13 @@ public final class Monster extends GameObject {
 				}
 				int offsetX, offsetY;
 				if (isFacingLeft()) {
-					flip = Util.mirrorFrame(itemSlot.slots[i].flipCode);
-					offsetX = posX - (int) (itemSlot.slots[i].offsetX * 1.3f);
-					offsetY = posY + (int) (itemSlot.slots[i].offsetY * 1.3f);
+					flip = Util.flipTransform(itemSlot.slots[i].flipCode);
+					offsetX = x - (int) (itemSlot.slots[i].offsetX * 1.3f);
+					offsetY = y + (int) (itemSlot.slots[i].offsetY * 1.3f);
 				} else {
-					flip = Util.normalFrame(itemSlot.slots[i].flipCode);
-					offsetX = posX + (int) (itemSlot.slots[i].offsetX * 1.3f);
-					offsetY = posY + (int) (itemSlot.slots[i].offsetY * 1.3f);
+					flip = Util.plainTransform(itemSlot.slots[i].flipCode);
+					offsetX = x + (int) (itemSlot.slots[i].offsetX * 1.3f);
+					offsetY = y + (int) (itemSlot.slots[i].offsetY * 1.3f);
 				}
 				Draw.drawSpriteTinted(arg0, slot, flip, offsetX, offsetY, 51, alpha,
 						0x21, 1.3f);
@@ -476,13 +476,13 @@ public final class Monster extends GameObject {
 				int offsetX, offsetY;
 				int flip;
 				if (isFacingLeft()) {
-					flip = Util.mirrorFrame(itemSlot.slots[i].flipCode);
-					offsetX = posX - (int) (itemSlot.slots[i].offsetX * 1.3f);
+					flip = Util.flipTransform(itemSlot.slots[i].flipCode);
+					offsetX = x - (int) (itemSlot.slots[i].offsetX * 1.3f);
 				} else {
-					flip = Util.normalFrame(itemSlot.slots[i].flipCode);
-					offsetX = posX + (int) (itemSlot.slots[i].offsetX * 1.3f);
+					flip = Util.plainTransform(itemSlot.slots[i].flipCode);
+					offsetX = x + (int) (itemSlot.slots[i].offsetX * 1.3f);
 				}
-				offsetY = posY + (int) (itemSlot.slots[i].offsetY * 1.3f);
+				offsetY = y + (int) (itemSlot.slots[i].offsetY * 1.3f);
 				Draw.drawSpriteScaled(arg0, slot, flip, offsetX,  offsetY, 33, 1.3f);
 			}
 		}
@@ -498,7 +498,7 @@ public final class Monster extends GameObject {
 	}
 
 	public final void chooseIdleState() {
-		state2 = (isAttackType() || isStationary()) ? (byte) 0 : (byte) 2;
+		state = (isAttackType() || isStationary()) ? (byte) 0 : (byte) 2;
 	}
 
 	@Override
@@ -508,48 +508,48 @@ public final class Monster extends GameObject {
 		}
 		int tileSize = (getTypeData().height) - 3;
 		int frameY = 35;
-		if (state2 == 4 || state2 == 6) {
+		if (state == 4 || state == 6) {
 			return;
 		}
 		if (getTypeData().behavior == 9) {
 			frameY = 25;
-			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, posX, posY - tileSize - 10, 2, -1, -16777216);
+			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, x, y - tileSize - 10, 2, -1, -16777216);
 			if (getTypeData().title.length() > 0) {
 				frameY = 35;
-				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().title, posX, posY - tileSize - 20, 2, -12780030, -16777216);
+				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().title, x, y - tileSize - 20, 2, -12780030, -16777216);
 			}
 		} else if (getTypeData().behavior == 10) {
 			frameY = 15;
 			if (isSelected()) {
-				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, posX, posY - tileSize - 8, 2, -16646423, -16777216);
+				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, x, y - tileSize - 8, 2, -16646423, -16777216);
 				frameY = 23;
 			} else {
 				if (isActive) {
-					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, posX, posY - tileSize - 8, 2, -2560, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().name, x, y - tileSize - 8, 2, -2560, -16777216);
 					frameY = 23;
 				}
 			}
 		} else if (category == 1) {
 			frameY = 34;
-			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, Strings.categoryOneTitle, posX, posY - tileSize - 20, 2, -16742145, -16777216);
-			drawHealthBar(arg0, posX - 23, posY - tileSize - 14, 48, 9);
+			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, Strings.categoryOneTitle, x, y - tileSize - 20, 2, -16742145, -16777216);
+			drawHealthBar(arg0, x - 23, y - tileSize - 14, 48, 9);
 		} else if (category == 2) {
 			frameY = 34;
-			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, Strings.categoryTwoTitle, posX, posY - tileSize - 20, 2, -3407617, -16777216);
-			drawHealthBar(arg0, posX - 23, posY - tileSize - 14, 48, 9);
+			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, Strings.categoryTwoTitle, x, y - tileSize - 20, 2, -3407617, -16777216);
+			drawHealthBar(arg0, x - 23, y - tileSize - 14, 48, 9);
 		} else if (category > 0) {
 			frameY = 34;
 			if (getTypeData().title.length() > 0) {
-				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().title, posX, posY - tileSize - 20, 2, -12780030, -16777216);
+				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, getTypeData().title, x, y - tileSize - 20, 2, -12780030, -16777216);
 			} else {
 				frameY = 25;
 			}
-			drawHealthBar(arg0, posX - 23, posY - tileSize - 14, 48, 9);
+			drawHealthBar(arg0, x - 23, y - tileSize - 14, 48, 9);
 		} else {
 			if (isSelected()) {
 				/* Small health bar for the selected monster */
-				int barX = posX - 15;
-				int barY = posY - tileSize - 12;
+				int barX = x - 15;
+				int barY = y - tileSize - 12;
 				int originalDrawY = arg0.getDrawY();
 				int originalDrawX = arg0.getDrawX();
 				int originalWidth = arg0.width;
@@ -569,14 +569,14 @@ public final class Monster extends GameObject {
 			GameClient.getInstance2().dirty3 = true;
 			if (typeId != 293 && typeId != 294) {
 				if (typeId == 221) {
-					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, caption + Strings.specialCaptionSuffix, posX, posY - tileSize - 18, 2, -2560, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, caption + Strings.specialCaptionSuffix, x, y - tileSize - 18, 2, -2560, -16777216);
 				} else {
-					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, caption + Strings.captionSuffix, posX, posY - tileSize - 18, 2, -2560, -16777216);
+					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, caption + Strings.captionSuffix, x, y - tileSize - 18, 2, -2560, -16777216);
 				}
 			} else {
 				String mobName = getTypeData().name;
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, arg0, mobName + " " + caption,
-						posX, posY - tileSize - 18, 2, -2560, -16777216);
+						x, y - tileSize - 18, 2, -2560, -16777216);
 			}
 			frameY = 35;
 		}
@@ -594,39 +594,39 @@ public final class Monster extends GameObject {
 			for (int i = 0; i < effects.size(); i++) {
 				Effect e = (Effect) effects.elementAt(i);
 				if (e.isVisible()) {
-					e.render(arg0, posX + offset - 7 + i * 17, posY - tileSize - frameY - 5);
+					e.render(arg0, x + offset - 7 + i * 17, y - tileSize - frameY - 5);
 				}
 			}
 			frameY += 16;
 		}
 		if (isSelected()) {
-			int y = posY - tileSize - frameY;
-			GameClient.getInstance2().leftEdge.moveTo(posX, y + 6);
+			int y = this.y - tileSize - frameY;
+			GameClient.getInstance2().leftEdge.moveTo(x, y + 6);
 			GameClient.getInstance2().leftEdge.draw(arg0);
 		}
 		if (bubble != null) {
-			bubble.draw(arg0);
+			bubble.drawText(arg0);
 		}
 	}
 
 	@Override
 	public final int getLeft() {
-		return posX - extentX / 2;
+		return x - width / 2;
 	}
 
 	@Override
 	public final int getRight() {
-		return posX + extentX / 2;
+		return x + width / 2;
 	}
 
 	@Override
 	public final int getTop() {
-		return posY - extentY;
+		return y - height;
 	}
 
 	@Override
 	public final int getBottom() {
-		return posY;
+		return y;
 	}
 
 	@Override
@@ -693,25 +693,25 @@ public final class Monster extends GameObject {
 					switch (phase) {
 					case 0:
 						velocityX += 2;
-						posX += velocityX;
+						x += velocityX;
 						if (velocityX >= 4) {
 							phase = 1;
 						}
 						break;
 					case 1:
 						velocityX -= 2;
-						posX += velocityX;
+						x += velocityX;
 						if (velocityX < -3) {
 							phase = 2;
 						}
 						break;
 					case 2:
 						velocityX += 1;
-						if (posX + velocityX >= limitX) {
-							posX = limitX;
+						if (x + velocityX >= limitX) {
+							x = limitX;
 							phase = 3;
 						} else {
-							posX += velocityX;
+							x += velocityX;
 						}
 						 break;
 					}
@@ -719,14 +719,14 @@ public final class Monster extends GameObject {
 					switch (phase) {
 					case 0:
 						velocityX -= 2;
-						posX += velocityX;
+						x += velocityX;
 						if (velocityX <= -4) {
 							phase = 1;
 						}
 						break;
 					case 1:
 						velocityX += 2;
-						posX += velocityX;
+						x += velocityX;
 						if (velocityX > 4) {
 							phase = 2;
 							velocityX = 0;
@@ -734,18 +734,18 @@ public final class Monster extends GameObject {
 						break;
 					case 2:
 						velocityX += 1;
-						if (posX - velocityX <= limitX) {
-							posX = limitX;
+						if (x - velocityX <= limitX) {
+							x = limitX;
 							phase = 3;
 						} else {
-							posX -= velocityX;
+							x -= velocityX;
 						}
 						break;
 					}
 				}
 			}
 			/* The shot is released halfway through the attack animation */
-			if (timerCounter == getTypeData().animations[state2].length / 2) {
+			if (timer == getTypeData().animations[state].length / 2) {
 				if (pendingShot != null) {
 					GameClient.getInstance2().particles.add(pendingShot);
 					if (typeId == 219 || typeId == 220) {
@@ -771,58 +771,58 @@ public final class Monster extends GameObject {
 			}
 		} else {
 			if (facing == 3) {
-				if (posX + 3 < targetX) {
-					if (posX - limitX < sightRange / 2) {
+				if (x + 3 < targetX) {
+					if (x - limitX < sightRange / 2) {
 						velocityY--;
 						if (velocityY < -5) {
 							velocityY = -5;
 						}
-						posY += velocityY;
+						y += velocityY;
 					} else {
 						velocityY += 3;
 						if (velocityY > 9) {
 							velocityY = 9;
 						}
-						posY += velocityY;
-						if (posY > targetY) {
-							posY = targetY;
+						y += velocityY;
+						if (y > targetY) {
+							y = targetY;
 						}
 					}
-					posX += 5;
-					drawX = posX;
+					x += 5;
+					drawX = x;
 					drawY = targetY;
 					return;
 				} else {
-					drawX = posX = targetX;
+					drawX = x = targetX;
 				}
 			} else if (facing == 2) {
-				if (posX - 3 > targetX) {
-					if (limitX - posX < sightRange / 2) {
+				if (x - 3 > targetX) {
+					if (limitX - x < sightRange / 2) {
 						velocityY -= 2;
 						if (velocityY < -5) {
 							velocityY = -5;
 						}
-						posY += velocityY;
+						y += velocityY;
 					} else {
 						velocityY += 3;
 						if (velocityY > 9) {
 							velocityY = 9;
 						}
-						posY += velocityY;
-						if (posY > targetY) {
-							posY = targetY;
+						y += velocityY;
+						if (y > targetY) {
+							y = targetY;
 						}
 					}
-					posX -= 5;
-					drawX = posX;
+					x -= 5;
+					drawX = x;
 					drawY = targetY;
 					return;
 				} else {
-					drawX = posX = targetX;
+					drawX = x = targetX;
 				}
 			} else if (facing == 1) {
 				if (phase == 0) {
-					posY += velocityY;
+					y += velocityY;
 					drawY += 2;
 					velocityY--;
 					if (velocityY <= -12) {
@@ -831,8 +831,8 @@ public final class Monster extends GameObject {
 					}
 					return;
 				} else if (phase == 1) {
-					if (posY + velocityY < targetY) {
-						posY += velocityY;
+					if (y + velocityY < targetY) {
+						y += velocityY;
 						drawY += velocityY / 2;
 						velocityY--;
 						if (velocityY < 2) {
@@ -849,20 +849,20 @@ public final class Monster extends GameObject {
 								velocityX = 2;
 							}
 						}
-						posX += velocityX;
+						x += velocityX;
 						drawX += velocityX;
 						return;
 					} else {
-						drawX = posX = targetX;
-						drawY = posY = targetY;
-						state2 = 4;
+						drawX = x = targetX;
+						drawY = y = targetY;
+						state = 4;
 						return;
 					}
 				} else {
 					return;
 				}
 			} else if (phase == 0) {
-				posY += velocityY;
+				y += velocityY;
 				drawY -= 4;
 				velocityY--;
 				if (velocityY <= -8) {
@@ -871,8 +871,8 @@ public final class Monster extends GameObject {
 				}
 				return;
 			} else if (phase == 1) {
-				if (posY + velocityY > targetY) {
-					posY += velocityY;
+				if (y + velocityY > targetY) {
+					y += velocityY;
 					if (velocityY < -8) {
 						drawY += velocityY / 2;
 					} else {
@@ -896,22 +896,22 @@ public final class Monster extends GameObject {
 							velocityX = 2;
 						}
 					}
-					posX += velocityX;
+					x += velocityX;
 					drawX += velocityX;
 					return;
 				} else {
-					drawX = posX = targetX;
-					drawY = posY = targetY;
-					state2 = 4;
+					drawX = x = targetX;
+					drawY = y = targetY;
+					state = 4;
 				}
 				return;
 			} else {
 				return;
 			}
 			// Only the horizontal arcs reach this line, after x has snapped to targetX.
-			posY = drawY = targetY;
+			y = drawY = targetY;
 		}
-		state2 = 4;
+		state = 4;
 		clearSelection(Avatar.getInstance());
 	}
 
@@ -923,9 +923,9 @@ public final class Monster extends GameObject {
 			return;
 		}
 		if (isAttackType()) {
-			state2 = 0;
+			state = 0;
 		} else {
-			if (posX == targetX && posY == targetY) {
+			if (x == targetX && y == targetY) {
 				// Rolls 0..8 pick one of nine points on a 3x3 grid spaced range apart around the
 				// origin, and 9 goes idle. Stationary monsters always roll 9.
 				int n = Util.randomInt(10);
@@ -975,11 +975,11 @@ public final class Monster extends GameObject {
 					targetY = (short) (originY + range);
 					break;
 				default:
-					state2 = 0;
+					state = 0;
 					break;
 				}
 				if (relocated) {
-					targetY = posY;
+					targetY = y;
 				}
 				int currentX;
 				// Non-flying monsters keep their Y. The target X is then pulled back to the last 5
@@ -987,7 +987,7 @@ public final class Monster extends GameObject {
 				// first open cell.
 				if (getTypeData().behavior != 3 || relocated) {
 					targetY = savedY;
-					currentX = posX;
+					currentX = x;
 					/* Walk toward the target in steps of 5 until a blocked tile is reached */
 					if (targetX < currentX) {
 						currentX = (short) (currentX - 5);
@@ -1030,8 +1030,8 @@ public final class Monster extends GameObject {
 	 * 12. Facing is set only when x changes.
 	 */
 	public final void stepTowardTarget() {
-		int currentX = posX;
-		int currentY = posY;
+		int currentX = x;
+		int currentY = y;
 		if (currentX > targetX) {
 			currentX -= moveSpeed;
 			if (currentX < targetX) {
@@ -1056,15 +1056,15 @@ public final class Monster extends GameObject {
 				currentY = targetY;
 			}
 		}
-		if (GameClient.getInstance2().collisionMap.isWalkable(currentX,
+		if (GameClient.getInstance2().worldMap.isBlocked(currentX,
 				currentY)
 				&& getTypeData().behavior != 3) {
-			state2 = 0;
+			state = 0;
 			targetX = (short) currentX;
 			targetY = (short) currentY;
 		} else {
-			posX = (short) currentX;
-			posY = (short) currentY;
+			x = (short) currentX;
+			y = (short) currentY;
 		}
 	}
 
@@ -1075,21 +1075,21 @@ public final class Monster extends GameObject {
 	public final void clampToBounds() {
 		try {
 			if (clampEnabled
-					&& (state2 != 4 && state2 != 5 && getTypeData().behavior != 9 && getTypeData().behavior != 11)) {
-				if (posX < getMinX() || targetX < getMinX()) {
-					drawX = targetX = posX = getMinX();
+					&& (state != 4 && state != 5 && getTypeData().behavior != 9 && getTypeData().behavior != 11)) {
+				if (x < getMinX() || targetX < getMinX()) {
+					drawX = targetX = x = getMinX();
 				}
-				if (posX > getMaxX() || targetX > getMaxX()) {
-					drawX = targetX = posX = getMaxX();
+				if (x > getMaxX() || targetX > getMaxX()) {
+					drawX = targetX = x = getMaxX();
 				}
 				if (relocated) {
 					return;
 				}
-				if (posY < getMinY() || targetY < getMinY()) {
-					drawY = targetY = posY = getMinY();
+				if (y < getMinY() || targetY < getMinY()) {
+					drawY = targetY = y = getMinY();
 				}
-				if (posY > getMaxY() || targetY > getMaxY()) {
-					drawY = targetY = posY = getMaxY();
+				if (y > getMaxY() || targetY > getMaxY()) {
+					drawY = targetY = y = getMaxY();
 				}
 			}
 		} catch (Exception e) {
@@ -1120,12 +1120,12 @@ public final class Monster extends GameObject {
 	 */
 	public final void startWorkers() {
 		if (getTypeData().behavior != 3) {
-			Element p = Avatar.findSafeTile(posX, originY);
+			Element p = Avatar.findSafeTile(x, originY);
 			if (p != null) {
-				posY = (short) (p.y - 1);
+				y = (short) (p.y - 1);
 			}
 		}
-		setPosition(posX, posY);
+		setPosition(x, y);
 	}
 
 	public final short getMinY() {
@@ -1197,10 +1197,10 @@ public final class Monster extends GameObject {
 		caption = packet.reader.readString();
 		typeId = packet.reader.readShort();
 		setPosition(packet.reader.readShort(), packet.reader.readShort());
-		super.setExtent(getTypeData().width, getTypeData().height);
+		super.setSize(getTypeData().width, getTypeData().height);
 		level = packet.reader.readShort();
 		facing2 = packet.reader.readByte();
-		state2 = packet.reader.readByte();
+		state = packet.reader.readByte();
 		health = packet.reader.readInt();
 		maxHealth = packet.reader.readInt();
 		exp = packet.reader.readInt();
@@ -1219,8 +1219,8 @@ public final class Monster extends GameObject {
 		}
 		moveSpeed = getTypeData().speed;
 		// Any state other than 4 is replaced by roaming and an immediate target choice.
-		if (state2 != 4) {
-			state2 = 2;
+		if (state != 4) {
+			state = 2;
 			chooseTarget();
 		}
 	}
@@ -1240,27 +1240,27 @@ public final class Monster extends GameObject {
 	public final void clampToRange(short oldX, short oldY) {
 		clampToBounds();
 		if (!relocated) {
-			if (this.posX >= this.originX - this.getTypeData().roamRange + 1) {
-				if (this.posY < this.originY - this.getTypeData().roamRange) {
-					this.posY = (short) (this.originY - this.getTypeData().roamRange);
-				} else if (this.posX > this.originX + this.getTypeData().roamRange - 1) {
-					this.posX = (short) (this.originX + this.getTypeData().roamRange - 1);
-				} else if (this.posY > this.originY + this.getTypeData().roamRange) {
-					this.posY = (short) (this.originY + this.getTypeData().roamRange);
+			if (this.x >= this.originX - this.getTypeData().roamRange + 1) {
+				if (this.y < this.originY - this.getTypeData().roamRange) {
+					this.y = (short) (this.originY - this.getTypeData().roamRange);
+				} else if (this.x > this.originX + this.getTypeData().roamRange - 1) {
+					this.x = (short) (this.originX + this.getTypeData().roamRange - 1);
+				} else if (this.y > this.originY + this.getTypeData().roamRange) {
+					this.y = (short) (this.originY + this.getTypeData().roamRange);
 				}
 			} else {
-				this.posX = (short) (this.originX - this.getTypeData().roamRange + 1);
+				this.x = (short) (this.originX - this.getTypeData().roamRange + 1);
 			}
 			if (this.getTypeData().behavior != 3) {
-				if (Avatar.findSafeTile(this.posX, this.posY) != null) {
-					this.posX = oldX;
-					this.posY = oldY;
+				if (Avatar.findSafeTile(this.x, this.y) != null) {
+					this.x = oldX;
+					this.y = oldY;
 				}
 			}
 
 		}
-		this.drawX = this.posX;
-		this.drawY = this.posY;
+		this.drawX = this.x;
+		this.drawY = this.y;
 	}
 
 	/**
@@ -1269,47 +1269,47 @@ public final class Monster extends GameObject {
 	 */
 	public final void advanceFrame(boolean immobile) {
 		try {
-			if (state2 == 4 || state2 == 6) {
+			if (state == 4 || state == 6) {
 				return;
 			}
-			timerCounter++;
-			if (!(state2 == 1 || state2 == 5)) {
+			timer++;
+			if (!(state == 1 || state == 5)) {
 				if (immobile) {
-					if (state2 == 2) {
-						timerCounter = 0;
-						state2 = 0;
+					if (state == 2) {
+						timer = 0;
+						state = 0;
 					}
 				}
 				if (attackAnimRow > 0) {
-					if (timerCounter >= getTypeData().animations[attackAnimRow].length) {
-						timerCounter = 0;
+					if (timer >= getTypeData().animations[attackAnimRow].length) {
+						timer = 0;
 						attackAnimRow = -1;
-						if (state2 == 3) {
+						if (state == 3) {
 							chooseIdleState();
 						}
 					}
 				} else {
-					if (timerCounter >= getTypeData().animations[state2].length) {
-						timerCounter = 0;
-						if (state2 == 3) {
+					if (timer >= getTypeData().animations[state].length) {
+						timer = 0;
+						if (state == 3) {
 							chooseIdleState();
 						}
 					}
 				}
 
-				if (state2 == 3 && getTypeData().animations.length > 4) {
+				if (state == 3 && getTypeData().animations.length > 4) {
 					if (attackAnimRow == -1) {
-						attackAnimRow = (byte) (state2 + Util.randomInt(getTypeData().animations.length - state2));
+						attackAnimRow = (byte) (state + Util.randomInt(getTypeData().animations.length - state));
 					}
-					frameIndex = getTypeData().animations[attackAnimRow][timerCounter];
+					frameIndex = getTypeData().animations[attackAnimRow][timer];
 				} else {
-					frameIndex = getTypeData().animations[state2][timerCounter];
+					frameIndex = getTypeData().animations[state][timer];
 				}
 			} else {
-				if (timerCounter >= getTypeData().animations[1].length) {
-					timerCounter = 0;
+				if (timer >= getTypeData().animations[1].length) {
+					timer = 0;
 				}
-				frameIndex = getTypeData().animations[1][timerCounter];
+				frameIndex = getTypeData().animations[1][timer];
 			}
 		} catch (Exception e) {
 		}
@@ -1333,13 +1333,13 @@ public final class Monster extends GameObject {
 			int height = 6 * Game.getGame().scale;
 			Rect src = new Rect(n, n2, scaleByHp, height);
 			Rect dest = new Rect();
-			Texture.bind(GameClient2.getInstance().world.atlas, arg0.ensureBatch().getTransform(), src,
+			Texture.setup(GameClient2.getInstance().world.viewport, arg0.ensureBatch().getMatrix(), src,
 					dest);
-			Texture.setRegion(dest);
+			Texture.finish(dest);
 			ImageTools.drawScaledRect(arg0, 204, 0, tileX, tileY, 30, 6);
-			if (Texture.getRegion() != null) {
+			if (Texture.current() != null) {
 				arg0.ensureBatch().flush();
-				Texture.release();
+				Texture.restore();
 			}
 			arg0.setClipRegion(originalDrawX, originalDrawY, originalWidth, originalHeight);
 		}
@@ -1347,13 +1347,13 @@ public final class Monster extends GameObject {
 
 	public final void startAttack(GameObject goTarget) {
 		int shots = 3;
-		state2 = 3;
-		timerCounter = 0;
+		state = 3;
+		timer = 0;
 		phase = 0;
 		velocityY = 0;
 		velocityX = 0;
 		// limitX records the start position that moveHorizontally returns to.
-		limitX = posX;
+		limitX = x;
 		faceTowards(goTarget);
 		int projId;
 		if (getTypeData().projectileIds.length == 0
@@ -1384,11 +1384,11 @@ public final class Monster extends GameObject {
 				// shifts the anim by shots * 5.
 				shots = Util.randomRange(1, shots);
 				if (shots == 2) {
-					Projectile extra = new Projectile(projAnim + 5, getCenterX(),
+					Trig extra = new Trig(projAnim + 5, getCenterX(),
 							getCenterY(), goTarget, projId, 1, false,
 							GameClient.getInstance2().particles,GameClient.getInstance2().activeWidgets);
 					GameClient.getInstance2().particles.add(extra);
-					extra = new Projectile(projAnim + 10, getCenterX(), getCenterY(), goTarget, projId, 1,
+					extra = new Trig(projAnim + 10, getCenterX(), getCenterY(), goTarget, projId, 1,
 							false, GameClient.getInstance2().particles,GameClient.getInstance2().activeWidgets);
 					GameClient.getInstance2().particles.add(extra);
 				} else if (shots > 2) {
@@ -1404,11 +1404,11 @@ public final class Monster extends GameObject {
 		// A new pending shot is created at most once per 1000 units of Util.now. Otherwise the
 		// previous one is kept.
 		if (this.nextFireTime < now) {
-			this.pendingShot = new Projectile(projAnim, getCenterX(), getCenterY(), goTarget, projId, 1, false,
+			this.pendingShot = new Trig(projAnim, getCenterX(), getCenterY(), goTarget, projId, 1, false,
 					GameClient.getInstance2().particles,GameClient.getInstance2().activeWidgets);
 			this.nextFireTime = now + 1000;
 		}
-		movingLeft = posX > goTarget.posX;
+		movingLeft = x > goTarget.x;
 	}
 
 	/**
@@ -1428,7 +1428,7 @@ public final class Monster extends GameObject {
 	 */
 	public Monster(int typeId) {
 		this.typeId = (short) typeId;
-		super.setExtent(getTypeData().width, getTypeData().height);
+		super.setSize(getTypeData().width, getTypeData().height);
 	}
 
 	public Monster() {

@@ -8,7 +8,7 @@ public class MotionHandler {
   public int lastX = 0;
   public int lastY = 0;
 
-  public boolean handleMotion(MotionEvent motion, TouchInput input) {
+  public boolean handleMotion(MotionEvent motion, TouchState input) {
     // Non-pointer sources return false so the caller can handle them elsewhere.
     if ((motion.getSource() & InputDevice.SOURCE_CLASS_POINTER) == 0) return false;
 
@@ -48,20 +48,20 @@ public class MotionHandler {
       }
     }
     // Runs for every pointer event, even when nothing was queued.
-    GlobalServices.sceneManager.getRenderer().flush();
+    GlobalServices.sceneManager.getDisplay().requestRender();
     return true;
   }
 
   public final void enqueueEvent(
-      TouchInput input, int type, int x, int y, int scrollX, int scrollY, long time) {
+      TouchState input, int type, int x, int y, int scrollX, int scrollY, long time) {
     // Pooled events come from obtain, so every field is overwritten.
-    TouchInput.Event event = input.host.obtain();
+    TouchState.Event event = input.eventPool.obtain();
     event.timeStamp = time;
     event.x = x;
     event.y = y;
     event.type = type;
     event.scrollX = scrollX;
     event.scrollY = scrollY;
-    input.queue.add(event);
+    input.touchEvents.add(event);
   }
 }

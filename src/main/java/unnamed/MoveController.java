@@ -101,7 +101,7 @@ public final class MoveController {
                     java.util.Vector shuffled = new java.util.Vector();
                     java.util.Vector pool = new java.util.Vector(cell.neighbors);
                     while (pool.size() > 0) {
-                        shuffled.add((String) pool.remove(Util.randomIndex(pool.size())));
+                        shuffled.add((String) pool.remove(Util.randomInt(pool.size())));
                     }
                     neighborList = shuffled;
                     break;

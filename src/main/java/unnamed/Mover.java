@@ -93,7 +93,7 @@ public final class Mover {
          }
          break;
       case 2:
-         current = this.target.offsetX;
+         current = (short)this.target.width;
          goal = this.goal;
          if(current == goal) {
             if(this.state > 0) {
@@ -102,18 +102,18 @@ public final class Mover {
          } else {
             this.delta = (goal - current) << 2;
             sum = this.delta + this.remainder;
-            this.target.offsetX = (short)(current + (sum >> 4));
+            this.target.width = (short)(current + (sum >> 4));
             this.remainder = sum & 15;
             this.state = 1;
          }
          break;
       case 3:
-         current = this.target.offsetY;
+         current = (short)this.target.height;
          goal = this.goal;
          if(current != goal) {
             this.delta = (goal - current) << 2;
             sum = this.delta + this.remainder;
-            this.target.offsetY = (short)(current + (sum >> 4));
+            this.target.height = (short)(current + (sum >> 4));
             this.remainder = sum & 15;
             this.state = 1;
          } else if(this.state > 0) {
@@ -146,12 +146,12 @@ public final class Mover {
          }
          break;
       case 2:
-         if(this.target.offsetX != this.goal) {
+         if(this.target.width != this.goal) {
             return true;
          }
          break;
       case 3:
-         if(this.target.offsetY != this.goal) {
+         if(this.target.height != this.goal) {
             return true;
          }
       }

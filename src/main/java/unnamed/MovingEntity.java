@@ -69,7 +69,7 @@ public final class MovingEntity extends GameObject {
 
   @Override
   public final int getSpeed() {
-    return sprite.getAnimation().id;
+    return sprite.getFrameSet().kind;
   }
 
   @Override
@@ -93,7 +93,7 @@ public final class MovingEntity extends GameObject {
    */
   public final void resetMotion(boolean isInit) {
     if (mode7 == 0) {
-      speedX = (byte) Util.randomBetween(1, amplitude);
+      speedX = (byte) Util.randomRange(1, amplitude);
       speedY = 0;
 
       // Mode 0 with isInit falls through to the random placement at the end.
@@ -122,8 +122,8 @@ public final class MovingEntity extends GameObject {
       }
       return;
     } else if (mode7 == 2) {
-      speedX = (byte) Util.randomBetween(1, amplitude);
-      speedY = (byte) Util.randomBetween(1, phase);
+      speedX = (byte) Util.randomRange(1, amplitude);
+      speedY = (byte) Util.randomRange(1, phase);
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));
@@ -133,8 +133,8 @@ public final class MovingEntity extends GameObject {
         return;
       }
     } else if (mode7 == 3 || mode7 == 6) {
-      speedX = (byte) Util.randomBetween(1, amplitude);
-      speedY = (byte) (phase + Util.randomBetween(1, 5));
+      speedX = (byte) Util.randomRange(1, amplitude);
+      speedY = (byte) (phase + Util.randomRange(1, 5));
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));
@@ -147,8 +147,8 @@ public final class MovingEntity extends GameObject {
     // Additional entity type handling (8, 7, 5, 9)
     else if (mode7 == 8) {
       // Speed may be negative here, so mode 8 entities drift either way.
-      speedX = (byte) Util.randomBetween(-amplitude, amplitude);
-      speedY = (byte) (phase + Util.randomBetween(1, 5));
+      speedX = (byte) Util.randomRange(-amplitude, amplitude);
+      speedY = (byte) (phase + Util.randomRange(1, 5));
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));
@@ -159,7 +159,7 @@ public final class MovingEntity extends GameObject {
       }
     } else if (mode7 == 7) {
       // Mode 7 keeps whatever speedX it already had.
-      speedY = (byte) (phase + Util.randomBetween(1, 15));
+      speedY = (byte) (phase + Util.randomRange(1, 15));
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));
@@ -169,8 +169,8 @@ public final class MovingEntity extends GameObject {
         return;
       }
     } else if (mode7 == 5) {
-      speedX = (byte) Util.randomBetween(1, amplitude);
-      speedY = (byte) (phase + Util.randomBetween(1, 3));
+      speedX = (byte) Util.randomRange(1, amplitude);
+      speedY = (byte) (phase + Util.randomRange(1, 3));
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));
@@ -180,8 +180,8 @@ public final class MovingEntity extends GameObject {
         return;
       }
     } else if (mode7 == 9) {
-      speedX = (byte) Util.randomBetween(0, 1);
-      speedY = (byte) Util.randomBetween(1, 3);
+      speedX = (byte) Util.randomRange(0, 1);
+      speedY = (byte) Util.randomRange(1, 3);
 
       if (isInit) {
         sprite.set(Util.randomInt(startX), Util.randomInt(startY));

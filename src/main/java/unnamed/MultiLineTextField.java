@@ -17,57 +17,57 @@ public final class MultiLineTextField extends TextField {
     public MultiLineTextField(int i, int i2, int i3, String str, ComponentHost componentHost, int i4, int i5) {
         super(i, i2, i3, str, componentHost, -11, 0);
         this.initialText = str;
-        this.parent = componentHost;
+        this.host = componentHost;
         this.commandId = -11;
         this.lineCount = i5;
         // Single-line fields use 18 px rows, others 14 px. Height is rows * lineHeight + 4, so 3
         // rows give 46.
         this.lineHeight = i5 == 1 ? 18 : 14;
-        setLocation(i, i2);
-        setOffset(i3, (this.lineHeight * i5) + 4);
+        setPosition(i, i2);
+        setSize(i3, (this.lineHeight * i5) + 4);
         this.scrollBar = new ScrollBar((byte) 1, 0, 2, this.width, this.lineHeight * i5, this.lineHeight, i5);
         // lines start as the wrapped placeholder, so drawing and caret code always have an array
         // to read.
-        this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, str, this.width - 10);
+        this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, str, this.width - 10);
         setText("");
         this.dirty = true;
     }
 
     @Override
     public final void render(ScreenRenderer screenRenderer) {
-        Draw.drawFocusFrame(screenRenderer, 0, 0, this.width, this.height, this.focused);
-        drawScrollBar(screenRenderer, this.scrollBar);
+        Draw.drawCell(screenRenderer, 0, 0, this.width, this.height, this.active);
+        drawClipped(screenRenderer, this.scrollBar);
         // An empty field shows the dimmed placeholder only while unfocused. Focused, it shows just
         // the caret.
         if (!this.text.equals("")) {
             for (int i = 0; i < this.lines.length; i++) {
                 if (this.scrollBar.isVisible(i)) {
-                    TextRenderer.drawTextWithOffset(TextRenderer.defaultFont, screenRenderer, this.lines[i], 6, (this.lineHeight * i) + 0 + (this.lineHeight / 2) + -1, 0, -1, -16777216);
+                    TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, screenRenderer, this.lines[i], 6, (this.lineHeight * i) + 0 + (this.lineHeight / 2) + -1, 0, -1, -16777216);
                 }
             }
-        } else if (!this.focused) {
+        } else if (!this.active) {
             for (int i2 = 0; i2 < this.lines.length; i2++) {
                 if (this.scrollBar.isVisible(i2)) {
-                    TextRenderer.drawTextWithOffset(TextRenderer.defaultFont, screenRenderer, this.lines[i2], 6, (this.lineHeight * i2) + 0 + (this.lineHeight / 2) + -1, 0, -1432050524, 0);
+                    TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, screenRenderer, this.lines[i2], 6, (this.lineHeight * i2) + 0 + (this.lineHeight / 2) + -1, 0, -1432050524, 0);
                 }
             }
         }
         // blinking caret
-        if (this.focused && Game.get().frameCount % 20 > 15) {
+        if (this.active && Game.getInstance().tick % 20 > 15) {
             // The caret shows on 4 of every 20 frames. An out-of-range caret is swallowed so it
             // cannot break drawing.
             try {
                 screenRenderer.setTintColor(11382189);
                 String str = this.lines[this.caretRow];
-                screenRenderer.drawSprite(Math.max(0, TextRenderer.measureWidthCached(TextRenderer.defaultFont, str.substring(0, this.caretX))) + 1 + 5, (this.caretRow * this.lineHeight) + 0 + (this.lineHeight / 2) + -7 + -1, 1, 16);
+                screenRenderer.drawSprite(Math.max(0, TextRenderer.measureWidthCached(TextRenderer.STYLE_LARGE, str.substring(0, this.caretX))) + 1 + 5, (this.caretRow * this.lineHeight) + 0 + (this.lineHeight / 2) + -7 + -1, 1, 16);
             } catch (Exception e) {
             }
         }
-        drawChildren(screenRenderer);
+        drawContent(screenRenderer);
     }
 
     @Override
-    public final void handleEvent(Event2 event2, int i, int i2) {
+    public final void handleInput(Event2 event2, int i, int i2) {
         try {
             if (event2.id == -1001) {
                 // Clicking an empty field opens input without placing the caret.
@@ -88,7 +88,7 @@ public final class MultiLineTextField extends TextField {
                     // The boundary lies halfway through character i5, so a click before a
                     // character's middle puts the caret before it. On an empty row the loop never
                     // runs and caretX is kept.
-                    int measureLines = TextRenderer.measureLines(TextRenderer.defaultFont, str.substring(0, i5)) + (TextRenderer.measureLines(TextRenderer.defaultFont, "" + str.charAt(i5)) / 2);
+                    int measureLines = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, str.substring(0, i5)) + (TextRenderer.measureLines(TextRenderer.STYLE_LARGE, "" + str.charAt(i5)) / 2);
                     if (i4 <= i3 && i3 <= measureLines) {
                         this.caretX = i5;
                         break;
@@ -100,7 +100,7 @@ public final class MultiLineTextField extends TextField {
                 ImageTools.showMessage(this, this.text, this.initialText, this.maxLength, this.inputType, false);
             }
         } catch (Exception e) {
-            Util.report(e);
+            Util.logException(e);
         }
     }
 
@@ -111,7 +111,7 @@ public final class MultiLineTextField extends TextField {
         try {
             // Integer.MIN_VALUE means no typed character. A typed character is handled first and
             // skips the lastKey path.
-            int typed = this.input.readKey();
+            int typed = this.keyInput.readKey();
             if (typed != Integer.MIN_VALUE) {
                 char c = (char) typed;
                 state = 2;
@@ -133,7 +133,7 @@ public final class MultiLineTextField extends TextField {
                 }
                 return;
             }
-            int key = this.input.lastKey;
+            int key = this.keyInput.lastKey;
             if (key == Integer.MIN_VALUE) {
                 return;
             }
@@ -141,8 +141,8 @@ public final class MultiLineTextField extends TextField {
             // Enter notifies the parent with commandId -11. state stays 1, so the text is still
             // refreshed.
             if (key == 10) {
-                this.parent.onCommandFrom(this.commandId, null, this);
-                this.input.clearKey();
+                this.host.onCommandFrom(this.commandId, null, this);
+                this.keyInput.clearKey();
             } else if (key == 127) {
                 deleteChar(false);
                 state = 2;
@@ -170,7 +170,7 @@ public final class MultiLineTextField extends TextField {
             // Up and down only change the row, and clampCursor in finally bounds it. Any other key
             // is kept in repeatKey.
             this.repeatKey = Integer.MIN_VALUE;
-            boolean[] pressed = this.input.pressed;
+            boolean[] pressed = this.keyInput.pressed;
             if (pressed[4]) {
                 if (this.caretX > 0) {
                     this.caretX--;
@@ -201,7 +201,7 @@ public final class MultiLineTextField extends TextField {
             if (state == 2) {
                 setText(this.text);
                 clampCursor();
-                this.input.clearKey();
+                this.keyInput.clearKey();
             } else if (state == 1) {
                 setText(this.text);
                 clampCursor();
@@ -216,20 +216,20 @@ public final class MultiLineTextField extends TextField {
         if (str.equals("")) {
             this.caretX = 0;
             this.text = "";
-            this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.initialText, this.width - 10);
+            this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.initialText, this.width - 10);
             this.scrollBar.position = 0;
             this.scrollBar.clampPosition();
             return;
         }
         this.text = str;
         if (!str.equals("")) {
-            this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.text, this.width - 10);
+            this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.text, this.width - 10);
             this.scrollBar.position = this.caretRow;
             updateScroll();
             this.scrollBar.clampPosition();
             return;
         }
-        this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.initialText, this.width - 10);
+        this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.initialText, this.width - 10);
         this.scrollBar.position = 0;
         this.scrollBar.clampPosition();
     }
@@ -239,7 +239,7 @@ public final class MultiLineTextField extends TextField {
         if (str.equals("")) {
             this.caretX = 0;
             this.text = "";
-            this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.initialText, this.width - 10);
+            this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.initialText, this.width - 10);
             this.scrollBar.position = 0;
             this.scrollBar.clampPosition();
             return;
@@ -248,7 +248,7 @@ public final class MultiLineTextField extends TextField {
         // getCaretIndex().
         this.text = this.text.substring(0, getCaretIndex() + i) + str + this.text.substring(getCaretIndex() + this.caretX, this.text.length());
         if (!this.text.equals("")) {
-            this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.text, this.width - 10);
+            this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.text, this.width - 10);
             this.caretX = i2;
             // A caret past the row end moves to the next row. It loses the row length plus 1 for
             // the joining space.
@@ -261,7 +261,7 @@ public final class MultiLineTextField extends TextField {
             this.scrollBar.clampPosition();
             return;
         }
-        this.lines = TextRenderer.wrapToArray(TextRenderer.defaultFont, this.initialText, this.width - 10);
+        this.lines = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, this.initialText, this.width - 10);
         this.scrollBar.position = 0;
         this.scrollBar.clampPosition();
     }
@@ -342,7 +342,7 @@ public final class MultiLineTextField extends TextField {
 
     @Override
     public final void startWorkers() {
-        this.scrollBar.startWorkers();
+        this.scrollBar.update();
     }
 
     @Override

@@ -24,11 +24,11 @@ public final class NameEntryScreen extends BaseScreen {
         drawTextFrame(screenRenderer, this.x, this.y, this.width, this.height, Strings.nameEntryTitle, (byte) 2, false);
         this.boxWidth = 68;
         this.boxHeight = 35;
-        TextRenderer.drawTextWithStyle(TextRenderer.defaultFont, screenRenderer, Strings.nameEntryPrompt, 15, 55, 0, -1);
+        TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, screenRenderer, Strings.nameEntryPrompt, 15, 55, 0, -1);
     }
 
     @Override
-    public final void handleEvent(Event2 event2, int i, int i2) {
+    public final void handleInput(Event2 event2, int i, int i2) {
         switch (event2.id) {
             case 1001:
                 // A send failure is ignored. Nothing here closes the screen in either case.
@@ -46,7 +46,7 @@ public final class NameEntryScreen extends BaseScreen {
     }
 
     @Override
-    public final void eventFrom(int i, Object obj, Listener listener) {
+    public final void onEventFrom(int i, Object obj, Listener listener) {
     }
 
     @Override

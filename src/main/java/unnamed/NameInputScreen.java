@@ -4,6 +4,8 @@ public final class NameInputScreen extends DialogScreen {
 
 	public TextField inputField;
 	public byte messageType;
+	/** Drawn above the input field. */
+	public String caption = Strings.codeCaption;
 	public String playerName;
 
 	/**
@@ -16,9 +18,9 @@ public final class NameInputScreen extends DialogScreen {
 	}
 
 	@Override
-	public final void paint(ScreenRenderer renderer) {
-		drawFrame(renderer, x, y, width, height, frameColor, (byte)2, borderColor);
-		drawPanel(renderer, 6, 33, width - 12, height - 48, -11, 55, 56);
+	public final void render(ScreenRenderer renderer) {
+		drawTextFrame(renderer, x, y, width, height, title, (byte)2, expanded);
+		drawFrameSized(renderer, 6, 33, width - 12, height - 48, -11, 55, 56);
 
 		Bitmap bmp = icon;
 		int centerX = width / 2;
@@ -27,7 +29,7 @@ public final class NameInputScreen extends DialogScreen {
 		if (bmp != null)
 			renderer.drawImageSized(bmp, 0, 0, bmp.width, bmp.height, 0, centerX, iconY, 3);
 
-		paintContents(renderer, x + 4, y + getDefaultHeight());
+		setOrigin(renderer, x + 4, y + getDefaultHeight());
 		// The caption sits 10 px left of and 16 px above the input field.
 		TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, caption, inputField.x - 10, inputField.y - 16, 1, -1, -16777216);
 
@@ -56,7 +58,7 @@ public final class NameInputScreen extends DialogScreen {
 					field.setText("");
 				}
 
-				Packet packet = Packet.create(messageType);
+				Packet packet = Packet.startSmallK(messageType);
 				packet.writeString(newText);
 				packet.sendIfReady();
 			} catch (Exception e) {

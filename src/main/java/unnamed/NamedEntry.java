@@ -3,7 +3,7 @@ package unnamed;
 /**
  * toString returns name, so lists show the name, and a null name yields null.
  */
-public class NamedEntry extends g5 {
+public class NamedEntry extends TextureRegion {
 		public String name;
 
 		public float offsetX;

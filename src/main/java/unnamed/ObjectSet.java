@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ObjectSet<T> implements Iterable<T> {
+public class ObjectSet<T> {
     /** Returns the power-of-two table size needed to hold the given capacity at the given load factor. */
     public static int tableCapacity (int capacity, float loadFactor) {
         if (capacity < 0) throw new IllegalArgumentException("capacity must be >= 0: " + capacity);

@@ -7,12 +7,30 @@ public final class OptionsPanel extends BaseScreen {
    public int panelY;
    public TextField nameField;
    public TextField valueField;
-   public ChoicePopup selector;
+   public ListPanel selector;
    public String[] names;
    public int[] ids;
 
+   /**
+    * Top-up form: the drop-down of names (server ids in ids) and the two text fields that the
+    * confirm label (1002) sends with -114; the rows follow the labels drawn by render.
+    */
+   public OptionsPanel(ScreenManager owner, String[] names, int[] ids) {
+      this.owner = owner;
+      this.names = names;
+      this.ids = ids;
+      this.expanded = false;
+      this.showAt(240, 210);
+      this.nameField = this.addCheckbox(85, 60, 130, "", this, 0);
+      this.valueField = this.addCheckbox(85, 85, 130, "", this, 0);
+      this.createLabel(Strings.confirmLabel, 1002);
+      // Added last so that its open list lies over the fields below it.
+      this.selector = this.addPanel(85, 30, 130, 5, new ActionData(1000, names), this, 0);
+      this.selector.setSelected(0);
+   }
+
    @Override
-   public final void draw(ScreenRenderer out) {
+   public final void render(ScreenRenderer out) {
       this.drawTextFrame(out, this.x, this.y, this.width, this.height, Strings.optionsTitle, (byte)2, false);
       // panelX and panelY are scratch coordinates that every draw reassigns.
       this.panelX = 68;
@@ -48,7 +66,7 @@ public final class OptionsPanel extends BaseScreen {
    }
 
    @Override
-   public final void onEvent(Event2 ev, int count, int param) {
+   public final void handleInput(Event2 ev, int count, int param) {
       switch(ev.id) {
       case 1001:
          this.modalDialog = TileItemRenderer.createTextBox(Strings.infoTitle, Strings.infoText, this, this.width / 2 - 100, this.height / 2 - 75);

@@ -35,7 +35,7 @@ public final class OptionsScreen extends BaseScreen {
          super.owner = manager;
          setSize(240, 190);
 
-         saveSlot = Util.readSaveSlot();
+         saveSlot = Util.getLanguage();
          // A stored slot of -1 is what marks the first run.
          firstRun = (saveSlot == -1);
 
@@ -54,13 +54,13 @@ public final class OptionsScreen extends BaseScreen {
             buttonMenu = new ButtonMenu(new ActionData(0x7D0, labels), this);
 
             soundButton = createTextBox(15, 63, Strings.soundText, 0x3E9 );
-            soundButton.selected = ConfigStore.get().isSet(1);
+            soundButton.checked = ConfigStore.get().isSet(1);
 
             musicButton = createTextBox(15, 83, Strings.musicText, 0x3EA );
-            musicButton.selected = ConfigStore.get().isSet(0);
+            musicButton.checked = ConfigStore.get().isSet(0);
 
             vibrateButton = createTextBox(0x82 , 63, Strings.vibrateText, 0x3EC );
-            vibrateButton.selected = ConfigStore.get().isSet(11 );
+            vibrateButton.checked = ConfigStore.get().isSet(11 );
 
             ActionData resData = new ActionData(600, Strings.frameRateNames);
             GameClient2.getInstance();
@@ -202,7 +202,7 @@ public final class OptionsScreen extends BaseScreen {
    }
 
    @Override
-   public final void paint(ScreenRenderer r) {
+   public final void render(ScreenRenderer r) {
       drawTextFrame(r, x, super.y, super.width, super.height, Strings.menuItems[2], (byte) 2, false);
       if (firstRun) {
          TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 75, 0, -1, -16777216 );
@@ -210,7 +210,7 @@ public final class OptionsScreen extends BaseScreen {
          TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintB, 14, 185, 0, -1, -2560);
       } else {
          // The selected page index, the same number the constructor passed to addItem.
-         byte page = buttonMenu.menuChoice.flags;
+         int page = buttonMenu.menuChoice.flags;
          if (page == 1) {
             int baseY = buttonMenu.top + 7 + 30;
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.noteA, levelButtons[0].x, baseY, 0, -2560, -16777216);
@@ -262,7 +262,7 @@ public final class OptionsScreen extends BaseScreen {
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
+   public final void handleInput(Event2 event, int x, int y) {
       int actionId = event.id;
       // 2002 is the confirm id passed to pushPanel in case 100. It commits the pending difficulty
       // and then clears the saves, so confirming a difficulty change deletes saved games.
@@ -276,10 +276,10 @@ public final class OptionsScreen extends BaseScreen {
          // Re-reads the stored value rather than using the field, so the marked button matches
          // what was written.
          levelButtons[ConfigStore.get().getValue(2)].selected = true;
-         FileStore.clearSaves();
+         FileStore.clearCache();
       } else if (actionId == 2000) {
          // 2000 (0x7D0) is the ButtonMenu's id and switches page. A negative index is ignored.
-         int idx = event.payload.index;
+         int idx = event.source.selectedIndex;
          if (idx >= 0) {
             buttonMenu.setSelectedIndex(idx);
          }
@@ -291,12 +291,12 @@ public final class OptionsScreen extends BaseScreen {
    }
 
    @Override
-   public final Vector getElements() {
-      return super.getElements();
+   public final Vector getButtons() {
+      return super.getButtons();
    }
 
    @Override
-   public final void onUpdate() {
+   public final void startWorkers() {
    }
 
    @Override
@@ -333,13 +333,13 @@ public final class OptionsScreen extends BaseScreen {
             ConfigStore.get().setValue(9, difficultySelector.model.flags);
             break;
          case 1001:
-            SoundManager.getInstance().loadMusic(soundButton.selected);
+            SoundManager.getInstance().loadMusic(soundButton.checked);
             break;
          case 1002:
-            SoundManager.getInstance().loadSounds(musicButton.selected);
+            SoundManager.getInstance().loadSounds(musicButton.checked);
             break;
          case 1004:
-            ConfigStore.get().setFlag(11, vibrateButton.selected);
+            ConfigStore.get().setFlag(11, vibrateButton.checked);
             break;
          case 1005: {
             int prevResolution = lastResolution;
@@ -375,7 +375,7 @@ public final class OptionsScreen extends BaseScreen {
                   // Written as two shorts, width then height.
                   writer.writeShort(sizes[0]);
                   writer.writeShort(sizes[1]);
-                  FileStore.saveBytes("arr_sc", writer.toBytes());
+                  FileStore.save("arr_sc", writer.toBytes());
                   GameClient2.getInstance();
                } catch (Exception e) {
                   // a failed save is ignored
@@ -393,7 +393,7 @@ public final class OptionsScreen extends BaseScreen {
             break;
          }
          case 1006:
-            ConfigStore.get().setFlag(28, backButton.selected);
+            ConfigStore.get().setFlag(28, backButton.checked);
             break;
          case 1007:
             applySlot(true);
@@ -419,19 +419,19 @@ public final class OptionsScreen extends BaseScreen {
    public final void applySlot(boolean userConfirm) {
       if (!userConfirm) {
          saveSlot = 0;
-         Util.writeSaveSlot(0);
+         Util.setLanguage(0);
       } else {
          if (saveSlot == slotOption.flags) {
             return;
          }
          saveSlot = slotOption.flags;
-         Util.writeSaveSlot(saveSlot);
+         Util.setLanguage(saveSlot);
          // Reset only when the slot actually changes.
          ScreenRenderer.resetCache();
       }
       firstRun = false;
       changed = true;
       onExit();
-      Game.getInstance().setScreen(Strings.mainMenu());
+      Game.getInstance().setScreen(Texts.mainMenu());
    }
 }

@@ -13,9 +13,9 @@ public final class OptionsScreen2 extends BaseScreen {
    public CheckBox effectsToggle;
    public CheckBox languageButton;
    public CheckBox brightnessButton;
-   public ChoicePopup resolutionSelector;
+   public ListPanel resolutionSelector;
    public ChoiceList resolutionSetting;
-   public ChoicePopup languageSelector;
+   public ListPanel languageSelector;
    public ChoiceList screenModeSetting;
    public ChoiceList skinSetting;
    public MenuButton[] skinOptions;
@@ -28,13 +28,13 @@ public final class OptionsScreen2 extends BaseScreen {
    public OptionsScreen2(ScreenManager manager) {
       try {
          this.owner = manager;
-         if (Game.getInstance().variant == 3) {
+         if (Game.getInstance().level == 3) {
             this.setSize(240, 214);
          } else {
             this.setSize(240, 210);
          }
 
-         this.screenMode = Util.getScreenMode();
+         this.screenMode = Util.getLanguage();
          // getScreenMode returns -1 when no mode is saved. In that case only the three mode
          // choices are built and most other fields stay null.
          this.noSavedMode = this.screenMode == -1;
@@ -72,7 +72,7 @@ public final class OptionsScreen2 extends BaseScreen {
             this.resolutionSelector = this.addPanel(130, 108, 100, DeviceInfo.isTouch() ? 4 : 6, choices, this, 0);
             this.resolutionSelector.setSelected(ConfigStore.get().getValue(25));
             this.resolutionSetting = new ChoiceList(1005, 1);
-            short[] storedSize = FileStore.loadScreenSize();
+            short[] storedSize = FileStore.loadResolution();
             // Maps the stored width and height to option index 0 to 4. Any other stored size
             // leaves the flags as the ChoiceList was created.
             if (storedSize[0] == 400 && storedSize[1] == 240) {
@@ -124,7 +124,7 @@ public final class OptionsScreen2 extends BaseScreen {
                // skinOptions is built only for variants 1 to 6, and all later uses index into it.
                // Array order is not screen order: for variants 2 and 3 the option at y 93 is last
                // in the array. The descriptions in paint follow the array indices.
-               switch(Game.getInstance().variant) {
+               switch(Game.getInstance().level) {
                case 1:
                   this.skinOptions = new MenuButton[1];
                   this.skinOptions[0] = this.addList(15, 93, Strings.SKIN_OPTION_1, this, this.skinSetting);
@@ -163,10 +163,10 @@ public final class OptionsScreen2 extends BaseScreen {
                   ConfigStore.get().setValue(2, this.skinIndex);
 
                   for(int option = 0; option < this.skinOptions.length; ++option) {
-                     this.skinOptions[option].checked = false;
+                     this.skinOptions[option].selected = false;
                   }
 
-                  this.skinOptions[this.skinSetting.flags].checked = true;
+                  this.skinOptions[this.skinSetting.flags].selected = true;
                }
 
                this.screenModeSetting = new ChoiceList(1007, this.screenMode);
@@ -200,19 +200,19 @@ public final class OptionsScreen2 extends BaseScreen {
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
+   public final void render(ScreenRenderer renderer) {
       this.drawTextFrame(renderer, this.x, this.y, this.width, this.height, Strings.SCREEN_TITLES[3], (byte)2, false);
       this.buttonMenu.draw(renderer, 61);
       if (!this.noSavedMode) {
          // Extra hints depend on the open tab: 1 for skins, 2 for resolution, 3 for screen mode.
-         switch(this.buttonMenu.cursor.code) {
+         switch(this.buttonMenu.selection.selected) {
          case 1:
             int hintY = this.buttonMenu.top + 7 + 30;
             // The two hint lines are 14 px apart. Each description is drawn 18 px right of and 21
             // px below its option.
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.SKIN_HINT_1, this.skinOptions[0].x, hintY, 0, -2560, -16777216);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.SKIN_HINT_2, this.skinOptions[0].x, hintY + 14, 0, -2560, -16777216);
-            switch(Game.getInstance().variant) {
+            switch(Game.getInstance().level) {
             case 1:
                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.SKIN_DESCRIPTIONS[0], this.skinOptions[0].x + 18, this.skinOptions[0].y + 21, 0, -6488, -10275328);
                break;
@@ -256,7 +256,7 @@ public final class OptionsScreen2 extends BaseScreen {
 
    @Override
    public final void handleInput(Event2 event, int x, int y) {
-      switch(event.code) {
+      switch(event.id) {
       case 2000:
          // A negative index is ignored.
          int tab = event.source.selectedIndex;
@@ -267,12 +267,12 @@ public final class OptionsScreen2 extends BaseScreen {
       case 2002:
          // Answer 2002 stores the pending skin, checks its option and calls FileStore.refresh.
          for(int option = 0; option < this.skinOptions.length; ++option) {
-            this.skinOptions[option].checked = false;
+            this.skinOptions[option].selected = false;
          }
 
          ConfigStore.get().setValue(2, this.skinIndex);
-         this.skinOptions[ConfigStore.get().getValue(2)].checked = true;
-         FileStore.refresh();
+         this.skinOptions[ConfigStore.get().getValue(2)].selected = true;
+         FileStore.clearCache();
          break;
       case 2003:
          // onEventFrom put skinSetting.flags back to the previous skin, so this drops the pending
@@ -283,10 +283,10 @@ public final class OptionsScreen2 extends BaseScreen {
    }
 
    @Override
-   public final Vector children() {
+   public final Vector getButtons() {
       // The item Vector is added as a single element, not merged into the parent's list.
       Vector items;
-      (items = super.children()).addElement(this.buttonMenu.getItems());
+      (items = super.getButtons()).addElement(this.buttonMenu.getItems());
       return items;
    }
 
@@ -298,14 +298,14 @@ public final class OptionsScreen2 extends BaseScreen {
    public final void applySettings(boolean keepSelection) {
       if (!keepSelection) {
          this.screenMode = 0;
-         Util.setScreenMode(0);
+         Util.setLanguage(0);
       } else {
          if (this.screenMode == this.screenModeSetting.flags) {
             return;
          }
 
          this.screenMode = this.screenModeSetting.flags;
-         Util.setScreenMode(this.screenModeSetting.flags);
+         Util.setLanguage(this.screenModeSetting.flags);
          // Only a changed mode resets the render cache.
          ScreenRenderer.resetCache();
       }
@@ -313,7 +313,7 @@ public final class OptionsScreen2 extends BaseScreen {
       this.noSavedMode = false;
       this.settingsChanged = true;
       this.onExit();
-      Game.getInstance().setScreen(Strings.createOptionsScreen());
+      Game.getInstance().setScreen(Texts.createOptionsScreen());
    }
 
    @Override
@@ -336,23 +336,23 @@ public final class OptionsScreen2 extends BaseScreen {
             this.skinIndex = this.skinSetting.flags;
 
             for(int option = 0; option < this.skinOptions.length; ++option) {
-               this.skinOptions[option].checked = false;
+               this.skinOptions[option].selected = false;
             }
 
             // show the stored skin again until the change is confirmed
-            this.skinOptions[ConfigStore.get().getValue(2)].checked = true;
+            this.skinOptions[ConfigStore.get().getValue(2)].selected = true;
             this.skinSetting.flags = previousSkin;
-            Game.getInstance().screen.onCommandFrom(Strings.SKIN_CONFIRM_TEXT, 2002, 2003, this);
+            Game.getInstance().screenManager.pushPanel(Strings.SKIN_CONFIRM_TEXT, 2002, 2003, this);
          }
          break;
       case 600:
          // Key 25 keeps the selector index, and the render cache is reset so the change takes
          // effect.
-         ConfigStore.get().setValue(25, this.resolutionSelector.selected.flags);
+         ConfigStore.get().setValue(25, this.resolutionSelector.model.selected);
          ScreenRenderer.resetCache();
          break;
       case 1000:
-         ConfigStore.get().setValue(9, this.languageSelector.selected.flags);
+         ConfigStore.get().setValue(9, this.languageSelector.model.selected);
          break;
       case 1001:
          SoundManager.getInstance().loadMusic(this.musicToggle.checked);
@@ -401,7 +401,7 @@ public final class OptionsScreen2 extends BaseScreen {
                // widths and storedSize[1] to heights.
                writer.writeShort(size[0]);
                writer.writeShort(size[1]);
-               FileStore.saveRecord("arr_sc", writer.toBytes());
+               FileStore.save("arr_sc", writer.toBytes());
                GameClient2.getInstance();
             } catch (Exception ignored) {
             } finally {
@@ -412,10 +412,10 @@ public final class OptionsScreen2 extends BaseScreen {
             }
 
             // The size is applied and the app reloaded even if saving failed.
-            GameClient2.getInstance().applyScreenSize(size[0], size[1]);
+            GameClient2.getInstance().setSize(size[0], size[1]);
             GameClient2.getInstance().reload();
-            if (GameClient.getCurrent() != null) {
-               GameClient.getInstance2().del = null;
+            if (GameClient.getInstance2() != null) {
+               GameClient.getInstance2().chatState = null;
             }
          }
          break;

@@ -51,15 +51,15 @@ public class OrthoCamera extends Camera {
     public void updateMatrices(boolean updateFrustum) {
         // The projection spans half the viewport times zoom on each side, so zoom 2 shows twice
         // the area.
-        this.projection.k(-viewportWidth * zoom / 2, viewportWidth * zoom / 2, -viewportHeight * zoom / 2, viewportHeight * zoom / 2, near, far);
-        this.view.j(position, tmp.set(position).add(direction), up);
-        this.combined.g(projection);
-        Matrix4.e(combined.a, view.a);
+        this.projection.setToOrtho(-viewportWidth * zoom / 2, viewportWidth * zoom / 2, -viewportHeight * zoom / 2, viewportHeight * zoom / 2, near, far);
+        this.view.setToLookAt(asLibraryVector(position), asLibraryVector(tmp.set(position).add(direction)), asLibraryVector(up));
+        this.combined.set(projection);
+        Matrix4.mul(combined.val, view.val);
 
         // The frustum is rebuilt only when asked, from the combined matrix.
         if (updateFrustum) {
-            invProjectionView.g(combined);
-            Matrix4.c(invProjectionView.a);
+            invProjectionView.set(combined);
+            Matrix4.inv(invProjectionView.val);
             frustum.update(invProjectionView);
         }
     }

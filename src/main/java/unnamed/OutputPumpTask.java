@@ -26,7 +26,7 @@ public final class OutputPumpTask implements Runnable {
 				}
 				synchronized (this.nm.lock) {
 					try {
-						this.nm.lock.wait(3600000L);
+						if (this.nm.pending.isEmpty()) this.nm.lock.wait(3600000L);
 					} catch (Exception ex) {
 						Util.logError(ex);
 					}

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 /**
  * Holds either a writer for outgoing data or a reader for incoming data, depending on the
@@ -52,8 +54,8 @@ public final class Packet implements Cloneable {
       return this.reader.readBoolean();
    }
 
-   // The factory names carry the packet type byte in hex.
-   public static Packet createType0x90(byte subCommand) throws IOException {
+   // Wrappers write their type, then the caller's sub-command: K 0x90, O 0x83, A 0x85, H 0x84.
+   public static Packet startSmallK(byte subCommand) throws IOException {
       Packet packet = new Packet((byte)-112);
       packet.writeByte(subCommand);
       return packet;
@@ -65,13 +67,13 @@ public final class Packet implements Cloneable {
       return packet;
    }
 
-   public static Packet createType0x85(byte subCommand) throws IOException {
+   public static Packet startSmallA(byte subCommand) throws IOException {
       Packet packet = new Packet((byte)-123);
       packet.writeByte(subCommand);
       return packet;
    }
 
-   public static Packet createType0x84(byte subCommand) throws IOException {
+   public static Packet startSmallH(byte subCommand) throws IOException {
       Packet packet = new Packet((byte)-124);
       packet.writeByte(-128);
       return packet;
@@ -83,7 +85,7 @@ public final class Packet implements Cloneable {
       return packet;
    }
 
-   public static Packet createType0x83(byte subCommand) throws IOException {
+   public static Packet startSmallO(byte subCommand) throws IOException {
       Packet packet = new Packet((byte)-125);
       packet.writeByte(subCommand);
       return packet;
@@ -206,6 +208,46 @@ public final class Packet implements Cloneable {
       }
 
       return result;
+   }
+
+   /**
+    * Reads one packet in any of the three forms that encode() writes and returns it as a received
+    * packet (reader set). A first byte -80 or -128 marks the deflated forms, so no plain packet
+    * may have one of those types; the wrappers carry such sub-commands instead.
+    */
+   public static Packet decode(ByteReader in) throws IOException {
+      byte first = in.readByte();
+      if (first == -80 || first == -128) {
+         byte type = in.readByte();
+         int length = first == -80 ? in.readUnsignedShort() : in.readInt();
+         byte[] deflated = new byte[length];
+         in.readFully(deflated);
+         return new Packet(type, inflate(deflated));
+      }
+      byte[] data = new byte[in.readUnsignedShort()];
+      in.readFully(data);
+      return new Packet(first, data);
+   }
+
+   public static byte[] inflate(byte[] deflated) throws IOException {
+      Inflater inflater = new Inflater();
+      try {
+         inflater.setInput(deflated);
+         ByteArrayOutputStream out = new ByteArrayOutputStream(deflated.length * 3);
+         byte[] buffer = new byte[1024];
+         while (!inflater.finished()) {
+            int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+               throw new IOException("truncated deflated packet");
+            }
+            out.write(buffer, 0, count);
+         }
+         return out.toByteArray();
+      } catch (DataFormatException e) {
+         throw new IOException(e);
+      } finally {
+         inflater.end();
+      }
    }
 
    /**

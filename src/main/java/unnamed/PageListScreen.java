@@ -24,10 +24,10 @@ public final class PageListScreen extends BaseScreen {
         this.records = new NpcDef[0];
         this.visibleRecords = new NpcDef[0];
         this.lines = new Vector();
-        this.manager = manager;
+        this.owner = manager;
         setSize(316, 213);
-        this.showBorder = false;
-        this.list = new Board(new ActionData(1001, Strings.pageTabs), 4, getTop(), this.panelWidth - 8, 23, 76, this);
+        this.expanded = false;
+        this.list = new Board(new ActionData(1001, Strings.pageTabs), 4, getDefaultHeight(), this.width - 8, 23, 76, this);
         // initRows must run before selectPage because paint and startWorkers read panels[0].
         // panels[1] stays null until readDocument builds it.
         this.initRows();
@@ -35,13 +35,13 @@ public final class PageListScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(ScreenRenderer graphics) {
-        drawWindow(graphics, this.x, this.y, this.panelWidth, this.panelHeight, Strings.pageListTitle, (byte) 2, this.showBorder);
-        this.list.draw(graphics);
+    public final void render(ScreenRenderer graphics) {
+        drawTextFrame(graphics, this.x, this.y, this.width, this.height, Strings.pageListTitle, (byte) 2, this.expanded);
+        this.list.render(graphics);
         switch (this.list.state.index) {
             case 0 -> {
-                drawCursor(graphics, this.panels[this.list.state.index][0]);
-                drawPanel(graphics, 0, -28, this.panels[this.list.state.index][0].width, 28, -11, 55, 56);
+                drawOffset(graphics, this.panels[this.list.state.index][0]);
+                drawFrameSized(graphics, 0, -28, this.panels[this.list.state.index][0].width, 28, -11, 55, 56);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, graphics, Strings.rankColumn, 20, -15, 2, -6488, -10275328);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, graphics, Strings.nameColumn, 70, -15, 2, -6488, -10275328);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, graphics, Strings.valueColumn, 130, -15, 2, -6488, -10275328);
@@ -61,16 +61,16 @@ public final class PageListScreen extends BaseScreen {
                         NpcDef record = this.visibleRecords[row];
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, (new Integer(row + 1)).toString(), 20, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, record.name, 70, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Util.formatValue(record.value), 130, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Util.formatNumber(record.value), 130, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
                         // typeId must be a valid index into the definitions entries, or this row
                         // throws while painting.
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Game.getDefinitions().entries[record.typeId].label, 195, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Game.getInstance().types[record.typeId].label, 195, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
                         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, record.status, 260, row * this.panels[this.list.state.index][0].cellSize + 8, 2, -3604601, -16777216);
                     }
                 }
 
                 this.drawContent(graphics);
-                this.panels[this.list.state.index][0].drawOverlay(graphics, -16, -11);
+                this.panels[this.list.state.index][0].drawScrollIndicator(graphics, -16, -11);
             }
             case 1 -> {
                 this.paintDetail(graphics);
@@ -82,7 +82,7 @@ public final class PageListScreen extends BaseScreen {
     @Override
     public final void handleInput(Event2 event, int x, int y) {
         int panelIndex;
-        switch (event.type) {
+        switch (event.id) {
             case 1001 -> {
                 panelIndex = event.source.selectedIndex;
                 // A negative index means no tab was hit and is ignored.
@@ -112,7 +112,7 @@ public final class PageListScreen extends BaseScreen {
 
                         // The row index goes into the popup data. onEventFrom reads it back as
                         // action.action to pick the record from visibleRecords.
-                        this.tooltip = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(panelIndex, actions, labels));
+                        this.modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(panelIndex, actions, labels));
                     }
                 }
             }
@@ -120,16 +120,16 @@ public final class PageListScreen extends BaseScreen {
             case 6000 -> {
                 // paintDetail highlights the item equal to selectedItem.
                 this.selectedItem = (Item)event.data;
-                this.tooltip = TileItemRenderer.createItemTooltip(this, x, y, 28, this.selectedItem);
+                this.modalDialog = TileItemRenderer.createItemTooltip(this, x, y, 28, this.selectedItem);
             }
         }
 
     }
 
     @Override
-    public final Vector children() {
-        Vector regions = super.children();
-        regions.addElement(this.list.getChild());
+    public final Vector getButtons() {
+        Vector regions = super.getButtons();
+        regions.addElement(this.list.createRegion());
         ScrollBar panel;
         switch (this.list.state.index) {
             case 0:
@@ -187,7 +187,7 @@ public final class PageListScreen extends BaseScreen {
             doc.tags[1] = packet.reader.readString();
             doc.startTime = packet.reader.readInt();
             doc.endTime = packet.reader.readInt();
-            doc.captions = new String[packet.reader.readCount()];
+            doc.captions = new String[packet.reader.readByte()];
             Vector group = new Vector();
 
             // Items are grouped by caption, groups keep the order of first appearance
@@ -211,7 +211,7 @@ public final class PageListScreen extends BaseScreen {
 
             // The document is replaced only after every field has been read.
             this.document = doc;
-            String[] paragraphs = Util.splitLines(doc.tags[1], "\\n");
+            String[] paragraphs = Util.split(doc.tags[1], "\\n");
             this.lines.clear();
             String summary = doc.format();
             if (summary.length() > 0) {
@@ -221,7 +221,7 @@ public final class PageListScreen extends BaseScreen {
             int i;
             for(i = 0; i < paragraphs.length; ++i) {
                 // Each paragraph wraps to the panel width minus 48 px.
-                this.lines.addAll(TextRenderer.wrapLines(TextRenderer.STYLE_LARGE, paragraphs[i], this.panelWidth - 8 - 40));
+                this.lines.addAll(TextRenderer.wrapLines(TextRenderer.STYLE_LARGE, paragraphs[i], this.width - 8 - 40));
             }
 
             this.lines.add(ColorCodes.getBlueCode() + Strings.itemsHeading);
@@ -238,7 +238,7 @@ public final class PageListScreen extends BaseScreen {
 
             // Tab 1's panel is rebuilt with one 15 px cell per line, so paintDetail draws every
             // line.
-            this.panels[1] = new ScrollBar[]{new ScrollBar((byte) 1, 13, this.getTop() + 60, this.panelWidth - 8 - 18, 105, 15, this.lines.size())};
+            this.panels[1] = new ScrollBar[]{new ScrollBar((byte) 1, 13, this.getDefaultHeight() + 60, this.width - 8 - 18, 105, 15, this.lines.size())};
         } catch (Exception e) {
         }
 
@@ -250,9 +250,9 @@ public final class PageListScreen extends BaseScreen {
      */
     public final void paintDetail(ScreenRenderer graphics) {
         try {
-            drawPanel(graphics, 4, this.getTop() + 23, this.panelWidth - 8, this.getContentHeight() - 30, 4, 55, 56);
-            drawBox(graphics, 9, this.getTop() + 29, this.panelWidth - 8 - 10, 26, -17, 84, 5, 1, 1);
-            TextRenderer.drawCenteredText(graphics, this.document.tags[0], 19, this.getTop() + 29 + 13, 0, -1);
+            drawFrameSized(graphics, 4, this.getDefaultHeight() + 23, this.width - 8, this.getContentY() - 30, 4, 55, 56);
+            drawFrameWithEdges(graphics, 9, this.getDefaultHeight() + 29, this.width - 8 - 10, 26, -17, 84, 5, 1, 1);
+            TextRenderer.drawCenteredText(graphics, this.document.tags[0], 19, this.getDefaultHeight() + 29 + 13, 0, -1);
             this.drawClipped(graphics, this.panels[this.list.state.index][0]);
             int i;
             int j;
@@ -270,7 +270,7 @@ public final class PageListScreen extends BaseScreen {
             }
 
             this.drawContent(graphics);
-            this.panels[this.list.state.index][0].drawOverlay(graphics, -14, -11);
+            this.panels[this.list.state.index][0].drawScrollIndicator(graphics, -14, -11);
         } catch (Exception e) {
         }
 
@@ -296,7 +296,7 @@ public final class PageListScreen extends BaseScreen {
         this.visibleRecords = this.records;
         this.panels = new ScrollBar[2][];
         this.panels[0] = new ScrollBar[1];
-        this.panels[0][0] = new ScrollBar((byte) 1, 4, this.list.getX() + 28, this.panelWidth - 8, 126, 18, this.visibleRecords.length);
+        this.panels[0][0] = new ScrollBar((byte) 1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.visibleRecords.length);
     }
 
     @Override
@@ -309,7 +309,7 @@ public final class PageListScreen extends BaseScreen {
             if (this.panels[panelIndex] != null) {
                 for(col = 0; col < this.panels[panelIndex].length; ++col) {
                     if (this.panels[panelIndex][col] != null) {
-                        this.panels[panelIndex][col].startWorkers();
+                        this.panels[panelIndex][col].update();
                     }
                 }
             }
@@ -330,7 +330,7 @@ public final class PageListScreen extends BaseScreen {
 
                 try {
                     GameClient.getInstance2();
-                    GameClient.sendPlayerMessage(this.visibleRecords[action.action].name);
+                    GameClient.sendPlayerMessage(this.visibleRecords[action.id].name);
                     break;
                 } catch (Exception e) {
                     break;
@@ -340,7 +340,7 @@ public final class PageListScreen extends BaseScreen {
 
                 try {
                     GameClient.getInstance2();
-                    GameClient.sendString(this.visibleRecords[action.action].name);
+                    GameClient.sendString(this.visibleRecords[action.id].name);
                     break;
                 } catch (Exception e) {
                     break;
@@ -349,9 +349,9 @@ public final class PageListScreen extends BaseScreen {
                 action = (ActionData)data;
 
                 try {
-                    ChatPanel.whisperTarget = this.visibleRecords[action.action].name;
+                    ChatPanel.whisperTarget = this.visibleRecords[action.id].name;
                     Dialog dialog = new Dialog(GameClient.getInstance2(), 6);
-                    GameClient.getInstance2().startWhisper(this.visibleRecords[action.action].name, dialog);
+                    GameClient.getInstance2().startWhisper(this.visibleRecords[action.id].name, dialog);
                 } catch (Exception e) {
                     break;
                 }

@@ -33,7 +33,7 @@ public final class PlayerListScreen extends ChatConsole {
    public static int lastSelectedIndex;
 
    public PlayerListScreen(ScreenManager screenManager) {
-      super(screenManager, 5, Strings.screenTitle);
+      super(screenManager, 5, Strings.socialTabLabels);
       this.labels = Strings.tabLabels;
       this.showHeader = true;
       this.friendList = new Vector();
@@ -41,24 +41,24 @@ public final class PlayerListScreen extends ChatConsole {
       this.memberList = new Vector();
       this.playerList = new Vector();
       this.rowHeight = 22;
-      this.manager = screenManager;
+      this.owner = screenManager;
       this.framed = false;
       this.setSize(300, 220);
       GameClient.getInstance2();
       // Tab bar events arrive with id 1001, and onClick reads the chosen page from
       // event.source.selectedRow.
       this.tabBar = new Board(new ActionData(1001, this.labels), 4, this.getDefaultHeight(), this.width - 8, 23, 66, this);
-      this.primaryButton = this.createTextBox(this.width - 8 - 48, this.height - 27, Strings.infoLabels[2], this, 101, 15);
+      this.primaryButton = this.addLabel(this.width - 8 - 48, this.height - 27, Strings.infoLabels[2], this, 101, 15);
       this.primaryButton.setSize(54, 22);
-      this.secondaryButton = this.createTextBox(this.width - 8 - 107, this.height - 27, Strings.memberActionLabel, this, 102, 15);
+      this.secondaryButton = this.addLabel(this.width - 8 - 107, this.height - 27, Strings.memberActionLabel, this, 102, 15);
       this.secondaryButton.setSize(54, 22);
-      this.statusToggle = this.addCheckbox(6, this.height - 26, Strings.statusToggleLabel, this, 104);
-      this.autoToggle = this.addCheckbox(79, this.height - 26, Strings.autoToggleLabel, this, 105);
+      this.statusToggle = this.addWidget(6, this.height - 26, Strings.statusToggleLabel, this, 104);
+      this.autoToggle = this.addWidget(79, this.height - 26, Strings.autoToggleLabel, this, 105);
       // Restores the auto toggle from the session; action 105 writes it back.
       this.autoToggle.checked = GameClient.getInstance2().dirty4;
       // This sits in the same spot as primaryButton. The two are registered with tabBar under
       // different indexes.
-      Button refreshButton = this.createTextBox(this.width - 8 - 48, this.height - 27, Strings.refreshLabel, this, 103, 15);
+      Button refreshButton = this.addLabel(this.width - 8 - 48, this.height - 27, Strings.refreshLabel, this, 103, 15);
       refreshButton.setSize(54, 22);
       this.tabBar.addControl(this.primaryButton, 0);
       this.tabBar.addControl(this.secondaryButton, 0);
@@ -76,26 +76,26 @@ public final class PlayerListScreen extends ChatConsole {
       this.rowCells = new ScrollBar[2][];
       // With width 300 the three list buttons sit at x 244, 190 and 136. Each is 54 px wide, so
       // they sit edge to edge.
-      Button removeSelectedButton = this.createTextBox(this.width - 8 - 48, this.getDefaultHeight() + this.getContentY() - 23, Strings.removeSelectedLabel, this, 1004, 7);
+      Button removeSelectedButton = this.addLabel(this.width - 8 - 48, this.getDefaultHeight() + this.getContentY() - 23, Strings.removeSelectedLabel, this, 1004, 7);
       removeSelectedButton.setSize(54, 22);
-      this.createSpecialBox(removeSelectedButton, 1);
-      this.createSpecialBox(removeSelectedButton, 2);
-      Button removeFlaggedButton = this.createTextBox(this.width - 8 - 102, this.getDefaultHeight() + this.getContentY() - 23, Strings.removeFlaggedLabel, this, 1005, 7);
+      this.addToGroup(removeSelectedButton, 1);
+      this.addToGroup(removeSelectedButton, 2);
+      Button removeFlaggedButton = this.addLabel(this.width - 8 - 102, this.getDefaultHeight() + this.getContentY() - 23, Strings.removeFlaggedLabel, this, 1005, 7);
       removeFlaggedButton.setSize(54, 22);
-      this.createSpecialBox(removeFlaggedButton, 1);
-      this.friendFilter = this.createStatusPopup(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
+      this.addToGroup(removeFlaggedButton, 1);
+      this.friendFilter = this.createTextBox(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
       // The filter state must be loaded before rebuildFriendTable runs, because that method both
       // filters on it and writes it back under the same key.
       this.friendFilter.checked = FileStore.getBoolean("friend" + Avatar.getInstance().id);
-      this.createSpecialBox(this.friendFilter, 1);
-      this.enemyFilter = this.createStatusPopup(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
+      this.addToGroup(this.friendFilter, 1);
+      this.enemyFilter = this.createTextBox(6, this.getDefaultHeight() + this.getContentY() - 25, Strings.filterLabel, 100);
       // The key text must stay identical to the one written in rebuildEnemyTable, or the stored
       // setting is not found.
       this.enemyFilter.checked = FileStore.getBoolean("enermy" + Avatar.getInstance().id);
-      this.createSpecialBox(this.enemyFilter, 2);
-      Button addButton = this.createTextBox(this.width - 8 - 156, this.getDefaultHeight() + this.getContentY() - 23, Strings.addEntryLabel, this, 1002, 7);
+      this.addToGroup(this.enemyFilter, 2);
+      Button addButton = this.addLabel(this.width - 8 - 156, this.getDefaultHeight() + this.getContentY() - 23, Strings.addEntryLabel, this, 1002, 7);
       addButton.setSize(54, 22);
-      this.createSpecialBox(addButton, 1);
+      this.addToGroup(addButton, 1);
       // Tables are built before selectTab and refreshControls, since drawing and widget collection
       // index into them. refreshControls rebuilds the three tab-0 tables a second time.
       this.rebuildPrimaryTable();
@@ -134,13 +134,13 @@ public final class PlayerListScreen extends ChatConsole {
    }
 
    @Override
-   public final void draw(ScreenRenderer down) {
+   public final void render(ScreenRenderer down) {
       int originX = down.translateX;
       int originY = down.translateY;
       if (this.showHeader) {
-         super.draw(down);
+         super.render(down);
       } else {
-         this.drawFrame(down, this.x, this.y, this.width, this.height, Strings.requestLabel, (byte)2, this.framed);
+         this.drawTextFrame(down, this.x, this.y, this.width, this.height, Strings.requestLabel, (byte)2, this.framed);
          this.setOrigin(down, this.x, this.y);
          this.setOrigin(down, originX, originY);
       }
@@ -154,17 +154,17 @@ public final class PlayerListScreen extends ChatConsole {
       // Tab 0 draws the tab bar and the table of the selected page. Tabs 1 and 2 draw currentList
       // with a check box per row. Row drawing is clipped, and endClip follows each beginClip.
       if (this.tabSelection.index == 0) {
-         this.tabBar.draw(down);
+         this.tabBar.render(down);
          this.setOrigin(down, this.x + 4, this.y + this.getDefaultHeight() + 22);
-         this.beginClip(down, this.rowTables[this.tabSelection.index][this.tabBar.selection.index]);
+         this.drawClipped(down, this.rowTables[this.tabSelection.index][this.tabBar.selection.index]);
          if (this.tabBar.selection.index == 0) {
-            for(row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].itemCount; ++row) {
-               if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isRowVisible(row)) {
+            for(row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellCount; ++row) {
+               if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isVisible(row)) {
                   try {
-                     if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedRow) {
+                     if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedIndex) {
                         down.setTintColor(ColorCodes.getSecondaryColor());
                         table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
-                        lineHeight = table.rowHeight;
+                        lineHeight = table.cellSize;
                         // The highlight stops 2 px short of the row height, leaving a gap between
                         // rows.
                         down.drawSprite(0, row * lineHeight, table.width, lineHeight - 2);
@@ -174,24 +174,24 @@ public final class PlayerListScreen extends ChatConsole {
                      // A row past the current member count throws here, and the catch below skips
                      // just that row.
                      UiElement member = (UiElement)GameClient.getInstance2().accessFilter.members.elementAt(row);
-                     member.draw(down, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
+                     member.draw(down, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row);
                      table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
                      // Worked example: row 2's text is drawn at y 22*2+9 = 53. When pressed it
                      // moves to 54 and one pixel right, but the local player's own row never
                      // shifts.
-                     color = row == table.selectedRow ? -2560 : -1;
-                     textY = table.rowHeight * row + 9;
-                     if (row == table.pressedRow && !member.name.equals(Avatar.getInstance().nameText)) {
+                     color = row == table.selectedIndex ? -2560 : -1;
+                     textY = table.cellSize * row + 9;
+                     if (row == table.pendingIndex && !member.label.equals(Avatar.getInstance().nameText)) {
                         ++textY;
                         textX = 26;
                      } else {
                         textX = 25;
                      }
 
-                     TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, down, Strings.infoLabels[3] + " " + member.name + ", " + Strings.infoLabels[5] + " " + (int)member.level + ", " + Strings.infoLabels[4] + " " + Game.getInstance().types[member.typeIndex].label, textX, textY, 0, color);
+                     TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, down, Strings.infoLabels[3] + " " + member.label + ", " + Strings.infoLabels[5] + " " + (int)member.x + ", " + Strings.infoLabels[4] + " " + Game.getInstance().types[member.typeIndex].label, textX, textY, 0, color);
                      if (row == 0) {
                         // With width 300, this tag is placed at x 274, and on the first row only.
-                        TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, down, "(" + Strings.firstEntryTag + ")", this.width - 8 - 18, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row + 10, 1, -7812062);
+                        TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, down, "(" + Strings.firstEntryTag + ")", this.width - 8 - 18, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row + 10, 1, -7812062);
                      }
                   } catch (Exception e) {
                      // a row that fails to render is skipped
@@ -204,22 +204,22 @@ public final class PlayerListScreen extends ChatConsole {
             this.drawPlayerRows(down);
          }
 
-         this.endClip(down);
+         this.drawContent(down);
          this.setOrigin(down, this.x + 4, this.y + this.getDefaultHeight());
-         this.rowTables[this.tabSelection.index][this.tabBar.selection.index].drawScrollBar(down, -11, -40);
+         this.rowTables[this.tabSelection.index][this.tabBar.selection.index].drawScrollIndicator(down, -11, -40);
          if (this.tabBar.selection.index == 2) {
             TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, down, Strings.playerCountPrefix + this.playerList.size(), 10, this.getContentY() - 10, 0, -1);
          }
       } else if (this.tabSelection.index <= 2) {
          this.setOrigin(down, this.x + 4, this.y + this.getDefaultHeight());
-         this.beginClip(down, this.rowTables[this.tabSelection.index][0]);
+         this.drawClipped(down, this.rowTables[this.tabSelection.index][0]);
 
-         for(row = 0; row < this.rowTables[this.tabSelection.index][0].itemCount; ++row) {
-            if (this.rowTables[this.tabSelection.index][0].isRowVisible(row)) {
-               if (row == this.rowTables[this.tabSelection.index][0].selectedRow) {
+         for(row = 0; row < this.rowTables[this.tabSelection.index][0].cellCount; ++row) {
+            if (this.rowTables[this.tabSelection.index][0].isVisible(row)) {
+               if (row == this.rowTables[this.tabSelection.index][0].selectedIndex) {
                   down.setTintColor(ColorCodes.getSecondaryColor());
                   table = this.rowTables[this.tabSelection.index][0];
-                  lineHeight = table.rowHeight;
+                  lineHeight = table.cellSize;
                   down.drawSprite(0, row * lineHeight, table.width, lineHeight - 1);
                   down.resetColor();
                }
@@ -231,17 +231,17 @@ public final class PlayerListScreen extends ChatConsole {
                      // The icon is chosen by active first, then by status 1, with a third icon
                      // otherwise. Status 2 also appends the pending suffix.
                      if (friend.active) {
-                        Draw.drawIcon(down, 302, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 302, 0, 22, this.rowTables[this.tabSelection.index][0].cellSize * row + 6, 20);
                      } else if (friend.status == 1) {
-                        Draw.drawIcon(down, 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 304, 0, 22, this.rowTables[this.tabSelection.index][0].cellSize * row + 6, 20);
                      } else {
-                        Draw.drawIcon(down, 303, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
+                        Draw.drawIcon(down, 303, 0, 22, this.rowTables[this.tabSelection.index][0].cellSize * row + 6, 20);
                      }
 
-                     if (row == this.rowTables[this.tabSelection.index][0].pressedRow) {
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, friend.name + (friend.status == 2 ? Strings.pendingSuffix : ""), 35, this.rowTables[this.tabSelection.index][0].rowHeight * row + 10, 0, -3089954, -16777216);
+                     if (row == this.rowTables[this.tabSelection.index][0].pendingIndex) {
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, friend.name + (friend.status == 2 ? Strings.pendingSuffix : ""), 35, this.rowTables[this.tabSelection.index][0].cellSize * row + 10, 0, -3089954, -16777216);
                      } else {
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, friend.name + (friend.status == 2 ? Strings.pendingSuffix : ""), 34, this.rowTables[this.tabSelection.index][0].rowHeight * row + 11, 0, -3089954, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, friend.name + (friend.status == 2 ? Strings.pendingSuffix : ""), 34, this.rowTables[this.tabSelection.index][0].cellSize * row + 11, 0, -3089954, -16777216);
                      }
 
                      lineHeight = down.translateX;
@@ -249,52 +249,52 @@ public final class PlayerListScreen extends ChatConsole {
                      // The translation is saved and restored around the check box, so it paints in
                      // its own coordinates without shifting the rows after it.
                      this.setOrigin(down, this.rowToggles[0][row].x + lineHeight, this.rowToggles[0][row].y + color);
-                     this.rowToggles[0][row].paint(down);
+                     this.rowToggles[0][row].render(down);
                      this.setOrigin(down, lineHeight, color);
                   } catch (Exception e) {
                      Util.logError(e);
                   }
                } else if (this.tabSelection.index == 2) {
                   SortableName enemy = (SortableName)this.currentList.elementAt(row);
-                  Draw.drawIcon(down, enemy.active ? 302 : 304, 0, 22, this.rowTables[this.tabSelection.index][0].rowHeight * row + 6, 20);
-                  if (row == this.rowTables[this.tabSelection.index][0].pressedRow) {
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, enemy.name, 35, this.rowTables[this.tabSelection.index][0].rowHeight * row + 10, 0, -1, -16777216);
+                  Draw.drawIcon(down, enemy.selected ? 302 : 304, 0, 22, this.rowTables[this.tabSelection.index][0].cellSize * row + 6, 20);
+                  if (row == this.rowTables[this.tabSelection.index][0].pendingIndex) {
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, enemy.name, 35, this.rowTables[this.tabSelection.index][0].cellSize * row + 10, 0, -1, -16777216);
                   } else {
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, enemy.name, 34, this.rowTables[this.tabSelection.index][0].rowHeight * row + 11, 0, -1, -16777216);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, down, enemy.name, 34, this.rowTables[this.tabSelection.index][0].cellSize * row + 11, 0, -1, -16777216);
                   }
 
                   textX = down.translateX;
                   lineHeight = down.translateY;
                   this.setOrigin(down, this.rowToggles[1][row].x + textX, this.rowToggles[1][row].y + lineHeight);
-                  this.rowToggles[1][row].paint(down);
+                  this.rowToggles[1][row].render(down);
                   this.setOrigin(down, textX, lineHeight);
                }
             }
          }
 
-         this.endClip(down);
+         this.drawContent(down);
          this.setOrigin(down, this.x + 4, this.y + this.getDefaultHeight());
          if (this.tabSelection.index == 1) {
             TextRenderer.drawTextWithStyle(TextRenderer.STYLE_NORMAL, down, Strings.listCountPrefix + this.currentList.size(), 22, this.getContentY() - 3, 0, -1);
-            this.rowTables[this.tabSelection.index][0].drawScrollBar(down, -17, -40);
+            this.rowTables[this.tabSelection.index][0].drawScrollIndicator(down, -17, -40);
          } else if (this.tabSelection.index == 2) {
             TextRenderer.drawTextWithStyle(TextRenderer.STYLE_NORMAL, down, Strings.listCountPrefix + this.currentList.size(), 22, this.getContentY() - 3, 0, -1);
-            this.rowTables[this.tabSelection.index][0].drawScrollBar(down, -17, -40);
+            this.rowTables[this.tabSelection.index][0].drawScrollIndicator(down, -17, -40);
          }
       }
 
    }
 
    @Override
-   public final void onClick(Event2 event, int clickX, int clickY) {
-      super.onClick(event, clickX, clickY);
+   public final void handleInput(Event2 event, int clickX, int clickY) {
+      super.handleInput(event, clickX, clickY);
       int tab = this.tabSelection.index;
       int id = event.id;
       int row;
       if (tab == 0) {
          // The tab-bar page is remembered for selectTab only on this path.
          if (id == 1001) {
-            row = event.source.selectedRow;
+            row = event.source.selectedIndex;
             if (row >= 0) {
                lastSelectedIndex = row;
                this.tabBar.select(row);
@@ -343,7 +343,7 @@ public final class PlayerListScreen extends ChatConsole {
          }
 
          // Id 1003 is the table touch area that collectWidgets adds last.
-         row = event.source.selectedRow;
+         row = event.source.selectedIndex;
          if (row >= 0) {
             Vector options = new Vector();
             if (this.tabBar.selection.index == 2) {
@@ -365,13 +365,13 @@ public final class PlayerListScreen extends ChatConsole {
                }
             } else {
                UiElement info = this.getPlayerInfo(row);
-               if (!info.name.equals(Avatar.getInstance().nameText)) {
+               if (!info.label.equals(Avatar.getInstance().nameText)) {
                   if (this.tabBar.selection.index == 0 && GameClient.getInstance2().accessFilter != null && GameClient.getInstance2().accessFilter.isLeader()) {
                      options.addElement(new PriorityItem(56, Strings.firstLeaderOptionLabel));
                      options.addElement(new PriorityItem(57, Strings.secondLeaderOptionLabel));
                   }
 
-                  if (!GameClient.getInstance2().isIgnored(info.name)) {
+                  if (!GameClient.getInstance2().isIgnored(info.label)) {
                      options.addElement(new PriorityItem(51, Strings.addFriendLabel));
                   }
 
@@ -395,14 +395,14 @@ public final class PlayerListScreen extends ChatConsole {
 
                for(int i = 0; i < options.size(); ++i) {
                   PriorityItem option = (PriorityItem)options.elementAt(i);
-                  texts[i] = option.label;
-                  ids[i] = (short)option.id;
+                  texts[i] = option.name;
+                  ids[i] = (short)option.priority;
                }
 
                // The row index travels as the ButtonDef tag, and onMessage reads it back as
                // def.tag. If the list is rebuilt before an option is chosen, the tag may name
                // another entry.
-               this.contextMenu = TileItemRenderer.openMenu(this, clickX + 25, clickY, new ActionData(row, ids, texts));
+               this.modalDialog = TileItemRenderer.createStatusPopup(this, clickX + 25, clickY, new ActionData(row, ids, texts));
             }
          }
 
@@ -419,17 +419,17 @@ public final class PlayerListScreen extends ChatConsole {
 
          switch(id) {
          case 1001:
-            row = event.source.selectedRow;
+            row = event.source.selectedIndex;
             if (row >= 0) {
                this.tabBar.select(row);
                this.refreshTabState();
             }
             break;
          case 1002:
-            this.manager.showDialog(new PromptDialog(this.manager, this));
+            this.owner.push(new PromptDialog(this.owner, this));
             break;
          case 1003:
-            row = event.source.selectedRow;
+            row = event.source.selectedIndex;
             if (row >= 0) {
                this.showRowMenu(row, clickX, clickY);
             }
@@ -445,15 +445,15 @@ public final class PlayerListScreen extends ChatConsole {
    }
 
    @Override
-   public final Vector collectWidgets() {
-      Vector widgets = super.collectWidgets();
+   public final Vector getButtons() {
+      Vector widgets = super.getButtons();
       if (!this.showHeader) {
          widgets.removeElementAt(0);
       }
 
       ScrollBar table;
       if (this.tabSelection.index == 0) {
-         widgets.addElement(this.tabBar.createTouchArea());
+         widgets.addElement(this.tabBar.createRegion());
          table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
       } else {
          // Tabs from 3 up have no row tables and get only the base widgets.
@@ -467,16 +467,16 @@ public final class PlayerListScreen extends ChatConsole {
             // Worked example: row 3's box at y 68, in a list scrolled by 44, lands 24 px below the
             // list top.
             int cellX = list.x + toggle.x;
-            int cellY = toggle.y + list.y - list.scrollY;
+            int cellY = toggle.y + list.y - list.current;
             // only check boxes lying wholly inside the visible list get a touch area
-            if (Util.rectContains(list.x, list.y, list.x + list.width, list.height + list.y, cellX, cellY) && Util.rectContains(list.x, list.y, list.x + list.width, list.y + list.height, cellX + toggle.width, cellY + toggle.height)) {
+            if (Util.contains(list.x, list.y, list.x + list.width, list.height + list.y, cellX, cellY) && Util.contains(list.x, list.y, list.x + list.width, list.y + list.height, cellX + toggle.width, cellY + toggle.height)) {
                ScrollBar cell = this.rowCells[this.tabSelection.index - 1][i];
                cell.x = (short)cellX;
                // Coordinates are stored as shorts, so values above 32767 would wrap.
                cell.y = (short)cellY;
                // The id is 8000 plus the row. onClick subtracts 8000 and indexes rowToggles by tab
                // minus 1, so the two must stay in step.
-               widgets.addElement(cell.createTouchArea(i + 8000, this));
+               widgets.addElement(cell.createRegion(i + 8000, this));
             }
          }
 
@@ -485,13 +485,13 @@ public final class PlayerListScreen extends ChatConsole {
 
       // The table's own area uses id 1003 on every tab, and onClick tells the tabs apart by
       // tabSelection.
-      widgets.addElement(table.createTouchArea(1003, this));
+      widgets.addElement(table.createRegion(1003, this));
       return widgets;
    }
 
    @Override
-   public final void update() {
-      super.update();
+   public final void startWorkers() {
+      super.startWorkers();
       if (this.tabSelection.index == 0) {
          this.tabBar.update();
          this.statusToggle.setEnabled(true);
@@ -551,8 +551,8 @@ public final class PlayerListScreen extends ChatConsole {
    }
 
    @Override
-   public final void onMessage(int action, Object data, Callback callback) {
-      super.onMessage(action, data, callback);
+   public final void onEventFrom(int action, Object data, Listener callback) {
+      super.onEventFrom(action, data, callback);
       int tab = this.tabSelection.index;
       if (tab == 0) {
          switch(action) {
@@ -562,7 +562,7 @@ public final class PlayerListScreen extends ChatConsole {
             try {
                UiElement info = this.getPlayerInfo(def.tag);
                GameClient.getInstance2();
-               GameClient.sendString(info.name);
+               GameClient.sendString(info.label);
             } catch (Exception e) {
                Util.logError(e);
             }
@@ -583,7 +583,7 @@ public final class PlayerListScreen extends ChatConsole {
             try {
                UiElement info = this.getPlayerInfo(def.tag);
                GameClient.getInstance2();
-               GameClient.sendSlashCommand(info.name);
+               GameClient.sendSlashCommand(info.label);
             } catch (Exception e) {
                Util.logError(e);
             }
@@ -595,7 +595,7 @@ public final class PlayerListScreen extends ChatConsole {
             try {
                UiElement info = this.getPlayerInfo(def.tag);
                Packet writer = new Packet((byte)46);
-               writer.writeString(info.name);
+               writer.writeString(info.label);
                writer.sendIfReady();
             } catch (Exception e) {
                Util.logError(e);
@@ -608,7 +608,7 @@ public final class PlayerListScreen extends ChatConsole {
             try {
                UiElement info = this.getPlayerInfo(def.tag);
                Packet writer = new Packet((byte)47);
-               writer.writeString(info.name);
+               writer.writeString(info.label);
                writer.sendIfReady();
             } catch (Exception e) {
                Util.logError(e);
@@ -773,7 +773,7 @@ public final class PlayerListScreen extends ChatConsole {
 
       // Only requests are sent here. friendList, enemyList and the check marks are left unchanged.
       if (count == 0) {
-         Game.getInstance().hud.showMessage(Strings.nothingSelectedMessage, -65536);
+         Game.getInstance().screenManager.showMessage(Strings.nothingSelectedMessage, -65536);
       }
    }
 
@@ -791,7 +791,7 @@ public final class PlayerListScreen extends ChatConsole {
       }
 
       // The count is of requests sent, not of confirmed removals, and zero is still reported.
-      Game.getInstance().hud.showMessage(Util.format(Strings.removedCountFormat, String.valueOf(count)), -1);
+      Game.getInstance().screenManager.showMessage(Util.format(Strings.removedCountFormat, String.valueOf(count)), -1);
    }
 
    public final void rebuildFriendTable() {
@@ -824,9 +824,9 @@ public final class PlayerListScreen extends ChatConsole {
       for(i = 0; i < this.friendList.size(); ++i) {
          // Check boxes are placed in list coordinates, so row 3 sits at y 3*22+2 = 68.
          // collectWidgets and draw add the list origin and the scroll offset.
-         this.rowToggles[0][i] = new CheckBox(2, this.rowTables[1][0].rowHeight * i + 2, "", this, 0);
+         this.rowToggles[0][i] = new CheckBox(2, this.rowTables[1][0].cellSize * i + 2, "", this, 0);
          CheckBox toggle = this.rowToggles[0][i];
-         short toggleHeight = toggle.height;
+         int toggleHeight = toggle.height;
          this.rowCells[0][i] = new Cell((byte)1, 0, 0, toggle.width, toggleHeight, toggleHeight, 1, this.rowTables[1][0]);
       }
 
@@ -861,7 +861,7 @@ public final class PlayerListScreen extends ChatConsole {
       if (this.enemyFilter.checked) {
          for(i = 0; i < GameClient.getInstance2().nearbyNpcs.size(); ++i) {
             SortableName enemy = (SortableName)GameClient.getInstance2().nearbyNpcs.elementAt(i);
-            if (enemy.active) {
+            if (enemy.selected) {
                this.enemyList.add(enemy);
             }
          }
@@ -876,9 +876,9 @@ public final class PlayerListScreen extends ChatConsole {
       this.rowCells[1] = new ScrollBar[this.enemyList.size()];
 
       for(i = 0; i < this.enemyList.size(); ++i) {
-         this.rowToggles[1][i] = new CheckBox(2, this.rowTables[2][0].rowHeight * i + 2, "", this, 0);
+         this.rowToggles[1][i] = new CheckBox(2, this.rowTables[2][0].cellSize * i + 2, "", this, 0);
          CheckBox toggle = this.rowToggles[1][i];
-         short toggleHeight = toggle.height;
+         int toggleHeight = toggle.height;
          this.rowCells[1][i] = new Cell((byte)1, 0, 0, toggle.width, toggleHeight, toggleHeight, 1, this.rowTables[2][0]);
       }
 
@@ -925,7 +925,7 @@ public final class PlayerListScreen extends ChatConsole {
          } else {
             UiElement info = this.getPlayerInfo(def.tag);
             GameClient.getInstance2();
-            GameClient.sendChat(info.name);
+            GameClient.sendChat(info.label);
          }
       } catch (Exception e) {
          Util.logError(e);
@@ -957,7 +957,7 @@ public final class PlayerListScreen extends ChatConsole {
          } else {
             UiElement info = this.getPlayerInfo(def.tag);
             GameClient.getInstance2();
-            GameClient.sendPlayerMessage(info.name);
+            GameClient.sendPlayerMessage(info.label);
          }
       } catch (Exception e) {
          Util.logError(e);
@@ -976,7 +976,7 @@ public final class PlayerListScreen extends ChatConsole {
             GameClient.getInstance2().startWhisper(this.getEntryName(def.tag), this);
          } else {
             UiElement info = this.getPlayerInfo(def.tag);
-            GameClient.getInstance2().startWhisper(info.name, this);
+            GameClient.getInstance2().startWhisper(info.label, this);
          }
 
          this.selectTab(this.getChatTabIndex());
@@ -991,39 +991,39 @@ public final class PlayerListScreen extends ChatConsole {
     * firstElement throw, and that row is skipped.
     */
    public final void drawMemberRows(ScreenRenderer g) {
-      for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].itemCount; ++row) {
-         if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isRowVisible(row)) {
+      for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellCount; ++row) {
+         if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isVisible(row)) {
             try {
                AccessFilter group = (AccessFilter)this.memberList.elementAt(row);
                UiElement firstMember = (UiElement)group.members.firstElement();
-               if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedRow) {
+               if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedIndex) {
                   g.setTintColor(ColorCodes.getSecondaryColor());
                   ScrollBar highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
-                  int lineHeight = highlighted.rowHeight;
+                  int lineHeight = highlighted.cellSize;
                   g.drawSprite(0, row * lineHeight, highlighted.width, lineHeight - 2);
                   g.resetColor();
                }
 
-               firstMember.draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
+               firstMember.draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row);
                ScrollBar table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
-               int color = row == table.selectedRow ? -2560 : -1;
-               int textY = table.rowHeight * row + 9;
+               int color = row == table.selectedIndex ? -2560 : -1;
+               int textY = table.cellSize * row + 9;
                int textX;
-               if (row == table.pressedRow && !firstMember.name.equals(Avatar.getInstance().nameText)) {
+               if (row == table.pendingIndex && !firstMember.label.equals(Avatar.getInstance().nameText)) {
                   ++textY;
                   textX = 26;
                } else {
                   textX = 25;
                }
 
-               TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.infoLabels[3] + " " + firstMember.name + ", " + Strings.infoLabels[5] + " " + (int)firstMember.level + ", " + Strings.infoLabels[4] + " " + Game.getInstance().types[firstMember.typeIndex].label, textX, textY, 0, color);
+               TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.infoLabels[3] + " " + firstMember.label + ", " + Strings.infoLabels[5] + " " + (int)firstMember.x + ", " + Strings.infoLabels[4] + " " + Game.getInstance().types[firstMember.typeIndex].label, textX, textY, 0, color);
                int rightX = this.width - 8 - 18;
                String measured;
                if (group.isFull()) {
-                  TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.fullTag, rightX, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row + 10, 1, -65536);
+                  TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.fullTag, rightX, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row + 10, 1, -65536);
                   measured = Strings.fullTag;
                } else {
-                  TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, "(" + group.count + Strings.countSuffix, rightX, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row + 10, 1, -1);
+                  TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, "(" + group.count + Strings.countSuffix, rightX, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row + 10, 1, -1);
                   measured = Strings.countSuffix;
                }
 
@@ -1042,23 +1042,23 @@ public final class PlayerListScreen extends ChatConsole {
 
    public final void drawPlayerRows(ScreenRenderer g) {
       try {
-         for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].itemCount; ++row) {
-            if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isRowVisible(row)) {
+         for(int row = 0; row < this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellCount; ++row) {
+            if (this.rowTables[this.tabSelection.index][this.tabBar.selection.index].isVisible(row)) {
                Avatar player = (Avatar)this.playerList.get(row);
-               if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedRow) {
+               if (row == this.rowTables[this.tabSelection.index][this.tabBar.selection.index].selectedIndex) {
                   g.setTintColor(ColorCodes.getSecondaryColor());
                   ScrollBar highlighted = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
-                  int lineHeight = highlighted.rowHeight;
+                  int lineHeight = highlighted.cellSize;
                   g.drawSprite(0, row * lineHeight, highlighted.width, lineHeight - 2);
                   g.resetColor();
                }
 
-               Game.getInstance().teamIcons[player.teamId].draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].rowHeight * row);
+               Game.getInstance().teams[player.teamId].draw(g, 2, this.rowTables[this.tabSelection.index][this.tabBar.selection.index].cellSize * row);
                ScrollBar table = this.rowTables[this.tabSelection.index][this.tabBar.selection.index];
-               int color = row == table.selectedRow ? -2560 : -1;
-               int textY = table.rowHeight * row + 9;
+               int color = row == table.selectedIndex ? -2560 : -1;
+               int textY = table.cellSize * row + 9;
                int textX;
-               if (row == table.pressedRow && !player.nameText.equals(Avatar.getInstance().nameText)) {
+               if (row == table.pendingIndex && !player.nameText.equals(Avatar.getInstance().nameText)) {
                   ++textY;
                   textX = 26;
                } else {
@@ -1161,7 +1161,7 @@ public final class PlayerListScreen extends ChatConsole {
       this.primaryButton.label = primaryLabel;
       // after a requested refresh, report once when no entries came back
       if (this.hintPending && this.memberList.size() == 0) {
-         this.manager.showMessage(Strings.noGroupsMessage, -1);
+         this.owner.showMessage(Strings.noGroupsMessage, -1);
          // The flag is cleared only here. While memberList has entries it stays set, so a later
          // empty refresh still reports.
          this.hintPending = false;
@@ -1219,11 +1219,11 @@ public final class PlayerListScreen extends ChatConsole {
 
          for(int i = 0; i < options.size(); ++i) {
             PriorityItem option = (PriorityItem)options.elementAt(i);
-            texts[i] = option.label;
-            ids[i] = (short)option.id;
+            texts[i] = option.name;
+            ids[i] = (short)option.priority;
          }
 
-         this.contextMenu = TileItemRenderer.openMenu(this, clickX + 25, clickY, new ActionData(index, ids, texts));
+         this.modalDialog = TileItemRenderer.createStatusPopup(this, clickX + 25, clickY, new ActionData(index, ids, texts));
       }
 
    }

@@ -22,7 +22,7 @@ public final class PositionSync {
 			}
 			// In world type 20 the position is only tracked, so the next report elsewhere is
 			// relative to here.
-			if (GameClient.getInstance2().getWorldInfo().type == 20) {
+			if (GameClient.getInstance2().getWorldInfo().mapType == 20) {
 				lastX = Avatar.getInstance().x;
 				lastY = Avatar.getInstance().y;
 				return;

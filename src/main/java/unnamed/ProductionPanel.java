@@ -6,8 +6,12 @@ public final class ProductionPanel extends SlotPanel {
     public byte type;
     public Item[] units;
     public Button closeButton;
-    public ChoicePopup actionButton;
+    public ListPanel actionButton;
     public SlotGrid grid;
+    /** The strip of bonus choices above the grid (types 60 to 63 and 78 only, else null). */
+    public Board bonusRow;
+    /** Top of the grid: below the tab header, and below the bonus row when there is one. */
+    public int nextY;
     public ProductionPanel(ScreenManager screenManager, String[] bonusList, byte type) {
         super(screenManager, bonusList);
         // Sixteen unit slots laid out by the grid below as 4 columns of 32-pixel cells.
@@ -34,22 +38,22 @@ public final class ProductionPanel extends SlotPanel {
     public final void render(ScreenRenderer g) {
         super.render(g);
         // A non-zero state means another view is active, so the grid and totals are not drawn.
-        if (this.state.code != 0) {
+        if (this.choices.selected != 0) {
             return;
         }
         if (this.bonusRow != null) {
             this.bonusRow.render(g);
         }
-        this.drawSlotGrid(g, this.grid);
+        this.drawClipped(g, this.grid);
         for (int y = 0; y < this.grid.rows; ++y) {
             for (int x = 0; x < this.grid.columns; ++x) {
-                if (!this.grid.isRowVisible(y)) continue;
+                if (!this.grid.isVisible(y)) continue;
                 // Slot index is row * columns + column, the same layout the packet loop walks.
                 TileItemRenderer.drawItemSimple(g, x * this.grid.cellSize, y * this.grid.cellSize, this.units[y * this.grid.columns + x], y * this.grid.columns + x == this.grid.selectedIndex);
             }
         }
         this.drawContent(g);
-        this.drawLabel(g, this.x + 4, this.y + this.getDefaultHeight());
+        this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
         // Text starts lower when the bonus row takes space above it.
         int downOffset = this.hasBonusRow() ? 35 : 10;
         int totalWood = 0;
@@ -60,11 +64,11 @@ public final class ProductionPanel extends SlotPanel {
         int building = 0;
         while (building < this.units.length) {
             if (this.units[building] != null) {
-                totalCost += this.units[building].getCost();
+                totalCost += this.units[building].getPrice();
                 // Integer division groups levels in tens. For example, level 35 gives 3*100-100 =
                 // 200, and a level below 10 gives -100. Tier 6 is fixed at 600 instead of 500.
-                int cap = this.units[building].getDefinition().level / 10 * 100 - 100;
-                if (this.units[building].getDefinition().level / 10 == 6) {
+                int cap = this.units[building].getTemplate().level / 10 * 100 - 100;
+                if (this.units[building].getTemplate().level / 10 == 6) {
                     cap = 600;
                 }
                 // One unit can add its cap to several bonus totals.
@@ -139,22 +143,22 @@ public final class ProductionPanel extends SlotPanel {
     public final void handleInput(Event2 event, int x, int y) {
         // At the last state index, event code 0 dismisses the open panel first, which returns the
         // units, before the superclass sees the event.
-        if (this.state.code == this.maxIndex() && event.code == 0) {
+        if (this.choices.selected == this.maxIndex() && event.id == 0) {
             this.dismissOpenPanel();
         }
         super.handleInput(event, x, y);
-        if (this.state.code != 0) {
+        if (this.choices.selected != 0) {
             return;
         }
-        switch (event.code) {
+        switch (event.id) {
             case 1004: {
                 // Negative indexes are ignored.
-                if (event.source.index < 0) break;
-                this.bonusRow.select(event.source.index);
+                if (event.source.selectedIndex < 0) break;
+                this.bonusRow.select(event.source.selectedIndex);
                 break;
             }
             case 5001: {
-                this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.units[event.source.index]);
+                this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.units[event.source.selectedIndex]);
                 break;
             }
             case 5002: {
@@ -179,8 +183,8 @@ public final class ProductionPanel extends SlotPanel {
                     for (int worker = 0; worker < this.units.length; ++worker) {
                         if (this.units[worker] == null) continue;
                         // Each entry is a type byte followed by a short amount.
-                        p.writeByte(this.units[worker].typeId);
-                        p.writeShort(this.units[worker].amount);
+                        p.writeByte(this.units[worker].container);
+                        p.writeShort(this.units[worker].index);
                     }
                     if (this.actionButton != null) {
                         p.writeByte(this.actionButton.model.value);
@@ -199,11 +203,11 @@ public final class ProductionPanel extends SlotPanel {
     public final Vector getButtons() {
         Vector buttons = super.getButtons();
         // Slot buttons are registered only in state 0, matching what render draws.
-        if (this.state.code == 0) {
+        if (this.choices.selected == 0) {
             if (this.bonusRow != null) {
-                buttons.addElement(this.bonusRow.getButton());
+                buttons.addElement(this.bonusRow.createRegion());
             }
-            buttons.addElement(this.grid.createSlotButton(5001, this));
+            buttons.addElement(this.grid.createRegion(5001, this));
         }
         return buttons;
     }
@@ -211,11 +215,11 @@ public final class ProductionPanel extends SlotPanel {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (this.state.code == 0) {
+        if (this.choices.selected == 0) {
             if (this.bonusRow != null) {
                 this.bonusRow.startWorkers();
             }
-            this.grid.startWorkers();
+            this.grid.update();
         }
     }
 

@@ -17,7 +17,7 @@ public final class ProgressDialog extends BaseScreen
 
 	public ProgressDialog(final ScreenManager host, final int total, final String label, final int mode19)
 	{
-		this.host = host;
+		this.owner = host;
 		this.label = label;
 		this.mode19 = mode19;
 		this.owner2 = host.current;
@@ -34,7 +34,7 @@ public final class ProgressDialog extends BaseScreen
 		try
 		{
 			GameClient.getInstance2().resetSelection();
-			Avatar.getInstance().beginSession(false);
+			AutoPlayScreen.getInstance().beginSession(false);
 			new Packet((byte) 7).sendIfReady();
 		}
 		catch (Exception ex)
@@ -79,7 +79,7 @@ public final class ProgressDialog extends BaseScreen
 
 	public final void render(final ScreenRenderer graphics)
 	{
-		this.drawFrame(graphics, this.x, this.y);
+		this.setOrigin(graphics, this.x, this.y);
 		// total must be nonzero. For example, elapsed 750 of 1500 gives 50%, and on a 150 px bar
 		// the clip is 75 px wide.
 		final int n = this.elapsed * 100 / this.total;
@@ -89,12 +89,12 @@ public final class ProgressDialog extends BaseScreen
 		// colour.
 		graphics.setClipRegion(0, -2, n * this.width / 100, (this.height + 6) * Game.getInstance().scale);
 		Draw.drawBarFrame(graphics, 0, -2, this.width, this.height + 6);
-		this.drawContents(graphics);
+		this.drawContent(graphics);
 		graphics.resetColor();
 		TextRenderer.drawCenteredText(graphics, this.label + ": " + n + "%", this.width / 2, this.height / 2, 2, -7079423);
 	}
 
-	public final void onEventFrom(final int n, final Object o, final Callback callback)
+	public final void onEventFrom(final int n, final Object o, final Listener callback)
 	{
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Vector;
  */
 public final class PurchaseScreen extends BaseScreen
 {
-    public TextField2 longInputField;
+    public TextField longInputField;
 
-    public TextField2 shortInputField;
+    public TextField shortInputField;
 
     public PurchaseScreen(final ScreenManager owner)
     {
@@ -28,14 +28,14 @@ public final class PurchaseScreen extends BaseScreen
     }
 
     @Override
-    public final void paint(final ScreenRenderer renderer)
+    public final void render(final ScreenRenderer renderer)
     {
         drawTextFrame(renderer, x, y, width, height, Strings.titleText, (byte)2, true);
         TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.hintText, 10, this.getDefaultHeight() + 20, 0, -1, -16777216);
     }
 
     @Override
-    public final void onEvent(final Event2 event, final int n, final int n2)
+    public final void handleInput(final Event2 event, final int n, final int n2)
     {
         // Any exception while building or sending the packet is dropped here, so the player sees
         // no notice.
@@ -60,9 +60,9 @@ public final class PurchaseScreen extends BaseScreen
     }
 
     @Override
-    public final Vector createEvents()
+    public final Vector getButtons()
     {
-        super.createEvents();
+        super.getButtons();
         final Vector events = new Vector();
         // A single event covers the whole screen, from 0,0 to width by height.
         events.addElement(new Event2(0, 0, 0, width, height, frame, this));

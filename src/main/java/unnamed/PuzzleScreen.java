@@ -11,6 +11,8 @@ public final class PuzzleScreen extends SlotPanel {
   public Item[] cells = new Item[20];
   public SlotGrid[] buttons;
   public boolean busy;
+  /** Top of the page content: below the tab header, then below the screen switcher (board). */
+  public int contentTop;
 
   /**
    * Page titles are passed to the base panel; render() draws the empty frame only when the page
@@ -18,11 +20,11 @@ public final class PuzzleScreen extends SlotPanel {
    */
   public PuzzleScreen(ScreenManager m) { super(m, new String[]{Strings.puzzleMainPage, Strings.puzzleSecondPage});
 
-    contentTop = computeContentTop();
+    contentTop = getDefaultHeight();
     // The tab strip reports its events with id 1000 and starts on tab 0; handleInput compares a
-    // pick against board.data.index so re-picking the open tab does nothing.
+    // pick against board.selection.selected so re-picking the open tab does nothing.
     ActionData sc = new ActionData(1000, Strings.screenTabsLabel);
-    sc.index = 0;
+    sc.setSelected(0);
     board = new Board(sc, 5, contentTop, width - 8 - 2, 23, 85, this);
     contentTop += 20;
     buttons = new SlotGrid[3];
@@ -30,8 +32,8 @@ public final class PuzzleScreen extends SlotPanel {
     buttons[0] = new SlotGrid((byte)1, 222 - 20, contentTop + 20, 30, 30, 30, 1, 1);
     buttons[1] = new SlotGrid((byte)1, 262 - 20, contentTop + 20, 30, 30, 30, 1, 1);
     buttons[2] = new SlotGrid((byte)1, 34 - 20, contentTop + 20, 160, 128, 32, 4, 5);
-    toolbar = createButton(width - 70, height - 26, Strings.confirmButton, this, 0, -8);
-    addButton(toolbar, 0);
+    toolbar = addLabel(width - 70, height - 26, Strings.confirmButton, this, 0, -8);
+    addToGroup(toolbar, 0);
   }
 
   private void selectSlot(ScrollBar b, int slot) {
@@ -42,13 +44,13 @@ public final class PuzzleScreen extends SlotPanel {
 
   @Override
   public final void render(ScreenRenderer g) {
-    if (getPageCount() <= 0)
-      drawFrame(g, x, y, width, height, Strings.emptyFrameTitle, (byte)2, alpha);
+    if (maxIndex() <= 0)
+      drawTextFrame(g, x, y, width, height, Strings.emptyFrameTitle, (byte)2, expanded);
     else
       super.render(g);
 
-    if (tabs.index == 0) {
-      board.draw(g);
+    if (choices.selected == 0) {
+      board.render(g);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.puzzleHeader, 14, contentTop + 11, 0, 0xFF3D79CD, 0xFF000000);
       if (busy) {
         // The busy text shows for 7 ticks out of every 20 (remainders 13 to 19), so it blinks.
@@ -88,11 +90,11 @@ public final class PuzzleScreen extends SlotPanel {
   public final void handleInput(Event2 e, int plan, int config) {
     int i;
     // On the last page, id 0 first closes the open panel before the base class sees the event.
-    if (tabs.index == getPageCount() && e.id == 0) {
+    if (choices.selected == maxIndex() && e.id == 0) {
       dismissOpenPanel();
     }
     super.handleInput(e, plan, config);
-    if (tabs.index == 0) {
+    if (choices.selected == 0) {
       switch (e.id) {
         case 0: {
           sendSave(true);
@@ -108,20 +110,20 @@ public final class PuzzleScreen extends SlotPanel {
           i = e.source.selectedIndex;
           // The current screen is closed before the new one is pushed; a negative index or the
           // current tab changes nothing.
-          if (i >= 0 && i != board.data.index) {
-            closeScreen();
+          if (i >= 0 && i != board.selection.selected) {
+            onExit();
             switch (e.source.selectedIndex) {
               case 0:
-                manager.push(new PuzzleScreen(manager));
+                owner.push(new PuzzleScreen(owner));
                 break;
               case 1:
-                manager.push(new StorageScreen(manager));
+                owner.push(new StorageScreen(owner));
                 break;
               case 2:
-                manager.push(new CraftMenu(manager));
+                owner.push(new CraftMenu(owner));
                 break;
               case 3:
-                manager.push(new MenuScreen2(manager));
+                owner.push(new MenuScreen2(owner));
                 break;
             }
           }
@@ -135,13 +137,13 @@ public final class PuzzleScreen extends SlotPanel {
           }
           mode11 = 1;
           selectSlot(e.source, e.source.selectedIndex);
-          tooltip = TileItemRenderer.getTileItemTooltip(e, this, selected);
+          modalDialog = TileItemRenderer.getTileItemTooltip(e, this, selected);
           break;
         }
         case 1002: {
           mode11 = 0;
           selectSlot(e.source, e.source.selectedIndex);
-          tooltip = TileItemRenderer.getTileItemTooltip(e, this, chosen[1]);
+          modalDialog = TileItemRenderer.getTileItemTooltip(e, this, chosen[1]);
           break;
         }
         case 1003: {
@@ -149,7 +151,7 @@ public final class PuzzleScreen extends SlotPanel {
           selectSlot(e.source, e.source.selectedIndex);
           int row = e.source.selectedIndex / 5;
           int j = e.source.selectedIndex % 5;
-          tooltip = TileItemRenderer.getTileItemPosition(e, this, cells[row * 5 + j]);
+          modalDialog = TileItemRenderer.getTileItemPosition(e, this, cells[row * 5 + j]);
           break;
         }
       }
@@ -159,13 +161,13 @@ public final class PuzzleScreen extends SlotPanel {
   @Override
   public final Vector getButtons() {
     Vector v = super.getButtons();
-    if (tabs.index != 0) return v;
-    v.addElement(board.asButton());
+    if (choices.selected != 0) return v;
+    v.addElement(board.createRegion());
     for (int i = 0; i < buttons.length; i++) {
       // The middle slot is not offered as a button, so only 1001 and 1003 reach handleInput from
       // these slots.
       if (i == 1) continue;
-      v.addElement(buttons[i].asButton(1001 + i, this));
+      v.addElement(buttons[i].createRegion(1001 + i, this));
     }
     return v;
   }
@@ -180,7 +182,7 @@ public final class PuzzleScreen extends SlotPanel {
   public final void setTiles(Item[] i) {
     for (int j = 0; j < i.length; j++) {
       if (i[j] != null && i[j].isCombinable())
-        tiles.add(i[j]);
+        tileList.add(i[j]);
     }
   }
 
@@ -188,7 +190,7 @@ public final class PuzzleScreen extends SlotPanel {
   public final void startWorkers() {
     super.startWorkers();
     boolean flag = false;
-    if (tabs.index == 0) {
+    if (choices.selected == 0) {
       board.update();
       if (!busy) {
         // With nothing chosen, the first filled cell becomes the choice; a chosen item no longer
@@ -224,7 +226,7 @@ public final class PuzzleScreen extends SlotPanel {
       for (int i = 0; i < buttons.length; i++)
         buttons[i].update();
     } else
-      updatePage();
+      rebuildTiles();
     if (overlay != null) {
       overlay.update();
       if (overlay.isFinished())
@@ -247,7 +249,7 @@ public final class PuzzleScreen extends SlotPanel {
           Vector list = new Vector();
           for (int i = 0; i < cells.length; i++) {
             if (cells[i] != null) {
-              if (cells[i].fromSlot != selected.fromSlot) {
+              if (cells[i].container != selected.container) {
                 list.add(cells[i]);
               } else {
                 // Cells from the same slot as the chosen item go to the front of the list, so they
@@ -258,8 +260,8 @@ public final class PuzzleScreen extends SlotPanel {
           }
           p.writeByte(list.size());
           for (int i = 0; i < list.size(); i++) {
-            p.writeByte(((Item)list.get(i)).position);
-            p.writeShort(((Item)list.get(i)).itemId);
+            p.writeByte(((Item)list.get(i)).container);
+            p.writeShort(((Item)list.get(i)).index);
           }
           p.sendIfReady();
         }
@@ -288,15 +290,15 @@ public final class PuzzleScreen extends SlotPanel {
       Vector v2 = new Vector();
       for (int i = 0; i < cells.length; i++) {
         if (cells[i] != null) {
-          ItemEffect[] c = cells[i].getConditions();
+          ItemEffect[] c = cells[i].getEffects();
           if (c == null)
             continue;
           if (!cells[i].equals(chosen[0])) {
-            for (int j = 0; j < Game.getInstance().itemTypes.length; j++) {
+            for (int j = 0; j < Game.getInstance().items.length; j++) {
               // Other cells whose name matches an item type name (case and outer spaces ignored)
               // add one "id,0,0" condition; the first match wins.
-              if (Game.getInstance().itemTypes[j].name.trim().toLowerCase().equals(cells[i].getName().trim().toLowerCase())) {
-                v2.add(new ItemEffect((int) Game.getInstance().itemTypes[j].id + ",0,0"));
+              if (Game.getInstance().items[j].name.trim().toLowerCase().equals(cells[i].getName().trim().toLowerCase())) {
+                v2.add(new ItemEffect((int) Game.getInstance().items[j].id + ",0,0"));
                 break;
               }
             }
@@ -307,7 +309,7 @@ public final class PuzzleScreen extends SlotPanel {
             for (int z = 0; z < v.size(); z++) {
               // same type, adding in
               if (((ItemEffect)v.get(z)).values[0] == c[j].values[0]) {
-                ((ItemEffect)v.get(z)).setAmount(((ItemEffect)v.get(z)).values[1] + c[j].values[1]);
+                ((ItemEffect)v.get(z)).setValue(((ItemEffect)v.get(z)).values[1] + c[j].values[1]);
                 flag = false;
                 break;
               }
@@ -319,7 +321,7 @@ public final class PuzzleScreen extends SlotPanel {
         }
       }
       v.addAll(v2);
-      selected.conditions = Item.toConditions(v);
+      selected.effects = Item.toEffectArray(v);
       // The count shown as the cost is replaced here by the number of matched cells added above.
       selected.count = (byte)v2.size();
       selected.bound = true;
@@ -332,6 +334,6 @@ public final class PuzzleScreen extends SlotPanel {
   public final void dismissOpenPanel() {
     super.dismissOpenPanel();
     // The cells are released whenever the panel is dismissed.
-    releaseSlots(cells);
+    returnAllItems(cells);
   }
 }

@@ -11,14 +11,14 @@ public final class QuantityDialog extends BaseScreen {
 
    public QuantityDialog(ScreenManager manager, Item item) {
       this.phase = 2;
-      this.manager = manager;
+      this.owner = manager;
       this.item = item;
       this.expanded = false;
       this.setSize(180, 120);
-      this.quantityField = this.addTextField(54, 43, 60, "", this, 2);
+      this.quantityField = this.addTextField(54, 43, 60, "", this, 1000, 2);
       // The field is limited to 1 through the item's count, and it starts at 1.
-      this.quantityField.minimum = 1;
-      this.quantityField.maximum = item.getCount();
+      this.quantityField.minValue = 1;
+      this.quantityField.maxValue = item.getQuantity();
       this.quantityField.setText("1");
       this.addChild(this.quantityField);
       // Minus (1001), plus (1002) and maximum (1004) buttons. OK is 1003 and cancel is -7.
@@ -26,23 +26,23 @@ public final class QuantityDialog extends BaseScreen {
       this.addLabel(138, 46, "", this, 1002, 57);
       this.addLabel(158, 46, "", this, 1004, 244);
       Button buttonItem = this.createLabel(Strings.okLabel, 1003);
-      buttonItem.setShift(-8);
+      buttonItem.setStyle(-8);
       buttonItem.setPosition(buttonItem.x - 27, buttonItem.y);
       buttonItem = this.createLabel(Strings.cancelLabel, -7);
-      buttonItem.setShift(-8);
+      buttonItem.setStyle(-8);
       buttonItem.setPosition(buttonItem.x + 40, buttonItem.y);
    }
 
    @Override
-   public final void paint(ScreenRenderer gc) {
+   public final void render(ScreenRenderer gc) {
       this.drawFrameSized(gc, 0, 0, this.width, this.height, -18, 55, 56);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.quantityTitle, 9, 20, 0, -1, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.quantityLabel, 9, 55, 0, -12748339, -16777216);
    }
 
    @Override
-   public final void handleEvent(Event2 event, int i, int i1) {
-      switch(event.type) {
+   public final void handleInput(Event2 event, int i, int i1) {
+      switch(event.id) {
       case 1001:
          //- quantity
          int quantity = this.quantityField.getValue() - 1;
@@ -60,7 +60,7 @@ public final class QuantityDialog extends BaseScreen {
       case 1003:
          try {
             // Sends the item once per chosen unit
-            if(this.quantityField.getValue() >= 0 && this.quantityField.getValue() <= this.item.getCount()) {
+            if(this.quantityField.getValue() >= 0 && this.quantityField.getValue() <= this.item.getQuantity()) {
                // The dialog is closed before the requests are sent.
                this.onExit();
 
@@ -78,7 +78,7 @@ public final class QuantityDialog extends BaseScreen {
          return;
       case 1004:
          // Maximum
-         this.quantityField.setValue(this.quantityField.maximum);
+         this.quantityField.setValue(this.quantityField.maxValue);
          break;
       default:
          break;
@@ -96,8 +96,8 @@ public final class QuantityDialog extends BaseScreen {
    }
 
    @Override
-   public final Vector getChildren() {
-      super.getChildren();
+   public final Vector getButtons() {
+      super.getButtons();
       Vector children = new Vector();
       // A single event covers the whole dialog.
       children.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));
@@ -109,6 +109,6 @@ public final class QuantityDialog extends BaseScreen {
    }
 
    @Override
-   public final void onEventFrom(int id, Object data, Callback callback) {
+   public final void onEventFrom(int id, Object data, Listener callback) {
    }
 }

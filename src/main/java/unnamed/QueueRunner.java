@@ -10,9 +10,9 @@ public final class QueueRunner implements Runnable {
       // therefore only delays the work.
       while(!GameSettings.isFeatureEnabled()) {
          try {
-            synchronized(TileItemRenderer.requestLock) {
+            synchronized(TileItemRenderer.notifyLock) {
                try {
-                  TileItemRenderer.requestLock.wait(3600000L);
+                  TileItemRenderer.notifyLock.wait(3600000L);
                } catch (Exception e) {
                   Util.logException(e);
                }
@@ -20,19 +20,19 @@ public final class QueueRunner implements Runnable {
 
             // Drains the whole queue before signalling doneLock, so a waiter wakes only after
             // every queued icon has loaded.
-            while(TileItemRenderer.requestQueue.size() > 0) {
-               TileItemRenderer.loadIcon((DataEntry)TileItemRenderer.requestQueue.remove(0));
+            while(TileItemRenderer.pendingLoads.size() > 0) {
+               TileItemRenderer.loadIcon((DataEntry)TileItemRenderer.pendingLoads.remove(0));
             }
 
-            Object lock = TileItemRenderer.doneLock;
+            Object lock = TileItemRenderer.workLock;
             synchronized(lock) {
-               TileItemRenderer.doneLock.notify();
+               TileItemRenderer.workLock.notify();
             }
          } catch (Exception e) {
             Util.logException(e);
          }
       }
 
-      TileItemRenderer.isFinished = false;
+      TileItemRenderer.started = false;
    }
 }

@@ -15,7 +15,7 @@ public final class QueueWorker extends Thread {
 	public final void run() {
 		while (this.queue.running) {
 			try {
-				NoticeEntry item = this.queue.pending;
+				NoticeEntry item = this.queue.incoming;
 				if (item != null) {
 					this.queue.waiting = false;
 					Notice.process(this.queue, item, false);
@@ -23,7 +23,7 @@ public final class QueueWorker extends Thread {
 					Util.sleep(500L);
 				}
 			} catch (Exception exception) {
-				this.queue.shutdown();
+				this.queue.fail();
 				Thread.currentThread().interrupt();
 			}
 		}

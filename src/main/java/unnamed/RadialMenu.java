@@ -43,8 +43,8 @@ public final class RadialMenu extends TileItemRenderer {
     this.items = new Vector();
     this.open = true;
     this.animating = false;
-    this.widthTween = new Mover(this, (byte)2, (int)this.offsetX);
-    this.heightTween = new Mover(this, (byte)3, (int)this.offsetY);
+    this.widthTween = new Mover(this, (byte)2, this.width);
+    this.heightTween = new Mover(this, (byte)3, this.height);
     this.parent = host;
     this.layoutMode = layoutMode;
     this.kind = (byte)kind;
@@ -54,8 +54,8 @@ public final class RadialMenu extends TileItemRenderer {
     this.items = new Vector();
     this.open = true;
     this.animating = false;
-    this.widthTween = new Mover(this, (byte)2, (int)this.offsetX);
-    this.heightTween = new Mover(this, (byte)3, (int)this.offsetY);
+    this.widthTween = new Mover(this, (byte)2, this.width);
+    this.heightTween = new Mover(this, (byte)3, this.height);
     this.parent = host;
     this.layoutMode = 2;
   }
@@ -69,7 +69,7 @@ public final class RadialMenu extends TileItemRenderer {
     Game.getInstance();
     for (int i = 0; i < Avatar.getInstance().effects.size(); ++i) {
       Effect effect = (Effect)Avatar.getInstance().effects.elementAt(i);
-      effect.draw(graphics, x, y);
+      effect.render(graphics, x, y);
       effect.setPosition(x, y);
       x += 18;
     }
@@ -109,18 +109,26 @@ public final class RadialMenu extends TileItemRenderer {
     this.state = 0;
     this.animating = false;
     if (open) {
-      this.widthTween.reset(this.offsetX = this.saved_width);
-      this.heightTween.reset(this.offsetY = this.saved_height);
+      this.widthTween.reset(this.width = this.saved_width);
+      this.heightTween.reset(this.height = this.saved_height);
     }
     else {
       this.resetSize();
-      this.widthTween.reset(this.offsetX);
-      this.heightTween.reset(this.offsetY);
+      this.widthTween.reset(this.width);
+      this.heightTween.reset(this.height);
     }
   }
 
   public final boolean isAnimating() {
     return this.widthTween.isMoving() || this.heightTween.isMoving() || this.state > 0;
+  }
+
+  /**
+   * True while the menu stands fully open: open, with no size tween and no pending transition, so
+   * its items are shown and take input (the quest board only then offers its rows and guides).
+   */
+  public final boolean isBusy() {
+    return this.open && !this.isAnimating();
   }
 
   public final void removeItem(final ClippedWidget clippedWidget) {
@@ -149,42 +157,42 @@ public final class RadialMenu extends TileItemRenderer {
     if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
       switch (this.layoutMode) {
         case 0: {
-          this.drawClipped(screenRenderer, this.x, this.y, this.offsetX, this.offsetY);
+          this.drawClipped(screenRenderer, this.x, this.y, this.width, this.height);
           break;
         }
         case 1: {
-          this.drawClipped(screenRenderer, this.x + this.saved_width - this.offsetX, this.y, this.offsetX, this.offsetY);
+          this.drawClipped(screenRenderer, this.x + this.saved_width - this.width, this.y, this.width, this.height);
           break;
         }
         case 2: {
-          this.drawClipped(screenRenderer, this.x, this.y + this.saved_height - this.offsetY, this.offsetX, this.offsetY);
+          this.drawClipped(screenRenderer, this.x, this.y + this.saved_height - this.height, this.width, this.height);
           break;
         }
         case 3: {
-          this.drawClipped(screenRenderer, this.x + this.saved_width - this.offsetX, this.y + this.saved_height - this.offsetY, this.offsetX, this.offsetY);
+          this.drawClipped(screenRenderer, this.x + this.saved_width - this.width, this.y + this.saved_height - this.height, this.width, this.height);
           break;
         }
         case 4: {
-          this.drawClipped(screenRenderer, this.x, this.y, this.saved_width, this.offsetY);
+          this.drawClipped(screenRenderer, this.x, this.y, this.saved_width, this.height);
           break;
         }
         case 5: {
-          this.drawClipped(screenRenderer, this.x, this.y + this.saved_height - this.offsetY, this.saved_width, this.offsetY);
+          this.drawClipped(screenRenderer, this.x, this.y + this.saved_height - this.height, this.saved_width, this.height);
           break;
         }
         case 6: {
-          this.drawClipped(screenRenderer, this.x + this.saved_width - this.offsetX, this.y, this.offsetX, this.saved_height);
+          this.drawClipped(screenRenderer, this.x + this.saved_width - this.width, this.y, this.width, this.saved_height);
           break;
         }
         case 7: {
-          this.drawClipped(screenRenderer, this.x, this.y, this.offsetX, this.saved_height);
+          this.drawClipped(screenRenderer, this.x, this.y, this.width, this.saved_height);
           break;
         }
       }
     }
     // Kind 4 with layoutMode 0 draws the player HUD, starting from the screen origin.
     if (this.kind == 4 && this.layoutMode == 0) {
-      this.resetCanvasOrigin(screenRenderer, 0, 0);
+      this.setOrigin(screenRenderer, 0, 0);
       final int barWidth = Util.scale(58);
       final int barHeight = Util.scale(8);
       final int barX = Util.scale(28);
@@ -208,7 +216,7 @@ public final class RadialMenu extends TileItemRenderer {
       final int textCenterX = barX + barWidth / 2;
       TextRenderer.drawText(font, screenRenderer, name, textCenterX, mpY + Util.scale(4), 2, -1, -10275328);
       TextRenderer.drawText(ScreenRenderer.applyButtonScale(78), screenRenderer, Avatar.getInstance().getDescription(), textCenterX, mpY + Util.scale(16), 2, -1, -10275328);
-      if (Notice.pending > 0) {
+      if (Notice.getInstance().pending.size() > 0) {
         TextRenderer.drawTextWithOffset(TextRenderer.STYLE_SMALL, screenRenderer, Strings.noticeText, Game.getInstance().screenWidth / 2, Game.getInstance().screenHeight / 2, 2, -16711681, -10275328);
       }
       // Panel for the current target
@@ -286,13 +294,13 @@ public final class RadialMenu extends TileItemRenderer {
         // This is the fieldX threshold for the reached-time text: 1 by default, 0 on map 4, and 2
         // on maps 5 and 21.
         int gold_target = 1;
-        if      (GameClient.getInstance2().getWorldInfo().mapId == 4)                                                            gold_target = 0;
-        else if (GameClient.getInstance2().getWorldInfo().mapId == 5 || GameClient.getInstance2().getWorldInfo().mapId == 21 )  gold_target = 2;
+        if      (GameClient.getInstance2().getWorldInfo().mapType == 4)                                                            gold_target = 0;
+        else if (GameClient.getInstance2().getWorldInfo().mapType == 5 || GameClient.getInstance2().getWorldInfo().mapType == 21 )  gold_target = 2;
 
         String loc_string;
         // On maps 19 and 20, fieldX values 2 to 6 choose a stage-specific text; any value outside
         // that range falls back to the plain time-left text.
-        if (GameClient.getInstance2().getWorldInfo().mapId == 19 || GameClient.getInstance2().getWorldInfo().mapId == 20 )
+        if (GameClient.getInstance2().getWorldInfo().mapType == 19 || GameClient.getInstance2().getWorldInfo().mapType == 20 )
           if (GameClient.getInstance2().fieldX >= 2 && GameClient.getInstance2().fieldX <= 6)
             if        (GameClient.getInstance2().fieldX == 2) loc_string = Util.format(Strings.stageTwoTime, Util.formatTime(time_left));
             else  if  (GameClient.getInstance2().fieldX == 3) loc_string = Util.format(Strings.stageThreeTime, Util.formatTime(time_left));
@@ -306,14 +314,14 @@ public final class RadialMenu extends TileItemRenderer {
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, screenRenderer, loc_string, textX, 60, 0, -1, -16777216);
         textY = 60;
-        if(     GameClient.getInstance2().getWorldInfo().mapId == 6
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 17
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 4
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 8
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 5
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 19
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 20
-            ||  GameClient.getInstance2().getWorldInfo().mapId == 21) {
+        if(     GameClient.getInstance2().getWorldInfo().mapType == 6
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 17
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 4
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 8
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 5
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 19
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 20
+            ||  GameClient.getInstance2().getWorldInfo().mapType == 21) {
           textY += 11;
           TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, screenRenderer, Strings.scoreLabel + Util.formatNumber(GameClient.getInstance2().cursorX), textX, textY, 0, -1, -16777216);
         }
@@ -322,14 +330,14 @@ public final class RadialMenu extends TileItemRenderer {
       if (Avatar.getInstance().eventState > 0 && findActiveEntry != null) {
         // The event line is shown only when the event name does not contain the world name,
         // compared case-insensitively.
-        if (!findActiveEntry.name.toLowerCase().contains(GameClient.getInstance2().getWorldInfo().name.toLowerCase())) {
+        if (!findActiveEntry.name.toLowerCase().contains(GameClient.getInstance2().getWorldInfo().title.toLowerCase())) {
           // Uses the first colour for 10 of every 16 ticks and the second for 6.
           TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, screenRenderer, findActiveEntry.name + Strings.eventEndsIn + Util.formatDuration(Util.remainingSeconds(findActiveEntry.endSeconds)), textX, textY + 11, 0, (Game.getInstance().tick % 16 < 10) ? -1 : -2560, -16777216);
         }
       }
     }
-    if ((this.kind == 3 || this.animating) && (this.offsetX > 0 || this.y > 0) || this.open) {
-      this.resetCanvasOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
+    if ((this.kind == 3 || this.animating) && (this.width > 0 || this.y > 0) || this.open) {
+      this.setOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
       switch (this.kind) {
         case 1: {
           // Built once and cached until clearBuffer: two copies of image 18, each 36x14, placed at
@@ -354,10 +362,10 @@ public final class RadialMenu extends TileItemRenderer {
       // The last item is drawn on top, after the clip is restored
       for (int i = 0; i < this.items.size() - 1; ++i) {
         final ClippedWidget clippedWidget = (ClippedWidget)this.items.elementAt(i);
-        this.resetCanvasOrigin(screenRenderer, clippedWidget.getScreenX(), clippedWidget.getScreenY());
+        this.setOrigin(screenRenderer, clippedWidget.getAbsoluteX(), clippedWidget.getAbsoluteY());
         clippedWidget.render(screenRenderer);
       }
-      this.resetCanvasOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
+      this.setOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
       switch (this.kind) {
         case 6: {
           drawItemIcons(screenRenderer);
@@ -372,16 +380,16 @@ public final class RadialMenu extends TileItemRenderer {
     // Restores the state saved by drawClipped, so the last item is drawn outside the animated
     // clip.
     if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
-      this.resetCanvasOrigin(screenRenderer, this.clip_x, this.clip_y);
-      screenRenderer.setClip(this.clip_width, this.clip_height, this.saved_clip_width, this.saved_clip_height);
+      this.setOrigin(screenRenderer, this.clip_x, this.clip_y);
+      screenRenderer.setClipRegion(this.clip_width, this.clip_height, this.saved_clip_width, this.saved_clip_height);
     }
     final ClippedWidget top = this.lastItem();
     if (top != null) {
-      this.resetCanvasOrigin(screenRenderer, top.getScreenX(), top.getScreenY());
+      this.setOrigin(screenRenderer, top.getAbsoluteX(), top.getAbsoluteY());
       top.render(screenRenderer);
     }
     // Puts back the caller's translation captured on entry.
-    this.resetCanvasOrigin(screenRenderer, translateX, translateY);
+    this.setOrigin(screenRenderer, translateX, translateY);
   }
 
   // Recomputes position and size from the items and restarts the size tweens
@@ -390,8 +398,8 @@ public final class RadialMenu extends TileItemRenderer {
     // that origin. For example, items at (10,20) sized 30x5 and (25,15) sized 10x40 give origin
     // (10,15), width 30 and height 40. With no items the origin is (0,0) and the size comes from
     // resetSize.
-    this.offsetY = 0;
-    this.offsetX = 0;
+    this.height = 0;
+    this.width = 0;
     this.y = 0;
     this.x = 0;
     this.resetSize();
@@ -413,17 +421,17 @@ public final class RadialMenu extends TileItemRenderer {
     }
     for (int j = 0; j < this.items.size(); ++j) {
       final ClippedWidget clippedWidget2 = (ClippedWidget)this.items.elementAt(j);
-      if ((clippedWidget2.x + clippedWidget2.offsetX) - this.x > this.offsetX) {
-        this.offsetX = (short)(clippedWidget2.x + clippedWidget2.offsetX - this.x);
+      if ((clippedWidget2.x + clippedWidget2.width) - this.x > this.width) {
+        this.width = (short)(clippedWidget2.x + clippedWidget2.width - this.x);
       }
-      if ((clippedWidget2.y + clippedWidget2.offsetY) - this.y > this.offsetY) {
-        this.offsetY = (short)(clippedWidget2.y + clippedWidget2.offsetY - this.y);
+      if ((clippedWidget2.y + clippedWidget2.height) - this.y > this.height) {
+        this.height = (short)(clippedWidget2.y + clippedWidget2.height - this.y);
       }
     }
-    this.widthTween.reset(this.offsetX);
-    this.heightTween.reset(this.offsetY);
-    this.saved_width = this.offsetX;
-    this.saved_height = this.offsetY;
+    this.widthTween.reset(this.width);
+    this.heightTween.reset(this.height);
+    this.saved_width = (short)this.width;
+    this.saved_height = (short)this.height;
     // A pending transition is finished at once with the new size. Otherwise a closed menu keeps
     // its collapsed size, while the full size stays in saved_width and saved_height.
     if (this.state == 2 || this.state == 1) {
@@ -433,14 +441,14 @@ public final class RadialMenu extends TileItemRenderer {
       Mover mover = this.widthTween;
       short width;
       if (this.open) {
-        width = this.offsetX;
+        width = (short)this.width;
       }
       else {
         this.resetSize();
-        width = this.offsetX;
+        width = (short)this.width;
       }
       mover.reset(width);
-      this.heightTween.reset(this.offsetY);
+      this.heightTween.reset(this.height);
     }
   }
 
@@ -454,7 +462,7 @@ public final class RadialMenu extends TileItemRenderer {
     if (overlay != null) {
       for (int i = 0; i < overlay.size(); ++i) {
         final ClippedWidget clippedWidget = (ClippedWidget)overlay.elementAt(i);
-        this.resetCanvasOrigin(screenRenderer, clippedWidget.getScreenX(), clippedWidget.getScreenY());
+        this.setOrigin(screenRenderer, clippedWidget.getAbsoluteX(), clippedWidget.getAbsoluteY());
         if (i < GameClient.getInstance2().buttonList.size() && !clippedWidget.highlighted) {
           final MissionSlot missionSlot = (MissionSlot)GameClient.getInstance2().buttonList.elementAt(i);
           final float remaining = (int)(missionSlot.readyTime - Util.now());
@@ -474,7 +482,7 @@ public final class RadialMenu extends TileItemRenderer {
           if (n <= 30.0F && n > 0.0F) {
             final int sourceY = Game.getInstance().pixelScale * 30;
             final int rows = (int)n;
-            Draw.drawRegion(screenRenderer, 102, 0, 1, 31, sourceY, rows * Game.getInstance().pixelScale, 0, 30 - rows, 30, rows, 36);
+            Draw.drawScaledFrame(screenRenderer, 102, 0, 1, 31, sourceY, rows * Game.getInstance().pixelScale, 0, 30 - rows, 30, rows, 36);
           }
           screenRenderer.resetColor();
           if (missionSlot.getRemainingTime() > 0.0F) {
@@ -487,7 +495,7 @@ public final class RadialMenu extends TileItemRenderer {
         }
       }
     }
-    this.resetCanvasOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
+    this.setOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
   }
 
   /**
@@ -505,8 +513,8 @@ public final class RadialMenu extends TileItemRenderer {
     this.saved_clip_height = screenHeight;
     final int clipWidth = width > screenWidth ? screenWidth : width;
     final int clipHeight = height > screenHeight ? screenHeight : height;
-    this.resetCanvasOrigin(screenRenderer, left, top);
-    screenRenderer.setClip(0, 0, clipWidth, clipHeight);
+    this.setOrigin(screenRenderer, left, top);
+    screenRenderer.setClipRegion(0, 0, clipWidth, clipHeight);
   }
 
   /**
@@ -526,7 +534,7 @@ public final class RadialMenu extends TileItemRenderer {
     // reopens the menu.
     if (this.tweenX != null && this.tweenY != null && !this.isTargetOpen() && !this.isAnimating()) {
       final ClippedWidget top = this.lastItem();
-      if (top != null && !top.isBusy(0)) {
+      if (top != null && !top.isHolding(0)) {
         final short itemX = top.x;
         final short itemY = top.y;
         this.shiftOthers(itemX - itemX, itemY - itemY, top);
@@ -601,32 +609,32 @@ public final class RadialMenu extends TileItemRenderer {
       // angle must stay within 0 to 360. For example, at 30 degrees with radius 100, x is
       // centerX+50 and y is centerY-86.
       if (startAngle > 270) {
-        n2 = Trig.quarterSine[90 - (startAngle - 270)] * radius / 1000;
-        n3 = Trig.quarterSine[startAngle - 270] * radius / 1000;
+        n2 = Trig.sinTable[90 - (startAngle - 270)] * radius / 1000;
+        n3 = Trig.sinTable[startAngle - 270] * radius / 1000;
         clippedWidget.x = (short)(n + n2 + this.centerX);
         n += n3;
       }
       else if (startAngle > 180) {
-        n2 = Trig.quarterSine[startAngle - 180] * radius / 1000;
-        n3 = Trig.quarterSine[90 - (startAngle - 180)] * radius / 1000;
+        n2 = Trig.sinTable[startAngle - 180] * radius / 1000;
+        n3 = Trig.sinTable[90 - (startAngle - 180)] * radius / 1000;
         clippedWidget.x = (short)(n - n2 + this.centerX);
         n += n3;
       }
       else if (startAngle > 90) {
-        n2 = Trig.quarterSine[90 - (startAngle - 90)] * radius / 1000;
-        n3 = Trig.quarterSine[startAngle - 90] * radius / 1000;
+        n2 = Trig.sinTable[90 - (startAngle - 90)] * radius / 1000;
+        n3 = Trig.sinTable[startAngle - 90] * radius / 1000;
         clippedWidget.x = (short)(n - n2 + this.centerX);
         n -= n3;
       }
       else {
-        n2 = Trig.quarterSine[startAngle] * radius / 1000;
-        n3 = Trig.quarterSine[90 - startAngle] * radius / 1000;
+        n2 = Trig.sinTable[startAngle] * radius / 1000;
+        n3 = Trig.sinTable[90 - startAngle] * radius / 1000;
         clippedWidget.x = (short)(n + n2 + this.centerX);
         n -= n3;
       }
       clippedWidget.y = (short)(n + this.centerY);
       // Centers the item on the computed point by subtracting half its size.
-      clippedWidget.set(clippedWidget.x - clippedWidget.offsetX / 2, clippedWidget.y - clippedWidget.offsetY / 2);
+      clippedWidget.set(clippedWidget.x - clippedWidget.width / 2, clippedWidget.y - clippedWidget.height / 2);
       startAngle += this.angleStep;
     }
     this.recalcBounds();
@@ -646,12 +654,12 @@ public final class RadialMenu extends TileItemRenderer {
   // Collapsed size
   public final void resetSize() {
     if (this.kind == 3) {
-      this.offsetX = 125;
-      this.offsetY = 25;
+      this.width = 125;
+      this.height = 25;
     }
     else {
-      this.offsetY = 0;
-      this.offsetX = 0;
+      this.height = 0;
+      this.width = 0;
     }
   }
 
@@ -663,8 +671,8 @@ public final class RadialMenu extends TileItemRenderer {
     this.animating = true;
     if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
       this.setOpen(true);
-      this.widthTween.reset(this.offsetX = this.saved_width);
-      this.offsetY = this.saved_height;
+      this.widthTween.reset(this.width = this.saved_width);
+      this.height = this.saved_height;
     }
     else {
       this.state = 1;
@@ -684,12 +692,12 @@ public final class RadialMenu extends TileItemRenderer {
     if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
       this.setOpen(false);
       this.resetSize();
-      this.widthTween.reset(this.offsetX);
-      this.heightTween.reset(this.offsetY);
+      this.widthTween.reset(this.width);
+      this.heightTween.reset(this.height);
     }
     else {
-      this.saved_width = this.offsetX;
-      this.saved_height = this.offsetY;
+      this.saved_width = (short)this.width;
+      this.saved_height = (short)this.height;
       this.state = 2;
       if (this.kind == 3) {
         this.widthTween.reset(125);
@@ -724,7 +732,7 @@ public final class RadialMenu extends TileItemRenderer {
           // A highlighted button is drawn only when the menu is open, opening, or advance returns
           // true. The advance call also steps the width tween.
           if (!button.highlighted || this.open || this.widthTween.advance() || this.state == 1) {
-            ImageTools.drawFull(pixmap, Draw.getImage(button.imageId).pixmap, (button.x - this.x) * Game.getInstance().pixelScale, (button.y - this.y) * Game.getInstance().pixelScale, Bitmap2.BlendMode.None);
+            ImageTools.drawFull(pixmap, Draw.getImage(button.style).pixmap, (button.x - this.x) * Game.getInstance().scale, (button.y - this.y) * Game.getInstance().scale, Bitmap2.BlendMode.None);
           }
         }
         FileStore.upload(this.buffer);

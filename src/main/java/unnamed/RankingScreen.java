@@ -19,24 +19,24 @@ public final class RankingScreen extends BaseScreen {
         // Starts empty, so stats is still an array if reading the packet throws.
         stats = new NpcDef[0];
         try {
-            manager = gameScreen;
+            owner = gameScreen;
             setSize(315, 218);
-            focused = false;
+            expanded = false;
             // Row count comes first, then per row: name, gain, gain percent, current, max, label.
             // This order must match what the packet carries.
-            stats = new NpcDef[packet.reader.readLength()];
+            stats = new NpcDef[packet.reader.readInt()];
             for(int i = 0; i < stats.length; i++)
             {
                 stats[i] = new NpcDef();
                 // Ranks are 1-based.
                 stats[i].index = i + 1;
-                stats[i].name = packet.reader.readName();
-                stats[i].gain = packet.reader.readValue();
+                stats[i].name = packet.reader.readString();
+                stats[i].gain = packet.reader.readInt();
                 // A value of 12 is stored as "12%".
-                stats[i].gainPercent = packet.reader.readValue() + "%";
-                stats[i].current = packet.reader.readValue();
-                stats[i].max = packet.reader.readValue();
-                stats[i].label = packet.reader.readName();
+                stats[i].gainPercent = packet.reader.readInt() + "%";
+                stats[i].current = packet.reader.readInt();
+                stats[i].max = packet.reader.readInt();
+                stats[i].label = packet.reader.readString();
             }
 
             // Reports id 100, handled in handleEvent.
@@ -49,19 +49,19 @@ public final class RankingScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(ScreenRenderer gc)
+    public final void render(ScreenRenderer gc)
     {
-        drawTextFrame(gc, x, y, width, height, Strings.rankingTitle, (byte) 2, focused);
-        applyClip(gc, listLayout);
+        drawTextFrame(gc, x, y, width, height, Strings.rankingTitle, (byte) 2, expanded);
+        drawOffset(gc, listLayout);
         // The header uses negative y because the list starts 28 below the content top, leaving
         // room for this 26-high strip.
-        drawHeader(gc, 0, -27, listLayout.width, 26, -11, 55, 56);
+        drawFrameSized(gc, 0, -27, listLayout.width, 26, -11, 55, 56);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.labelHeader, 40, -15, 2, 0xffffe6a8, 0xff633600);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.gainHeader, 90, -15, 2, 0xffffe6a8, 0xff633600);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.progressHeader, 158, -15, 2, 0xffffe6a8, 0xff633600);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.nameHeader, 224, -15, 2, 0xffffe6a8, 0xff633600);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, gc, Strings.actionHeader, 279, -15, 2, 0xffffe6a8, 0xff633600);
-        drawListLayout(gc, listLayout);
+        drawClipped(gc, listLayout);
         int translateX = gc.translateX,
                 translateY = gc.translateY;
         for(int i = 0; i < listLayout.cellCount; i++)
@@ -81,30 +81,30 @@ public final class RankingScreen extends BaseScreen {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, stat.current + "/" + stat.max, 158, i * listLayout.cellSize + 8, 2, 0xffc8ff87, 0xff000000);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, stat.name, 224, i * listLayout.cellSize + 8, 2, 0xffc8ff87, 0xff000000);
             Element btn = itemButtons[i];
-            translateCanvas(gc, btn.x + translateX, btn.y + translateY);
-            itemButtons[i].draw(gc);
-            translateCanvas(gc, translateX, translateY);
+            setOrigin(gc, btn.x + translateX, btn.y + translateY);
+            itemButtons[i].render(gc);
+            setOrigin(gc, translateX, translateY);
         }
 
-        finishPaint(gc);
-        listLayout.drawLabels(gc, -15, -10);
+        drawContent(gc);
+        listLayout.drawScrollIndicator(gc, -15, -10);
     }
 
     @Override
-    public final void handleEvent(Event2 event, int mouseX, int mouseY) {
-        super.handleEvent(event, mouseX, mouseY);
+    public final void handleInput(Event2 event, int mouseX, int mouseY) {
+        super.handleInput(event, mouseX, mouseY);
         // row buttons report 3000 + row index
-        if(event.code >= 3000 & event.code < 4000)
+        if(event.id >= 3000 & event.id < 4000)
             try {
                 SoundManager.getInstance().playSound(0);
                 Packet packet = Packet.startSmallK((byte) -92);
-                packet.writeString(stats[event.code - 3000].label);
+                packet.writeString(stats[event.id - 3000].label);
                 packet.sendIfReady();
                 onExit();
                 return;
             }
             catch(Exception exception) { }
-        if(event.code == 100)
+        if(event.id == 100)
         {
             // If the player holds item 301 it is used; otherwise a shop panel offers it at price
             // 580, amount 100.
@@ -115,12 +115,12 @@ public final class RankingScreen extends BaseScreen {
             {
                 Item item2 = new Item(301);
                 item2.price = 580;
-                item2.amount = 100;
-                manager.push(new ShopItemPanel(manager, item2, (byte) 40));
+                item2.quantity = 100;
+                owner.push(new ShopItemPanel(owner, item2, (byte) 40));
             }
             return;
         }
-        if(event.code == 1003)
+        if(event.id == 1003)
         {
             // A negative index means no row was hit.
             int index = event.source.selectedIndex;
@@ -151,14 +151,14 @@ public final class RankingScreen extends BaseScreen {
     }
 
     @Override
-    public final Vector collectEvents() {
-        Vector vec = super.collectEvents();
+    public final Vector getButtons() {
+        Vector vec = super.getButtons();
         for(int i = 0; i < itemButtons.length; i++)
         {
             int itemX = listLayout.x + itemButtons[i].x;
             // Converts to screen coordinates, taking away the scroll offset.
             int itemY = listLayout.y + itemButtons[i].y - listLayout.current;
-            if(!Util.inBounds(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX, itemY) || !Util.inBounds(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX + itemButtons[i].width, itemY + itemButtons[i].height))
+            if(!Util.contains(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX, itemY) || !Util.contains(listLayout.x, listLayout.y, listLayout.x + listLayout.width, listLayout.y + listLayout.height, itemX + itemButtons[i].width, itemY + itemButtons[i].height))
                 continue;
             itemSelectors[i].x = (short)itemX;
             itemSelectors[i].y = (short)itemY;
@@ -171,7 +171,7 @@ public final class RankingScreen extends BaseScreen {
 
     @Override
     public final void startWorkers() {
-        listLayout.startWorkers();
+        listLayout.update();
         for(int i = 0; i < itemButtons.length; i++)
         {
             itemButtons[i].startWorkers();
@@ -187,14 +187,14 @@ public final class RankingScreen extends BaseScreen {
         String s = Strings.buyItemLabel;
         if(Avatar.getInstance().findItem(301) != null)
             s = Strings.useItemLabel;
-        confirmButton.text = s;
+        confirmButton.label = s;
         confirmButton.setEnabled(Avatar.getInstance().computeLevel() < 15);
         // In mode2 14 at position 0, the pointer is placed near the top-right corner of this
         // screen.
         if(GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0)
         {
-            Game.getInstance().pointer.moveTo(x + width - 3, y + 15);
-            Game.getInstance().pointer.visible = true;
+            Game.getInstance().cursor.moveTo(x + width - 3, y + 15);
+            Game.getInstance().cursor.visible = true;
         }
     }
 
@@ -205,7 +205,7 @@ public final class RankingScreen extends BaseScreen {
             case 2002: {
                 ActionData action = (ActionData) obj;
                 try {
-                    GameClient.getInstance2().sendPlayerMessage(stats[action.index].name);
+                    GameClient.getInstance2().sendPlayerMessage(stats[action.id].name);
                 }
                 catch(Exception exception) { }
                 break;
@@ -213,7 +213,7 @@ public final class RankingScreen extends BaseScreen {
             case 2003: {
                 ActionData action = (ActionData) obj;
                 try {
-                    GameClient.getInstance2().sendString(stats[action.index].name);
+                    GameClient.getInstance2().sendString(stats[action.id].name);
                 }
                 catch(Exception exception)
                 {
@@ -225,9 +225,9 @@ public final class RankingScreen extends BaseScreen {
                 ActionData action = (ActionData) obj;
                 try {
                     // The whisper target is set before the whisper starts.
-                    ChatPanel.whisperTarget = stats[action.index].name;
+                    ChatPanel.whisperTarget = stats[action.id].name;
                     Dialog glcanvas = new Dialog(GameClient.getInstance2(), 6);
-                    GameClient.getInstance2().startWhisper(stats[action.index].name, glcanvas);
+                    GameClient.getInstance2().startWhisper(stats[action.id].name, glcanvas);
                     return;
                 }
                 catch(Exception exception) { }
@@ -240,13 +240,13 @@ public final class RankingScreen extends BaseScreen {
 
     public final void releaseAnimator() {
         // Row height is 22, so row 3's button sits at x 261, y 66.
-        listLayout = new ScrollBar((byte) 1, 4, contentTop() + 28, width - 8, 154, 22, stats.length);
+        listLayout = new ScrollBar((byte) 1, 4, getDefaultHeight() + 28, width - 8, 154, 22, stats.length);
         itemButtons = new Button[stats.length];
         itemSelectors = new ScrollBar[stats.length];
         for(int i = 0; i < itemButtons.length; i++)
         {
             itemButtons[i] = new Button(261, i * listLayout.cellSize, 0, 0, Strings.rowButtonLabel, this, 3000 + i, 15);
-            itemButtons[i].setOffset(37, 18);
+            itemButtons[i].setSize(37, 18);
             itemSelectors[i] = new Cell((byte) 1, itemButtons[i].x, itemButtons[i].y, itemButtons[i].width, itemButtons[i].height, itemButtons[i].height, 1, listLayout);
         }
 

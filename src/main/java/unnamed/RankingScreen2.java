@@ -24,12 +24,12 @@ public final class RankingScreen2 extends BaseScreen {
     */
    public RankingScreen2(ScreenManager screenManager, Packet response) {
       try {
-         this.screenManager = screenManager;
-         this.setDialogSize(316, 213);
-         this.closeVisible = false;
+         this.owner = screenManager;
+         this.setSize(316, 213);
+         this.expanded = false;
          // The countdown in paint is measured from this moment, not from when the response was
          // sent.
-         this.startTime = Util.currentTimeMillis();
+         this.startTime = Util.now();
          this.timeLimit = response.reader.readInt();
          this.playerName = response.reader.readString();
          // readByte is signed, so a count above 127 comes out negative and the loop adds no rows.
@@ -43,27 +43,27 @@ public final class RankingScreen2 extends BaseScreen {
             this.rows.add(entry);
          }
 
-         this.rowList = new Board(new ActionData(1001, new String[]{this.playerName}), 4, this.getContentTop(), this.offsetX - 8, 23, 76, this);
+         this.rowList = new Board(new ActionData(1001, new String[]{this.playerName}), 4, this.getDefaultHeight(), this.width - 8, 23, 76, this);
          // The list sits 28 px below the board, leaving room for the 28 px header drawn in paint.
          // Its cell count is the row count, which keeps paint's row loop inside rows.
-         this.scrollBar = new ScrollBar((byte)1, 4, this.rowList.getBottom() + 28, this.offsetX - 8, 108, 18, this.rows.size());
-         this.rowList.setSelected(0);
+         this.scrollBar = new ScrollBar((byte)1, 4, this.rowList.getBottom() + 28, this.width - 8, 108, 18, this.rows.size());
+         this.rowList.select(0);
       } catch (Exception ignored) {
       }
 
    }
 
    @Override
-   public final void paint(ScreenRenderer screenRenderer) {
-      this.drawFrame(screenRenderer, this.x, this.y, this.offsetX, this.offsetY, Strings.rankingTitle, (byte)2, this.closeVisible);
+   public final void render(ScreenRenderer screenRenderer) {
+      this.drawTextFrame(screenRenderer, this.x, this.y, this.width, this.height, Strings.rankingTitle, (byte)2, this.expanded);
       this.rowList.render(screenRenderer);
-      this.drawListBackground(screenRenderer, this.scrollBar);
+      this.drawOffset(screenRenderer, this.scrollBar);
       // The header band fills the 28 px gap left above the list in the constructor.
-      this.drawHeaderBar(screenRenderer, 0, -28, this.scrollBar.offsetX, 28, 4, 55, 56);
+      this.drawFrameSized(screenRenderer, 0, -28, this.scrollBar.width, 28, 4, 55, 56);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, screenRenderer, Strings.rankColumnHeader, 40, -15, 2, -12748339, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, screenRenderer, Strings.playerColumnHeader, 110, -15, 2, -12748339, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, screenRenderer, Strings.playerColumnHeader, 210, -15, 2, -12748339, -16777216);
-      this.beginList(screenRenderer, this.scrollBar);
+      this.drawClipped(screenRenderer, this.scrollBar);
 
       // Iterates cellCount rather than rows.size(). They match because the scroll bar was built
       // from rows.size().
@@ -73,7 +73,7 @@ public final class RankingScreen2 extends BaseScreen {
             if(row == this.scrollBar.selectedIndex) {
                screenRenderer.setTintColor(ColorCodes.getSecondaryColor());
                int rowHeight = this.scrollBar.cellSize;
-               screenRenderer.drawSprite(0, row * rowHeight, this.scrollBar.offsetX, rowHeight);
+               screenRenderer.drawSprite(0, row * rowHeight, this.scrollBar.width, rowHeight);
             }
 
             // Rank is the row position plus one, so rows must arrive in rank order. With cellSize
@@ -95,18 +95,18 @@ public final class RankingScreen2 extends BaseScreen {
          }
       }
 
-      this.endList(screenRenderer);
+      this.drawContent(screenRenderer);
       // Only whole elapsed seconds count. A 60 s limit after 12.5 s shows 48. The value keeps
       // falling below zero once the limit has passed.
-      int remaining = this.timeLimit - (int)((Util.currentTimeMillis() - this.startTime) / 1000L);
-      TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, screenRenderer, Strings.timerPrefix + this.playerName + Strings.timerSeparator + Util.formatTime(remaining), this.offsetX / 2, this.offsetY - 18, 2, -1, -16777216);
+      int remaining = this.timeLimit - (int)((Util.now() - this.startTime) / 1000L);
+      TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, screenRenderer, Strings.timerPrefix + this.playerName + Strings.timerSeparator + Util.formatTime(remaining), this.width / 2, this.height - 18, 2, -1, -16777216);
    }
 
    @Override
-   public final void onTouch(Event2 e, int x, int y) {
+   public final void handleInput(Event2 e, int x, int y) {
       // 1003 is the action id given to the scroll bar region in getControls.
-      if(e.actionId == 1003) {
-         int index = e.list.selectedIndex;
+      if(e.id == 1003) {
+         int index = e.source.selectedIndex;
          if(index >= 0) {
             // Stored because the menu choice arrives later in onEventFrom without coordinates.
             // 70..150 covers the title column drawn at x 110, and 180..260 covers the description
@@ -131,7 +131,7 @@ public final class RankingScreen2 extends BaseScreen {
 
                   // The row index travels in the ActionData and comes back as action.id in
                   // onEventFrom.
-                  this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(index, priorities, names));
+                  this.modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(index, priorities, names));
                }
             }
 
@@ -140,16 +140,16 @@ public final class RankingScreen2 extends BaseScreen {
    }
 
    @Override
-   public final Vector getControls() {
-      Vector controls = super.getControls();
-      controls.addElement(this.rowList.getRegion());
+   public final Vector getButtons() {
+      Vector controls = super.getButtons();
+      controls.addElement(this.rowList.createRegion());
       controls.addElement(this.scrollBar.createRegion(1003, this));
       return controls;
    }
 
    @Override
-   public final void update() {
-      this.rowList.animate();
+   public final void startWorkers() {
+      this.rowList.startWorkers();
       this.scrollBar.update();
    }
 

@@ -18,7 +18,7 @@ public final class RecordCache {
       Packet response = null;
 
       try {
-         response = Packet.obtain((byte)1);
+         response = new Packet((byte)1);
          response.writeInt(levelNumber);
          response.writeLong(timeSteam);
          response.sendIfReady();
@@ -39,7 +39,7 @@ public final class RecordCache {
       try {
          long recordId = packet.reader.readLong();
          if(recordId > 0L) {
-            String cache = new String(FileStore.readBytes("arr_cache_steam"));
+            String cache = new String(FileStore.load("arr_cache_steam"));
             if(cache.isEmpty()) {
                return;
             }
@@ -58,12 +58,19 @@ public final class RecordCache {
             }
 
             // Every kept line is written back with a trailing newline.
-            FileStore.writeBytes("arr_cache_steam", builder.toString().getBytes());
+            FileStore.save("arr_cache_steam", builder.toString().getBytes());
          }
 
       } catch (Exception ignored) {
          ;
       }
+   }
+
+   /**
+    * Gives the store client its per-frame turn to deliver its callbacks; GameApp calls it at the
+    * end of every frame. No store client runs here, so nothing arrives and startTime stays 0.
+    */
+   public static void onFrameEnd() {
    }
 
    public static long getStartTime() {

@@ -12,9 +12,9 @@ public final class RecordsScreen extends BaseScreen
 
     public RecordsScreen(ScreenManager manager, Packet data) {
         try {
-            this.manager = manager;
+            this.owner = manager;
             this.setSize(310, 162 + 56);
-            this.fullscreen = false;
+            this.expanded = false;
 
             // The wire order is: a short count, then for each record a short rank, two strings and
             // a byte size. The reads must follow this order.
@@ -37,15 +37,15 @@ public final class RecordsScreen extends BaseScreen
     }
 
     @Override
-    public final void draw(ScreenRenderer renderer) {
-        drawTextFrame(renderer, x, y, this.width, this.height, Strings.recordsTitle, (byte)2, fullscreen);
+    public final void render(ScreenRenderer renderer) {
+        drawTextFrame(renderer, x, y, this.width, this.height, Strings.recordsTitle, (byte)2, expanded);
 
-        drawScrollBar(renderer, this.list);
+        drawOffset(renderer, this.list);
 
         int dsbarOffy = this.list.width;
         // This draws a 28 px header band above the list. The column labels below sit inside it at
         // y = -15.
-        drawBorder(renderer, 0, -28, dsbarOffy, 28, -11, 55, 56);
+        drawFrameSized(renderer, 0, -28, dsbarOffy, 28, -11, 55, 56);
 
         // The columns mirror each other, at 44 and 110 from the left edge and 110 and 44 from the
         // right edge.
@@ -54,7 +54,7 @@ public final class RecordsScreen extends BaseScreen
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.playerColumn, this.width - 110, -15, 2, -6488, -10275328);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.sizeColumn, this.width - 44, -15, 2, -6488, -10275328);
 
-        drawPanel(renderer, list);
+        drawClipped(renderer, list);
 
         Record record;
 
@@ -74,16 +74,16 @@ public final class RecordsScreen extends BaseScreen
             }
         }
 
-        drawFooter(renderer);
-        list.drawScroll(renderer, -15, -10);
+        drawContent(renderer);
+        list.drawScrollIndicator(renderer, -15, -10);
     }
 
     @Override
-    public final void handleEvent(Event2 event, int x, int y) {
-        super.handleEvent(event, x, y);
+    public final void handleInput(Event2 event, int x, int y) {
+        super.handleInput(event, x, y);
 
-        if (event.type == 1003) {
-            int eventType = event.target.selectedIndex;
+        if (event.id == 1003) {
+            int eventType = event.source.selectedIndex;
 
             // A negative index means no row was hit. Otherwise the row index is stored in the
             // menu's ActionData and read back in onEventFrom.
@@ -102,22 +102,22 @@ public final class RecordsScreen extends BaseScreen
                         items[i] = (short)item.priority;
                     }
 
-                    popup = TileItemRenderer.createSideMenu(this, x + 25, y, new ActionData(eventType, items, ids));
+                    modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(eventType, items, ids));
                 }
             }
         }
     }
 
     @Override
-    public final Vector collectEvents() {
-        Vector x = super.collectEvents();
+    public final Vector getButtons() {
+        Vector x = super.getButtons();
         x.addElement(list.createRegion(1003, this));
         return x;
     }
 
     @Override
     public final void startWorkers() {
-        list.startWorkers();
+        list.update();
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class RecordsScreen extends BaseScreen
             {
                 // The selected record is identified to the server by its rank. An out-of-range
                 // index or a send failure is swallowed.
-                record = this.entries[data.index];
+                record = this.entries[data.id];
                 Packet sentObj = Packet.startSmallK((byte) -40);
                 sentObj.writeShort(record.rank);
                 sentObj.sendIfReady();

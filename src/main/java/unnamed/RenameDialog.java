@@ -28,20 +28,20 @@ public final class RenameDialog extends BaseScreen {
 		TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.renameLabelA, 104, this.getDefaultHeight() + 25, 1, -1, -16777216);
 		TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.renameLabelB, 104, this.getDefaultHeight() + 65, 1, -1, -16777216);
 		// Gold is formatted with Util.formatCount and followed by the unit suffix.
-		TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Util.formatCount(Avatar.getInstance().gold) + Strings.unitSuffix, 109, this.getDefaultHeight() + 65, 0, -1, -16777216);
+		TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Util.formatNumber(Avatar.getInstance().gold) + Strings.unitSuffix, 109, this.getDefaultHeight() + 65, 0, -1, -16777216);
 	}
 	
 	@Override
 	public final void startWorkers() {}
 	
 	@Override
-	public final void handleEvent(final Event2 event, final int windowX, final int windowY) {
+	public final void handleInput(final Event2 event, final int windowX, final int windowY) {
 		// Code 100 is the one passed to createLabel in the constructor. A send failure is ignored,
 		// and the dialog is not closed here.
-		if (event.code == 100) {
+		if (event.id == 100) {
 			try {
 				final Packet packet = Packet.startSmallK((byte) -88);
-				packet.writeInt(this.nameInput.getText());
+				packet.writeString(this.nameInput.getText());
 				packet.sendIfReady();
 			}
 			catch (final Exception ex) {}
@@ -52,8 +52,8 @@ public final class RenameDialog extends BaseScreen {
 	public final void onEventFrom(final int code, final Object data, final Listener source) {}
 	
 	@Override
-	public final Vector getMenuItems() {
-		super.getMenuItems();
+	public final Vector getButtons() {
+		super.getButtons();
 		final Vector items = new Vector();
 		// One region covers the whole dialog.
 		items.addElement(new Event2(0, 0, 0, this.width, this.height, frame, this));

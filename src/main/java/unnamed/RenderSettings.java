@@ -33,7 +33,7 @@ public class RenderSettings {
      */
     public Callback onReset = new Callback() {
         @Override
-        public void invoke() {
+        public void perform() {
             Logger.flush();
         }
     };

@@ -23,8 +23,29 @@ public final class ResourceInfoPanel extends BaseScreen {
       this.createLabel(Strings.confirmLabel, 100);
    }
 
+   /**
+    * The four amounts shown, in balance order (balance0 to balance3); null shows the avatar's own
+    * balances. UpgradeScreen passes its four values.
+    */
+   public int[] amounts;
+
+   /** Opened from UpgradeScreen's value slots: shows the screen's values instead of the balances. */
+   public ResourceInfoPanel(ScreenManager owner, byte type, int first, int second, int third, int fourth) {
+      this(owner, type);
+      this.amounts = new int[] {first, second, third, fourth};
+   }
+
+   /** Amount i (0 to 3): the given value, or the avatar's balance i. */
+   public final int amount(int i) {
+      if (this.amounts != null) {
+         return this.amounts[i];
+      }
+      Avatar avatar = Avatar.getInstance();
+      return i == 0 ? avatar.balance0 : i == 1 ? avatar.balance1 : i == 2 ? avatar.balance2 : avatar.balance3;
+   }
+
    @Override
-   public final void draw(ScreenRenderer out) {
+   public final void render(ScreenRenderer out) {
       drawFrameSized(out, 0, 0, this.width, this.height, 80, 55, 56);
       // The type selects which stored amount and which resource name are shown
       switch (this.type) {
@@ -32,30 +53,30 @@ public final class ResourceInfoPanel extends BaseScreen {
          // other type draws only the frame.
          case 0:
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out,
-                                       Strings.amountPrefix + Util.formatNumber(Avatar.getInstance().thirdResourceAmount) + " " + Strings.resourceNames[2], 10, 28, 0,
+                                       Strings.amountPrefix + Util.formatNumber(this.amount(2)) + " " + Strings.resourceNames[2], 10, 28, 0,
                                        -1, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.formatText(Strings.resourceFormat, Strings.resourceNames[2]), 10, 50, 0, -1,
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.format(Strings.resourceFormat, Strings.resourceNames[2]), 10, 50, 0, -1,
                                        -16777216);
             return;
          case 1:
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out,
-                                       Strings.amountPrefix + Util.formatNumber(Avatar.getInstance().fourthResourceAmount) + " " + Strings.resourceNames[3], 10, 28, 0,
+                                       Strings.amountPrefix + Util.formatNumber(this.amount(3)) + " " + Strings.resourceNames[3], 10, 28, 0,
                                        -1, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.formatText(Strings.resourceFormat, Strings.resourceNames[3]), 10, 50, 0, -1,
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.format(Strings.resourceFormat, Strings.resourceNames[3]), 10, 50, 0, -1,
                                        -16777216);
             return;
          case 2:
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out,
-                                       Strings.amountPrefix + Util.formatNumber(Avatar.getInstance().firstResourceAmount) + " " + Strings.resourceNames[0], 10, 28, 0,
+                                       Strings.amountPrefix + Util.formatNumber(this.amount(0)) + " " + Strings.resourceNames[0], 10, 28, 0,
                                        -1, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.formatText(Strings.resourceFormat, Strings.resourceNames[0]), 10, 50, 0, -1,
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.format(Strings.resourceFormat, Strings.resourceNames[0]), 10, 50, 0, -1,
                                        -16777216);
             return;
          case 3:
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out,
-                                       Strings.amountPrefix + Util.formatNumber(Avatar.getInstance().secondResourceAmount) + " " + Strings.resourceNames[1], 10, 28, 0,
+                                       Strings.amountPrefix + Util.formatNumber(this.amount(1)) + " " + Strings.resourceNames[1], 10, 28, 0,
                                        -1, -16777216);
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.formatText(Strings.resourceFormat, Strings.resourceNames[1]), 10, 50, 0, -1,
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, out, Util.format(Strings.resourceFormat, Strings.resourceNames[1]), 10, 50, 0, -1,
                                        -16777216);
          default:
       }
@@ -70,7 +91,7 @@ public final class ResourceInfoPanel extends BaseScreen {
    }
 
    @Override
-   public final void onEvent(Event2 ev, int count, int param) {
+   public final void handleInput(Event2 ev, int count, int param) {
       try {
          if (ev.id == 100) {
             try {
@@ -78,11 +99,11 @@ public final class ResourceInfoPanel extends BaseScreen {
                // send call returns. Any exception leaves it open and shows an error notice.
                Packet pkt = Packet.startSmallK((byte)-46);
                pkt.writeByte(this.type);
-               pkt.writeInt(this.modeButton.getIntValue());
+               pkt.writeInt(this.modeButton.getValue());
                pkt.sendIfReady();
-               this.close();
+               this.onExit();
             } catch (Exception e) {
-               Game.getInstance().screen.showNotice(Strings.errorNotice, -1);
+               Game.getInstance().screenManager.showNotice(Strings.errorNotice, -1);
             }
          }
       } catch (Exception ignored) {
@@ -94,7 +115,7 @@ public final class ResourceInfoPanel extends BaseScreen {
       super.getButtons();
       Vector out = new Vector();
       // Only one area covering the whole panel is returned, with id 0, which onEvent ignores.
-      out.addElement(new Event2(0, 0, 0, this.width, this.height, this.data, this));
+      out.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));
       return out;
    }
 }

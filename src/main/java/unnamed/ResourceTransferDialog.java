@@ -7,7 +7,7 @@ public final class ResourceTransferDialog extends BaseScreen {
     public TextField2 amountField;
 
     public ResourceTransferDialog(ScreenManager screenManager, ItemCombineWindow town) {
-        this.type = 2;
+        this.kind = 2;
         this.owner = screenManager;
         this.town = town;
         this.expanded = false;
@@ -28,7 +28,7 @@ public final class ResourceTransferDialog extends BaseScreen {
 
     @Override
     public final void handleInput(Event2 event, int x, int y) {
-        switch (event.code) {
+        switch (event.id) {
             case 1001: {
                 boolean valid = true;
                 // Zero or negative amounts are rejected. An amount equal to the gold held is

@@ -17,11 +17,11 @@ public final class ResultScreen extends BaseScreen
         score = 0;
         try
         {
-            layer = 2;
-            screenManager = screenmanager;
+            kind = 2;
+            owner = screenmanager;
             setSize(280, 160);
-            setTitle(Strings.resultTitle, 1000);
-            score = packet.reader.readScore();
+            createLabel(Strings.resultTitle, 1000);
+            score = packet.reader.readInt();
             String as[] = TextRenderer.wrapToArray(TextRenderer.STYLE_LARGE, Strings.resultText, width - 35);
             lines = as;
             // Rows are 14 pixels high, matching the line step k * 14 + 5 in render. Text is
@@ -36,7 +36,7 @@ public final class ResultScreen extends BaseScreen
     @Override
     public final void render(ScreenRenderer A)
     {
-        drawPanel(A, 0, 0, width, height, 80, 55, 56);
+        drawFrameSized(A, 0, 0, width, height, 80, 55, 56);
         drawClipped(A, scrollBar);
         for(int k = 0; k < lines.length; k++)
         {
@@ -45,28 +45,28 @@ public final class ResultScreen extends BaseScreen
                 String s;
                 if(k == 0)
                 {
-                    s = Util.formatLine(lines[k], Util.formatNumber(score));
+                    s = Util.format(lines[k], Util.formatNumber(score));
                 } else
                 {
                     s = lines[k];
                 }
                 int i1 = k * 14 + 5;
-                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, s, 0, i1, 0, -1);
+                TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, A, s, 0, i1, 0, -1);
             }
         }
-        endClip(A);
+        drawContent(A);
     }
 
     @Override
-    public final void handleEvent(Event2 k, int j, int l)
+    public final void handleInput(Event2 k, int j, int l)
     {
-        super.handleEvent(k, j, l);
+        super.handleInput(k, j, l);
         // 1000 is the code passed to setTitle. A failed send is logged.
-        if(k.code == 1000)
+        if(k.id == 1000)
         {
             try
             {
-                Packet packet = Packet.forType((byte) -83);
+                Packet packet = Packet.startSmallK((byte) -83);
                 packet.sendIfReady();
             }
             catch(Exception exception)
@@ -77,7 +77,7 @@ public final class ResultScreen extends BaseScreen
     }
 
     @Override
-    public final Vector buildButtons()
+    public final Vector getButtons()
     {
         // Base buttons are left out; only the scroll region is returned.
         Vector vector = new Vector();
@@ -88,7 +88,7 @@ public final class ResultScreen extends BaseScreen
     @Override
     public final void startWorkers()
     {
-        scrollBar.startWorkers();
+        scrollBar.update();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ResultScreen2 extends BaseScreen
     }
 
     @Override
-    public final void paint(final ScreenRenderer renderer)
+    public final void render(final ScreenRenderer renderer)
     {
         drawFrameSized(renderer, 0, 0, width, height, 80, 55, 56);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.resultTitle, 90, 20, 1, -1, -16777216);
@@ -39,7 +39,7 @@ public final class ResultScreen2 extends BaseScreen
     }
 
     @Override
-    public final void onEvent(final Event2 event, final int n, final int n2)
+    public final void handleInput(final Event2 event, final int n, final int n2)
     {
         try
         {
@@ -70,9 +70,9 @@ public final class ResultScreen2 extends BaseScreen
     }
 
     @Override
-    public final Vector createEvents()
+    public final Vector getButtons()
     {
-        super.createEvents();
+        super.getButtons();
         final Vector events = new Vector();
         // A single event covers the whole dialog area, from 0,0 to width by height.
         events.addElement(new Event2(0, 0, 0, width, height, frame, this));

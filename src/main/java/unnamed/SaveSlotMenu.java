@@ -62,7 +62,7 @@ public final class SaveSlotMenu extends ScreenManager {
 	public SaveSlotMenu() {
 
 		// Screen
-		GameClient.getInstance2().setOffset(GameClient2.getInstance().getScaledWidth(), GameClient2.getInstance().getScaledHeight());
+		GameClient.getInstance2().setSize(GameClient2.getInstance().getScaledWidth(), GameClient2.getInstance().getScaledHeight());
 		
 		final GameClient client = GameClient.getInstance2();
 		if (!GameSettings.isFeatureEnabled()) {
@@ -71,17 +71,17 @@ public final class SaveSlotMenu extends ScreenManager {
 		}
 		
 		// Flag
-		Flags.pendingSave = true;
+		GameClient2.restartRequested = true;
 		
 		// Model
 		this.labelModel = new ActionData(0);
 		// scripts[0] is skipped, so scripts must hold at least one entry or this array size goes
 		// negative.
-		this.labelModel.names = new String[Game.getInstance().scripts.length - 1];
+		this.labelModel.setLabels(new String[Game.getInstance().scripts.length - 1]);
 		for (int index = 0; index < this.labelModel.names.length; ++index) {
 			this.labelModel.names[index] = Game.getInstance().scripts[index + 1].label;
 		}
-		this.labelModel.codes = new short[this.labelModel.names.length];
+		this.labelModel.ids = new short[this.labelModel.names.length];
 		
 		this.animators = new MovingEntity[5];
 		for (int index = 0; index < this.animators.length; ++index) {
@@ -142,13 +142,13 @@ public final class SaveSlotMenu extends ScreenManager {
 		// Creation mode relies on buttons[2] and draftSlot. layoutWidgets sets both, through
 		// selectSlot, when selecting becomes true.
 		if (this.selecting) {
-			renderer.setFadeAmount(80.0f);
+			renderer.setAlpha(80.0f);
 			
 			// Draw panel
 			int canvasWidth = this.buttons[0].x - 30;
 			int canvasHeight = this.buttons[0].y - 64;
-			int canvasX2 = this.buttons[0].offsetX + 60;
-			if (Util.isLargeScreen()) {
+			int canvasX2 = this.buttons[0].width + 60;
+			if (DisplayInfo.isLargeScreen()) {
 				canvasX2 += 10;
 			}
 			int canvasY2 = 72;
@@ -162,7 +162,7 @@ public final class SaveSlotMenu extends ScreenManager {
 			
 			// Bottom > Inner
 			drawClipped(renderer, this.buttons[0]);
-			slot.game.set(this.buttons[0].offsetX / 2, this.buttons[0].offsetY - 10);
+			slot.game.set(this.buttons[0].width / 2, this.buttons[0].height - 10);
 			// createPanel runs once per slot, lazily on first draw. readSlots clears ready, so
 			// reloaded slots rebuild their panel.
 			if (!slot.ready) {
@@ -189,15 +189,15 @@ public final class SaveSlotMenu extends ScreenManager {
 					// selectedIndex % 5 makes matching icons in both tabs share a colour.
 					final Font font = ScreenRenderer.scaleLargeByLevel();
 					final String text = this.slotLabels[label];
-					TextRenderer.drawText(font, renderer, text, this.buttons[0].offsetX / 2, label * this.buttons[1].cellSize - 60 + (this.buttons[1].cellSize / 2) + 1, 2, Util.colorForIndex((this.selectedIndex % 5) + 1), 0);
+					TextRenderer.drawText(font, renderer, text, this.buttons[0].width / 2, label * this.buttons[1].cellSize - 60 + (this.buttons[1].cellSize / 2) + 1, 2, Util.colorFor((this.selectedIndex % 5) + 1), 0);
 				}
 				else {
 					final TextRenderer style = TextRenderer.STYLE_LARGE;
 					final String text = this.slotLabels[label];
-					TextRenderer.drawTextWithOffset(style, renderer, text, this.buttons[0].offsetX / 2, label * this.buttons[1].cellSize - 60 + (this.buttons[1].cellSize / 2), 2, -1, 0);
+					TextRenderer.drawTextWithOffset(style, renderer, text, this.buttons[0].width / 2, label * this.buttons[1].cellSize - 60 + (this.buttons[1].cellSize / 2), 2, -1, 0);
 				}
 			}
-			renderer.resetTranslate();
+			renderer.resetTranslation();
 			
 			// Selector
 			Game.getInstance();
@@ -223,7 +223,7 @@ public final class SaveSlotMenu extends ScreenManager {
 			if (this.listIndex < this.slotList.size()) {
 				final MatchController slot = (MatchController)this.slotList.get(this.listIndex);
 				renderer.translate(this.buttons[0].x, this.buttons[0].y);
-				slot.game.set(this.buttons[0].offsetX / 2, this.buttons[0].offsetY - 10);
+				slot.game.set(this.buttons[0].width / 2, this.buttons[0].height - 10);
 				if (!slot.ready) {
 					slot.ready = true;
 					slot.createPanel();
@@ -236,12 +236,12 @@ public final class SaveSlotMenu extends ScreenManager {
 					final Avatar avatar = slot.game;
 					final String nameText = avatar.nameText;
 					final Avatar avatar2 = slot.game;
-					TextRenderer.drawTextPlain(style, renderer, nameText, this.buttons[0].offsetX / 2, avatar2.y - 56, 2, -1, -16777216);
+					TextRenderer.drawTextPlain(style, renderer, nameText, this.buttons[0].width / 2, avatar2.y - 56, 2, -1, -16777216);
 
 					// Level
 					final TextRenderer style2 = TextRenderer.STYLE_LARGE;
 					final String string = Strings.playerPrefix + slot.game.computeLevel();
-					final int n = this.buttons[0].offsetX / 2;
+					final int n = this.buttons[0].width / 2;
 					final Avatar avatar3 = slot.game;
 					final int y = avatar3.y - 66;
 					TextRenderer.drawTextPlain(style2, renderer, string, n, y, 2, -2560, -16777216);
@@ -250,12 +250,12 @@ public final class SaveSlotMenu extends ScreenManager {
 					slot.turn.draw(renderer);
 				}
 				
-				resetCanvasOrigin(renderer, 0, 0);
+				setOrigin(renderer, 0, 0);
 			}
 
 			this.drawContent(renderer);
 			
-			renderer.resetTranslate();
+			renderer.resetTranslation();
 		}
 
 		// Track id -1 is applied again on every frame.
@@ -263,11 +263,11 @@ public final class SaveSlotMenu extends ScreenManager {
 	}
 
 	@Override
-	public final void handleEvent(final Event2 event, final int pointerX, final int pointerY) {
-		switch (event.code) {
+	public final void handleInput(final Event2 event, final int pointerX, final int pointerY) {
+		switch (event.id) {
 			case 4000: {
-				this.pushNamed(Strings.screenNameSlots).children.clear();
-				Flags.needsRedraw = true;
+				this.pushDialog(Strings.screenNameSlots).children.clear();
+				GameClient2.restartRequested = true;
 				// render counts this down and requests exit when it reaches zero, 50 frames later.
 				GameClient2.getInstance().counter = 50;
 				SoundManager.getInstance().playSound(0);
@@ -284,15 +284,15 @@ public final class SaveSlotMenu extends ScreenManager {
 			}
 
 			case 3002: {
-				if (event.target.index >= 0) {
+				if (event.source.selectedIndex >= 0) {
 					// Remap 0-4 from the scroll bar to the actual icon range (0-9)
-					this.selectSlot(event.target.index + (this.mode6.flags * 5));
+					this.selectSlot(event.source.selectedIndex + (this.mode6.flags * 5));
 				}
 				return;
 			}
 
 			case 3000: {
-				final int slotIndex = event.target.index;
+				final int slotIndex = event.source.selectedIndex;
 
 				if (slotIndex >= 0) {
 					int listIndex;
@@ -329,8 +329,8 @@ public final class SaveSlotMenu extends ScreenManager {
 
 			default:
 				// Select a slot by direct index (events 1000-1008)
-				if (event.code >= 1000 && event.code < 2000) {
-					final int slotIndex = event.code - 1000;
+				if (event.id >= 1000 && event.id < 2000) {
+					final int slotIndex = event.id - 1000;
 					if (slotIndex < 9) {
 						this.selectSlot(slotIndex);
 						this.pendingTicks = 0;
@@ -355,7 +355,7 @@ public final class SaveSlotMenu extends ScreenManager {
 	}
 
 	@Override
-	public final Vector getMenuItems() {
+	public final Vector getButtons() {
 		final Vector children = new Vector();
 		if (!this.selecting) {
 			if (this.slotList.isEmpty()) {
@@ -372,7 +372,7 @@ public final class SaveSlotMenu extends ScreenManager {
 			if (slot != null) {
 				children.addElement(this.buttons[0].createRegionWithData(3001, this, slot));
 				// The load button keeps the shown slot as pendingSlot.
-				this.loadButton.pendingSlot = slot;
+				this.loadButton.data = slot;
 			}
 		} else {
 			Game.getInstance();
@@ -385,15 +385,15 @@ public final class SaveSlotMenu extends ScreenManager {
 	public final void layout() {
 		// Same exit path as the close button (2008): the main screen is pushed and the exit
 		// countdown is armed.
-		this.pushNamed(Strings.screenNameMain).children.clear();
-		Flags.needsRedraw = true;
+		this.pushDialog(Strings.screenNameMain).children.clear();
+		GameClient2.restartRequested = true;
 		GameClient2.getInstance().counter = 50;
 	}
 	
 	public final void readSlots(final Packet packet) throws IOException {
 		// count is a signed byte. A zero or negative count reads nothing and still leaves three
 		// empty slots.
-		final byte count = packet.reader.readCount();
+		final byte count = packet.reader.readByte();
 		byte slotCount = count;
 		if (slotCount < 3) {
 			slotCount = 3;
@@ -409,7 +409,7 @@ public final class SaveSlotMenu extends ScreenManager {
 				// partial entry stays in slots but is not added to slotList, and reading stops.
 				SaveSlotMenu.slots[index] = new MatchController(this, null);
 
-				final int tempId = packet.reader.readId();
+				final int tempId = packet.reader.readInt();
 				SaveSlotMenu.slots[index].game = new Avatar(tempId);
 				SaveSlotMenu.slots[index].game.readState(packet);
 				
@@ -459,13 +459,13 @@ public final class SaveSlotMenu extends ScreenManager {
 		// code 2007 and the same position.
 		if (this.closeButton == null) {
 			(this.closeButton = this.addLabel(Util.toWidth((GameClient2.getInstance().frameCount / 2) + 4), this.height - 26, Strings.closeLabel, this, 2008, -8)).angle = -360;
-			this.closeButton.setOffset(60, 23);
+			this.closeButton.setSize(60, 23);
 		}
 		if (this.loadButton == null) {
-			(this.loadButton = this.addLabel(this.width - (Util.toWidth((GameClient2.getInstance().frameCount / 2) + 4) + 60), this.height - 26, Strings.loadLabel, this, 2007, -8)).setOffset(60, 23);
+			(this.loadButton = this.addLabel(this.width - (Util.toWidth((GameClient2.getInstance().frameCount / 2) + 4) + 60), this.height - 26, Strings.loadLabel, this, 2007, -8)).setSize(60, 23);
 		}
 		if (this.deleteButton == null) {
-			(this.deleteButton = this.addLabel(this.width - (Util.toWidth((GameClient2.getInstance().frameCount / 2) + 4) + 60), this.height - 26, Strings.deleteLabel, this, 2007, -8)).setOffset(60, 23);
+			(this.deleteButton = this.addLabel(this.width - (Util.toWidth((GameClient2.getInstance().frameCount / 2) + 4) + 60), this.height - 26, Strings.deleteLabel, this, 2007, -8)).setSize(60, 23);
 		}
 		if (!selecting) {
 			this.currentSlot = 0;
@@ -490,7 +490,7 @@ public final class SaveSlotMenu extends ScreenManager {
 			this.animDelay = 20;
 			this.timer = GameClient2.getInstance().frameCount + 15;
 			this.listX = this.width - 110;
-			(this.nameInput = this.addCheckbox(Game.getInstance().width / 2 - 50, this.height - 30, 110, Strings.nameLabel, this, 0)).posX = 12;
+			(this.nameInput = this.addCheckbox(Game.getInstance().width / 2 - 50, this.height - 30, 110, Strings.nameLabel, this, 0)).maxLength = 12;
 		}
 		
 		// Must run after selecting is set, because the widget layout branches on it.
@@ -515,7 +515,7 @@ public final class SaveSlotMenu extends ScreenManager {
 				Game.connectState = 0;
 			}
 			else {
-				final long ts = Util.currentTimeMillis();
+				final long ts = Util.now();
 				// The auto-load check runs at most once per 5000 ms, and only while connectState
 				// is positive.
 				if (Game.connectState > 0 && ts - this.lastCheckTime > 5000L) {
@@ -547,7 +547,7 @@ public final class SaveSlotMenu extends ScreenManager {
 		
 		for (int i = 0; i < this.buttons.length; ++i) {
 			if (this.buttons[i] != null) {
-				this.buttons[i].startWorkers();
+				this.buttons[i].update();
 			}
 		}
 		
@@ -594,7 +594,7 @@ public final class SaveSlotMenu extends ScreenManager {
 		for (int i = 0; i < this.tabs.length; ++i) {
 			this.tabs[i].setHighlighted(!this.selecting);
 			// The tabs sit 40 px apart above the preview, starting 36 px left of its centre.
-			this.tabs[i].set(this.buttons[0].x + (this.buttons[0].offsetX / 2) - 36 + (i * 40), this.buttons[0].y - 15);
+			this.tabs[i].set(this.buttons[0].x + (this.buttons[0].width / 2) - 36 + (i * 40), this.buttons[0].y - 15);
 		}
 	}
 	
@@ -693,15 +693,15 @@ public final class SaveSlotMenu extends ScreenManager {
 				final TextField tf = this.nameInput;
 				// An empty name shows a message at the field and sends nothing.
 				if (tf.getText().length() == 0) {
-					ImageTools.showMessage(tf, "", "", tf.posX, tf.posY, false);
+					ImageTools.showMessage(tf, "", "", tf.maxLength, tf.inputType, false);
 					break;
 				}
 				this.dismissOpenPanel();
 			} catch (final Exception ex) {}
 			return;
 		case 2008:
-			this.pushNamed(Strings.screenNameMain).children.clear();
-			Flags.needsRedraw = true;
+			this.pushDialog(Strings.screenNameMain).children.clear();
+			GameClient2.restartRequested = true;
 			GameClient2.getInstance().counter = 50;
 			// On close, every Button child gets setHighlighted(true).
 			for (int i = 0; i < this.children.size(); ++i) {
@@ -788,7 +788,7 @@ public final class SaveSlotMenu extends ScreenManager {
 							: Util.randomRange(5, 9));
 		}
 		// offsetY2, which is 10 on compact screens, moves both arrows toward the preview.
-		this.prevButton.set(this.buttons[0].x - 35 - this.buttons[0].offsetX / 2 + this.offsetY2, this.buttons[0].y + this.buttons[0].offsetY / 2);
-		this.nextButton.set(this.buttons[0].x + this.buttons[0].offsetX + this.buttons[0].offsetX / 2 + 14 - this.offsetY2, this.buttons[0].y + this.buttons[0].offsetY / 2);
+		this.prevButton.set(this.buttons[0].x - 35 - this.buttons[0].width / 2 + this.offsetY2, this.buttons[0].y + this.buttons[0].height / 2);
+		this.nextButton.set(this.buttons[0].x + this.buttons[0].width + this.buttons[0].width / 2 + 14 - this.offsetY2, this.buttons[0].y + this.buttons[0].height / 2);
 	}
 }

@@ -21,11 +21,11 @@ public final class SaveUploadScreen extends BaseScreen {
         // Reads must keep this order (boolean, boolean, int). Any failure here or in the layout
         // below is swallowed, leaving the screen partly built.
         try {
-            isReady = datagramStream.input.readBoolean();
-            hasUpload = datagramStream.input.readBoolean();
-            elapsedSeconds = datagramStream.input.readInt();
+            isReady = datagramStream.reader.readBoolean();
+            hasUpload = datagramStream.reader.readBoolean();
+            elapsedSeconds = datagramStream.reader.readInt();
 
-            screenType = 2;
+            kind = 2;
             this.owner = owner;
             setSize(240, 160);
 
@@ -41,7 +41,7 @@ public final class SaveUploadScreen extends BaseScreen {
                 }
             }
 
-            nameField = createTextBox(62, 80, 150, "", this, 1);
+            nameField = addCheckbox(62, 80, 150, "", this, 1);
             Button uploadBtn;
             // isReady chooses the primary action (1002); otherwise the alternate (1003).
             uploadBtn = isReady?
@@ -62,7 +62,7 @@ public final class SaveUploadScreen extends BaseScreen {
             deleteBtn.setEnabled(!isReady);
 
             if(hasUpload && isReady) {
-                deleteBtn.text = Strings.directActionAltLabel;
+                deleteBtn.label = Strings.directActionAltLabel;
                 deleteBtn.setEnabled(true);
             }
 
@@ -71,11 +71,11 @@ public final class SaveUploadScreen extends BaseScreen {
             // The final action is offered only when not ready.
             saveBtn.setEnabled(isReady? false : true);
 
-            checkbox = createCheckBox(10, nameField.y + 24, Strings.rememberNameLabel, 1001);
+            checkbox = createTextBox(10, nameField.y + 24, Strings.rememberNameLabel, 1001);
             // The checkbox starts from the last choice passed to submitRecord.
             checkbox.checked = cloudEnabled;
 
-            closeButton.setPosition(width - 10, -10);
+            dialog.setPosition(width - 10, -10);
         }
         catch(Exception e) {
         }
@@ -92,7 +92,7 @@ public final class SaveUploadScreen extends BaseScreen {
             pendingName = playerName;
             cloudEnabled = checked;
 
-            Packet packet = Packet.create((byte)-47);
+            Packet packet = Packet.startSmallK((byte)-47);
             packet.writeByte(level);
             packet.writeString(playerName);
             packet.sendIfReady();
@@ -117,8 +117,8 @@ public final class SaveUploadScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(ScreenRenderer renderer) {
-        drawPanel(renderer, 0, 0, width, height, 80, 55, 56);
+    public final void render(ScreenRenderer renderer) {
+        drawFrameSized(renderer, 0, 0, width, height, 80, 55, 56);
 
         // Widened to long before scaling to milliseconds; e.g. 90 s becomes 90000 ms.
         if(elapsedSeconds > 0) {
@@ -147,11 +147,11 @@ public final class SaveUploadScreen extends BaseScreen {
         // this screen as listener. 1004 sends at once.
         switch(event.id) {
             case 1002:
-                Game.getInstance().dialogs.showConfirm(Strings.primaryActionConfirm, 2012, this);
+                Game.getInstance().screenManager.pushLabel(Strings.primaryActionConfirm, 2012, this);
                 break;
 
             case 1003:
-                Game.getInstance().dialogs.showConfirm(
+                Game.getInstance().screenManager.pushLabel(
                     Util.format(Strings.alternateActionConfirmFormat, nameField.getText()),
                     2013, this);
                 break;
@@ -161,7 +161,7 @@ public final class SaveUploadScreen extends BaseScreen {
                 break;
 
             case 1005:
-                Game.getInstance().dialogs.showConfirm(Strings.finalActionConfirm, 2015, this);
+                Game.getInstance().screenManager.pushLabel(Strings.finalActionConfirm, 2015, this);
                 break;
 
             case 2012:
@@ -195,10 +195,10 @@ public final class SaveUploadScreen extends BaseScreen {
     }
 
     @Override
-    public final Vector getComponents() {
-        Vector components = super.getComponents();
+    public final Vector getButtons() {
+        Vector components = super.getButtons();
         // Appends a region covering the whole screen after the inherited components.
-        components.addElement(new Event2(0, 0, 0, width, height, regionType, this));
+        components.addElement(new Event2(0, 0, 0, width, height, frame, this));
         return components;
     }
 }

@@ -17,7 +17,7 @@ public final class ScaledBox extends LayoutElement {
 	}
 
 	@Override
-	public final void render(int originX, int originY, boolean highlighted) {
+	public final void update(int originX, int originY, boolean highlighted) {
 		int screenWidth = GameApp.screenWidth;
 		int screenHeight = GameApp.screenHeight;
 

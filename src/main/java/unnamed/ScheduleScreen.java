@@ -76,7 +76,7 @@ public final class ScheduleScreen extends ChoiceMenu {
         // Travel happens only while at least one of the three slots is active. Already being on
         // the target map gives a message instead.
         if (firstSlot.isActive() || secondSlot.isActive() || thirdSlot.isActive()) {
-            if (GameClient.getInstance2().currentMapId != screenId) {
+            if (GameClient.getInstance2().actionCode != screenId) {
                 GameClient.getInstance2().travelTo(new FrameData(screenId, cooldownSeconds, instanceId));
             } else {
                 GameClient.getInstance2().showMessage(Strings.alreadyHereMessage, -2560);
@@ -91,7 +91,7 @@ public final class ScheduleScreen extends ChoiceMenu {
         for (int i = 0; i < entries.size(); ++i) {
             // This scans every entry and returns a new Vector on each call, in sorted order.
             // render, handleEvent and the setup call it repeatedly.
-            if (((TimeWindow) entries.get(i)).day == day) {
+            if (((TimeWindow) entries.get(i)).id == day) {
                 result.add(entries.get(i));
             }
         }
@@ -124,7 +124,7 @@ public final class ScheduleScreen extends ChoiceMenu {
         
         try {
             ActionData tabs = new ActionData(5000);
-            tabs.label = Strings.tabLabels;
+            tabs.setLabels(Strings.scheduleTabLabels);
             this.setChoices(tabs, 170, 74, 4);
             
             this.expanded = false;
@@ -230,20 +230,20 @@ public final class ScheduleScreen extends ChoiceMenu {
                 return;
             case 0:
                 ScrollBar pn = panels[choices.mode][0];
-                beginClip(sr, pn);
+                drawClipped(sr, pn);
                 
                 int styleIndex;
                 int label;
-                for (styleIndex = 0; styleIndex < panels[choices.mode][0].itemCount; ++styleIndex) {
-                    rowOffset = styleIndex * panels[choices.mode][0].itemHeight;
+                for (styleIndex = 0; styleIndex < panels[choices.mode][0].cellCount; ++styleIndex) {
+                    rowOffset = styleIndex * panels[choices.mode][0].cellSize;
                     // Today's tab takes the gold text colour even when another day is selected.
                     // The selected day gets its highlight only when it is not today.
                     if (styleIndex == today) {
                         label = -2560;
-                        Draw.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
+                        Draw.drawCell(sr, 0, rowOffset, cellWidth, 22, true);
                     } else if (selectedDay == styleIndex) {
                         label = -1;
-                        Draw.drawHighlightedCell(sr, 0, rowOffset, cellWidth, 22, true);
+                        Draw.drawCell(sr, 0, rowOffset, cellWidth, 22, true);
                     } else {
                         label = -6488;
                         Draw.drawCell(sr, 0, rowOffset, cellWidth, 22);
@@ -253,48 +253,48 @@ public final class ScheduleScreen extends ChoiceMenu {
                     String dayName = Strings.dayNames[styleIndex];
                     int centerX = cellWidth / 2;
                     int top = rowOffset + 4;
-                    TextRenderer.drawOutlined(font, sr, dayName, centerX, TextRenderer.lineHeight(font) / 2 + top, 2, label, -10275328);
+                    TextRenderer.drawTextPlain(font, sr, dayName, centerX, TextRenderer.getAscent(font) / 2 + top, 2, label, -10275328);
                 }
 
-                endClip(sr);
+                drawContent(sr);
                 Vector entryList = entriesForDay(selectedDay);
                 
                 if (entryList.size() > 0) {
-                    this.drawBox(sr, selectionList.x, selectionList.y - 4, selectionList.width, selectionList.height + 8, -11, 84, 5, 1, 1);
+                    this.drawFrameWithEdges(sr, selectionList.x, selectionList.y - 4, selectionList.width, selectionList.height + 8, -11, 84, 5, 1, 1);
                     // After a day change flashTimer is 5. startWorkers lowers it once per call, so
                     // the entry list stays hidden for five update ticks while the new list
                     // settles.
                     if (flashTimer <= 0) {
-                        beginClip(sr, selectionList);
+                        drawClipped(sr, selectionList);
 
-                        for (styleIndex = 0; styleIndex < selectionList.itemCount; ++styleIndex) {
+                        for (styleIndex = 0; styleIndex < selectionList.cellCount; ++styleIndex) {
                             if (styleIndex < entryList.size()) {
                                 TimeWindow entry = (TimeWindow) entryList.get(styleIndex);
-                                if (selectionList.isRowVisible(styleIndex)) {
+                                if (selectionList.isVisible(styleIndex)) {
                                     try {
                                         // listY is reused here as the row top inside the clip,
                                         // which overwrites the value set in the constructor.
-                                        listY = styleIndex * selectionList.itemHeight;
+                                        listY = styleIndex * selectionList.cellSize;
                                         if (selectionList.selectedIndex == styleIndex) {
-                                            sr.setColor(ScreenRenderer.shade(-26));
-                                            sr.fillRect(3, listY, selectionList.width - 9, selectionList.itemHeight);
+                                            sr.setTintColor(ScreenRenderer.getColorByCode(-26));
+                                            sr.drawSprite(3, listY, selectionList.width - 9, selectionList.cellSize);
                                         }
 
                                         // The active label is shown only for entries of the real
                                         // current day. Other days always show their time range.
-                                        if (entry.isActive() && entry.day == today) {
+                                        if (entry.isActive() && entry.id == today) {
                                             hasActiveEntry = true;
                                             TextRenderer activeFont = TextRenderer.STYLE_NORMAL;
                                             String activeText = entry.name + " " + Strings.activeSuffix;
                                             int activeY = listY + 8;
                                             label = -2560;
-                                            TextRenderer.drawOutlined(activeFont, sr, activeText, 10, activeY, 0, label, -10275328);
+                                            TextRenderer.drawTextPlain(activeFont, sr, activeText, 10, activeY, 0, label, -10275328);
                                         } else {
                                             TextRenderer rowFont = TextRenderer.STYLE_NORMAL;
-                                            String rowText = entry.name + ", " + Strings.timeLabel + " " + Util.formatTime(entry.startTime) + " - " + Util.formatTime(entry.endTime);
+                                            String rowText = entry.name + ", " + Strings.timeLabel + " " + Util.formatTime(entry.startSeconds) + " - " + Util.formatTime(entry.endSeconds);
                                             int rowY = listY + 8;
                                             label = -1;
-                                            TextRenderer.drawOutlined(rowFont, sr, rowText, 10, rowY, 0, label, -10275328);
+                                            TextRenderer.drawTextPlain(rowFont, sr, rowText, 10, rowY, 0, label, -10275328);
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -302,17 +302,17 @@ public final class ScheduleScreen extends ChoiceMenu {
                             }
                         }
 
-                        endClip(sr);
-                        selectionList.drawScrollBar(sr, -8, -10);
+                        drawContent(sr);
+                        selectionList.drawScrollIndicator(sr, -8, -10);
                     }
                 }
         }
     }
     
     @Override
-    public final void handleEvent(Event2 event, int targetX, int targetY) {
-        super.handleEvent(event, targetX, targetY);
-        int code = event.code;
+    public final void handleInput(Event2 event, int targetX, int targetY) {
+        super.handleInput(event, targetX, targetY);
+        int code = event.id;
 
         // Only the day tab panel emits codes 1020 to 1029. A new day rebuilds selectionList, so
         // its row count matches that day and the selection resets.
@@ -328,20 +328,20 @@ public final class ScheduleScreen extends ChoiceMenu {
         Vector daySchedule = entriesForDay(selectedDay);
         int idx;
         
-        switch (event.code) {
+        switch (event.id) {
             // The menu opens only when the selection points at a real entry of the shown day. Its
             // action is handled as 1001 in onEventFrom.
             case 1010:
                 idx = selectionList.selectedIndex;
                 if (idx >= 0 && idx < daySchedule.size()) {
-                    dialog = TileItemRenderer.showMenu(this, targetX, targetY, new ActionData(1001, new String[] {Strings.detailsLabel}));
+                    modalDialog = TileItemRenderer.createStatusPopup(this, targetX, targetY, new ActionData(1001, new String[] {Strings.detailsLabel}));
                 }
 
                 return;
             case 1011:
                 // An avatar in state 0 is refused before any placement or travel, and the panels
                 // stay as they are.
-                if (Avatar.getLocal().state == 0) {
+                if (Avatar.getInstance().state == 0) {
                     GameClient.getInstance2().showMessage(Strings.notEligibleMessage, -1);
                     return;
                 }
@@ -375,7 +375,7 @@ public final class ScheduleScreen extends ChoiceMenu {
                             return;
                         }
 
-                        if (GameClient.getInstance2().currentMapId == 86) {
+                        if (GameClient.getInstance2().actionCode == 86) {
                             GameClient.getInstance2().showMessage(Strings.alreadyInArenaMessage, -2560);
                         } else {
                             GameClient.getInstance2().travelTo(new FrameData(86, 0, 0));
@@ -384,7 +384,7 @@ public final class ScheduleScreen extends ChoiceMenu {
 
                 // resetPanels runs after every placement, after the travel and after the
                 // already-here message, but not after the early returns above.
-                this.resetPanels();
+                this.onExit();
                 return;
             case 1030:
                 // The notes body in tab 2 also emits 1030. This mode check makes those events do
@@ -397,7 +397,7 @@ public final class ScheduleScreen extends ChoiceMenu {
                         // Only lesson lines with this prefix offer the open menu. The line is kept
                         // in pendingLink and opened on action 1002.
                         if (pendingLink != null && pendingLink.startsWith("quatang")) {
-                            dialog = TileItemRenderer.showMenu(this, targetX, targetY, new ActionData(1002, new String[] {Strings.openLabel}));
+                            modalDialog = TileItemRenderer.createStatusPopup(this, targetX, targetY, new ActionData(1002, new String[] {Strings.openLabel}));
                             return;
                         }
                     }
@@ -406,7 +406,7 @@ public final class ScheduleScreen extends ChoiceMenu {
                 return;
             case 3000:
                 selectedItem = (Item) event.data;
-                dialog = TileItemRenderer.showItemMenu(event, this, selectedItem);
+                modalDialog = TileItemRenderer.createSideMenu(event, this, selectedItem);
                 SoundManager.getInstance().playSound(0);
                 return;
             case 8980:
@@ -454,40 +454,40 @@ public final class ScheduleScreen extends ChoiceMenu {
     }
     
     @Override
-    public final Vector collectButtons() {
-        Vector buttons = super.collectButtons();
+    public final Vector getButtons() {
+        Vector buttons = super.getButtons();
         int i;
         int j;
         switch (choices.mode) {
             case 0:
                 for (i = 0; i < panels[choices.mode].length; ++i) {
-                    buttons.addElement(panels[choices.mode][i].createButton(1020 + i, this));
+                    buttons.addElement(panels[choices.mode][i].createRegion(1020 + i, this));
                 }
 
                 if (selectionList != null) {
-                    buttons.addElement(selectionList.createButton(1010, this));
+                    buttons.addElement(selectionList.createRegion(1010, this));
                 }
                 return buttons;
             case 1:
                 for (i = 0; i < panels[choices.mode].length; ++i) {
-                    buttons.addElement(panels[choices.mode][i].createButton(1030, this));
+                    buttons.addElement(panels[choices.mode][i].createRegion(1030, this));
                 }
                 return buttons;
             default:
                 return buttons;
             case 2:
                 if (!notesPanelOpen) {
-                    buttons.addElement(panels[choices.mode][0].createButton(9980, this));
+                    buttons.addElement(panels[choices.mode][0].createRegion(9980, this));
                     return buttons;
                 } else {
-                    buttons.addElement(panels[choices.mode][2].createButton(9981, this));
-                    buttons.addElement(panels[choices.mode][1].createButton(1030, this));
+                    buttons.addElement(panels[choices.mode][2].createRegion(9981, this));
+                    buttons.addElement(panels[choices.mode][1].createRegion(1030, this));
                     // Choices without an item table have a null row here and add no item buttons.
                     if (itemButtons[selectedIndex] != null) {
                         for (j = 0; j < itemButtons[selectedIndex].length; ++j) {
                             ScrollBar button = itemButtons[selectedIndex][j];
                             if (button != null) {
-                                buttons.addElement(button.createItemButton(3000, this, itemSlots[selectedIndex][j]));
+                                buttons.addElement(button.createRegionWithData(3000, this, itemSlots[selectedIndex][j]));
                             }
                         }
                     }
@@ -496,11 +496,11 @@ public final class ScheduleScreen extends ChoiceMenu {
                 }
             case 3:
                 if (!detailPanelOpen) {
-                    buttons.addElement(panels[choices.mode][0].createButton(8980, this));
+                    buttons.addElement(panels[choices.mode][0].createRegion(8980, this));
                     return buttons;
                 } else {
-                    buttons.addElement(panels[choices.mode][2].createButton(8981, this));
-                    buttons.addElement(panels[choices.mode][1].createButton(2030, this));
+                    buttons.addElement(panels[choices.mode][2].createRegion(8981, this));
+                    buttons.addElement(panels[choices.mode][1].createRegion(2030, this));
                     return buttons;
                 }
         }
@@ -517,38 +517,38 @@ public final class ScheduleScreen extends ChoiceMenu {
         ScreenRenderer g4 = g3;
         int frameHeight = this.getContentY() - 10;
 
-        scheduleScreen.drawFrame(g4, left, top, width, frameHeight, -25, 55, 56);
-        beginClip(g, panels[choices.mode][0]);
+        scheduleScreen.drawFrameSized(g4, left, top, width, frameHeight, -25, 55, 56);
+        drawClipped(g, panels[choices.mode][0]);
         
-        for (int row = 0; row < panels[choices.mode][0].itemCount; ++row) {
-            if (panels[choices.mode][0].isRowVisible(row)) {
+        for (int row = 0; row < panels[choices.mode][0].cellCount; ++row) {
+            if (panels[choices.mode][0].isVisible(row)) {
                 // The selection fill is skipped when there are no lesson lines.
                 if (panels[choices.mode][0].selectedIndex == row && lessonNames.size() > 0) {
-                    g.setColor(ScreenRenderer.shade(-26));
-                    g.fillRect(0, row * panels[choices.mode][0].itemHeight, panels[choices.mode][0].width, panels[choices.mode][0].itemHeight);
+                    g.setTintColor(ScreenRenderer.getColorByCode(-26));
+                    g.drawSprite(0, row * panels[choices.mode][0].cellSize, panels[choices.mode][0].width, panels[choices.mode][0].cellSize);
                 }
 
                 // itemCount was fixed at construction from lessonNames.size(), so row always
                 // indexes an existing line.
-                TextRenderer.drawText(g, (String) lessonNames.get(row), 5, panels[choices.mode][0].itemHeight * row + 6, 0, -1);
+                TextRenderer.drawCenteredText(g, (String) lessonNames.get(row), 5, panels[choices.mode][0].cellSize * row + 6, 0, -1);
             }
         }
 
-        endClip(g);
+        drawContent(g);
     }
     
     public final void drawChoiceList(ScreenRenderer g) {
         if (!notesPanelOpen) {
-            beginClip(g, panels[choices.mode][0]);
+            drawClipped(g, panels[choices.mode][0]);
             
-            for (int row = 0; row < panels[choices.mode][0].itemCount; ++row) {
-                if (panels[choices.mode][0].isRowVisible(row)) {
-                    this.drawToggleBox(g, 0, row * panels[choices.mode][0].itemHeight, panels[choices.mode][0].width, 26, -25, 84, 5, 1, 1, panels[choices.mode][0].pressedIndex == row);
-                    Draw.drawIcon(g, 395, 0, 6, row * panels[choices.mode][0].itemHeight + 5, 20);
-                    if (panels[choices.mode][0].pressedIndex == row) {
-                        TextRenderer.drawText(g, choiceData[0][row], 22, row * panels[choices.mode][0].itemHeight + 13, 0, -1);
+            for (int row = 0; row < panels[choices.mode][0].cellCount; ++row) {
+                if (panels[choices.mode][0].isVisible(row)) {
+                    this.drawBoxStyled(g, 0, row * panels[choices.mode][0].cellSize, panels[choices.mode][0].width, 26, -25, 84, 5, 1, 1, panels[choices.mode][0].pendingIndex == row);
+                    Draw.drawIcon(g, 395, 0, 6, row * panels[choices.mode][0].cellSize + 5, 20);
+                    if (panels[choices.mode][0].pendingIndex == row) {
+                        TextRenderer.drawCenteredText(g, choiceData[0][row], 22, row * panels[choices.mode][0].cellSize + 13, 0, -1);
                     } else {
-                        TextRenderer.drawText(g, choiceData[0][row], 22, row * panels[choices.mode][0].itemHeight + 12, 0, -1);
+                        TextRenderer.drawCenteredText(g, choiceData[0][row], 22, row * panels[choices.mode][0].cellSize + 12, 0, -1);
                     }
 
                     if (itemSlots != null && itemSlots[row] != null) {
@@ -556,10 +556,10 @@ public final class ScheduleScreen extends ChoiceMenu {
                             if (itemSlots[row][slot] != null) {
                                 // Item icons are right-aligned in steps of 25. With panel width w
                                 // and three items, the slots start at w - 75, w - 50 and w - 25.
-                                ImageTools.drawTile(g, 53, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25, row * panels[choices.mode][0].itemHeight + 2, 22, 22);
-                                ImageTools.drawItemIcon(g, itemSlots[row][slot].getTemplate().iconId, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25 + 12, row * panels[choices.mode][0].itemHeight + 1 + 12, 95, (byte) 3);
+                                ImageTools.drawTile(g, 53, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25, row * panels[choices.mode][0].cellSize + 2, 22, 22);
+                                ImageTools.drawItemIcon(g, itemSlots[row][slot].getTemplate().iconId, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25 + 12, row * panels[choices.mode][0].cellSize + 1 + 12, 95, (byte) 3);
                                 if (itemSlots[row][slot].bound) {
-                                    ImageTools.drawOverlay(g, 44, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25 + 2, row * panels[choices.mode][0].itemHeight + 2 + 2, 80);
+                                    ImageTools.drawOverlay(g, 44, 0, panels[choices.mode][0].width - itemSlots[row].length * 25 + slot * 25 + 2, row * panels[choices.mode][0].cellSize + 2 + 2, 80);
                                 }
                             }
                         }
@@ -567,34 +567,34 @@ public final class ScheduleScreen extends ChoiceMenu {
                 }
             }
 
-            endClip(g);
-            panels[choices.mode][0].drawScrollBar(g, -4, -10);
+            drawContent(g);
+            panels[choices.mode][0].drawScrollIndicator(g, -4, -10);
         } else {
-            beginClip(g, panels[choices.mode][2]);
-            this.drawToggleBox(g, 0, panels[choices.mode][2].itemHeight * 0, panels[choices.mode][2].width, 26, -17, 84, 5, 1, 1, true);
-            if (panels[choices.mode][2].pressedIndex == 0) {
-                TextRenderer.drawText(g, choiceData[0][selectedIndex], 22, 13, 0, -1);
+            drawClipped(g, panels[choices.mode][2]);
+            this.drawBoxStyled(g, 0, panels[choices.mode][2].cellSize * 0, panels[choices.mode][2].width, 26, -17, 84, 5, 1, 1, true);
+            if (panels[choices.mode][2].pendingIndex == 0) {
+                TextRenderer.drawCenteredText(g, choiceData[0][selectedIndex], 22, 13, 0, -1);
                 g.setAlpha(30);
                 Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
                 g.resetAlpha();
             } else {
-                TextRenderer.drawText(g, choiceData[0][selectedIndex], 22, 12, 0, -1);
+                TextRenderer.drawCenteredText(g, choiceData[0][selectedIndex], 22, 12, 0, -1);
                 Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
             }
 
-            Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 6, 20);
-            endClip(g);
-            beginClip(g, panels[choices.mode][1]);
+            Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].cellSize * 0 + 6, 20);
+            drawContent(g);
+            drawClipped(g, panels[choices.mode][1]);
             
-            for (int line = 0; line < panels[choices.mode][1].itemCount; ++line) {
-                TextRenderer.drawStyled(TextRenderer.STYLE_LARGE, g, (String) noteLines.get(line), 2, panels[choices.mode][1].itemHeight * line + 6, 0, -1, 0);
+            for (int line = 0; line < panels[choices.mode][1].cellCount; ++line) {
+                TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, (String) noteLines.get(line), 2, panels[choices.mode][1].cellSize * line + 6, 0, -1, 0);
             }
 
-            endClip(g);
-            panels[choices.mode][1].drawScrollBar(g, -12, -10);
+            drawContent(g);
+            panels[choices.mode][1].drawScrollIndicator(g, -12, -10);
             // The items row is drawn only for choices that have an item table.
             if (itemSlots != null && itemSlots.length > 0 && itemSlots[selectedIndex] != null) {
-                TextRenderer.drawText(g, Strings.itemsHeading, 16, this.getDefaultHeight() + height - 47, 0, -1);
+                TextRenderer.drawCenteredText(g, Strings.itemsHeading, 16, this.getDefaultHeight() + height - 47, 0, -1);
                 
                 for (int slot = 0; slot < itemSlots[selectedIndex].length; ++slot) {
                     if (itemSlots[selectedIndex][slot] != null) {
@@ -627,48 +627,48 @@ public final class ScheduleScreen extends ChoiceMenu {
         ScreenRenderer g4 = g3;
         int frameHeight = this.getContentY() - 10;
 
-        scheduleScreen.drawFrame(g4, left, top, frameWidth, frameHeight, 4, 55, 56);
+        scheduleScreen.drawFrameSized(g4, left, top, frameWidth, frameHeight, 4, 55, 56);
         if (!detailPanelOpen) {
-            beginClip(g, panels[choices.mode][0]);
+            drawClipped(g, panels[choices.mode][0]);
             
-            for (int row = 0; row < panels[choices.mode][0].itemCount; ++row) {
-                if (panels[choices.mode][0].isRowVisible(row)) {
-                    this.drawBox(g, 0, row * panels[choices.mode][0].itemHeight, panels[choices.mode][0].width, 26, -17, 84, 5, 1, 1);
-                    Draw.drawIcon(g, 395, 0, 6, panels[choices.mode][0].itemHeight * row + 8, 20);
-                    if (panels[choices.mode][0].pressedIndex == row) {
-                        TextRenderer.drawText(g, detailData[0][row], 22, row * panels[choices.mode][0].itemHeight + 13, 0, -1);
+            for (int row = 0; row < panels[choices.mode][0].cellCount; ++row) {
+                if (panels[choices.mode][0].isVisible(row)) {
+                    this.drawFrameWithEdges(g, 0, row * panels[choices.mode][0].cellSize, panels[choices.mode][0].width, 26, -17, 84, 5, 1, 1);
+                    Draw.drawIcon(g, 395, 0, 6, panels[choices.mode][0].cellSize * row + 8, 20);
+                    if (panels[choices.mode][0].pendingIndex == row) {
+                        TextRenderer.drawCenteredText(g, detailData[0][row], 22, row * panels[choices.mode][0].cellSize + 13, 0, -1);
                     } else {
-                        TextRenderer.drawText(g, detailData[0][row], 22, row * panels[choices.mode][0].itemHeight + 12, 0, -1);
+                        TextRenderer.drawCenteredText(g, detailData[0][row], 22, row * panels[choices.mode][0].cellSize + 12, 0, -1);
                     }
                 }
             }
 
-            endClip(g);
+            drawContent(g);
             return;
         }
 
-        beginClip(g, panels[choices.mode][2]);
-        this.drawBox(g, 0, panels[choices.mode][2].itemHeight * 0, panels[choices.mode][2].width, 26, -17, 84, 5, 1, 1);
-        if (panels[choices.mode][2].pressedIndex == 0) {
-            TextRenderer.drawText(g, detailData[0][selectedDetailIndex], 22, 13, 0, -1);
+        drawClipped(g, panels[choices.mode][2]);
+        this.drawFrameWithEdges(g, 0, panels[choices.mode][2].cellSize * 0, panels[choices.mode][2].width, 26, -17, 84, 5, 1, 1);
+        if (panels[choices.mode][2].pendingIndex == 0) {
+            TextRenderer.drawCenteredText(g, detailData[0][selectedDetailIndex], 22, 13, 0, -1);
             g.setAlpha(30);
             Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
             g.resetAlpha();
         } else {
-            TextRenderer.drawText(g, detailData[0][selectedDetailIndex], 22, 12, 0, -1);
+            TextRenderer.drawCenteredText(g, detailData[0][selectedDetailIndex], 22, 12, 0, -1);
             Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
         }
 
-        Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].itemHeight * 0 + 8, 20);
-        endClip(g);
-        beginClip(g, panels[choices.mode][1]);
+        Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].cellSize * 0 + 8, 20);
+        drawContent(g);
+        drawClipped(g, panels[choices.mode][1]);
 
-        for (int line = 0; line < panels[choices.mode][1].itemCount; ++line) {
-            TextRenderer.drawStyled(TextRenderer.STYLE_LARGE, g, (String) detailLines.get(line), 2, panels[choices.mode][1].itemHeight * line + 6, 0, -1, 0);
+        for (int line = 0; line < panels[choices.mode][1].cellCount; ++line) {
+            TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, (String) detailLines.get(line), 2, panels[choices.mode][1].cellSize * line + 6, 0, -1, 0);
         }
 
-        endClip(g);
-        panels[choices.mode][1].drawScrollBar(g, -12, -10);
+        drawContent(g);
+        panels[choices.mode][1].drawScrollIndicator(g, -12, -10);
     }
     
     @Override
@@ -692,8 +692,8 @@ public final class ScheduleScreen extends ChoiceMenu {
         }
 
         if (GameClient.getInstance2().mode2 == 0 && GameClient.getInstance2().positionIndex == 0) {
-            Game.getInstance().pointer.moveTo(x + this.width - 3, y + 15);
-            Game.getInstance().pointer.visible = true;
+            Game.getInstance().cursor.moveTo(x + this.width - 3, y + 15);
+            Game.getInstance().cursor.visible = true;
         }
 
     }
@@ -711,7 +711,7 @@ public final class ScheduleScreen extends ChoiceMenu {
                     // choiceIndex of the entry must be a valid column of choiceData. An
                     // out-of-range value throws inside this try after the tab has already switched
                     // to 2.
-                    selectedIndex = entry.choiceIndex;
+                    selectedIndex = entry.priority;
                     String[] noteParts = Util.split(choiceData[1][selectedIndex], "\\n");
                     noteLines.clear();
                     
@@ -731,23 +731,23 @@ public final class ScheduleScreen extends ChoiceMenu {
                 break;
             case 2001:
                 navigateTo(57, 958, 443);
-                this.resetPanels();
+                this.onExit();
                 break;
             case 2002:
                 navigateTo(65, 906, 137);
-                this.resetPanels();
+                this.onExit();
                 break;
             case 2003:
                 navigateTo(87, 969, 150);
-                this.resetPanels();
+                this.onExit();
                 break;
             case 2004:
                 navigateTo(79, 1036, 141);
-                this.resetPanels();
+                this.onExit();
                 break;
             case 2005:
                 navigateTo(73, 751, 178);
-                this.resetPanels();
+                this.onExit();
         }
 
     }
@@ -815,8 +815,8 @@ public final class ScheduleScreen extends ChoiceMenu {
         try {
             // The request goes out only when the open dialog has type 43. Any failure here is
             // ignored, so super.dismissOpenPanel always runs.
-            if (GameClient.getInstance2().getActiveDialog() != null && GameClient.getInstance2().getActiveDialog().type == 43) {
-                GameClient.getInstance2().sendRequest(92);
+            if (GameClient.getInstance2().currentItem() != null && GameClient.getInstance2().currentItem().type == 43) {
+                GameClient.getInstance2().sendIntPacket(92);
             }
         } catch (Exception ignored) {
         }

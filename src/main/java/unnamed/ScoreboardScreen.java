@@ -26,7 +26,6 @@ public final class ScoreboardScreen extends BaseScreen {
 		release();
 		topBar.select(n);
 		submitButton.setHighlighted(n != 0);
-		submitButton.setHighlighted(true);
 		// Sent after select so that the packet carries the newly chosen top-bar id.
 		sendReport();
 		// Tabs above 3 scroll to the end of the selection's entries; the rest reset to the top.
@@ -49,7 +48,7 @@ public final class ScoreboardScreen extends BaseScreen {
 				menuStrings[i] = item.name;
 				menuTypeIds[i] = (short)item.priority;
 			}
-			this.popup = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(playerId, menuTypeIds, menuStrings, link));
+			this.modalDialog = TileItemRenderer.createStatusPopup(this, x + 25, y, new ActionData(playerId, menuTypeIds, menuStrings, link));
 		}
 	}
 
@@ -63,7 +62,7 @@ public final class ScoreboardScreen extends BaseScreen {
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.nameHeader, 100, -15, 2, -12748339, -16777216);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.nameHeader, this.width - 100, -15, 2, -12748339, -16777216);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.scoreHeader, this.width - 40, -15, 2, -12748339, -16777216);
-		clipToList(g, list);
+		drawClipped(g, list);
 		for(int i = 0; i < list.cellCount; i++) {
 			if(!list.isVisible(i))
 				continue;
@@ -87,8 +86,8 @@ public final class ScoreboardScreen extends BaseScreen {
 			else
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, "VS", this.width / 2, list.cellSize * i + 8, 2, -6488, -16777216);
 		}
-		drawFooter(g);
-		list.drawFrame(g, -14, -11);
+		drawContent(g);
+		list.drawScrollIndicator(g, -14, -11);
 	}
 
 	/**
@@ -98,8 +97,8 @@ public final class ScoreboardScreen extends BaseScreen {
 	public final void sendReport() {
 		try {
 			Packet writer = new Packet((byte)-22);
-			writer.writeByte(topBar.selection.id);
-			writer.writeByte(submitButton.selection.id);
+			writer.writeByte(topBar.selection.selected);
+			writer.writeByte(submitButton.model.selected);
 			writer.sendIfReady();
 		} catch(Exception e) {
 			Util.logError(e);
@@ -108,11 +107,11 @@ public final class ScoreboardScreen extends BaseScreen {
 
 	@Override
 	public final void startWorkers() {
-		topBar.refresh();
-		list.startWorkers();
+		topBar.startWorkers();
+		list.update();
 		// Seconds left, floored by integer division and clamped at zero. A 300 second limit after
 		// 75,500 ms gives 225.
-		int t = timeLimit - (int)((Util.currentTimeMillis() - startTime) / 1000L);
+		int t = timeLimit - (int)((Util.now() - startTime) / 1000L);
 		if(t < 0)
 			t = 0;
 		String s1;
@@ -122,29 +121,29 @@ public final class ScoreboardScreen extends BaseScreen {
 			s1 = Strings.statusPrefix + Util.formatTime(t);
 		else if(mode == 2) {
 			s1 = Strings.statusTemplate2;
-			s1 = Util.substitute(s1, Util.formatTime(t));
+			s1 = Util.format(s1, Util.formatTime(t));
 		} else if(mode == 3) {
 			s1 = Strings.statusTemplate3;
-			s1 = Util.substitute(s1, Util.formatTime(t));
+			s1 = Util.format(s1, Util.formatTime(t));
 		} else if(mode == 4) {
 			s1 = Strings.statusTemplate4;
-			s1 = Util.substitute(s1, Util.formatTime(t));
+			s1 = Util.format(s1, Util.formatTime(t));
 		} else if(mode == 5) {
 			s1 = Strings.statusTemplate5;
-			s1 = Util.substitute(s1, Util.formatTime(t));
+			s1 = Util.format(s1, Util.formatTime(t));
 		} else if(mode == 6) {
 			s1 = Strings.statusTemplate6;
-			s1 = Util.substitute(s1, Util.formatTime(t));
+			s1 = Util.format(s1, Util.formatTime(t));
 		} else {
 			s1 = "";
 		}
 		// The text is substituted a second time with the detailed time and written into the
 		// existing array slot rather than a new array.
-		statusText[0] = Util.substitute(s1, Util.formatTimeDetail(t));
+		statusText[0] = Util.format(s1, Util.formatTimeDetail(t));
 	}
 
 	@Override
-	public final void onEventFrom(int packetId, Object senderObj, Callback src) {
+	public final void onEventFrom(int packetId, Object senderObj, Listener src) {
 		switch(packetId) {
 		// Options 2002 to 2004 use the menu's target name when it is set. Only when it is empty do
 		// they use the row name at the menu id, which showMenu receives as the clicked entry
@@ -219,18 +218,18 @@ public final class ScoreboardScreen extends BaseScreen {
 	@Override
 	public final void render(ScreenRenderer g) {
 		drawTextFrame(g, x, y, width, height, Strings.scoreboardTitle, (byte)2, enabled);
-		topBar.drawContent(g);
-		drawCursor(g, list);
+		topBar.render(g);
+		drawOffset(g, list);
 		drawFrameSized(g, 0, -28, list.width, 28, -11, 55, 56);
 		// Rank tables show for modes up to 2 or world type 21; other modes draw the paired score
 		// rows.
-		if(mode <= 2 || GameClient.getInstance2().getWorldInfo().worldType == 21) {
+		if(mode <= 2 || GameClient.getInstance2().getWorldInfo().mapType == 21) {
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.rankHeader, 24, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.playerHeader, 70, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.levelHeader, 140, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.scoreHeader, 208, -15, 2, -6488, -10275328);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, g, Strings.worldHeader, 268, -15, 2, -6488, -10275328);
-			clipToList(g, list);
+			drawClipped(g, list);
 			for(int i = 0; i < list.cellCount; i++) {
 				if(!list.isVisible(i)) continue;
 				RankEntry entry = entries[i];
@@ -245,8 +244,8 @@ public final class ScoreboardScreen extends BaseScreen {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatNumber(entry.score), 208, list.cellSize * i + 8, 2, -3604601, -16777216);
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, entry.world, 268, list.cellSize * i + 8, 2, -3604601, -16777216);
 			}
-			drawFooter(g);
-			list.drawFrame(g, -14, -11);
+			drawContent(g);
+			list.drawScrollIndicator(g, -14, -11);
 		} else {
 			drawScores(g);
 		}
@@ -260,7 +259,7 @@ public final class ScoreboardScreen extends BaseScreen {
 				""
 		};
 		scoreRows = new Vector();
-		manager = guiManager;
+		owner = guiManager;
 		this.setSize(316, 213);
 		this.enabled = false;
 		// Build order matters. The submit button is placed below the top bar, release needs the
@@ -319,11 +318,11 @@ public final class ScoreboardScreen extends BaseScreen {
 						menuItems.addElement(new PriorityItem(2002, Strings.messageOptionText));
 						menuItems.addElement(new PriorityItem(2004, Strings.whisperOptionText));
 					}
-					if(GameClient.getInstance2().getWorldInfo().worldType != 19) {
+					if(GameClient.getInstance2().getWorldInfo().mapType != 19) {
 						menuItems.addElement(new PriorityItem(2005, Strings.challengeOptionText));
 					}
 					showMenu(menuItems, s2, entryIndex, mouseX, mouseY);
-				} else if(GameClient.getInstance2().getWorldInfo().worldType != 19) {
+				} else if(GameClient.getInstance2().getWorldInfo().mapType != 19) {
 					String s2 = "";
 					Vector menuItems = new Vector();
 					menuItems.addElement(new PriorityItem(2005, Strings.challengeOptionText));
@@ -340,9 +339,9 @@ public final class ScoreboardScreen extends BaseScreen {
 
 	// child widgets and their button/regions
 	@Override
-	public final Vector children() {
-		Vector clazzes = super.children();
-		clazzes.addElement(topBar.buildRegion());
+	public final Vector getButtons() {
+		Vector clazzes = super.getButtons();
+		clazzes.addElement(topBar.createRegion());
 		// Region id 1003 is what handleInput matches for rankings clicks.
 		clazzes.addElement(list.createRegion(1003, this));
 		return clazzes;

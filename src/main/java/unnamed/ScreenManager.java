@@ -13,10 +13,13 @@ public abstract class ScreenManager extends ComponentHost {
 
 	public static Vector allScreens = new Vector();
 
+	/** The manager this one was opened from, when it is a nested manager; null for the main one. */
+	public ScreenManager parent;
+
 	public ScreenManager() {
 		this.phase = 0;
 		this.setPosition(0, 0);
-		this.setOffset(Game.getInstance().screenWidth, Game.getInstance().screenHeight);
+		this.setSize(Game.getInstance().screenWidth, Game.getInstance().screenHeight);
 		// The manager registers itself first, with phase 0, which no phase removal in this class
 		// targets.
 		this.push(this);
@@ -25,13 +28,32 @@ public abstract class ScreenManager extends ComponentHost {
 	// The last screen on the stack becomes the current one
 	public final void refreshCurrent() {
 		// The current screen depends on this sort order, not only on push order.
-		Listener.sort(this.stack);
+		Listener.sortByPosition(this.stack);
 		this.current = (ComponentHost) this.stack.lastElement();
 	}
 
-	public abstract void update();
+	/**
+	 * The manager's own step, run once a frame before its screens tick (GameCanvasInput.onUpdate);
+	 * a manager with nothing to do between its screens' ticks leaves it empty.
+	 */
+	@Override
+	public void update() { }
 
 	public abstract void layout();
+
+	/**
+	 * Brings the manager's own state up to date again, for instance after a dialog over it sent
+	 * a request whose answer changes what it shows (DialogScreen, MessageDialog); nothing by
+	 * default.
+	 */
+	public void refresh() { }
+
+	/** A key went down while this manager is shown (Input.keyPressed holds it); nothing by default. */
+	public void onHotkey() { }
+
+	/** Called by Game.setScreen when this manager becomes the one shown (Mob starts its fade). */
+	public void onShow() {
+	}
 
 	public final ComponentHost getCurrent() {
 		return this.current;
@@ -55,7 +77,7 @@ public abstract class ScreenManager extends ComponentHost {
 				if (this.children.get(i) instanceof Button) {
 					Button button = (Button) this.children.get(i);
 					button.pressed = false;
-					TouchController controller = button.controller;
+					TouchController controller = button.touch;
 					if (controller != null) {
 						controller.selected = -1;
 					}
@@ -127,7 +149,7 @@ public abstract class ScreenManager extends ComponentHost {
 
 	public final void pushPanel(String title, int message1, int message2, Listener listener) {
 		DialogScreen dialog = new DialogScreen(title, this, 0);
-		dialog.contentView = listener;
+		dialog.listener = listener;
 		// All default children go, not only the last one as in the other dialog builders.
 		dialog.children.clear();
 		dialog.createCenteredLabel(Strings.acceptLabel, message1);
@@ -151,12 +173,12 @@ public abstract class ScreenManager extends ComponentHost {
 	}
 
 	public static void showMessage(String message, int color) {
-		FontCache.getInstance().addMessage(message, TextRenderer.STYLE_LARGE, -7812062);
+		Tooltip3.getInstance().addMessage(message, TextRenderer.STYLE_LARGE, -7812062);
 	}
 
 	public final void pushLabel(String title, int message, Listener listener) {
 		DialogScreen dialog = new DialogScreen(title, this, 0);
-		dialog.contentView = listener;
+		dialog.listener = listener;
 		Vector children = dialog.children;
 		// Drops the last default child before adding the two labels.
 		children.removeElementAt(children.size() - 1);
@@ -168,7 +190,7 @@ public abstract class ScreenManager extends ComponentHost {
 	public final void pushTextInput(String title, String message1, int message2, int message3, Listener listener) {
 		DialogScreen dialog = new DialogScreen(title, this, 0);
 		dialog.title = message1;
-		dialog.contentView = listener;
+		dialog.listener = listener;
 		Vector children = dialog.children;
 		children.removeElementAt(children.size() - 1);
 		dialog.createCenteredLabel(Strings.acceptLabel, message2);
@@ -178,7 +200,7 @@ public abstract class ScreenManager extends ComponentHost {
 
 	public final void pushNumberInput(String playerName, Bitmap background, byte messageType) {
 		NameInputScreen screen = new NameInputScreen(Strings.inputTitle, this, 0);
-		screen.background = background;
+		screen.icon = background;
 		screen.playerName = playerName;
 		screen.messageType = messageType;
 		screen.children.clear();
@@ -191,14 +213,25 @@ public abstract class ScreenManager extends ComponentHost {
 
 	public final void pushConfirm(Bitmap background) {
 		DialogScreen dialog = new DialogScreen(Strings.inputTitle, this, 0);
-		dialog.background = background;
+		dialog.icon = background;
 		Vector children = dialog.children;
 		children.removeElementAt(children.size() - 1);
 		dialog.createCenteredLabel(Strings.okLabel, 10004);
 		dialog.createRightLabel(Strings.backLabel, 10005);
-		Panel inputField = dialog.createPanel(74, 75, 50, "", 0);
+		TextField inputField = dialog.createPanel(74, 75, 50, "", 0);
 		inputField.maxLength = 4;
 		this.push(dialog);
+	}
+
+	/**
+	 * Command -11 (the next-field key): moves the focus of the current screen to its next text
+	 * field, as BaseMenu does for its own -11.
+	 */
+	public final void keyDown() {
+		ComponentHost screen = this.current;
+		if (screen != null) {
+			screen.focusNext();
+		}
 	}
 
 	public final void sendPointer(int x, int y) {
@@ -296,7 +329,7 @@ public abstract class ScreenManager extends ComponentHost {
 	}
 
 	@Override
-	public Vector children() {
+	public Vector getButtons() {
 		return null;
 	}
 }

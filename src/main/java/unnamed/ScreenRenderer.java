@@ -643,7 +643,7 @@ public final class ScreenRenderer {
                 }
 
                 layout.layout(font, text);
-                String rendered = layout.root.getChild(0).toString();
+                String rendered = layout.runs.get(0).toString();
                 if (rendered.length() > text.length()) {
                     if (rendered.substring(0, text.length()).equals(text)) {
                         // The accepted layout goes back into the pool at once and is also
@@ -761,7 +761,7 @@ public final class ScreenRenderer {
      */
     public static void setSpriteScale(Font font, float scaleX, float scaleY) {
         int level = DisplaySettings.getSettings().scale;
-        Font.Scale s = font.edit();
+        Font.Metrics s = font.edit();
         if (level == 1) {
             s.setScale(1.0f, 1.0f);
         } else {
@@ -1631,5 +1631,38 @@ public final class ScreenRenderer {
             }
 
         }
+    }
+
+    /** The shape drawer, begun and ended with the batch each frame. */
+    public ShapeDrawer shapes = new ShapeDrawer();
+    /** Cleared when the frame's batch is ended. */
+    public boolean drawing;
+    /** Off-screen layer used instead of the batch while config value 18 is above 1. */
+    public ScratchBuffer extraLayer;
+    /** True for a renderer whose frames are flushed and synced by someone else. */
+    public boolean deferred;
+    /** Angle in degrees that rotated drawing turns images by, set with setRotated. */
+    public int rotationAngle;
+
+    public final void createExtraLayer() {
+        this.extraLayer = new ScratchBuffer();
+    }
+
+    public final boolean isDeferred() {
+        return this.deferred;
+    }
+
+    /**
+     * Turns rotated drawing on for a non-zero angle (images then turn about their centres by
+     * rotationAngle) and off for 0.
+     */
+    public final void setRotated(int angle) {
+        this.rotationAngle = angle;
+        this.rotated = angle != 0;
+    }
+
+    public final void clearRotation() {
+        this.rotationAngle = 0;
+        this.rotated = false;
     }
 }

@@ -31,6 +31,8 @@ public class ScrollBar extends TileItemRenderer {
    public int extraSpan;
    public byte orientation;
    public int trackLength;
+   /** The widget whose hit regions use this bar (set by menus for their frame strip). */
+   public Listener owner;
 
 
    public final Event2 childAt(int actionId, int dx, int dy, Listener listener) {
@@ -47,8 +49,8 @@ public class ScrollBar extends TileItemRenderer {
       Game.getInstance();
       this.barColor = -201279;
       this.orientation = 1;
-      this.moveTo(0, 2);
-      this.setOffset(width, 66);
+      this.setPosition(0, 2);
+      this.setSize(width, 66);
       this.configure(1, 11, 0);
       this.compact = true;
       this.trackLength = 60;
@@ -58,8 +60,8 @@ public class ScrollBar extends TileItemRenderer {
       Game.getInstance();
       this.barColor = -201279;
       this.orientation = orientation;
-      this.moveTo(x, y);
-      this.setOffset(width, height);
+      this.setPosition(x, y);
+      this.setSize(width, height);
       this.configure(1, cellSize, cellCount);
       // The track is 20 px shorter than the bar because the thumb is drawn starting 20 px down.
       this.trackLength = height - 20;
@@ -215,6 +217,14 @@ public class ScrollBar extends TileItemRenderer {
 
    }
 
+   /**
+    * Distance from the list's top to the top of its scroll track; the track ends at the list's
+    * bottom (20 for a list built with a height, as drawThumb places it; 6 for the compact one).
+    */
+   public final int getTopInset() {
+      return this.height - this.trackLength;
+   }
+
    public final void drawScrollIndicator(ScreenRenderer screenRenderer, int indent, int offsetY4) {
       this.indent = indent;
       this.offsetY4 = offsetY4;
@@ -222,7 +232,7 @@ public class ScrollBar extends TileItemRenderer {
    }
 
    public void drawContents(ScreenRenderer renderer, int dx, int dy, int width, int height) {
-      this.resetCanvasOrigin(renderer, dx + this.x, dy + this.y);
+      this.setOrigin(renderer, dx + this.x, dy + this.y);
       renderer.setClipRegion(0, 0, width, height);
       if(this.orientation == 1) {
          renderer.translate(0, -this.current);
@@ -275,7 +285,7 @@ public class ScrollBar extends TileItemRenderer {
    }
 
    public final void drawOffset(ScreenRenderer renderer, int dx, int dy, int width, int height) {
-      this.resetCanvasOrigin(renderer, dx + this.x, dy + this.y);
+      this.setOrigin(renderer, dx + this.x, dy + this.y);
    }
 
    /**
@@ -365,7 +375,7 @@ public class ScrollBar extends TileItemRenderer {
       }
 
       if(this.selectedIndex >= 0) {
-         SoundManager.getInstance().play(0);
+         SoundManager.getInstance().playSound(0);
       }
 
    }

@@ -136,7 +136,7 @@ public final class ScrollableList extends ScrollBar {
   public final void select(int screenX, int screenY) {
     clampPosition();
 
-    if (!Util.pointInRect(0, 0, width, height, screenX, screenY)) {
+    if (!Util.contains(0, 0, width, height, screenX, screenY)) {
       pendingIndex = -1;
       selectedIndex = -1;
       hoverRow = -1;
@@ -192,10 +192,10 @@ public final class ScrollableList extends ScrollBar {
   }
 
   @Override
-  public final void startWorkers() {
+  public final void update() {
     // itemStep 0 throws on division and is swallowed, leaving offset unchanged.
     try {
-      super.startWorkers();
+      super.update();
       int minScroll = minOffset;
       int maxScroll = maxOffset;
       int rowHeight = itemStep;

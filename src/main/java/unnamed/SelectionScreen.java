@@ -13,8 +13,8 @@ public final class SelectionScreen extends TeamPanel
 
     public ChoiceList selection;
     public boolean hasPending;
-    public ChoicePopup leftList;
-    public ChoicePopup rightList;
+    public ListPanel leftList;
+    public ListPanel rightList;
     public SlotRef[] cells;
     public MenuButton[] buttons;
     public int columns = 7;
@@ -76,7 +76,7 @@ public final class SelectionScreen extends TeamPanel
         // payoutTable column.
         selectedRow = selectedKind = -1;
         this.buttons = new MenuButton[3];
-        this.resize(350, 230);
+        this.setSize(350, 230);
         this.expanded = false;
         this.originX = 6;
         this.originY = this.getDefaultHeight() + 2;
@@ -84,21 +84,21 @@ public final class SelectionScreen extends TeamPanel
         // Event ids 1001, 1002 and 1003 are handled in handleInput.
         this.buttonA = this.addLabel(this.width - 8 + 4 - 110, this.getDefaultHeight() + this.getContentY() - 28, Strings.selectionLabels[4], this, 1002, 15);
         this.buttonA.setSize(50, 20);
-        addToTab(buttonA, 0);
+        addToGroup(buttonA, 0);
         this.hoverCell = -1;
         this.buttonB = this.addLabel(this.width - 8 + 4 - 55, this.getDefaultHeight() + this.getContentY() - 28, Strings.selectionLabels[5], this, 1003, 15);
         this.buttonB.setSize(50, 20);
-        addToTab(buttonB, 0);
-        this.addToTab(this.confirmButton = this.addLabel(this.width - 8 + 4 - 85, this.getDefaultHeight() + this.getContentY() - 60, Strings.selectionLabels[2], this, 1001, -8), 0);
+        addToGroup(buttonB, 0);
+        this.addToGroup(this.confirmButton = this.addLabel(this.width - 8 + 4 - 85, this.getDefaultHeight() + this.getContentY() - 60, Strings.selectionLabels[2], this, 1001, -8), 0);
         this.selection = new ChoiceList(0);
         // The three amount buttons share one ChoiceList, and selection.flags indexes buttons, so
         // it must stay between 0 and 2. x is 6 + 32*7 + 16 = 246.
         this.buttons[0] = this.addList(this.originX + this.cellSize * this.columns + 16, this.getDefaultHeight() + 70, "2 " + Strings.selectionLabels[3], this, this.selection);
         this.buttons[1] = this.addList(this.originX + this.cellSize * this.columns + 16, this.getDefaultHeight() + 90, "10 " + Strings.selectionLabels[3], this, this.selection);
         this.buttons[2] = this.addList(this.originX + this.cellSize * this.columns + 16, this.getDefaultHeight() + 110, "50 " + Strings.selectionLabels[3], this, this.selection);
-        addToTab(buttons[0], 0);
-        addToTab(buttons[1], 0);
-        addToTab(buttons[2], 0);
+        addToGroup(buttons[0], 0);
+        addToGroup(buttons[1], 0);
+        addToGroup(buttons[2], 0);
         this.buttons[0].setEnabled(false);
         this.buttons[1].setEnabled(false);
         this.buttons[2].setEnabled(false);
@@ -114,17 +114,17 @@ public final class SelectionScreen extends TeamPanel
 
         // The left list starts empty until showIntro fills it.
         String[] options = new String[0];
-        ChoicePopup combo1 = this.addPanel(100, 85, 150,  0, new ActionData(100000, options), this, 0);
+        ListPanel combo1 = this.addPanel(100, 85, 150,  0, new ActionData(100000, options), this, 0);
         this.leftList = combo1;
         combo1.lastIndex = -7;
-        addToTab(combo1, 1);
+        addToGroup(combo1, 1);
         options = Strings.rightListOptions;
-        ChoicePopup combo2 = this.addPanel(100, 110, 150,  options.length, new ActionData(100000, options), this, 0);
+        ListPanel combo2 = this.addPanel(100, 110, 150,  options.length, new ActionData(100000, options), this, 0);
         this.rightList = combo2;
         this.rightList.lastIndex = -7;
-        addToTab(combo2, 1);
+        addToGroup(combo2, 1);
         // Id 200 is the apply action, which calls releaseAnimator.
-        this.addToTab(this.addLabel(139, height - 41, Strings.applyLabel, this, 200, -8), 1);
+        this.addToGroup(this.addLabel(139, height - 41, Strings.applyLabel, this, 200, -8), 1);
         this.player = Avatar.getInstance();
         this.setSelected(0);
         this.showIntro();
@@ -135,7 +135,7 @@ public final class SelectionScreen extends TeamPanel
     {
         super.render(renderer);
 
-        switch(this.tabs.index)
+        switch(this.choices.selected)
         {
             case 0:
                 Util.prepareDraw();
@@ -243,7 +243,7 @@ public final class SelectionScreen extends TeamPanel
                 renderer.resetColor();
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectionLabels[8], this.originX + this.cellSize + 3, this.originY + this.cellSize + 5, 0, -1, -16777216);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectionLabels[0], this.originX + this.cellSize * 7 + 13, this.originY + 5, 0, -1, -16777216);
-                drawSlotBox(renderer, this.originX + this.cellSize * 7 + 13 + 2, this.originY + 35 - 21, 88, 21, -13, 84, 5, 1, 1, true);
+                drawBoxStyled(renderer, this.originX + this.cellSize * 7 + 13 + 2, this.originY + 35 - 21, 88, 21, -13, 84, 5, 1, 1, true);
                 ImageTools.drawFrame(renderer, 228, 0, this.originX + this.cellSize * 7 + 18, this.originY + 17, 80);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Util.formatNumber(Avatar.getInstance().countItems(176)), this.originX + this.cellSize * 7 + 43, this.originY + 24, 0, -1, -16777216);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectionLabels[1], this.originX + this.cellSize * 7 + 13, this.originY + 55, 0, -1, -16777216);
@@ -254,7 +254,7 @@ public final class SelectionScreen extends TeamPanel
                 try
                 {
                     int slotCost;
-                    drawFrameBox(renderer, this.width / 2 - 110, this.getDefaultHeight() + 3, 220, this.getContentY() - 6, 80, 55, 56);
+                    drawFrameSized(renderer, this.width / 2 - 110, this.getDefaultHeight() + 3, 220, this.getContentY() - 6, 80, 55, 56);
                     // maxMp is shown as a level and a progress value. For example, 250 shows level
                     // 3 and 50/100.
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, renderer, Strings.levelLabel + (this.player.maxMp / 100 + 1), 100, 55, 0, -6488, 0);
@@ -289,7 +289,7 @@ public final class SelectionScreen extends TeamPanel
                             slotCost = 0;
                     }
 
-                    TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, renderer, "- " + Util.formatNumber(this.player.countItems(slotCost)) + " " + Game.getInstance().itemTemplates[slotCost].name, 100, this.height - 50, 0, -6488, 0);
+                    TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, renderer, "- " + Util.formatNumber(this.player.countItems(slotCost)) + " " + Game.getInstance().items[slotCost].name, 100, this.height - 50, 0, -6488, 0);
                     TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, renderer, Strings.optionDescriptions[this.leftList.model.selectedIndex], 100, 55 + (this.rightList.highlighted ? 60 : 85), 0, -6488, 0);
                 }
                 catch (Exception e)
@@ -309,7 +309,7 @@ public final class SelectionScreen extends TeamPanel
         {
             super.handleInput(event, touchX, touchY);
 
-            switch (this.tabs.index)
+            switch (this.choices.selected)
             {
                 case 0:
                     // Ids 3000-3999 are the cell hit areas built in getButtons, so cellIndex is a
@@ -321,7 +321,7 @@ public final class SelectionScreen extends TeamPanel
                         int mouseX = event.pointerX;
                         int mouseY = event.pointerY;
                         int itemSprite = this.iconIds[cellIndex];
-                        Tooltip tooltip = new Tooltip(mouseX, mouseY, 180, this, itemSprite);
+                        MessageBox tooltip = new MessageBox(mouseX, mouseY, 180, this, new Item(itemSprite).getName());
 
                         // keep the tooltip inside the screen
                         if (tooltip.x > Game.getInstance().screenWidth - tooltip.width - this.x)
@@ -352,8 +352,8 @@ public final class SelectionScreen extends TeamPanel
                             tooltip.y = (short) (Game.getInstance().screenHeight - tooltip.height - this.y);
                         }
 
-                        addPopup(tooltip);
-                        this.activeTooltip = tooltip;
+                        addChild(tooltip);
+                        this.modalDialog = tooltip;
                         return;
                     }
                     break;
@@ -371,7 +371,7 @@ public final class SelectionScreen extends TeamPanel
             }
 
             // Event 200 is handled here for tab 0; on tab 1 it is handled in the switch above.
-            switch (this.tabs.index)
+            switch (this.choices.selected)
             {
                 case 0:
                 {
@@ -472,7 +472,7 @@ public final class SelectionScreen extends TeamPanel
         Vector list = super.getButtons();
         // Cell hit areas exist only on tab 0. Their ids are 3000 plus the cell index, matching
         // handleInput.
-        if(this.tabs.index == 0)
+        if(this.choices.selected == 0)
         {
             for (int j = 0; j < this.cells.length; ++j)
             {
@@ -546,19 +546,19 @@ public final class SelectionScreen extends TeamPanel
         // cleared here.
         int tier = GameClient.countTier();
 
-        for(int i = 0; i < this.tierFlags.length - 1; ++i)
+        for(int i = 0; i < this.flagged.length - 1; ++i)
         {
-            this.tierFlags[i] = false;
+            this.flagged[i] = false;
         }
 
         if(tier == 1 || tier == 3)
         {
-            this.tierFlags[0] = true;
+            this.flagged[0] = true;
         }
 
         if(tier == 2 || tier == 3)
         {
-            this.tierFlags[1] = true;
+            this.flagged[1] = true;
         }
 
         for(int i = 0; i < this.buttons.length; ++i)
@@ -600,7 +600,7 @@ public final class SelectionScreen extends TeamPanel
                 // 0-1, 5 for levels 2-3, and 2 at level 5. Reaching level 4 jumps straight to 5
                 // and marks the round over, and the spin then runs at its slowest until it lands
                 // on maxRounds.
-                if(++this.tickCounter >= (this.level < 2 ? Util.randomInt(10, 25) : (this.level < 4 ? 5 : (this.level >= 5 ? 2 : 3))))
+                if(++this.tickCounter >= (this.level < 2 ? Util.randomRange(10, 25) : (this.level < 4 ? 5 : (this.level >= 5 ? 2 : 3))))
                 {
                     this.tickCounter = 0;
                     if(++this.level >= 4)

@@ -14,11 +14,11 @@ public final class SellScreen extends MenuScreen {
     public long totalValue = 0L;
     public int tierIndex = 0;
     public int itemCount = 0;
-    public Icon[] modeButtons = new Icon[2];
+    public MenuButton[] modeButtons = new MenuButton[2];
     public int messageTimer = 0;
     public Button confirmButton;
     public Button backButton;
-    public Toggle modeToggle;
+    public ChoiceList modeToggle;
     public ListPanel sortPanel;
     public Board list;
     public Popup popup;
@@ -28,7 +28,7 @@ public final class SellScreen extends MenuScreen {
     public SellScreen(ScreenManager manager) {
         // The layout numbers below are fixed pixel positions inside a 299 by 222 frame.
         super(manager, new String[] { Strings.sellScreenTitles[0] });
-        setScreenSize(299, 222);
+        setSize(299, 222);
 
         listTop = this.getDefaultHeight();
         list = new Board(new ActionData(1000, Strings.sellListEntries), 5, listTop, width - 8 - 2, 23, 87, this);
@@ -58,7 +58,7 @@ public final class SellScreen extends MenuScreen {
         sortPanel.setSelected(ConfigStore.get().getValue(7));
         addToGroup(sortPanel, 0);
 
-        modeToggle = new Toggle(0, 1);
+        modeToggle = new ChoiceList(0, 1);
         modeButtons[0] = addList(149, listTop + 58, Strings.firstModeLabel, this, modeToggle);
         modeButtons[1] = addList(149, listTop + 78, Strings.secondModeLabel, this, modeToggle);
         addToGroup(modeButtons[0], 0);
@@ -85,14 +85,14 @@ public final class SellScreen extends MenuScreen {
     @Override
     public final void render(ScreenRenderer g) {
         try {
-            if (getDefaultMode() <= 0) {
-                drawTextFrame(g, x, y, width, height, Strings.frameTitle, (byte) 2, visible);
+            if (maxIndex() <= 0) {
+                drawTextFrame(g, x, y, width, height, Strings.frameTitle, (byte) 2, expanded);
             } else {
                 super.render(g);
             }
 
-            if (this.mode.code == 0) {
-                list.draw(g);
+            if (this.choices.selected == 0) {
+                list.render(g);
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.headerText, 14, listTop + 11, 0, -12748339, -16777216);
                 
                 SlotGrid slotGrid = slotGrids[0];
@@ -100,7 +100,7 @@ public final class SellScreen extends MenuScreen {
                 
                 // Subtracting frameCount / 3 % 3 moves the sprite x through 158, 157 and 156, one
                 // step every 3 frames.
-                Draw.drawSprite(g, 95, 0, 158 - Game.getInstance().frameCount / 3 % 3, listTop + 25, 20);
+                Draw.drawSprite(g, 95, 0, 158 - Game.getInstance().tick / 3 % 3, listTop + 25, 20);
                 
                 if (totalValue > 0L && itemCount > 1) {
                     if (tierIndex + 1 >= Game.getInstance().tierValues.length) {
@@ -162,35 +162,35 @@ public final class SellScreen extends MenuScreen {
     public final void handleInput(Event2 event, int x, int y) {
         // Event 0 on the default mode puts every listed item back into the inventory before the
         // base class handles the event.
-        if (this.mode.code == getDefaultMode() && event.id == 0) {
+        if (this.choices.selected == maxIndex() && event.id == 0) {
             dismissOpenPanel();
         }
         super.handleInput(event, x, y);
 
-        if (this.mode.code == 0) {
+        if (this.choices.selected == 0) {
             switch (event.id) {
                 case 0:
                     sendSellRequest(true);
                     return;
                 case 1000:
-                    int idx = event.cursor.selectedIndex;
+                    int idx = event.source.selectedIndex;
                     if (idx >= 0) {
-                        list.scrollTo(idx);
+                        list.select(idx);
                     }
                     return;
                 case 1001:
-                    selectSlot(event.cursor, event.cursor.selectedIndex);
-                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, selectedItem);
+                    selectSlot(event.source, event.source.selectedIndex);
+                    modalDialog = TileItemRenderer.getTileItemTooltip(event, this, selectedItem);
                     if (selectedItem == null) {
                         // Selecting the empty single slot closes the screen with code 1 and tells
                         // the player there is nothing selected.
-                        closeWithCode(1);
+                        setSelected(1);
                         Game.getInstance().screenManager.showNotice(Strings.emptySelectionText, -1);
                     }
                     return;
                 case 1002:
-                    selectSlot(event.cursor, event.cursor.selectedIndex);
-                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, sellItems[event.cursor.selectedIndex]);
+                    selectSlot(event.source, event.source.selectedIndex);
+                    modalDialog = TileItemRenderer.getTileItemTooltip(event, this, sellItems[event.source.selectedIndex]);
                     return;
                 // 2001 is the event raised by the mixed-items confirmation pushed in
                 // sendSellRequest, so a sell that was confirmed skips the check.
@@ -207,10 +207,10 @@ public final class SellScreen extends MenuScreen {
     @Override
     public final Vector getButtons() {
         Vector buttonList = super.getButtons();
-        if (this.mode.code == 0) {
-            buttonList.addElement(list.createEvent());
+        if (this.choices.selected == 0) {
+            buttonList.addElement(list.createRegion());
             for (int i = 0; i < slotGrids.length; i++) {
-                Event2 event = slotGrids[i].createEvent(1001 + i, this);
+                Event2 event = slotGrids[i].createRegion(1001 + i, this);
                 buttonList.addElement(event);
             }
         }
@@ -218,12 +218,12 @@ public final class SellScreen extends MenuScreen {
     }
 
     @Override
-    public final void closeWithCode(int code) {
-        super.closeWithCode(code);
+    public final void setSelected(int code) {
+        super.setSelected(code);
         // Code 1 hands the selected item back to the grid at its inventory index before clearing
         // it.
         if (code == 1 && selectedItem != null) {
-            selectGridIndex(selectedItem.inventoryIndex);
+            selectGridIndex(selectedItem.index);
             selectedItem = null;
         }
     }
@@ -251,7 +251,7 @@ public final class SellScreen extends MenuScreen {
                     break;
                 }
             }
-            Avatar.getInstance().inventory[item.inventoryIndex] = null;
+            Avatar.getInstance().inventory[item.index] = null;
         } catch (Exception e) {
             Util.logException(e);
         }
@@ -307,7 +307,7 @@ public final class SellScreen extends MenuScreen {
                         
                         for (int i = 0; i < sellItems.length; i++) {
                             if (sellItems[i] != null) {
-                                packet.writeShort(sellItems[i].inventoryIndex);
+                                packet.writeShort(sellItems[i].index);
                             }
                         }
                         packet.sendIfReady();
@@ -323,7 +323,7 @@ public final class SellScreen extends MenuScreen {
     public final void startWorkers() {
         try {
             super.startWorkers();
-            if (this.mode.code == 0) {
+            if (this.choices.selected == 0) {
                 list.update();
                 // Count, total and tier are rebuilt from the sell list on every tick. Each item
                 // adds the tier value for its own tier.
@@ -348,14 +348,14 @@ public final class SellScreen extends MenuScreen {
                 }
                 
                 for (int i = 0; i < slotGrids.length; i++) {
-                    slotGrids[i].tick();
+                    slotGrids[i].update();
                 }
             } else {
                 this.rebuildTiles();
             }
 
             if (popup != null) {
-                popup.tick();
+                popup.startWorkers();
                 if (popup.isFinished()) {
                     popup = null;
                 }
@@ -371,7 +371,7 @@ public final class SellScreen extends MenuScreen {
     }
 
     @Override
-    public final void onEventFrom(int code, Object source, Callback listener) {
+    public final void onEventFrom(int code, Object source, Listener listener) {
         if (code == 2000) {
             ConfigStore.get().setValue(7, sortPanel.model.selectedIndex);
         }
@@ -385,7 +385,7 @@ public final class SellScreen extends MenuScreen {
     public final void autoFillItems() {
         int i;
         if (selectedItem != null) {
-            selectGridIndex(selectedItem.inventoryIndex);
+            selectGridIndex(selectedItem.index);
         }
         selectedItem = null;
         
@@ -409,7 +409,7 @@ public final class SellScreen extends MenuScreen {
         // Each listed item goes back to the inventory index it came from, and its slot is emptied.
         for (int i = 0; i < sellItems.length; i++) {
             if (sellItems[i] != null) {
-                Avatar.getInstance().inventory[sellItems[i].inventoryIndex] = sellItems[i];
+                Avatar.getInstance().inventory[sellItems[i].index] = sellItems[i];
                 sellItems[i] = null;
             }
         }

@@ -20,7 +20,7 @@ public final class ServerSelectScreen extends BaseScreen {
 
 
    public ServerSelectScreen(Session session, ScreenManager manager, int index) {
-      this.manager = manager;
+      this.owner = manager;
       this.setSize(300, 215);
       // Game.session is put back to this value once the favourites have been built.
       Session savedSession = Game.getInstance().session;
@@ -108,17 +108,17 @@ public final class ServerSelectScreen extends BaseScreen {
 
       ActionData listData = new ActionData(1001);
       listData.labels = groupNames;
-      this.serverList = new ButtonMenu(listData, this.width, 1, this.getContentY() - 3, 87, 132, 33, this);
+      this.serverList = new ButtonMenu(listData, this.width, 1, this.getDefaultHeight() - 3, 87, 132, 33, this);
       // There is one scroll list per group, sized to that group's item count and indexed like
       // serverGroups.
       this.serverRows = new ScrollBar[this.serverList.data.labels.length];
 
       for(int i = 0; i < this.serverGroups.length; ++i) {
-         this.serverRows[i] = new ScrollBar((byte)1, this.serverList.getRight() + 8, this.getContentY() + 10, this.width - 110, 162, 27, this.serverGroups[i].items.length);
+         this.serverRows[i] = new ScrollBar((byte)1, this.serverList.getRight() + 8, this.getDefaultHeight() + 10, this.width - 110, 162, 27, this.serverGroups[i].items.length);
       }
 
       // This button fires 1003, which asks for confirmation before 2003 is handled.
-      Button actionButton = this.addButton(11, this.getContentY() + this.height - 70, Strings.actionLabel, this, 1003, 7);
+      Button actionButton = this.addLabel(11, this.getDefaultHeight() + this.height - 70, Strings.actionLabel, this, 1003, 7);
       actionButton.setSize(70, actionButton.height);
       actionButton.setEnabled(true);
       // This starts label updates for the group selected at open.
@@ -140,7 +140,7 @@ public final class ServerSelectScreen extends BaseScreen {
 
    @Override
    public final void render(ScreenRenderer renderer) {
-      drawWindow(renderer, this.x, this.y, this.width, this.height, Strings.windowTitle, (byte)2, this.expanded);
+      drawTextFrame(renderer, this.x, this.y, this.width, this.height, Strings.windowTitle, (byte)2, this.expanded);
       ButtonMenu menu = this.serverList;
       int savedX = renderer.translateX;
       int savedY = renderer.translateY;
@@ -150,7 +150,7 @@ public final class ServerSelectScreen extends BaseScreen {
       // When the rows fit in the menu height minus 20 and the host is not clipped, the offset
       // variant is drawn. Otherwise the contents are drawn, and the clip is reset further down
       // under the same condition negated.
-      if(!menu.host.clipped && menu.data.labels.length * scroll.cellSize <= menu.height - 20) {
+      if(!menu.host.isAnimating() && menu.data.labels.length * scroll.cellSize <= menu.height - 20) {
          scroll.drawOffset(renderer, offset.x + menu.x, offset.y + menu.y, scroll.width + 6, scroll.height);
       } else {
          scroll.drawContents(renderer, offset.x + menu.x, offset.y + menu.y, scroll.width + 6, scroll.height);
@@ -160,7 +160,7 @@ public final class ServerSelectScreen extends BaseScreen {
       for(int row = 0; row < menu.data.labels.length; ++row) {
          if(menu.scroll.isVisible(row) && !menu.disabled[row]) {
             if(row == menu.data.selectedIndex) {
-               renderer.setTint(10);
+               renderer.setTintColor(10);
                int cellSize = menu.scroll.cellSize;
                Draw.fillRect(renderer, 0, row * cellSize + 2, menu.scroll.width, cellSize);
                renderer.resetTint();
@@ -200,14 +200,14 @@ public final class ServerSelectScreen extends BaseScreen {
       }
 
       // The full-screen clip is restored only when the clipped branch was taken above.
-      if(menu.host.clipped || menu.data.labels.length * menu.scroll.cellSize > menu.height - 20) {
+      if(menu.host.isAnimating() || menu.data.labels.length * menu.scroll.cellSize > menu.height - 20) {
          menu.setOrigin(renderer, 0, 0);
          renderer.setClipRegion(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
       }
 
       menu.setOrigin(renderer, savedX, savedY);
       this.serverList.setOrigin(renderer, this.x, this.y);
-      this.drawScrollBar(renderer, this.serverRows[this.serverList.data.selectedIndex]);
+      this.drawClipped(renderer, this.serverRows[this.serverList.data.selectedIndex]);
       int cell = 0;
 
       // Each server of the selected group is drawn in turn. The pressed row's text sits 1 pixel
@@ -234,18 +234,18 @@ public final class ServerSelectScreen extends BaseScreen {
          ++cell;
       }
 
-      this.drawOverlay(renderer);
+      this.drawContent(renderer);
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
+   public final void handleInput(Event2 event, int x, int y) {
       // While a picked server is counting down, every event is ignored, including the base
       // handler.
       if(this.connectDelay <= 0) {
-         super.handleEvent(event, x, y);
-         switch(event.type) {
+         super.handleInput(event, x, y);
+         switch(event.id) {
          case 1001: {
-            int index = event.control.selectedIndex;
+            int index = event.source.selectedIndex;
             if(index >= 0) {
                this.serverList.selectIndex(index);
                this.updateServerLabels();
@@ -253,7 +253,7 @@ public final class ServerSelectScreen extends BaseScreen {
             return;
          }
          case 1002: {
-            int index = event.control.selectedIndex;
+            int index = event.source.selectedIndex;
             if(index >= 0) {
                // The index refers to the selected group's items. The tags on all game servers are
                // cleared, while favourite copies keep theirs.
@@ -271,7 +271,7 @@ public final class ServerSelectScreen extends BaseScreen {
             return;
          }
          case 1003:
-            Game.getInstance().screens.pushLabel(Strings.confirmText, 2003, this);
+            Game.getInstance().screenManager.pushLabel(Strings.confirmText, 2003, this);
             return;
          case 2003:
             // The flag is written before the client instance is fetched.
@@ -286,8 +286,8 @@ public final class ServerSelectScreen extends BaseScreen {
    }
 
    @Override
-   public final Vector getControls() {
-      Vector controls = super.getControls();
+   public final Vector getButtons() {
+      Vector controls = super.getButtons();
       controls.addElement(this.serverList.createEvent());
       // Only the selected group's rows take touches, and they report as event 1002.
       controls.addElement(this.serverRows[this.serverList.data.selectedIndex].createRegion(1002, this));
@@ -300,13 +300,13 @@ public final class ServerSelectScreen extends BaseScreen {
    @Override
    public final void startWorkers() {
       this.serverList.startWorkers();
-      this.serverRows[this.serverList.data.selectedIndex].startWorkers();
+      this.serverRows[this.serverList.data.selectedIndex].update();
       // After a server is picked, wait a few ticks before handing it to the manager
       if(this.connectDelay > 0 && --this.connectDelay == 0) {
          // With a delay of 4, this runs on the fourth call after the pick: 4→3→2→1→0. The screen
          // closes before the manager receives command 1005 and the chosen session.
-         this.closeScreen();
-         this.manager.onCommandFrom(1005, this.serverGroups[this.serverList.data.selectedIndex].items[this.selectedServer], this);
+         this.onExit();
+         this.owner.onCommandFrom(1005, this.serverGroups[this.serverList.data.selectedIndex].items[this.selectedServer], this);
       }
 
    }

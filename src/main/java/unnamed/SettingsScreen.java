@@ -33,9 +33,9 @@ public final class SettingsScreen extends BaseScreen
         savedResolution = 2;
         try
         {
-            screenManager = screenmanager;
+            owner = screenmanager;
             // Stage 3 has four mode buttons, the lowest at y 148, so the screen is taller.
-            if(Game.getInstance().stage == 3)
+            if(Game.getInstance().level == 3)
             {
                 setSize(240, 214);
             } else
@@ -43,7 +43,7 @@ public final class SettingsScreen extends BaseScreen
                 setSize(220, 160);
             }
             // -1 means no option has been stored.
-            noSavedOption = (savedSlot = Util.loadSavedOption()) == -1;
+            noSavedOption = (savedSlot = Util.getLanguage()) == -1;
             if(!noSavedOption)
             {
                 String as[] = Strings.resolutionLabels;
@@ -58,14 +58,14 @@ public final class SettingsScreen extends BaseScreen
                     }
                 }
                 menu = new ButtonMenu(new ActionData(2000, as), this);
-                musicCheck = addTextBox(15, 63, Strings.musicLabel, 1001);
+                musicCheck = createTextBox(15, 63, Strings.musicLabel, 1001);
                 musicCheck.checked = ConfigStore.get().isSet(1);
-                soundCheck = addTextBox(15, 83, Strings.soundLabel, 1002);
+                soundCheck = createTextBox(15, 83, Strings.soundLabel, 1002);
                 soundCheck.checked = ConfigStore.get().isSet(0);
-                effectsCheck = addTextBox(130, 63, Strings.effectsLabel, 1004);
+                effectsCheck = createTextBox(130, 63, Strings.effectsLabel, 1004);
                 effectsCheck.checked = ConfigStore.get().isSet(11);
                 ActionData data1 = new ActionData(600, Strings.sliderItems);
-                GlobalServices.getInstance();
+                GameClient2.getInstance();
                 sliderPanel = addPanel(130, 108, 100, DeviceInfo.isTouch() ? 4 : 6, data1, this, 0);
                 sliderPanel.setSelected(ConfigStore.get().getValue(25));
                 resolutionChoice = new ChoiceList(45, 1);
@@ -128,7 +128,7 @@ public final class SettingsScreen extends BaseScreen
                     modeChoice.flags = byte27;
                     // Button count and order depend on stage. render draws its texts by the same
                     // indexes, so both switches must change together.
-                    switch(Game.getInstance().stage)
+                    switch(Game.getInstance().level)
                     {
                     default:
                         break;
@@ -228,9 +228,9 @@ public final class SettingsScreen extends BaseScreen
         // Hint text is shown instead of tab content while no option is stored.
         if(noSavedOption)
         {
-            TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.hintLine1, 14, 75, 0, -1, -16777216);
-            TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.hintLine2, 14, 170, 0, -1, -2560);
-            TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.hintLine3, 14, 185, 0, -1, -2560);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.hintLine1, 14, 75, 0, -1, -16777216);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.hintLine2, 14, 170, 0, -1, -2560);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.hintLine3, 14, 185, 0, -1, -2560);
         } else
         {
             ButtonMenu textmenu = menu;
@@ -238,62 +238,62 @@ public final class SettingsScreen extends BaseScreen
             if(i == 1)
             {
                 int j = textmenu.y + 7 + 30;
-                TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.dataLabel1, modeButtons[0].x, j - 20, 0, -2560, -16777216);
-                TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.dataLabel2, modeButtons[0].x, (j + 14) - 20, 0, -2560, -16777216);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.dataLabel1, modeButtons[0].x, j - 20, 0, -2560, -16777216);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.dataLabel2, modeButtons[0].x, (j + 14) - 20, 0, -2560, -16777216);
                 // Text indexes follow the button order set per stage in the constructor. Each text
                 // sits 18 pixels right of its button.
-                switch(Game.getInstance().stage)
+                switch(Game.getInstance().level)
                 {
                 default:
                     break;
 
                 case 1: // '\001'
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[0], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[0], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
                     break;
 
                 case 2: // '\002'
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[2], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[3], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[1], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[2], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[3], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[1], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
                     break;
 
                 case 3: // '\003'
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[3], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[4], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[5], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[1], modeButtons[3].x + 18, modeButtons[3].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[3], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[4], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[5], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[1], modeButtons[3].x + 18, modeButtons[3].y + 1, 0, -6488, -10275328);
                     break;
 
                 case 4: // '\004'
                 case 5: // '\005'
                 case 6: // '\006'
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[5], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[6], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
-                    TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[7], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[5], modeButtons[0].x + 18, modeButtons[0].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[6], modeButtons[1].x + 18, modeButtons[1].y + 1, 0, -6488, -10275328);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.choiceTexts[7], modeButtons[2].x + 18, modeButtons[2].y + 1, 0, -6488, -10275328);
                     break;
                 }
                 return;
             }
             if(i == 2)
             {
-                TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.resolutionOptions[5], 15, (textmenu.y + 7) - 20, 0, -1, -16777216);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.resolutionOptions[5], 15, (textmenu.y + 7) - 20, 0, -1, -16777216);
                 return;
             }
             if(i == 3)
             {
-                TextRenderer.drawTextStyled(TextRenderer.STYLE_LARGE, A, Strings.hintLine1, 14, 65, 0, -1, -16777216);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.hintLine1, 14, 65, 0, -1, -16777216);
             }
         }
     }
 
     @Override
-    public final void handleEvent(Event2 k, int j, int l)
+    public final void handleInput(Event2 k, int j, int l)
     {
-        int i = k.code;
+        int i = k.id;
         if(i == 2000)
         {
             // A negative index means no tab was hit.
-            int i3 = k.source.selectedItem;
+            int i3 = k.source.selectedIndex;
             if(i3 >= 0)
             {
                 menu.selectAt(i3);
@@ -312,7 +312,7 @@ public final class SettingsScreen extends BaseScreen
             // read back from the stored value, then the store is flushed.
             ConfigStore.get().setValue(2, modeValue);
             modeButtons[ConfigStore.get().getValue(2)].selected = true;
-            FileStore.flushStore();
+            FileStore.clearCache();
             return;
         }
         if(i == 2003)
@@ -324,9 +324,9 @@ public final class SettingsScreen extends BaseScreen
     }
 
     @Override
-    public final Vector buildButtons()
+    public final Vector getButtons()
     {
-        return super.buildButtons();
+        return super.getButtons();
     }
 
     /**
@@ -339,7 +339,7 @@ public final class SettingsScreen extends BaseScreen
         if(!flag)
         {
             savedSlot = 0;
-            Util.saveOption(0);
+            Util.setLanguage(0);
         } else
         {
             int i = savedSlot;
@@ -349,13 +349,13 @@ public final class SettingsScreen extends BaseScreen
                 return;
             }
             savedSlot = j;
-            Util.saveOption(j);
+            Util.setLanguage(j);
             ScreenRenderer.resetCache();
         }
         noSavedOption = false;
         applied = true;
         onExit();
-        Game.getInstance().setScreen(Strings.getMainMenu());
+        Game.getInstance().setScreen(Texts.getMainMenu());
     }
 
     @Override
@@ -455,8 +455,8 @@ public final class SettingsScreen extends BaseScreen
                     datawriter = new DataWriter();
                     datawriter.writeShort(aword0[0]);
                     datawriter.writeShort(aword0[1]);
-                    FileStore.putBytes("arr_sc", datawriter.toBytes());
-                    GlobalServices.getInstance();
+                    FileStore.save("arr_sc", datawriter.toBytes());
+                    GameClient2.getInstance();
                 }
                 catch(Exception exception)
                 {
@@ -468,10 +468,10 @@ public final class SettingsScreen extends BaseScreen
                         datawriter.close();
                     }
                 }
-                GlobalServices.getInstance().setSize(aword0[0], aword0[1]);
-                GlobalServices.getInstance().reload();
+                GameClient2.getInstance().setSize(aword0[0], aword0[1]);
+                GameClient2.getInstance().reload();
                 // Chat state is cleared only when a client exists.
-                if(GameClient.current() != null)
+                if(GameClient.getInstance2() != null)
                 {
                     GameClient.getInstance2().chatState = null;
                 }

@@ -13,26 +13,26 @@ public final class SettingsScreen2 extends BaseScreen {
 
    public SettingsScreen2(ScreenManager manager, int targetId) {
       this.targetId = targetId;
-      this.variant = 2;
-      this.manager = manager;
+      this.kind = 2;
+      this.owner = manager;
       this.expanded = false;
       this.setSize(190, 137);
       this.radioGroup = new ChoiceList(1000, 0);
       // Both options are added to the same list, so its flags tell which one is chosen.
       this.addList(20, 45, Strings.radioLabels[0], this, this.radioGroup);
       this.addList(20, 70, Strings.radioLabels[1], this, this.radioGroup);
-      this.addButton(this.width / 2 - 25, this.height - 35, Strings.confirmLabel, this, 1001, -8);
+      this.addLabel(this.width / 2 - 25, this.height - 35, Strings.confirmLabel, this, 1001, -8);
    }
 
    @Override
    public final void render(ScreenRenderer renderer) {
-      drawPanel(renderer, 0, 0, this.width, this.height, 80, 55, 56);
+      drawFrameSized(renderer, 0, 0, this.width, this.height, 80, 55, 56);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.titleText, 15, 30, 0, -1, -16777216);
    }
 
    @Override
-   public final void handleEvent(Event2 event, int x, int y) {
-      switch(event.type) {
+   public final void handleInput(Event2 event, int x, int y) {
+      switch(event.id) {
       case 1001:
          try {
             // Payload: the target id byte, then true only when flags equals 1. Send errors are
@@ -50,18 +50,18 @@ public final class SettingsScreen2 extends BaseScreen {
             ;
          }
 
-         this.closeScreen();
+         this.onExit();
          return;
       case 1002:
-         this.closeScreen();
+         this.onExit();
          return;
       default:
       }
    }
 
    @Override
-   public final Vector getControls() {
-      super.getControls();
+   public final Vector getButtons() {
+      super.getButtons();
       Vector controls = new Vector();
       // The returned list holds a single region covering the whole window.
       controls.addElement(new Event2(0, 0, 0, this.width, this.height, this.frame, this));

@@ -24,10 +24,10 @@ public final class ShopItemPanel extends BaseScreen {
         this.affordable = true;
         this.costText = "";
         this.cooldown = 0;
-        this.style = 2;
-        this.parent = parent;
+        super.kind = 2;
+        this.owner = parent;
         this.item = item;
-        this.closable = false;
+        this.expanded = false;
         // Currencies are checked in the order 2, 3, 0, 1, 7, 4, and the first positive one picks
         // the category. If none is positive, category keeps its default of 0.
         if (item.currency2 > 0) {
@@ -47,35 +47,35 @@ public final class ShopItemPanel extends BaseScreen {
         setSize(220, 155);
 
         // The quantity field accepts values from 1 to 999 and starts at 1.
-        this.quantitySpinner = createTextField(54, 43, 60, "", this, 2);
-        this.quantitySpinner.inputMode = 4;
+        this.quantitySpinner = addCheckbox(54, 43, 60, "", this, 2);
+        this.quantitySpinner.maxLength = 4;
         this.quantitySpinner.minValue = 1;
         this.quantitySpinner.maxValue = 999;
         this.quantitySpinner.setText("1");
-        setFocus(this.quantitySpinner);
+        bringToFront(this.quantitySpinner);
 
-        Button decrement = createButton(119, 46, "", this, 1001, 58);
-        Button increment = createButton(140, 46, "", this, 1002, 57);
-        Button purchase = createBottomButton(Strings.buy, 1003);
+        Button decrement = addLabel(119, 46, "", this, 1001, 58);
+        Button increment = addLabel(140, 46, "", this, 1002, 57);
+        Button purchase = createLabel(Strings.buy, 1003);
         purchase.setStyle(-8);
-        purchase.moveTo(purchase.x - 26, purchase.y);
-        Button cancel = createBottomButton(Strings.close, -7);
+        purchase.setPosition(purchase.x - 26, purchase.y);
+        Button cancel = createLabel(Strings.close, -7);
         cancel.setStyle(-8);
-        cancel.moveTo(cancel.x + 40, cancel.y);
+        cancel.setPosition(cancel.x + 40, cancel.y);
 
         this.layout = new SlotGrid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
         // Kind 40 fixes the quantity at 1: both step buttons are disabled and the field is
         // read-only.
         if (kind == 40) {
-            decrement.setDisabled(true);
-            increment.setDisabled(true);
+            decrement.setEnabled(false);
+            increment.setEnabled(false);
             this.quantitySpinner.setReadOnly(true);
         }
     }
 
     @Override
-    public final void draw(ScreenRenderer g) {
-        drawFrame(g, 0, 0, this.width, height, -18, 55, 56);
+    public final void render(ScreenRenderer g) {
+        drawFrameSized(g, 0, 0, this.width, height, -18, 55, 56);
 
         TileItemRenderer.drawItemSimple(g, this.layout.x, this.layout.y, this.item, this.loading);
 
@@ -120,13 +120,13 @@ public final class ShopItemPanel extends BaseScreen {
     }
 
     @Override
-    public final void handleEvent(Event2 e, int x, int y) {
+    public final void handleInput(Event2 e, int x, int y) {
         // The tooltip loading flag is cleared on every event. Only event 1000 sets it again.
         this.loading = false;
         switch (e.id) {
             case 1000:
                 this.loading = true;
-                this.popup = TileItemRenderer.createItemTooltip(this, 39, 10, 30, this.item);
+                this.modalDialog = TileItemRenderer.createItemTooltip(this, 39, 10, 30, this.item);
                 return;
             case 1001: {
                 TextField spinner = this.quantitySpinner;
@@ -169,13 +169,13 @@ public final class ShopItemPanel extends BaseScreen {
     }
 
     @Override
-    public final Vector collectEvents() {
+    public final Vector getButtons() {
         // The returned list holds only the item-slot region (id 1000) and a region covering the
         // whole panel. The parent's events are not included.
-        super.collectEvents();
+        super.getButtons();
         Vector events = new Vector();
-        events.addElement(this.layout.createEvent(1000, this));
-        events.addElement(new Event2(0, 0, 0, this.width, height, panel, this));
+        events.addElement(this.layout.createRegion(1000, this));
+        events.addElement(new Event2(0, 0, 0, this.width, height, frame, this));
         return events;
     }
 
@@ -228,16 +228,16 @@ public final class ShopItemPanel extends BaseScreen {
         // increment button.
         if (GameClient.getInstance2().mode2 == 3 && GameClient.getInstance2().positionIndex == 0) {
             if (this.price >= 3L) {
-                Game.getInstance().tutorialPointer.pointAt(this.x + 75, this.y + 140);
+                Game.getInstance().cursor.pointAt(this.x + 75, this.y + 140);
             } else {
-                Game.getInstance().tutorialPointer.pointAt(this.x + 150, this.y + 48);
+                Game.getInstance().cursor.pointAt(this.x + 150, this.y + 48);
             }
-            Game.getInstance().tutorialPointer.visible = true;
+            Game.getInstance().cursor.visible = true;
         }
     }
 
     @Override
-    public final void onEventFrom(int id, Object sender, DialogCallback callback) {
+    public final void onEventFrom(int id, Object sender, Listener callback) {
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class ShopScreen extends TeamPanel {
    public String[] tabTitles;
    public Board tabBoard;
    public int[] amountSteps;
-   public ChoicePopup[] choicePopups;
+   public ListPanel[] choicePopups;
    public ScrollBar cardSlot;
    public Item selectedCard;
    public TextField2 amountField;
@@ -50,7 +50,7 @@ public final class ShopScreen extends TeamPanel {
       this.pendingIndex = -1;
       this.tabTitles = Strings.tabNames;
       this.amountSteps = new int[]{10, 20, 30, 60, 100};
-      this.choicePopups = new ChoicePopup[3];
+      this.choicePopups = new ListPanel[3];
       // 35 rows per page, used for both the paging math and the page-button checks.
       this.rowsPerPage = 35;
       this.setSize(width, height + 30);
@@ -60,7 +60,7 @@ public final class ShopScreen extends TeamPanel {
       GameClient.getInstance2().sprites = new EntryRecord[0];
       GameClient.getInstance2().playerList = new EntryRecord[0];
       this.tabBoard = new Board(new ActionData(1001, this.tabTitles), 4, this.getDefaultHeight(), width - 8, 23, 84, this);
-      this.choicePopups[0] = new ChoicePopup(10, 73, 85, 7, new ActionData(1000, Strings.sortLabel), this, 0, true);
+      this.choicePopups[0] = new ListPanel(10, 73, 85, 7, new ActionData(1000, Strings.sortLabel), this, 0, true);
       this.tabBoard.add(this.choicePopups[0], 0);
       // The filter flags start from the shared shakeTimer value; event 1000 writes them back to
       // it.
@@ -74,29 +74,29 @@ public final class ShopScreen extends TeamPanel {
       this.tabBoard.add(new MenuButton(10, 225, Strings.filterOther, this, this.playerOwner), 0);
       int pagerY = height - 13;
       Button prevButton = new Button(171, pagerY, 0, 0, "", this, 1012, 286);
-      prevButton.spriteTransform = -360;
+      prevButton.angle = -360;
       this.tabBoard.add(prevButton, 0);
       Button firstButton = new Button(146, pagerY, 0, 0, "", this, 1011, 287);
-      firstButton.spriteTransform = -360;
+      firstButton.angle = -360;
       this.tabBoard.add(firstButton, 0);
       this.tabBoard.add(new Button(218, pagerY, 0, 0, "", this, 1013, 286), 0);
       this.tabBoard.add(new Button(243, pagerY, 0, 0, "", this, 1014, 287), 0);
       this.buildFirstTab();
       this.cardSlot = new ScrollBar((byte)0, 11, this.getDefaultHeight() + 32, 28, 28, 28, 1);
       Button buyButton = new Button(45, 64, 0, 0, Strings.buyLabel, this, 1010, 15);
-      buyButton.setOffset(45, 22);
+      buyButton.setSize(45, 22);
       this.tabBoard.add(buyButton, 1);
       this.amountField = new TextField2(10, 105, 80, "", this, 0, 2, 0);
       this.tabBoard.add(this.amountField, 1);
       ActionData amountData = new ActionData(200);
-      amountData.label = Strings.amountLabel;
-      amountData.index = 0;
-      this.choicePopups[1] = new ChoicePopup(10, 165, 80, 5, amountData, this, 1, true);
+      amountData.setLabels(Strings.amountOptions);
+      amountData.setSelected(0);
+      this.choicePopups[1] = new ListPanel(10, 165, 80, 5, amountData, this, 1, true);
       this.tabBoard.add(this.choicePopups[1], 1);
       this.buildSecondTab();
       // setSelected(0) picks the lists, and sendRefreshRequest then reads choicePopups[0]. Both
       // must come after the popups and tabs exist.
-      this.tabBoard.setDefaultTab(this.tabs[0]);
+      this.tabBoard.setPanel(this.itemGroups[0]);
       this.setSelected(0);
       this.sendRefreshRequest();
       requestStartup();
@@ -121,7 +121,7 @@ public final class ShopScreen extends TeamPanel {
    public final void render(ScreenRenderer renderer) {
       try {
          super.render(renderer);
-         if(this.state.value == 0) {
+         if(this.choices.selected == 0) {
             this.tabBoard.render(renderer);
             if(this.tabBoard.selection.index == 2) {
                try {
@@ -130,7 +130,7 @@ public final class ShopScreen extends TeamPanel {
                      return;
                   }
 
-                  this.drawListFrame(renderer, this.currentList);
+                  this.drawClipped(renderer, this.currentList);
                   renderer.setTintColor(7049372);
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.headerItems, 5, -10, 0, -6488, -10275328);
                   TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.labelQuantity, this.width - 8 - 108, -10, 1, -6488, -10275328);
@@ -146,7 +146,7 @@ public final class ShopScreen extends TeamPanel {
                      if(this.page2Index * this.rowsPerPage + row < this.items.length && this.currentList.isVisible(row)) {
                         this.drawFrameDefault(renderer, 2, row * this.currentList.cellSize, this.currentList.width - 4, this.currentList.cellSize - 1);
                         TileItemRenderer.drawItemSimple(renderer, 5, row * this.currentList.cellSize + 2, this.items[this.page2Index * this.rowsPerPage + row].item, this.selectedIndex == row);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, this.items[this.page2Index * this.rowsPerPage + row].item.getDescriptor().title, 38, row * this.currentList.cellSize + 16, 0, -1, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, this.items[this.page2Index * this.rowsPerPage + row].item.getName(), 38, row * this.currentList.cellSize + 16, 0, -1, -16777216);
                         int originX = renderer.translateX;
                         int originY = renderer.translateY;
                         Element buttonPos = this.currentButtons[row];
@@ -157,15 +157,15 @@ public final class ShopScreen extends TeamPanel {
                   }
 
                   this.drawContent(renderer);
-                  this.currentList.drawAt(renderer, -9, -10);
+                  this.currentList.drawScrollIndicator(renderer, -9, -10);
                } catch (Exception e) {
                   Util.logException(e);
                }
 
             } else {
                this.setOrigin(renderer, this.x + 4, this.y + this.getDefaultHeight() + 22);
-               renderer.setColorById(Theme.panelColor());
-               this.drawPanelFrame(renderer, 0, 5, 94, this.getContentY() - this.getDefaultHeight() + 7, -12, 380, -12);
+               renderer.setColorById(ColorCodes.panelColor());
+               this.drawFrameSized(renderer, 0, 5, 94, this.getContentY() - this.getDefaultHeight() + 7, -12, 380, -12);
                renderer.resetColor();
                this.drawListPage(renderer);
                this.setOrigin(renderer, this.x, this.y);
@@ -182,8 +182,8 @@ public final class ShopScreen extends TeamPanel {
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoPrice, 6, 67, 0, -6488, -10275328);
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoWeight, 6, 127, 0, -6488, -10275328);
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoValue, 6, 167, 0, -6488, -10275328);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Strings.infoStatA, 6, 179, 0, -3089954, -16777216);
-                     TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Strings.infoStatB, 6, 191, 0, -3089954, -16777216);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoStatA, 6, 179, 0, -3089954, -16777216);
+                     TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Strings.infoStatB, 6, 191, 0, -3089954, -16777216);
                      // The amount popup has 5 entries, one per element of amountSteps, and its
                      // index picks the step.
                      TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Util.formatNumber(this.amountSteps[this.choicePopups[1].model.index]), 26, 167, 0, -3089954, -16777216);
@@ -203,12 +203,12 @@ public final class ShopScreen extends TeamPanel {
    public final void handleInput(Event2 event, int pointerX, int pointerY) {
       // Event 0 at the highest state closes the open panel before the base class handles the
       // input.
-      if(this.state.value == this.getMaxState() && event.id == 0) {
+      if(this.choices.selected == this.maxIndex() && event.id == 0) {
          this.dismissOpenPanel();
       }
 
       super.handleInput(event, pointerX, pointerY);
-      if(this.state.value == 0) {
+      if(this.choices.selected == 0) {
          if(event.id == 2000) {
             // Event 2000 comes from the prompt pushed by buyItem(true, ...) and relies on
             // selectedIndex from the earlier row click. It must run before the reset below clears
@@ -239,17 +239,17 @@ public final class ShopScreen extends TeamPanel {
             row = event.id - 8000;
             this.selectedIndex = row;
             int tipX = this.currentList.x + this.currentButtons[row].x - 161 + 30;
-            int tipY = this.currentList.y + this.currentButtons[row].y - this.currentList.scrollY - 4;
+            int tipY = this.currentList.y + this.currentButtons[row].y - this.currentList.current - 4;
             EntryRecord entry;
             if(this.tabBoard.selection.index == 2) {
                if(this.page2Index * this.rowsPerPage + row < this.items.length) {
                   entry = this.items[this.page2Index * this.rowsPerPage + row];
-                  this.tooltip = TileItemRenderer.createItemTooltip(this, tipX, tipY, 28, entry.item);
+                  this.modalDialog = TileItemRenderer.createItemTooltip(this, tipX, tipY, 28, entry.item);
                }
             } else {
                // Tabs 0 and 1 index items by row directly, with no page offset.
                entry = this.items[row];
-               this.tooltip = TileItemRenderer.createItemTooltip(this, tipX, tipY, 28, entry.item);
+               this.modalDialog = TileItemRenderer.createItemTooltip(this, tipX, tipY, 28, entry.item);
             }
          }
 
@@ -265,7 +265,7 @@ public final class ShopScreen extends TeamPanel {
                   return;
                }
 
-               this.tooltip = TileItemRenderer.createItemTooltip(this, event.position.x + 32, event.position.y, 28, this.selectedCard);
+               this.modalDialog = TileItemRenderer.createItemTooltip(this, event.source.x + 32, event.source.y, 28, this.selectedCard);
             } else if(eventId != 2002) {
                if(eventId != 2010) {
                   switch(eventId) {
@@ -279,7 +279,7 @@ public final class ShopScreen extends TeamPanel {
 
                         // Checks run in a fixed order: a card is selected, the amount is positive,
                         // and gold covers the chosen step. Only then is anything sent.
-                        if(this.amountField.getAmount() <= 0) {
+                        if(this.amountField.getValue() <= 0) {
                            Game.getInstance().screenManager.showNotice(Strings.errorNoCharges, -65536);
                            return;
                         }
@@ -295,9 +295,9 @@ public final class ShopScreen extends TeamPanel {
                         // Packet 99 carries a short card id, the step index as a byte (0..4, not
                         // the gold value) and an int amount.
                         Packet packet = new Packet((byte)99);
-                        packet.writeShort(this.selectedCard.id);
+                        packet.writeShort(this.selectedCard.index);
                         packet.writeByte(this.choicePopups[1].model.index);
-                        packet.writeInt(this.amountField.getAmount());
+                        packet.writeInt(this.amountField.getValue());
                         packet.sendIfReady();
                      } catch (Exception e) {
                         Util.logException(e);
@@ -388,9 +388,9 @@ public final class ShopScreen extends TeamPanel {
          } else {
             // Tab-change events carry the new tab index in position.index. A negative index is
             // ignored.
-            target = event.position.index;
+            target = event.source.index;
             if(target >= 0) {
-               this.tabBoard.setSelectedTab(target);
+               this.tabBoard.select(target);
                this.selectTabLists();
             }
          }
@@ -401,17 +401,17 @@ public final class ShopScreen extends TeamPanel {
    @Override
    public final Vector getButtons() {
       Vector regions = super.getButtons();
-      if(this.state.value == 0) {
-         regions.addElement(this.tabBoard.getHitArea());
+      if(this.choices.selected == 0) {
+         regions.addElement(this.tabBoard.createRegion());
          if(this.currentButtons != null) {
             for(int row = 0; row < this.currentButtons.length; ++row) {
                int buttonX = this.currentList.x + this.currentButtons[row].x;
                // Subtracting scrollY turns the button's list-space position into a screen
                // position.
-               int buttonY = this.currentList.y + this.currentButtons[row].y - this.currentList.scrollY;
+               int buttonY = this.currentList.y + this.currentButtons[row].y - this.currentList.current;
                // A row gets hit areas only when both its top-left and bottom-right corners lie
                // inside the list. A row that is partly scrolled out cannot be clicked.
-               if(Util.isInside(this.currentList.x, this.currentList.y, this.currentList.x + this.currentList.width, this.currentList.y + this.currentList.height, buttonX, buttonY) && Util.isInside(this.currentList.x, this.currentList.y, this.currentList.x + this.currentList.width, this.currentList.y + this.currentList.height, buttonX + this.currentButtons[row].width, buttonY + this.currentButtons[row].height)) {
+               if(Util.contains(this.currentList.x, this.currentList.y, this.currentList.x + this.currentList.width, this.currentList.y + this.currentList.height, buttonX, buttonY) && Util.contains(this.currentList.x, this.currentList.y, this.currentList.x + this.currentList.width, this.currentList.y + this.currentList.height, buttonX + this.currentButtons[row].width, buttonY + this.currentButtons[row].height)) {
                   this.currentSlots[row].x = (short)buttonX;
                   this.currentSlots[row].y = (short)buttonY;
                   if(this.tabBoard.selection.index == 2 && this.page2Index * this.rowsPerPage + row < this.items.length) {
@@ -442,8 +442,8 @@ public final class ShopScreen extends TeamPanel {
       super.setSelected(page);
       // tabBoard is null if this runs before the constructor has created it, so the lists are left
       // alone then.
-      if(this.tabBoard != null && this.state.value == 0) {
-         this.tabBoard.setSelectedTab(this.tabBoard.selection.index);
+      if(this.tabBoard != null && this.choices.selected == 0) {
+         this.tabBoard.select(this.tabBoard.selection.index);
          this.selectTabLists();
       }
 
@@ -454,7 +454,7 @@ public final class ShopScreen extends TeamPanel {
       for(int i = 0; i < tiles.length; ++i) {
          Item tile = tiles[i];
          // Only tiles that are present, not bound and have no owner (ownerId -1) are listed.
-         if(tile != null && !tile.isBound && tile.ownerId == -1L) {
+         if(tile != null && !tile.bound && tile.expireTime == -1L) {
             this.tileList.add(tile);
          }
       }
@@ -520,7 +520,7 @@ public final class ShopScreen extends TeamPanel {
 
    public final void drawListPage(ScreenRenderer renderer) {
       try {
-         this.drawListFrame(renderer, this.currentList);
+         this.drawClipped(renderer, this.currentList);
          renderer.setTintColor(7049372);
          if(this.tabBoard.selection.index == 0) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_SMALL, renderer, Strings.modeBuy, 5, -10, 0, -6488, -10275328);
@@ -543,13 +543,13 @@ public final class ShopScreen extends TeamPanel {
                this.drawFrameDefault(renderer, 2, row * this.currentList.cellSize, this.currentList.width - 4, this.currentList.cellSize - 1);
                TileItemRenderer.drawItemSimple(renderer, 5, row * this.currentList.cellSize, this.items[row].item, this.selectedIndex == row);
                TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, this.items[row].title, 38, row * this.currentList.cellSize + 10, 0, -1, -16777216);
-               if(this.items[row].item.getStackSize() > 1) {
+               if(this.items[row].item.getQuantity() > 1) {
                   // Integer division, e.g. count 100 with a stack of 3 shows 33/1.
-                  int unitPrice = this.items[row].count / this.items[row].item.getStackSize();
+                  int unitPrice = this.items[row].count / this.items[row].item.getQuantity();
                   String priceText = Strings.labelQty + " " + Util.formatNumber(this.items[row].count);
-                  int priceWidth = TextRenderer.measureLines(TextRenderer.STYLE_DETAIL, priceText);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, priceText, 38, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
-                  TextRenderer.drawTextPlain(TextRenderer.STYLE_DETAIL, renderer, Util.formatNumber(unitPrice) + "/1", 56 + priceWidth, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
+                  int priceWidth = TextRenderer.measureLines(TextRenderer.STYLE_NORMAL, priceText);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, priceText, 38, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
+                  TextRenderer.drawTextPlain(TextRenderer.STYLE_NORMAL, renderer, Util.formatNumber(unitPrice) + "/1", 56 + priceWidth, row * this.currentList.cellSize + 23, 0, -3089954, -16777216);
                   renderer.setColorById(-3089954);
                   Draw.drawGauge(renderer, 98, 90, priceWidth + 41, row * this.currentList.cellSize + 23, 6);
                   renderer.resetColor();
@@ -559,7 +559,7 @@ public final class ShopScreen extends TeamPanel {
 
                // items[row].index is read as an expiry time in epoch seconds, e.g. 120 seconds
                // ahead shows two minutes left. Under 60 seconds the expired text is shown.
-               int secondsLeft = (int)(this.items[row].index - Util.getTimeMillis() / 1000L);
+               int secondsLeft = (int)(this.items[row].index - Util.now() / 1000L);
                String timeText;
                if(secondsLeft >= 60) {
                   timeText = Strings.timeLeftPrefix + " " + Util.formatDuration(secondsLeft);
@@ -579,7 +579,7 @@ public final class ShopScreen extends TeamPanel {
          }
 
          this.drawContent(renderer);
-         this.currentList.drawAt(renderer, -10, -6);
+         this.currentList.drawScrollIndicator(renderer, -10, -6);
       } catch (Exception e) {
          Util.logException(e);
       }
@@ -590,15 +590,15 @@ public final class ShopScreen extends TeamPanel {
    public final void startWorkers() {
       try {
          super.startWorkers();
-         if(this.state.value == 0) {
+         if(this.choices.selected == 0) {
             this.tabBoard.update();
-            this.currentList.startWorkers();
+            this.currentList.update();
 
             for(int row = 0; row < this.currentButtons.length; ++row) {
                this.currentButtons[row].startWorkers();
-               this.currentSlots[row].startWorkers();
+               this.currentSlots[row].update();
                // A row's button is shown only while its slot holds an item (itemIndex != -1).
-               if(this.currentSlots[row].itemIndex != -1) {
+               if(this.currentSlots[row].pendingIndex != -1) {
                   this.currentButtons[row].visible = true;
                } else {
                   this.currentButtons[row].visible = false;
@@ -630,7 +630,7 @@ public final class ShopScreen extends TeamPanel {
                }
             }
          } else {
-            this.updateInactive();
+            this.rebuildTiles();
          }
       } catch (Exception e) {
       }
@@ -688,7 +688,7 @@ public final class ShopScreen extends TeamPanel {
 
       for(int row = 0; row < GameClient.getInstance2().shopList.length; ++row) {
          this.firstTabButtons[row] = new Button(164, this.firstTabList.cellSize * row + 6, 0, 0, "", this, 1000, -5);
-         this.firstTabButtons[row].setOffset(26, 20);
+         this.firstTabButtons[row].setSize(26, 20);
          this.firstTabSlots[row] = new Cell((byte)1, 0, 0, this.firstTabButtons[row].width, this.firstTabButtons[row].height, this.firstTabButtons[row].height, 1, this.firstTabList);
       }
 
@@ -702,7 +702,7 @@ public final class ShopScreen extends TeamPanel {
 
       for(int row = 0; row < GameClient.getInstance2().sprites.length; ++row) {
          this.secondTabButtons[row] = new Button(164, this.secondTabList.cellSize * row + 6, 0, 0, "", this, 1000, -5);
-         this.secondTabButtons[row].setOffset(26, 20);
+         this.secondTabButtons[row].setSize(26, 20);
          this.secondTabSlots[row] = new Cell((byte)1, 0, 0, this.secondTabButtons[row].width, this.secondTabButtons[row].height, this.secondTabButtons[row].height, 1, this.secondTabList);
       }
 
@@ -760,7 +760,7 @@ public final class ShopScreen extends TeamPanel {
       if(this.selectedCard != null) {
          // A selected card is put back into the inventory slot matching its id when the panel is
          // dismissed.
-         Avatar.getInstance().inventory[this.selectedCard.id] = this.selectedCard;
+         Avatar.getInstance().inventory[this.selectedCard.index] = this.selectedCard;
          this.selectedCard = null;
       }
 

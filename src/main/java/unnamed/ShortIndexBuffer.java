@@ -23,7 +23,7 @@ public class ShortIndexBuffer implements IndexBuffer {
     public ShortIndexBuffer(boolean isStatic, int maxIndices) {
         this.empty = maxIndices == 0;
         // Two bytes per short index, e.g. 100 indices take 200 bytes.
-        byteBuffer = BufferUtils.k((empty ? 1 : maxIndices) * 2);
+        byteBuffer = BufferUtils.newUnsafeByteBuffer((empty ? 1 : maxIndices) * 2);
         this.ownsBuffer = true;
         shortBuffer = byteBuffer.asShortBuffer();
         freeOnDispose = true;
@@ -106,7 +106,7 @@ public class ShortIndexBuffer implements IndexBuffer {
         GlobalServices.secondaryCanvas.deleteBuffer(handle);
         handle = 0;
         if ( freeOnDispose ) {
-            BufferUtils.e(byteBuffer);
+            BufferUtils.disposeUnsafeByteBuffer(byteBuffer);
         }
     }
 }

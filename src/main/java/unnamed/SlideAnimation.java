@@ -85,7 +85,7 @@ public final class SlideAnimation extends Element {
                     int target = this.x;
                     if (this.currentIndex > 0) {
                         TileItemRenderer previous = (TileItemRenderer)this.items.elementAt(this.currentIndex - 1);
-                        target = previous.x - previous.offsetX - this.gap;
+                        target = previous.x - previous.width - this.gap;
                     }
 
                     if ((moving.x += this.accumulator) >= target) {
@@ -105,7 +105,7 @@ public final class SlideAnimation extends Element {
                     int target = this.x;
                     if (this.currentIndex > 0) {
                         TileItemRenderer previous = (TileItemRenderer)this.items.elementAt(this.currentIndex - 1);
-                        target = this.gap + (previous.x + previous.offsetX);
+                        target = this.gap + (previous.x + previous.width);
                     }
 
                     if ((moving.x -= this.accumulator) <= target) {
@@ -162,11 +162,11 @@ public final class SlideAnimation extends Element {
             switch(this.direction) {
                 case 0:
                     itemX = this.x - this.distance;
-                    itemY = this.y + (item.offsetY + this.gap) * i;
+                    itemY = this.y + (item.height + this.gap) * i;
                     break;
                 case 1:
                     itemX = this.x + this.distance;
-                    itemY = this.y + (item.offsetY + this.gap) * i;
+                    itemY = this.y + (item.height + this.gap) * i;
                     break;
                 case 2:
                 case 4:
@@ -179,11 +179,11 @@ public final class SlideAnimation extends Element {
                     itemY = this.y;
                     break;
                 case 7:
-                    itemX = this.x + (item.offsetX + this.gap) * i;
+                    itemX = this.x + (item.width + this.gap) * i;
                     itemY = this.y - this.distance;
                     break;
                 case 8:
-                    itemX = this.x + (item.offsetX + this.gap) * i;
+                    itemX = this.x + (item.width + this.gap) * i;
                     itemY = this.y + this.distance;
                     break;
                 default:

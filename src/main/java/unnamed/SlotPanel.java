@@ -12,6 +12,14 @@ public class SlotPanel extends TeamPanel {
 	public int cellSize = 32;
 	
 	public Board board;
+
+	/**
+	 * Which worn items the slot tabs offer: with allowAll every item can be picked; otherwise only
+	 * the items in allowedItems, and the others are drawn covered. A screen that works on some
+	 * kinds of item only fills allowedItems and clears allowAll.
+	 */
+	public boolean allowAll = true;
+	public Vector allowedItems = new Vector();
 	
 	
 	 public SlotPanel( ScreenManager parent, String[] options) {
@@ -55,11 +63,11 @@ public class SlotPanel extends TeamPanel {
         for(int i = 0;i < slots2.length;i++){
 			if( slots2[i] != null){
 				for(int j = 0;j < slots2[i].length;j++){
-					if( slots2[i][j] != null) slots2[i][j].selection = -1;
+					if( slots2[i][j] != null) slots2[i][j].selectedIndex = -1;
 				}
 			}
 		}
-     slot.selection = s;
+     slot.selectedIndex = s;
     }
     
     public static void returnItem( Item s[]) {
@@ -68,7 +76,7 @@ public class SlotPanel extends TeamPanel {
         if( s != null && s[0] != null) { // prevent nulls from being inserted
             Avatar a = Avatar.getInstance();
             Item i2[] = a.getSlotArray( s[0].container);
-            i2[s[0].slotIndex] = s[0];
+            i2[s[0].index] = s[0];
             s[0] = null;
         }
     }
@@ -79,7 +87,7 @@ public class SlotPanel extends TeamPanel {
              for( int i = 0; i < s.length; ++i) {
                 if( s[i] != null) {
                     Item i2[] = Avatar.getInstance().getSlotArray( s[i].container);
-                    i2[s[i].slotIndex] = s[i];
+                    i2[s[i].index] = s[i];
                     s[i] = null;
                 }
             }
@@ -87,18 +95,18 @@ public class SlotPanel extends TeamPanel {
     }
     
 	@Override
-	public void paint(ScreenRenderer renderer) {
+	public void render(ScreenRenderer renderer) {
 		// Any exception while painting is logged rather than thrown, so one bad frame does not
 		// stop the screen.
 		try{
-		super.paint( renderer);
-        if( state.value == 1) {
+		super.render( renderer);
+        if( choices.selected == 1) {
 			tabs.drawBackground( renderer, 61);
 			tabs.draw( renderer, x, y);
 		
 			switch( tabs.selection.value) {
 				case 0:
-					drawSlots(renderer, Avatar.getInstance().primarySlots);
+					drawSlots(renderer, Avatar.getInstance().equipSlots);
 				break;
                 
 				case 1:
@@ -116,29 +124,29 @@ public class SlotPanel extends TeamPanel {
 		
 		try{
 		super.handleInput(e, ax, ay);
-        if( state.value == 1) {
-			Item i[] = Avatar.getInstance().primarySlots;
+        if( choices.selected == 1) {
+			Item i[] = Avatar.getInstance().equipSlots;
             if( tabs.selection.value == 1)
             {
                 i = Avatar.getInstance().secondarySlots;
             }
 			Item l;
 			// events 1010-1014 come from the slot grids, 500 from the tab menu
-			switch( e.type)
+			switch( e.id)
 			{
 				case 500: {
-					int dir = e.cursor.selection;
+					int dir = e.source.selectedIndex;
 					// A negative cursor selection leaves the current tab unchanged.
 					if(dir >= 0) tabs.select( dir);
 					l = null;
 				}
 				break;
 				case 1010:
-					selectSlot( e.cursor, e.cursor.selection);
+					selectSlot( e.source, e.source.selectedIndex);
                     // Grid 1010 is the left column. Its five rows map to the even slot indices 0,
                     // 2, 4, 6 and 8, the same mapping drawSlots uses for that grid. A selection
                     // outside 0-4, such as -1, returns without touching the tooltip.
-                    switch(e.cursor.selection)
+                    switch(e.source.selectedIndex)
                     {
                         case 0: l = i[0]; break;
                         case 1: l = i[2]; break;
@@ -149,10 +157,10 @@ public class SlotPanel extends TeamPanel {
                     }
 				break;
 				case 1011:
-					selectSlot( e.cursor, e.cursor.selection);
+					selectSlot( e.source, e.source.selectedIndex);
                     // Grid 1011 is the right column. Its rows 0-4 map to the odd indices 1, 3, 5,
                     // 7 and 9.
-                    switch(e.cursor.selection)
+                    switch(e.source.selectedIndex)
                     {
                         case 0: l = i[1]; break;
                         case 1: l = i[3]; break;
@@ -163,9 +171,9 @@ public class SlotPanel extends TeamPanel {
                     }
 				break;
 				case 1012:
-					selectSlot( e.cursor, e.cursor.selection);
+					selectSlot( e.source, e.source.selectedIndex);
                     // Grid 1012 is the bottom row. Its four columns map straight to indices 10-13.
-                    switch(e.cursor.selection)
+                    switch(e.source.selectedIndex)
                     {
                         case 0: l = i[10]; break;
                         case 1: l = i[11]; break;
@@ -175,11 +183,11 @@ public class SlotPanel extends TeamPanel {
                     }
 				break;
 				case 1013:
-					selectSlot( e.cursor, e.cursor.selection);
+					selectSlot( e.source, e.source.selectedIndex);
 					l = i[14];
 				break;
 				case 1014:
-					selectSlot( e.cursor, e.cursor.selection);
+					selectSlot( e.source, e.source.selectedIndex);
 					l = i[15];
 				break;
 				default:
@@ -188,7 +196,7 @@ public class SlotPanel extends TeamPanel {
 			}
 			// When the item is not allowed, the previous tooltip stays in place.
 			if( allowAll || ( l != null && allowedItems.contains( l))) {
-				tooltip = TileItemRenderer.getTileItemTooltip( e, this, l);
+				modalDialog = TileItemRenderer.getTileItemTooltip( e, this, l);
 			}
 			}
 		} catch (Exception ex){
@@ -197,9 +205,9 @@ public class SlotPanel extends TeamPanel {
 	}
 
 	@Override
-	public Vector getComponents() {
-        Vector v = super.getComponents();
-        if( state.value == 1) {
+	public Vector getButtons() {
+        Vector v = super.getButtons();
+        if( choices.selected == 1) {
 			v.addElement( tabs.createRegion());
 			switch(tabs.selection.value)
 			{
@@ -221,7 +229,7 @@ public class SlotPanel extends TeamPanel {
 	@Override
 	public final int getMode() {
 		// The slot view reports mode 0; other states defer to the parent.
-		return state.value == 1? 0 : super.getMode();
+		return choices.selected == 1? 0 : super.getMode();
 	}
 	
 	public final void drawSlots(ScreenRenderer renderer, Item i[])
@@ -237,11 +245,11 @@ public class SlotPanel extends TeamPanel {
                                 case 3: I = i[6]; break;
                                 case 4: I = i[8]; break;
 			}
-			TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y + slot.rowHeight * a, I, a == slot.selection, Strings.leftSlotLabels[a]);
+			TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y + slot.cellSize * a, I, a == slot.selectedIndex, Strings.leftSlotLabels[a]);
 			// Items that are not allowed get a 25 by 25 overlay, inset 2 px into their cell.
 			if( !allowAll && !allowedItems.contains( I)) {
                 SlotGrid temp = slots2[tabs.selection.value][0];
-				ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + temp.rowHeight * a + 2, 25, 25 );
+				ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + temp.cellSize * a + 2, 25, 25 );
 			}
 		}
 		for( int a=0; a < slots2[tabs.selection.value][1].rows; ++a) {
@@ -253,10 +261,10 @@ public class SlotPanel extends TeamPanel {
                                 case 3: I = i[7]; break;
                                 case 4: I = i[9]; break;
 			}
-			TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y + slot.rowHeight * a, I, a == slot.selection, Strings.rightSlotLabels[a]);
+			TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y + slot.cellSize * a, I, a == slot.selectedIndex, Strings.rightSlotLabels[a]);
 			if( !allowAll && !allowedItems.contains( I)) {
                 SlotGrid temp = slots2[tabs.selection.value][1];
-				ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + temp.rowHeight * a + 2, 25, 25 );
+				ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + temp.cellSize * a + 2, 25, 25 );
 			}
 		}
 		for( int a=0; a < slots2[tabs.selection.value][2].columns; ++a) {
@@ -267,7 +275,7 @@ public class SlotPanel extends TeamPanel {
                                 case 2: I = i[12]; break;
                                 case 3: I = i[13]; break;
 			}
-			TileItemRenderer.drawItemLabeled( renderer, slot.x + cellSize * a, slot.y, I, a == slot.selection, Strings.bottomSlotLabels[a]);
+			TileItemRenderer.drawItemLabeled( renderer, slot.x + cellSize * a, slot.y, I, a == slot.selectedIndex, Strings.bottomSlotLabels[a]);
 			if( !allowAll && !allowedItems.contains( I)) {
 			    Element temp = slots2[tabs.selection.value][2];
 				ImageTools.drawScaledRect( renderer, -13, 0, temp.x + cellSize * a + 2, temp.y + 2, 25, 25 );
@@ -276,14 +284,14 @@ public class SlotPanel extends TeamPanel {
 
 		I = i[14];
 		SlotGrid slot = slots2[tabs.selection.value][3];
-		TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y, I, slot.selection == 0, Strings.extraSlotLabels[0]);
+		TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y, I, slot.selectedIndex == 0, Strings.extraSlotLabels[0]);
 		if( !allowAll && !allowedItems.contains( I)) {
 			Element temp = slots2[tabs.selection.value][3];
 			ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + 2, 25, 25 );
 		}
 		Item i_rwep = i[15];
 		slot = slots2[tabs.selection.value][4];
-		TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y, i_rwep, slot.selection == 0, Strings.extraSlotLabels[1]);
+		TileItemRenderer.drawItemLabeled( renderer, slot.x, slot.y, i_rwep, slot.selectedIndex == 0, Strings.extraSlotLabels[1]);
 		if( !allowAll && !allowedItems.contains( i_rwep)) {
 			Element temp = slots2[tabs.selection.value][4];
 			ImageTools.drawScaledRect( renderer, -13, 0, temp.x + 2, temp.y + 2, 25, 25 );
@@ -295,7 +303,7 @@ public class SlotPanel extends TeamPanel {
 		SpriteSet set = avatar.buildActions(i, false);
 		// The frame index flips between 0 and 1 every 8 ticks: ticks 0-7 give 0 and ticks 8-15
 		// give 1.
-		Avatar.drawSpriteSet(renderer, 160, 130, set, (Game.getInstance().ticks/8)%2, avatar.animFrame, false);
+		Avatar.drawSpriteSet(renderer, 160, 130, set, (Game.getInstance().tick/8)%2, avatar.animFrame, false);
 		avatar = Avatar.getInstance();
 		Game.getInstance();
 		Game.getInstance();
@@ -306,12 +314,12 @@ public class SlotPanel extends TeamPanel {
 		Util.logError(e);}
 	}
 	
-	public final Item[] assignItems( Item i) {
-        Item j[] = Avatar.getInstance().wornSlots;
-        if( state.value == 1) {
+	public final Item[] getSourceArray( Item i) {
+        Item j[] = Avatar.getInstance().inventory;
+        if( choices.selected == 1) {
             int type;
             if( getTabIndex() == 0) {
-                j = Avatar.getInstance().primarySlots;
+                j = Avatar.getInstance().equipSlots;
                 type = 2;
             } else {
                 j = Avatar.getInstance().secondarySlots;
@@ -322,12 +330,18 @@ public class SlotPanel extends TeamPanel {
             // untouched.
             i.container = type;
             for( int a=0; a < j.length; ++a) {
-                if( j[a] != null) j[a].slotIndex = i.getOwner().index;
+                if( j[a] != null) j[a].index = i.getOwner().index;
             }
-        } else if( state.value == getWornMode()) {
+        } else if( choices.selected == maxIndex()) {
             i.container = 0;
         }
         return j;
+    }
+
+    /** In the equipment view (tab 1) the page is the selected equipment set, elsewhere 0. */
+    @Override
+    public final int getSubTab() {
+        return this.choices.selected == 1 ? this.getTabIndex() : 0;
     }
 
     public final int getTabIndex() {

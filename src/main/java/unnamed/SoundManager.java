@@ -250,7 +250,7 @@ public final class SoundManager
         if (item.isShielded())
         {
             // Time-based chance to play the item-specific sound
-            if (Util.timeTick() % 100L > 70L)
+            if (Util.now() % 100L > 70L)
             {
                 // Get the active item id
                 final int itemId = item.getActiveItemId();
@@ -531,7 +531,7 @@ public final class SoundManager
             {
                 if (sounds[i] != null)
                 {
-                    sounds[i].release();
+                    sounds[i].perform();
                     sounds[i] = null;
                 }
             }

@@ -46,11 +46,11 @@ public final class SpinnerIcon extends Enemy
                     angle2 = 0;
                     advanceFrame();
                 }
-                g.drawImageInternal(outerIcon, 0, 0, outerIcon.width, outerIcon.height, 0, super.posX - 3, super.posY - 3, Game.getInstance().scale * 6, Game.getInstance().scale * 6, 0);
+                g.drawImageInternal(outerIcon, 0, 0, outerIcon.width, outerIcon.height, 0, super.x - 3, super.y - 3, Game.getInstance().scale * 6, Game.getInstance().scale * 6, 0);
                 g.rotated = true;
                 // Centred on the position: at scale 1.0 the icon is 56 units wide, starting 28
                 // left and above, with the size multiplied by the game scale.
-                g.drawRotatedImage(innerIcon, 0, 0, innerIcon.width, innerIcon.height, angle2, super.posX - (int)(28F * scale), super.posY - (int)(28F * scale), (int)(56F * scale * (float)Game.getInstance().scale), (int)(56F * scale * (float)Game.getInstance().scale), 0);
+                g.drawRotatedImage(innerIcon, 0, 0, innerIcon.width, innerIcon.height, angle2, super.x - (int)(28F * scale), super.y - (int)(28F * scale), (int)(56F * scale * (float)Game.getInstance().scale), (int)(56F * scale * (float)Game.getInstance().scale), 0);
                 g.rotated = false;
                 if(angle != 0)
                     g.clearFilter();

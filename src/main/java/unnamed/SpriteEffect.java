@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class SpriteEffect extends GameObject {
       public Enemy target;
+      /** The list this effect is drawn from (a map object list); it leaves it when the animation ends. */
+      public java.util.Vector container;
       
       @Override
       public final int getTop() {

@@ -22,13 +22,13 @@ public final class StationMenu extends ClippedWidget {
 		setPosition(x, y);
 		// Size is fixed at 110x70 whatever w and h are passed.
 		setSize(110, 70);
-		this.layout = host;
+		this.host = host;
 		this.list = new ScrollBar((byte) 1, 0, 2, 110, 66, 11, 0, true);
 		rebuildItems();
 	}
 
 	@Override
-	public final void paint(ScreenRenderer g) {
+	public final void render(ScreenRenderer g) {
 		try {
 			g.tintColor = -1288424396;
 			g.drawSprite(0, 0, this.width, this.height);
@@ -57,8 +57,8 @@ public final class StationMenu extends ClippedWidget {
 
 			this.drawContent(g);
 			ScrollBar sb = this.list;
-			if (this.layout instanceof BaseScreen) {
-				BaseScreen screen = (BaseScreen) this.layout;
+			if (this.host instanceof BaseScreen) {
+				BaseScreen screen = (BaseScreen) this.host;
 				sb.indent = screen.x;
 				sb.offsetY4 = screen.y;
 			}
@@ -93,17 +93,17 @@ public final class StationMenu extends ClippedWidget {
 				g.setTintColor(sb.barColor);
 				g.drawSprite(baseX + sb.x + sb.width - 5 - 1 + sb.indent,
 						baseY + sb.y + thumbOffset + sb.getTopInset() + sb.offsetY4, 2, sb.cellSize);
-				sb.restoreOrigin(g, originX, originY);
+				sb.setOrigin(g, originX, originY);
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public final void handleEvent(Event2 event, int x, int y) {
-		switch (event.code) {
+	public final void handleInput(Event2 event, int x, int y) {
+		switch (event.id) {
 		case 4000: {
-			int sel = event.source.entryIndex;
+			int sel = event.source.selectedIndex;
 			if (sel >= 0 && this.delayTicks == 0) {
 				// Rows come in blocks of 3 per category (see buildItems), so row 4 selects entry
 				// 1. Taps are ignored until delayTicks has run down after a hold.
@@ -115,7 +115,7 @@ public final class StationMenu extends ClippedWidget {
 			this.toggleSetting();
 			return;
 		case 4002:
-			Game.getGame().dialogs.showDialog(Strings.menuTitle, 2100, GameClient.getInstance2());
+			Game.getGame().screenManager.pushLabel(Strings.menuTitle, 2100, GameClient.getInstance2());
 
 		default:
 			return;
@@ -123,7 +123,7 @@ public final class StationMenu extends ClippedWidget {
 	}
 
 	@Override
-	public final Vector getMenuItems() {
+	public final Vector getButtons() {
 		Vector list = new Vector();
 		// Offers no menu event unless the action queue reports busy, and none when there are no
 		// entries.
@@ -140,9 +140,9 @@ public final class StationMenu extends ClippedWidget {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
-		this.state.index = -1;
+	public final void onReset() {
+		super.onReset();
+		this.list.selectedIndex = -1;
 	}
 
 	/**
@@ -220,8 +220,8 @@ public final class StationMenu extends ClippedWidget {
 	public final void scheduleTimer(int moveSpeed) {
 		this.arrived = false;
 		int targetX = this.x + moveSpeed;
-		Game.getGame().hintPointer.moveTo(targetX, this.y + 15);
-		Game.getGame().hintPointer.visible = true;
+		Game.getGame().cursor.moveTo(targetX, this.y + 15);
+		Game.getGame().cursor.visible = true;
 	}
 
 	/**
@@ -255,22 +255,22 @@ public final class StationMenu extends ClippedWidget {
 			}
 
 			if (info != null) {
-				if (info.actionType == 21) {
+				if (info.type == 21) {
 					client.showNotice(Strings.noticeAction21, -2560);
-				} else if (info.actionType == 22) {
+				} else if (info.type == 22) {
 					client.showNotice(Strings.noticeAction22, -2560);
 				} else {
 					boolean target;
-					if (info.actionType == 10) {
+					if (info.type == 10) {
 						target = false;
 						Item quest = Avatar.getInstance().findItem(info.itemId);
 						if (quest != null) {
-							ItemEffect[] conds = quest.getConditions();
+							ItemEffect[] conds = quest.getEffects();
 							if (conds != null) {
 								for (int i = 0; i < conds.length; ++i) {
 									// A condition code of 105 targets the action's position rather
 									// than sending the item action.
-									if (conds[i].codes[0] == 105) {
+									if (conds[i].values[0] == 105) {
 										target = true;
 										break;
 									}
@@ -279,12 +279,12 @@ public final class StationMenu extends ClippedWidget {
 						}
 
 						if (!target) {
-							GameClient.sendItemAction(quest);
+							GameClient.sendPickup(quest);
 						} else {
 							client.setTargetInfo(new FrameData(info.extentX, info.x, info.y));
 						}
 					} else {
-						if (info.actionType == 51) {
+						if (info.type == 51) {
 							if (Avatar.getInstance().findEffectById(103) != null) {
 								result.posX = client.getCurrentArea().mapIndex;
 								result.width = client.getCurrentArea().x;
@@ -294,7 +294,7 @@ public final class StationMenu extends ClippedWidget {
 							result.extentX = -1;
 						}
 
-						if (info.actionType == 12 || info.actionType == 2) {
+						if (info.type == 12 || info.type == 2) {
 							result.enabled = true;
 						}
 
@@ -303,12 +303,12 @@ public final class StationMenu extends ClippedWidget {
 						// origin, or at the action tile for kind 3. When no ready monster is
 						// found, no target is set.
 						if (result.extentX <= 0 || result.width != client.actionCode
-								|| info.requiredCount == GameClient.getInstance2().poisonLevel) {
+								|| info.amount == GameClient.getInstance2().poisonLevel) {
 							client.setTargetInfo(result);
 						} else {
 							Monster target2 = client.findReadyItem(result.extentX);
 							if (target2 != null) {
-								if (target2.getTypeData().kind == 3) {
+								if (target2.getTypeData().behavior == 3) {
 									result.extentY = info.x;
 									result.extentZ = info.y;
 								} else {
@@ -417,14 +417,14 @@ public final class StationMenu extends ClippedWidget {
 				this.entries.addElement(new FrameData(-1, -1, -1, -1, -1, -1));
 			} else if (client.positionIndex < quest.actions.size()) {
 				Action2 act2 = (Action2) quest.actions.elementAt(client.positionIndex);
-				this.entries.addElement(new FrameData(act2.areaId, act2.getKind(), act2.monsterId, act2.extentX, act2.x,
+				this.entries.addElement(new FrameData(act2.areaId, act2.type, act2.monsterId, act2.extentX, act2.x,
 						act2.y));
 				String line;
-				if (act2.requiredCount <= 1) {
+				if (act2.amount <= 1) {
 					line = ColorCodes.getBlueCode() + "- " + ColorCodes.getTaskCode() + act2.getSingularName();
 				} else {
 					line = ColorCodes.getBlueCode() + "- " + ColorCodes.getTaskCode() + act2.getSingularName()
-							+ " " + client.poisonLevel + "/" + act2.requiredCount + act2.getPluralName();
+							+ " " + client.poisonLevel + "/" + act2.amount + act2.getPluralName();
 				}
 
 				_basicInfo.addElement(line);
@@ -504,7 +504,7 @@ public final class StationMenu extends ClippedWidget {
 	@Override
 	public final void startWorkers() {
 		if (this.list != null) {
-			this.list.startWorkers();
+			this.list.update();
 		}
 
 		if (this.list.pendingIndex == -1) {
@@ -554,7 +554,7 @@ public final class StationMenu extends ClippedWidget {
 
 		Game.getGame();
 		if (!Game.isPaused() && this.animation.isBusy()) {
-			ScreenManager screen = (ScreenManager) this.layout;
+			ScreenManager screen = (ScreenManager) this.host;
 			Action2 currAction = GameClient.getInstance2().currentItem();
 			QuestStep currQuest = GameClient.getInstance2().getCurrentArea();
 			// Goes on only when GameClient is on top of the screen stack with the list at position
@@ -567,8 +567,8 @@ public final class StationMenu extends ClippedWidget {
 
 			if (GameClient.getInstance2().positionIndex == -1) {
 				int pointerX = this.x + 60;
-				Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-				Game.getGame().hintPointer.visible = true;
+				Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+				Game.getGame().cursor.visible = true;
 			}
 
 			this.arrived = false;
@@ -581,7 +581,7 @@ public final class StationMenu extends ClippedWidget {
 					// and hides the pointer.
 					switch (GameClient.getInstance2().mode2) {
 					case 0: {
-						Game.getGame().hintPointer.visible = false;
+						Game.getGame().cursor.visible = false;
 						int index = GameClient.getInstance2().positionIndex;
 						if (index == -1) {
 							break defaultPointer;
@@ -613,8 +613,8 @@ public final class StationMenu extends ClippedWidget {
 								this.arrived = true;
 							} else {
 								pointerX = this.x + 30;
-								Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-								Game.getGame().hintPointer.visible = true;
+								Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+								Game.getGame().cursor.visible = true;
 							}
 						} else if (index == 1) {
 							this.tryMoveTo(currAction, 40);
@@ -627,8 +627,8 @@ public final class StationMenu extends ClippedWidget {
 					case 2:
 						if (GameClient.getInstance2().mode2 == 8) {
 							pointerX = this.x + 50;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 55);
-							Game.getGame().hintPointer.visible = true;
+							Game.getGame().cursor.moveTo(pointerX, this.y + 55);
+							Game.getGame().cursor.visible = true;
 						}
 
 						if (GameClient.getInstance2().positionIndex == 0) {
@@ -654,8 +654,8 @@ public final class StationMenu extends ClippedWidget {
 						}
 						if (index == 3) {
 							pointerX = this.x + 50;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-							Game.getGame().hintPointer.visible = true;
+							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+							Game.getGame().cursor.visible = true;
 							if (currAction != null && Avatar.getInstance().x == currAction.x
 									&& Avatar.getInstance().y == currAction.y
 									|| GameClient.getInstance2().poisonLevel > 0) {
@@ -676,7 +676,7 @@ public final class StationMenu extends ClippedWidget {
 						}
 						if (index == 0) {
 							pointerX = this.x + 30;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
+							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
 							if (Avatar.getInstance().computeLevel() < currQuest.requiredLevel) {
 								break;
 							}
@@ -739,8 +739,8 @@ public final class StationMenu extends ClippedWidget {
 					}
 					case 9:
 						pointerX = this.x + 50;
-						Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-						Game.getGame().hintPointer.visible = true;
+						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+						Game.getGame().cursor.visible = true;
 						if (GameClient.getInstance2().positionIndex != 0 && GameClient.getInstance2().positionIndex != 1
 								&& GameClient.getInstance2().positionIndex != 2
 								&& GameClient.getInstance2().positionIndex != 4) {
@@ -766,16 +766,16 @@ public final class StationMenu extends ClippedWidget {
 						int index = GameClient.getInstance2().positionIndex;
 						if (index == -1) {
 							pointerX = this.x + 35;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-							Game.getGame().hintPointer.visible = true;
+							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+							Game.getGame().cursor.visible = true;
 							break handled;
 						}
 						if (index == 1) {
 							break;
 						}
 						pointerX = this.x + 40;
-						Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-						Game.getGame().hintPointer.visible = true;
+						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+						Game.getGame().cursor.visible = true;
 						break handled;
 					}
 					case 14: {
@@ -785,29 +785,29 @@ public final class StationMenu extends ClippedWidget {
 								break;
 							}
 							pointerX = this.x + 50;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-							Game.getGame().hintPointer.visible = true;
+							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+							Game.getGame().cursor.visible = true;
 							break handled;
 						}
 						if (index == 1) {
 							pointerX = this.x + 25;
-							Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-							Game.getGame().hintPointer.visible = true;
+							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+							Game.getGame().cursor.visible = true;
 							break handled;
 						}
 						if (index == 2) {
 							break;
 						}
 						pointerX = this.x + 40;
-						Game.getGame().hintPointer.moveTo(pointerX, this.y + 15);
-						Game.getGame().hintPointer.visible = true;
+						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+						Game.getGame().cursor.visible = true;
 						break handled;
 					}
 					default:
 						break handled;
 					}
 
-					Game.getGame().hintPointer.visible = false;
+					Game.getGame().cursor.visible = false;
 					break handled;
 				}
 
@@ -818,10 +818,10 @@ public final class StationMenu extends ClippedWidget {
 			// skipped.
 			if (!this.skipAutoMove && GameClient.getInstance2().screenState == 1) {
 				int pointerX = this.x + 30;
-				Game.getGame().hintPointer.moveTo(pointerX, this.y + 10);
-				Game.getGame().hintPointer.visible = true;
+				Game.getGame().cursor.moveTo(pointerX, this.y + 10);
+				Game.getGame().cursor.visible = true;
 			} else if (GameClient.getInstance2().screenState == 1 || this.arrived) {
-				Game.getGame().hintPointer.visible = false;
+				Game.getGame().cursor.visible = false;
 			}
 
 		}

@@ -8,12 +8,12 @@ import java.util.Vector;
  */
 public final class StatsDialog extends BaseScreen {
 
-   public ChoicePopup recipeList;
+   public ListPanel recipeList;
    public TextField2 amountField;
 
    public StatsDialog(ScreenManager host) {
-      this.dialogStyle = 2;
-      this.storeScreenRef = host;
+      this.kind = 2;
+      this.owner = host;
       this.expanded = false;
       this.setSize(260, 200);
       String[] tierOptions = Strings.exchangeTierOptions;
@@ -25,7 +25,7 @@ public final class StatsDialog extends BaseScreen {
 
    @Override
    public final void render(ScreenRenderer renderer) {
-      this.drawDialogFrame(renderer, 0, 0, this.width, this.height, 80, 55, 56);
+      this.drawFrameSized(renderer, 0, 0, this.width, this.height, 80, 55, 56);
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.exchangeTitle, 9, this.getDefaultHeight() - 15, 0, -1, -16777216);
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.amountCaption, 84, this.getDefaultHeight() + 5, 1, -1, -16777216);
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.tierCaption, 84, this.getDefaultHeight() + 50, 1, -1, -16777216);
@@ -45,7 +45,7 @@ public final class StatsDialog extends BaseScreen {
    @Override
    public final void handleInput(Event2 event, int x, int y) {
       // The code 100 matches the id given to createLabel for the confirm label.
-      if(event.code == 100) {
+      if(event.id == 100) {
          try {
             Packet packet;
             (packet = Packet.startSmallK((byte)-89)).writeInt(this.amountField.getValue());

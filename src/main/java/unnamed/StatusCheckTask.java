@@ -19,6 +19,6 @@ public final class StatusCheckTask implements Runnable
   public final void run()
   {
     // Checks the session's address and port and stores the matching status text on the session.
-    this.session.statusText = (Util.checkConnection(this.session.address, this.session.port) ? Strings.connectionOkText : Strings.connectionFailedText);
+    this.session.statusText = (Util.isReachable(this.session.host, this.session.port) ? Strings.connectionOkText : Strings.connectionFailedText);
   }
 }

@@ -17,6 +17,10 @@ public final class StorageScreen extends SlotPanel {
     public Item[] storageSlots = new Item[20];
     public SlotGrid[] buttons;
     public Button backButton;
+    /** Top of the page content: below the tab header, then below the screen switcher. */
+    public int pendingAction2;
+    /** The switcher between the four workshop screens (ids 1000; this screen is entry 1). */
+    public Board tooltip;
 
     public StorageScreen(ScreenManager screenManager) {
         super(screenManager, new String[] {Strings.firstTabTitle, Strings.secondTabTitle});
@@ -25,7 +29,7 @@ public final class StorageScreen extends SlotPanel {
         pendingAction2 = getDefaultHeight();
 
         ActionData openSelected = new ActionData(1000, Strings.boardTitle);
-        openSelected.style = 1;
+        openSelected.setSelected(1);
         tooltip = new Board(openSelected, 5, pendingAction2, width - 8 - 2, 23, 85, this);
 
         pendingAction2 += 20;
@@ -34,8 +38,8 @@ public final class StorageScreen extends SlotPanel {
         buttons[1] = new SlotGrid((byte) 1, 242, pendingAction2 + 20, 30, 30, 30, 1, 1);
         buttons[2] = new SlotGrid((byte) 1, 14, pendingAction2 + 20, 160, 128, 32, 4, 5);
 
-        backButton = createButton(width - 70, height - 24 - 2, Strings.backLabel, this, 0, -8);
-        addButton(backButton, 0);
+        backButton = addLabel(width - 70, height - 24 - 2, Strings.backLabel, this, 0, -8);
+        addToGroup(backButton, 0);
     }
 
     /** Clears the selection of all slot grids, then selects the given index on the cursor. */
@@ -49,35 +53,35 @@ public final class StorageScreen extends SlotPanel {
 
     @Override
     public final void render(ScreenRenderer renderer) {
-        if(getTabCount() > 0) {
+        if(maxIndex() > 0) {
             super.render(renderer);
         } else {
-            drawFrame(renderer, x, y, width, height, Strings.frameTitle, (byte) 2, frameStyle);
+            drawTextFrame(renderer, x, y, width, height, Strings.frameTitle, (byte) 2, expanded);
         }
-        if(tabBar.selected == 0) {
-            tooltip.draw(renderer);
-            TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.selectItemText, 14, pendingAction2 + 11, 0, 0xFF3D79CD, 0xFF000000);
+        if(choices.selected == 0) {
+            tooltip.render(renderer);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.selectItemText, 14, pendingAction2 + 11, 0, 0xFF3D79CD, 0xFF000000);
             // tick / 3 % 3 cycles 0, 1, 2, so the icon nudges left by up to 2 pixels every 3
             // ticks.
             Draw.drawIcon(renderer, 0x5f, 0xfffffe98, buttons[0].x - 38 - Game.getInstance().tick / 3 % 3, pendingAction2 + 25, 20);
             if(locked) {
                 // Blinks: visible when tick % 20 is 13 to 19, 7 of every 20 ticks.
                 if(Game.getInstance().tick % 20 > 12) {
-                    TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.lockedText, 184, pendingAction2 + 108, 0, 0xFFFFF600, 0xFF000000);
+                    TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.lockedText, 184, pendingAction2 + 108, 0, 0xFFFFF600, 0xFF000000);
                 }
             } else {
-                TextRenderer.drawString(TextRenderer.normalFont, renderer, Strings.hintText, 184, pendingAction2 + 68, 0, 0xFFFF8700, 0xFF000000);
+                TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.hintText, 184, pendingAction2 + 68, 0, 0xFFFF8700, 0xFF000000);
             }
-            TileItemRenderer.drawSlot(renderer, buttons[0].x, buttons[0].y, selectedItem[0], buttons[0].selectedIndex >= 0, Strings.slotLabels[0]);
-            beginGrid(renderer, buttons[2]);
+            TileItemRenderer.drawItemLabeled(renderer, buttons[0].x, buttons[0].y, selectedItem[0], buttons[0].selectedIndex >= 0, Strings.slotLabels[0]);
+            drawClipped(renderer, buttons[2]);
             for(int y = 0; y < buttons[2].rows; y++) {
                 for(int x = 0; x < buttons[2].columns; x++) {
                     // Cells are row-major: index = row * columns + column.
-                    TileItemRenderer.drawGridSlot(renderer, x * buttons[2].cellSize, y * buttons[2].cellSize, storageSlots[y * buttons[2].columns + x],
+                    TileItemRenderer.drawItemLabeledNoBorder(renderer, x * buttons[2].cellSize, y * buttons[2].cellSize, storageSlots[y * buttons[2].columns + x],
                             (y * buttons[2].columns + x == buttons[2].selectedIndex), "");
                 }
             }
-            endGrid(renderer);
+            drawContent(renderer);
             if(popup != null) {
                 popup.draw(renderer, buttons[0].x + buttons[0].cellSize / 2, buttons[0].y + buttons[0].cellSize / 2);
             }
@@ -87,12 +91,12 @@ public final class StorageScreen extends SlotPanel {
     @Override
     public final void handleInput(Event2 event, int touchX, int touchY) {
         // Action 0 dismisses the open panel first when the selection sits past the last tab.
-        if(tabBar.selected == getTabCount() && event.action == 0) {
+        if(choices.selected == maxIndex() && event.id == 0) {
             dismissOpenPanel();
         }
         super.handleInput(event, touchX, touchY);
-        if(tabBar.selected == 0) {
-            switch (event.action) {
+        if(choices.selected == 0) {
+            switch (event.id) {
                case 0:
                    // Action 0 only asks for confirmation. Confirming returns action 2001, which
                    // sends the request.
@@ -105,45 +109,45 @@ public final class StorageScreen extends SlotPanel {
                    if(selectedItem[0] != null) {
                         selectedMode = 1;
                         selectSlot(event.source, event.source.selectedIndex);
-                        itemInfo = TileItemRenderer.createItemInfo(event, this, selectedItem[0]);
+                        modalDialog = TileItemRenderer.getTileItemTooltip(event, this, selectedItem[0]);
                    } else {
                         // With nothing selected, switches to tab 2 and explains why.
                         setSelected(2);
-                        Game.getInstance().dialogs.showNotice(Strings.noItemText, -1);
+                        Game.getInstance().screenManager.showNotice(Strings.noItemText, -1);
                    }
                    break;
                case 1002:
                    selectedMode = 0;
                    selectSlot(event.source, event.source.selectedIndex);
-                   itemInfo = TileItemRenderer.createItemInfo(event, this, selectedItem[1]);
+                   modalDialog = TileItemRenderer.getTileItemTooltip(event, this, selectedItem[1]);
                    break;
                case 1003:
                    selectedMode = 0;
                    selectSlot(event.source, event.source.selectedIndex);
                    // row * 5 + column rebuilds selectedIndex itself for the 5-column grid.
-                   itemInfo = TileItemRenderer.createGridItemInfo(event, this, storageSlots[event.source.selectedIndex / 5 * 5 + event.source.selectedIndex % 5]);
+                   modalDialog = TileItemRenderer.getTileItemTooltip(event, this, storageSlots[event.source.selectedIndex / 5 * 5 + event.source.selectedIndex % 5]);
                    break;
                case 1000:
                    // Ignores no selection and a tap on the board tab that is already current.
-                   if(event.source.selectedIndex < 0 || event.source.selectedIndex == tooltip.tabs.selected) {
+                   if(event.source.selectedIndex < 0 || event.source.selectedIndex == tooltip.selection.selected) {
                        return;
                    }
-                   beforeSwitch();
+                   onExit();
                    switch (event.source.selectedIndex) {
                         case 0:
-                            screens.open(new PuzzleScreen(screens));
+                            owner.push(new PuzzleScreen(owner));
                             break;
                         case 1:
                             // Opens a new instance, so this screen's selection and slots are not
                             // carried over.
-                            screens.open(new StorageScreen(screens));
+                            owner.push(new StorageScreen(owner));
                             break;
                         case 2:
-                            screens.open(new CraftMenu(screens));
+                            owner.push(new CraftMenu(owner));
                             break;
                         case 3:
-                            ScreenManager stack = screens;
-                            stack.open(new MenuScreen2(stack));
+                            ScreenManager stack = owner;
+                            stack.push(new MenuScreen2(stack));
                             break;
                    }
                    break;
@@ -155,15 +159,15 @@ public final class StorageScreen extends SlotPanel {
     @Override
     public final Vector getButtons() {
         Vector v = super.getButtons();
-        if(tabBar.selected == 0) {
-            v.addElement(tooltip.getButton());
+        if(choices.selected == 0) {
+            v.addElement(tooltip.createRegion());
             for(int i = 0; i < buttons.length; i++) {
                 // buttons[1] gets no input button, so only actions 1001 and 1003 come from these
                 // grids.
                 if(i == 1) {
                     continue;
                 }
-                v.addElement(buttons[i].makeButton(i + 1001, this));
+                v.addElement(buttons[i].createRegion(i + 1001, this));
             }
         }
         return v;
@@ -184,8 +188,8 @@ public final class StorageScreen extends SlotPanel {
         for(int i = 0; i < tiles.length; i++) {
             // Null and hidden tiles are skipped. Shown ones are appended to shownItems without
             // clearing it first.
-            if(tiles[i] != null && tiles[i].isShown()) {
-                shownItems.add(tiles[i]);
+            if(tiles[i] != null && tiles[i].canStoreInStorage()) {
+                tileList.add(tiles[i]);
             }
         }
     }
@@ -193,7 +197,7 @@ public final class StorageScreen extends SlotPanel {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if(tabBar.selected == 0) {
+        if(choices.selected == 0) {
             tooltip.update();
             // The grid is rebuilt from scratch on every call.
             for(int i = 0; i < storageSlots.length; i++) {
@@ -212,20 +216,20 @@ public final class StorageScreen extends SlotPanel {
                 } else {
                     // Slot 0 shows the selected item's template. Conditions of kind 14 fill the
                     // following free slots.
-                    storageSlots[0] = new Item(selectedItem[0].templateId);
-                    ItemEffect[] conds = selectedItem[0].getConditions();
+                    storageSlots[0] = new Item(selectedItem[0].id);
+                    ItemEffect[] conds = selectedItem[0].getEffects();
                     if(conds != null) {
                         for(int i = 0; i < conds.length; i++) {
-                            if(conds[i].getDefinition().kind == 14) {
+                            if(conds[i].getDefinition().category == 14) {
                                 // Put the template with the matching name into the first free slot.
                                 for(int j = 0; j < storageSlots.length; j++) {
                                     if(storageSlots[j] == null) {
-                                        for(int k = 0; k < Game.getInstance().templates.length; k++) {
+                                        for(int k = 0; k < Game.getInstance().items.length; k++) {
                                             // Names are compared ignoring case and surrounding
                                             // whitespace.
-                                            if(Game.getInstance().templates[k].name.trim().toLowerCase().equals(
+                                            if(Game.getInstance().items[k].name.trim().toLowerCase().equals(
                                                     conds[i].getDefinition().name.trim().toLowerCase())) {
-                                                storageSlots[j] = new Item(Game.getInstance().templates[k].id);
+                                                storageSlots[j] = new Item(Game.getInstance().items[k].id);
                                                 storageSlots[j].preview = true;
                                                 break;
                                             }
@@ -255,21 +259,29 @@ public final class StorageScreen extends SlotPanel {
         }
     }
 
+    /**
+     * Called after a new item was put into the slot: the preview the server sent for the previous
+     * item is dropped, so startWorkers rebuilds it from the new item.
+     */
+    public final void refresh() {
+        savedSlots = null;
+    }
+
     /** Asks for confirmation, or sends the request packet for the selected item once confirmed. */
     public final void requestBox(boolean q) {
         try {
             // A zero or negative quantity counts as no selection.
             if(selectedItem[0] == null || selectedItem[0].quantity <= 0) {
-                Game.getInstance().dialogs.showNotice(Strings.selectItemText, -65536);
+                Game.getInstance().screenManager.showNotice(Strings.selectItemText, -65536);
             } else {
                 if(q) {
-                    Game.getInstance().dialogs.showConfirm(Strings.confirmText, 2001, this);
+                    Game.getInstance().screenManager.pushLabel(Strings.confirmText, 2001, this);
                 } else {
                     Packet p = new Packet((byte) 0xCD);
                     // Payload is the location byte followed by the uid int.
-                    p.writeByte(selectedItem[0].location);
+                    p.writeByte(selectedItem[0].container);
                     p.writeInt(selectedItem[0].uid);
-                    p.send();
+                    p.sendIfReady();
                 }
             }
         } catch (Exception u) {
@@ -283,9 +295,9 @@ public final class StorageScreen extends SlotPanel {
             // Unlike requestBox, exceptions here are swallowed without logging, including a
             // missing selected item.
             Packet p = new Packet((byte) 0xCC);
-            p.writeByte(selectedItem[0].location);
+            p.writeByte(selectedItem[0].container);
             p.writeInt(selectedItem[0].uid);
-            p.send();
+            p.sendIfReady();
         } catch (Exception u) {
 
         }
@@ -295,7 +307,7 @@ public final class StorageScreen extends SlotPanel {
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();
         // The selected item is released after the superclass has dismissed the panel.
-        SlotPanel.releaseItems(selectedItem);
+        SlotPanel.returnAllItems(selectedItem);
     }
 
 }

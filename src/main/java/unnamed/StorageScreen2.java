@@ -15,6 +15,8 @@ public final class StorageScreen2 extends TabbedScreen {
 	public boolean busy;
 	public int selectionMode;
 	public Effect2 popup;
+	public int contentY; // top of the page: below the tab header, then below the screen switcher
+	public Board menuList; // the switcher between the four forge screens (ids 1000; this is entry 1)
 
 	/**
 	 * The order of buttons matters: index 0 is the source, 1 the result and 2 the 4x4 coin grid of
@@ -22,45 +24,45 @@ public final class StorageScreen2 extends TabbedScreen {
 	 */
 	public StorageScreen2(ScreenManager screenManager) {
 		super(screenManager, new String[]{Strings.screenTitle, Strings.sourceSlotLabel});
-		this.contentY = getContentTop();
+		this.contentY = getDefaultHeight();
 		ActionData buttons = new ActionData(1000, Strings.menuLabel);
-		buttons.style = 1;
+		buttons.setSelected(1);
 		this.menuList = new Board(buttons, 5, this.contentY, this.width - 8 - 2, 23, 85, this);
 		this.contentY += 20;
 		this.buttons = new SlotGrid[3];
 		this.buttons[0] = new SlotGrid((byte) 1, 162, this.contentY + 20, 30, 30, 30, 1, 1);
 		this.buttons[1] = new SlotGrid((byte) 1, 242, this.contentY + 20, 30, 30, 30, 1, 1);
 		this.buttons[2] = new SlotGrid((byte) 1, 14, this.contentY + 20, 128, 128, 32, 4, 4);
-		this.actionButton = this.createButton(this.width - 70, this.height - 26, Strings.confirmButtonText, this, 0, -8);
-		this.attachButton(this.actionButton, 0);
+		this.actionButton = this.addLabel(this.width - 70, this.height - 26, Strings.confirmButtonText, this, 0, -8);
+		this.addToGroup(this.actionButton, 0);
 	}
 
 	/**
 	 * Clears the selection in every grid first, so only one cell is highlighted across all three.
 	 */
-	private void selectSlot(SelectableArea pressedButton, int selectedIndex) {
+	private void selectSlot(ScrollBar pressedButton, int selectedIndex) {
 		for (int i = 0; i < this.buttons.length; i++) {
-			this.buttons[i].selected = -1;
+			this.buttons[i].selectedIndex = -1;
 		}
 
-		pressedButton.selected = selectedIndex;
+		pressedButton.selectedIndex = selectedIndex;
 	}
 
 	@Override
-	public final void draw(ScreenRenderer graphics) {
-		if (getTabCount() <= 0) {
-			drawFrame(graphics, this.x, this.y, this.width, this.height, Strings.panelTitle, (byte) 2, this.expanded);
+	public final void render(ScreenRenderer graphics) {
+		if (maxIndex() <= 0) {
+			drawTextFrame(graphics, this.x, this.y, this.width, this.height, Strings.panelTitle, (byte) 2, this.expanded);
 		} else {
-			super.draw(graphics);
+			super.render(graphics);
 		}
 
-		if (tabs.selected == 0) {
+		if (choices.selected == 0) {
 			menuList.render(graphics);
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.instructionText, 14, this.contentY + 11, 0, -12748339, -16777216);
 			SlotGrid buttonRenderer = this.buttons[0];
-			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[0], buttonRenderer.selected >= 0, Strings.sourceSlotLabel);
+			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[0], buttonRenderer.selectedIndex >= 0, Strings.sourceSlotLabel);
 			buttonRenderer = this.buttons[1];
-			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[1], buttonRenderer.selected >= 0, Strings.resultSlotLabel);
+			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[1], buttonRenderer.selectedIndex >= 0, Strings.resultSlotLabel);
 			// The x position steps through 210, 209 and 208, moving once every three ticks.
 			Draw.drawSprite(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, this.contentY + 25, 20);
 			if (this.slots[0] != null) {
@@ -69,35 +71,35 @@ public final class StorageScreen2 extends TabbedScreen {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.infoLines[1], 149, this.contentY + 140, 0, -12748339, -16777216);
 			}
 
-			this.beginClip(graphics, this.buttons[2]);
+			this.drawClipped(graphics, this.buttons[2]);
 
 			int itemX;
 			for (int row = 0; row < this.buttons[2].rowCount; ++row) {
 				for (itemX = 0; itemX < this.buttons[2].columnCount; ++itemX) {
 					SlotGrid buttonRenderer1 = this.buttons[2];
-					TileItemRenderer.drawItemLabeledNoBorder(graphics, itemX * buttonRenderer1.cellSize, row * buttonRenderer1.cellSize, this.items[row * buttonRenderer1.columnCount + itemX], row * buttonRenderer1.rowCount + itemX == buttonRenderer1.selected, "");
+					TileItemRenderer.drawItemLabeledNoBorder(graphics, itemX * buttonRenderer1.cellSize, row * buttonRenderer1.cellSize, this.items[row * buttonRenderer1.columnCount + itemX], row * buttonRenderer1.rowCount + itemX == buttonRenderer1.selectedIndex, "");
 				}
 			}
 
-			this.endClip(graphics);
+			this.drawContent(graphics);
 			if (this.popup != null) {
 				itemX = this.buttons[1].x + this.buttons[1].cellSize / 2;
 				int popupY = this.buttons[1].y + this.buttons[1].cellSize / 2;
-				this.popup.drawAt(graphics, itemX, popupY);
+				this.popup.draw(graphics, itemX, popupY);
 			}
 
 		}
 	}
 
 	@Override
-	public final void onAction(Event2 event, int x, int y) {
+	public final void handleInput(Event2 event, int x, int y) {
 		// The tab whose index equals the tab count is the close tab.
-		if (tabs.selected == this.getTabCount() && event.id == 0) {
+		if (choices.selected == this.maxIndex() && event.id == 0) {
 			this.dismissOpenPanel();
 		}
 
-		super.onAction(event, x, y);
-		if (tabs.selected == 0) {
+		super.handleInput(event, x, y);
+		if (choices.selected == 0) {
 			switch (event.id) {
 				case 0:
 					// Id 0 only opens a confirmation. Its answer comes back as id 2001, which
@@ -106,44 +108,44 @@ public final class StorageScreen2 extends TabbedScreen {
 					break;
 				case 1000:
 					// Picking the entry that is already open does nothing.
-					if (event.source.selected >= 0 && event.source.selected != this.menuList.selection.index) {
+					if (event.source.selectedIndex >= 0 && event.source.selectedIndex != this.menuList.selection.index) {
 						this.onExit();
-						switch (event.source.selected) {
+						switch (event.source.selectedIndex) {
 							case 0:
-								this.manager.push(new EnhanceScreen(this.manager));
+								this.owner.push(new EnhanceScreen(this.owner));
 								break;
 							case 1:
-								this.manager.push(new StorageScreen2(this.manager));
+								this.owner.push(new StorageScreen2(this.owner));
 								break;
 							case 2:
-								this.manager.push(new CraftingWindow(this.manager, 0));
+								this.owner.push(new CraftingWindow(this.owner, 0));
 								GameClient.getInstance2();
 								GameClient.sendIntPacket(87);
 								break;
 							case 3:
-								this.manager.push(new ItemCombineScreen(this.manager));
+								this.owner.push(new ItemCombineScreen(this.owner));
 						}
 					}
 					break;
 				case 1001:
 					this.selectionMode = 1;
-					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots[0]);
+					this.selectSlot(event.source, event.source.selectedIndex);
+					this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.slots[0]);
 					// With no source item, the screen switches to tab 2 and shows a message.
 					if (this.slots[0] == null) {
 						this.setSelected(2);
-						Game.getInstance().notifier.showMessage(Strings.emptySlotMessage, -1);
+						Game.getInstance().screenManager.showMessage(Strings.emptySlotMessage, -1);
 					}
 					break;
 				case 1002:
 					this.selectionMode = 0;
-					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots[1]);
+					this.selectSlot(event.source, event.source.selectedIndex);
+					this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.slots[1]);
 					break;
 				case 1003:
 					this.selectionMode = 0;
-					this.selectSlot(event.source, event.source.selected);
-					this.tooltip = TileItemRenderer.getTileItemTooltip(event, this, this.items[event.source.selected]);
+					this.selectSlot(event.source, event.source.selectedIndex);
+					this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.items[event.source.selectedIndex]);
 					break;
 				case 2001:
 					this.requestSave(false);
@@ -153,12 +155,12 @@ public final class StorageScreen2 extends TabbedScreen {
 	}
 
 	@Override
-	public final Vector getTouchables() {
-		Vector buttons = super.getTouchables();
-		if (tabs.selected == 0) {
-			buttons.addElement(this.menuList.getTouchable());
+	public final Vector getButtons() {
+		Vector buttons = super.getButtons();
+		if (choices.selected == 0) {
+			buttons.addElement(this.menuList.createRegion());
 			for (int i = 0; i < this.buttons.length; ++i) {
-				buttons.addElement(this.buttons[i].createEvent(1001 + i, this));
+				buttons.addElement(this.buttons[i].createRegion(1001 + i, this));
 			}
 		}
 
@@ -188,10 +190,10 @@ public final class StorageScreen2 extends TabbedScreen {
 	}
 
 	@Override
-	public final void update() {
-		super.update();
-		if (tabs.selected == 0) {
-			menuList.tick();
+	public final void startWorkers() {
+		super.startWorkers();
+		if (choices.selected == 0) {
+			menuList.startWorkers();
 			// While busy, nothing is recalculated, so the slots and grid keep their last contents.
 			if (!this.busy) {
 				int itemIndex;
@@ -204,23 +206,23 @@ public final class StorageScreen2 extends TabbedScreen {
 				} else {
 					// The result is a copy of the source with its level reset to 0.
 					this.slots[1] = this.slots[0].copy();
-					this.slots[1].setLevel(0);
+					this.slots[1].setUpgrade(0);
 					long totalValue = 0L;
 					int points = 0;
 					if (this.slots[0].isWeapon()) {
 						// Adds the table entries from the current level down to 1. Level 0 is
 						// never counted. For example, level 3 adds entries 3, 2 and 1.
-						for (int level = this.slots[0].level; level > 0; level--) {
+						for (int level = this.slots[0].upgrade; level > 0; level--) {
 							points += Game.getInstance().weaponPoints[level];
 							totalValue += Game.getInstance().weaponValues[level];
 						}
 					} else if (this.slots[0].isArmor()) {
-						for (int level = this.slots[0].level; level > 0; level--) {
+						for (int level = this.slots[0].upgrade; level > 0; level--) {
 							points += Game.getInstance().armorPoints[level];
 							totalValue += Game.getInstance().armorValues[level];
 						}
 					} else if (this.slots[0].isAccessory()) {
-						for (int level = this.slots[0].level; level > 0; level--) {
+						for (int level = this.slots[0].upgrade; level > 0; level--) {
 							points += Game.getInstance().accessoryPoints[level];
 							totalValue += Game.getInstance().accessoryValues[level];
 						}
@@ -236,9 +238,9 @@ public final class StorageScreen2 extends TabbedScreen {
 						if (totalValue >= Game.getInstance().itemValues[index]) {
 							totalValue -= Game.getInstance().itemValues[index];
 							Item coin = new Item();
-							coin.typeId = index;
-							coin.serial = -1L;
-							coin.virtual = true;
+							coin.id = index;
+							coin.expireTime = -1L;
+							coin.preview = true;
 							coins.add(coin);
 							// After the loop decrements, the scan restarts at the largest
 							// denomination, so one denomination can repeat. With values {1, 5,
@@ -269,11 +271,11 @@ public final class StorageScreen2 extends TabbedScreen {
 				this.buttons[buttonIndex].update();
 			}
 		} else {
-			this.updateTabs();
+			this.rebuildTiles();
 		}
 
 		if (this.popup != null) {
-			this.popup.advance();
+			this.popup.update();
 			if (this.popup.isFinished()) {
 				this.popup = null;
 			}
@@ -288,14 +290,14 @@ public final class StorageScreen2 extends TabbedScreen {
 	public final void requestSave(boolean resetSelection) {
 		try {
 			if (busy) {
-				Game.getInstance().notifier.showMessage(Strings.busyMessage, -1);
+				Game.getInstance().screenManager.showMessage(Strings.busyMessage, -1);
 			} else if (slots[0] == null) {
-				Game.getInstance().notifier.showMessage(Strings.noItemMessage, -65536);
+				Game.getInstance().screenManager.showMessage(Strings.noItemMessage, -65536);
 			} else if (resetSelection) {
-				Game.getInstance().notifier.showConfirm(Strings.confirmMessage, 2001, this);
+				Game.getInstance().screenManager.pushLabel(Strings.confirmMessage, 2001, this);
 			} else {
 				Packet message = new Packet((byte) 105);
-				message.writeByte(slots[0].slot);
+				message.writeByte(slots[0].container);
 				message.writeShort(slots[0].uid);
 				message.sendIfReady();
 			}
@@ -308,6 +310,6 @@ public final class StorageScreen2 extends TabbedScreen {
 	public final void dismissOpenPanel() {
 		super.dismissOpenPanel();
 		// Releases the items held in the slots when the panel closes.
-		TabbedScreen.releaseItems(this.slots);
+		SlotPanel.returnAllItems(this.slots);
 	}
 }

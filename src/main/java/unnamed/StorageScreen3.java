@@ -25,27 +25,27 @@ public final class StorageScreen3 extends MenuScreen
 	{
 		// When the state code matches and the event code is 0, the stored items go back to the
 		// inventory before the base class handles the event.
-		if ((this.state.code == this.getStateCode()) && (event.code == 0))
+		if ((this.choices.selected == this.maxIndex()) && (event.id == 0))
 		{
 			this.dismissOpenPanel();
 		}
 		super.handleInput(event, n, n2);
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return;
 		}
-		switch (event.code)
+		switch (event.id)
 		{
 			case 5001:
 			{
-				this.itemTooltip = TileItemRenderer.getTileItemTooltip(event, this, this.slots8[event.source.selectedIndex]);
+				this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.slots8[event.source.selectedIndex]);
 				break;
 			}
 			case 5002:
 			{
 				try
 				{
-					final Packet writer = Packet.start((byte) -86);
+					final Packet writer = Packet.startSmallK((byte) -86);
 					int n3;
 					int n4;
 					// The count is written before the ids, so both loops must skip the same null
@@ -63,7 +63,7 @@ public final class StorageScreen3 extends MenuScreen
 					{
 						if (this.slots8[n5] != null)
 						{
-							writer.writeShort(this.slots8[n5].id);
+							writer.writeShort(this.slots8[n5].index);
 						}
 					}
 					writer.sendIfReady();
@@ -79,17 +79,17 @@ public final class StorageScreen3 extends MenuScreen
 	public final void startWorkers()
 	{
 		super.startWorkers();
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return;
 		}
-		this.grid.startWorkers();
+		this.grid.update();
 	}
 
 	public final Vector getButtons()
 	{
 		final Vector buttons = super.getButtons();
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return buttons;
 		}
@@ -100,11 +100,11 @@ public final class StorageScreen3 extends MenuScreen
 	public final void render(final ScreenRenderer graphics)
 	{
 		super.render(graphics);
-		if (this.state.code != 0)
+		if (this.choices.selected != 0)
 		{
 			return;
 		}
-		this.drawChild(graphics, this.grid);
+		this.drawClipped(graphics, this.grid);
 		for (int i = 0; i < this.grid.rowCount; ++i)
 		{
 			for (int j = 0; j < this.grid.columnCount; ++j)
@@ -123,8 +123,8 @@ public final class StorageScreen3 extends MenuScreen
 				}
 			}
 		}
-		this.drawContents(graphics);
-		this.drawFrame(graphics, this.x + 4, this.y + this.getDefaultHeight());
+		this.drawContent(graphics);
+		this.setOrigin(graphics, this.x + 4, this.y + this.getDefaultHeight());
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.storageHeader, this.grid.width + 10, 25, 0, -1, -16777216);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Util.format(Strings.capacityFormat, Util.formatNumber(500000)), this.grid.width + 10, 40, 0, -1, -16777216);
 		TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.hintText, this.grid.width + 10, 55, 0, -2560, -16777216);
@@ -139,7 +139,7 @@ public final class StorageScreen3 extends MenuScreen
 			{
 				// Each item goes back into the inventory at the index equal to its id. The slot is
 				// then cleared, so a second dismissal does not write it again.
-				Avatar.getInstance().inventory[this.slots8[i].id] = this.slots8[i];
+				Avatar.getInstance().inventory[this.slots8[i].index] = this.slots8[i];
 				this.slots8[i] = null;
 			}
 		}

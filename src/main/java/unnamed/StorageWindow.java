@@ -6,7 +6,7 @@ import java.util.Vector;
  * Storage screen with 16 slots in a 4-column grid. The deposit button raises event 5002 and the
  * grid raises 5001.
  */
-public final class StorageWindow extends BaseScreen {
+public final class StorageWindow extends TeamPanel {
     public Item[] slots3;
     public Button depositButton;
     public SlotGrid slotGrid;
@@ -14,11 +14,11 @@ public final class StorageWindow extends BaseScreen {
     public StorageWindow(ScreenManager game) {
         super(game, Strings.TITLE_STORAGE);
         slots3 = new Item[16];
-        depositButton = addButton(width / 2 - 35, height - 33, Strings.BUTTON_DEPOSIT, this, 5002, -8);
+        depositButton = addLabel(width / 2 - 35, height - 33, Strings.BUTTON_DEPOSIT, this, 5002, -8);
         addToGroup(depositButton, 0);
         // The row count comes from 16 slots over 4 columns. Cell (row, col) maps to slots3[row *
         // columnCount + col], so the array size and the column count must stay in step.
-        slotGrid = new SlotGrid((byte) 1, 7, getContentTop() + 3, 128, 128, 32, Util.computeRows(slots3.length, 4), 4);
+        slotGrid = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3, 128, 128, 32, Util.ceilDiv(slots3.length, 4), 4);
     }
 
     @Override
@@ -26,11 +26,11 @@ public final class StorageWindow extends BaseScreen {
         super.render(graphics);
         // Only state 0 draws the slot grid and labels. Every other state falls back to the base
         // rendering.
-        if (status.value != 0) {
-            fallbackRender();
+        if (choices.selected != 0) {
+            rebuildTiles();
             return;
         }
-        beginGrid(graphics, slotGrid);
+        drawClipped(graphics, slotGrid);
         for (int row = 0; row < slotGrid.rowCount; row++) {
             for (int col = 0; col < slotGrid.columnCount; col++) {
                 // Rows the grid reports as hidden are skipped, so scrolled-out cells are never
@@ -41,10 +41,10 @@ public final class StorageWindow extends BaseScreen {
                 }
             }
         }
-        drawChrome(graphics);
-        drawTitle(graphics, x + 4, y + getContentTop());
+        drawContent(graphics);
+        setOrigin(graphics, x + 4, y + getDefaultHeight());
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.LABEL_CAPACITY, slotGrid.right + 10, 25, 0, -1, -16777216);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Util.formatWithArg(Strings.LABEL_PRICE, Util.formatNumber(1000000)), slotGrid.right + 10, 40, 0, -1, -16777216);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Util.format(Strings.LABEL_PRICE, Util.formatNumber(1000000)), slotGrid.right + 10, 40, 0, -1, -16777216);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.LABEL_COINS, slotGrid.right + 10, 55, 0, -2560, -16777216);
     }
 
@@ -52,14 +52,14 @@ public final class StorageWindow extends BaseScreen {
     public final void handleInput(Event2 event, int n, int n2) {
         // Event 0 in the expected state closes the open panel before base handling, which also
         // hands the stored items back.
-        if (status.value == getExpectedState() && event.eventId == 0) {
+        if (choices.selected == maxIndex() && event.id == 0) {
             dismissOpenPanel();
         }
         super.handleInput(event, n, n2);
-        if (status.value == 0) {
-            switch (event.eventId) {
+        if (choices.selected == 0) {
+            switch (event.id) {
                 case 5001:
-                    tooltip = TileItemRenderer.getTileItemTooltip(event, this, slots3[event.cursor.selectedIndex]);
+                    modalDialog = TileItemRenderer.getTileItemTooltip(event, this, slots3[event.source.selectedIndex]);
                     break;
                 case 5002:
                     try {
@@ -67,7 +67,7 @@ public final class StorageWindow extends BaseScreen {
                         Packet packetWriter = Packet.startSmallK((byte) -48);
                         for (int i = 0; i < slots3.length; ++i) {
                             if (slots3[i] != null) {
-                                packetWriter.writeByte(slots3[i].count);
+                                packetWriter.writeByte(slots3[i].container);
                                 packetWriter.writeShort(slots3[i].index);
                                 packetWriter.sendIfReady();
                                 break;
@@ -87,8 +87,8 @@ public final class StorageWindow extends BaseScreen {
     @Override
     public final Vector getButtons() {
         Vector buttons = super.getButtons();
-        if (status.value == 0) {
-            buttons.addElement(slotGrid.createButton(5001, this));
+        if (choices.selected == 0) {
+            buttons.addElement(slotGrid.createRegion(5001, this));
         }
         return buttons;
     }
@@ -97,8 +97,8 @@ public final class StorageWindow extends BaseScreen {
     public final void setTiles(Item[] items) {
         for (int i = 0; i < items.length; ++i) {
             // Only storable items are offered for this window. Null entries are skipped.
-            if (items[i] != null && items[i].isStorable()) {
-                selectable.add(items[i]);
+            if (items[i] != null && items[i].canStoreInWindow()) {
+                tileList.add(items[i]);
             }
         }
     }
@@ -106,8 +106,8 @@ public final class StorageWindow extends BaseScreen {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (status.value == 0) {
-            slotGrid.startWorkers();
+        if (choices.selected == 0) {
+            slotGrid.update();
         }
     }
 
@@ -115,6 +115,6 @@ public final class StorageWindow extends BaseScreen {
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();
         // Hands back every item held in slots3 so none stays stuck in the closed window.
-        BaseScreen.returnAllItems(slots3);
+        SlotPanel.returnAllItems(slots3);
     }
 }

@@ -13,8 +13,8 @@ public final class StoreScreen
     public ScrollBar scrollList;
 
     public StoreScreen(ScreenManager parent, Packet packet) {
-        this.parent = parent;
-        this.closable = false;
+        this.owner = parent;
+        this.expanded = false;
         setSize(210, 230);
 
         // The count is a signed byte, so values above 127 read as negative and produce no offers.
@@ -25,8 +25,8 @@ public final class StoreScreen
                 RecordData offer = new RecordData(this, null);
                 offer.level = packet.reader.readShort();
                 offer.label = packet.reader.readString();
-                offer.weight = packet.reader.readPrice();
-                offer.count = packet.reader.readCount();
+                offer.weight = packet.reader.readFloat();
+                offer.count = packet.reader.readByte();
                 this.offers.add((Object) offer);
             }
             Collections.sort(this.offers, new ByIdComparator(this));
@@ -44,7 +44,7 @@ public final class StoreScreen
      */
     public static void releaseAnimator() {
         try {
-            String playerData = new String(FileStore.readBytes("arr_cache_steam"));
+            String playerData = new String(FileStore.load("arr_cache_steam"));
             if (playerData != "") {
                 // For example, "3;250\n4;20" saves (3, 250) and then (4, 20).
                 String[] lines = playerData.split("\n");
@@ -58,16 +58,16 @@ public final class StoreScreen
     }
 
     @Override
-    public final void draw(ScreenRenderer g) {
-        drawWindow(g, this.x, this.y, this.width, height, Strings.storeTitle, (byte) 2, this.closable);
+    public final void render(ScreenRenderer g) {
+        drawTextFrame(g, this.x, this.y, this.width, height, Strings.storeTitle, (byte) 2, this.expanded);
         TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.storeHint, 15, 45, 0, 0xFFFFFFFF);
         this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight() + 22);
 
-        this.beginList(g, this.scrollList);
+        this.drawClipped(g, this.scrollList);
         // Row count comes from the cursor, which was sized from offers at construction.
         for (int i = 0; i < this.scrollList.cellCount; ++i) {
             RecordData offer = (RecordData) this.offers.get(i);
-            this.drawRow(g, 0, i * this.scrollList.cellSize + 1, this.scrollList.width, this.scrollList.cellSize - 2, -25, 84, 5, 1, 1, this.scrollList.pendingIndex == i);
+            this.drawBoxStyled(g, 0, i * this.scrollList.cellSize + 1, this.scrollList.width, this.scrollList.cellSize - 2, -25, 84, 5, 1, 1, this.scrollList.pendingIndex == i);
             Draw.drawIcon(g, 25, 0, 10, i * this.scrollList.cellSize + 6, 0);
             int color = 0xFFFFFFFF;
             if (i == this.scrollList.selectedIndex) {
@@ -83,12 +83,12 @@ public final class StoreScreen
             TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, offer.weight + " USD" + " - " + offer.count + " " + Strings.coinNames[0], discountX, discountY + 4, 0, color);
         }
 
-        this.endList(g);
+        this.drawContent(g);
         this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
     }
 
     @Override
-    public final void handleEvent(Event2 e, int horizontalMargin, int verticalMargin) {
+    public final void handleInput(Event2 e, int horizontalMargin, int verticalMargin) {
         switch (e.id) {
             case 3000: {
                 // A negative index means no row is selected, and no request is sent.
@@ -111,7 +111,7 @@ public final class StoreScreen
                 break;
             }
             case 1001: {
-                this.popup = TileItemRenderer.createTextBox(Strings.infoTitle, Strings.infoText, this, this.width / 2 - 100, height / 2 - 75);
+                this.modalDialog = TileItemRenderer.createTextBox(Strings.infoTitle, Strings.infoText, this, this.width / 2 - 100, height / 2 - 75);
                 break;
             }
             // Last case in the switch, so it needs no break.
@@ -123,18 +123,18 @@ public final class StoreScreen
     }
 
     @Override
-    public final Vector collectEvents() {
-        Vector events = super.collectEvents();
+    public final Vector getButtons() {
+        Vector events = super.getButtons();
         events.addElement(new Event2(3000, this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, this.scrollList, this));
         return events;
     }
 
     @Override
     public final void startWorkers() {
-        this.scrollList.startWorkers();
+        this.scrollList.update();
     }
 
     @Override
-    public final void onEventFrom(int id, Object sender, DialogCallback callback) {
+    public final void onEventFrom(int id, Object sender, Listener callback) {
     }
 }

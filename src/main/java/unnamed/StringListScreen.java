@@ -14,14 +14,14 @@ public final class StringListScreen extends Popup {
       // lines give a height of 8 * 13 + 10 = 114.
       int visibleRows = this.items.length > 8 ? 8 : this.items.length;
 
-      this.resize(120, (this.items.length <= 8 ? this.items.length : 8) * 13 + 10);
+      this.setSize(120, (this.items.length <= 8 ? this.items.length : 8) * 13 + 10);
       this.list = new ScrollBar((byte)1, 0, 5, this.width, visibleRows * 13, 13, this.items.length);
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
+   public final void render(ScreenRenderer renderer) {
       renderer.setColorById(ColorCodes.getPrimaryColor());
-      this.drawBackground(renderer, 0, 0, this.width, this.height, -12, 380, -12);
+      this.drawFrameSized(renderer, 0, 0, this.width, this.height, -12, 380, -12);
       renderer.resetColor();
       this.drawClipped(renderer, this.list);
 
@@ -40,11 +40,11 @@ public final class StringListScreen extends Popup {
 
    @Override
    public final void startWorkers() {
-      this.list.startWorkers();
+      this.list.update();
    }
 
    @Override
-   public final Vector children() {
+   public final Vector getButtons() {
       return new Vector();
    }
 }

@@ -39,8 +39,8 @@ public class TeamPanel extends Panel {
         }
         // Read-only panels never build grids or slots, so this guard also keeps them from being
         // read while null.
-        if (Panel.choices.value == this.maxIndex() && !this.readOnly) {
-            this.drawComponent(g, this.grids[0]);
+        if (this.choices.selected == this.maxIndex() && !this.readOnly) {
+            this.drawClipped(g, this.grids[0]);
             final Vector storeItemVector = new Vector();
             final Vector playerItemVector = new Vector();
             for (int y = 0; y < this.grids[0].rows; ++y) {
@@ -71,19 +71,19 @@ public class TeamPanel extends Panel {
                         final Item item = (Item) playerItemVector.remove(0);
                         if (this.grids[0].isVisible(x)) {
                             TileItemRenderer.drawItemSimple(g, i * this.grids[0].cellSize, x * this.grids[0].cellSize, item, j == this.grids[0].selectedIndex);
-                            ImageTools.drawOverlay(g, -13, 0, i * this.grids[0].cellSize + 3, x * this.grids[0].cellSize + 3, 23, 23);
+                            ImageTools.drawScaledRect(g, -13, 0, i * this.grids[0].cellSize + 3, x * this.grids[0].cellSize + 3, 23, 23);
                         }
                     }
                 }
             }
-            this.drawBackground(g);
+            this.drawContent(g);
             this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
-            this.grids[0].draw(g, -15, -40);
-            this.drawComponent(g, this.grids[1]);
+            this.grids[0].drawScrollIndicator(g, -15, -40);
+            this.drawClipped(g, this.grids[1]);
             Game.getInstance();
             Draw.drawSprite(g, 54, 0, 5, 2, 0);
             Draw.drawSprite(g, 54, 0, 5, 2, 0);
-            this.drawBackground(g);
+            this.drawContent(g);
             this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
             g.setTintColor(5014425);
             // Counts the filled inventory entries, e.g. 5 of 27 shows "label 5/27".
@@ -103,19 +103,19 @@ public class TeamPanel extends Panel {
                 switch (i) {
                     case 0:
                         TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 0);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().coins), 30, 11, 20, -1, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatNumber(Avatar.getInstance().balance0), 30, 11, 20, -1, -16777216);
                         break;
                     case 1:
                         TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 2);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().gems), 30, 11, 20, -2560, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatNumber(Avatar.getInstance().balance2), 30, 11, 20, -2560, -16777216);
                         break;
                     case 2:
                         TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 1);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().wood), 30, 11, 20, -1, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatNumber(Avatar.getInstance().balance1), 30, 11, 20, -1, -16777216);
                         break;
                     case 3:
                         TileItemRenderer.drawButtonBackground(g, 0, 8, "", (byte) 3);
-                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.toText(Avatar.getInstance().stone), 30, 11, 20, -2560, -16777216);
+                        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatNumber(Avatar.getInstance().balance3), 30, 11, 20, -2560, -16777216);
                         break;
                 }
             }
@@ -127,8 +127,8 @@ public class TeamPanel extends Panel {
         super.handleInput(event, key, type);
         // Events are handled only on the last tab. 0 is the confirm button and 5000 is cancel.
         // 5001 and 5002 are the two grids, and 5003 to 5006 are the slots (see getButtons).
-        if (Panel.choices.value == this.maxIndex()) {
-            switch (event.code) {
+        if (this.choices.selected == this.maxIndex()) {
+            switch (event.id) {
                 case 5000:
                     GameClient.getInstance2();
                     GameClient.sendIntPacket(98);
@@ -139,7 +139,7 @@ public class TeamPanel extends Panel {
                     // selectedIndex can be -1 or past the tiles, so it is bounds-checked before
                     // use.
                     if (event.source.selectedIndex >= 0 && event.source.selectedIndex < this.tiles.length) {
-                        this.dialog = TileItemRenderer.getTileItemTooltip(event, this, this.tiles[event.source.selectedIndex]);
+                        this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.tiles[event.source.selectedIndex]);
                     }
                     break;
                 case 5002:
@@ -147,7 +147,7 @@ public class TeamPanel extends Panel {
                     this.selectIndex(event.source, event.source.selectedIndex);
                     Game.getInstance();
                     final ScreenManager owner = this.owner;
-                    owner.push(new ConfirmDialog(owner));
+                    owner.push(new ConfirmDialog(owner, event.source.selectedIndex));
                     break;
                 case 5003:
                     this.selectIndex(event.source, event.source.selectedIndex);
@@ -158,7 +158,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10000, Strings.prefix + " " + Strings.lowerLabels[0], event.source);
                             break;
                         }
-                        (this.dialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.modalDialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -169,7 +169,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10001, Strings.prefix + " " + Strings.upperLabels[0], event.source);
                             break;
                         }
-                        (this.dialog = TileItemRenderer.createTextPopup(Strings.upperLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.modalDialog = TileItemRenderer.createTextPopup(Strings.upperLabels[0], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -180,7 +180,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10002, Strings.prefix + " " + Strings.lowerLabels[1], event.source);
                             break;
                         }
-                        (this.dialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.modalDialog = TileItemRenderer.createTextPopup(Strings.lowerLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -191,7 +191,7 @@ public class TeamPanel extends Panel {
                             this.openDialog(10003, Strings.prefix + " " + Strings.upperLabels[1], event.source);
                             break;
                         }
-                        (this.dialog = TileItemRenderer.createTextPopup(Strings.upperLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
+                        (this.modalDialog = TileItemRenderer.createTextPopup(Strings.upperLabels[1], this, event.source.x + 30, event.source.y, 30)).width = 60;
                         break;
                     }
                     break;
@@ -209,7 +209,7 @@ public class TeamPanel extends Panel {
         if (this.maxIndex() <= 0) {
             vt.removeElementAt(0);
         }
-        if (Panel.choices.value == this.maxIndex()) {
+        if (this.choices.selected == this.maxIndex()) {
             GameClient.getInstance2();
             vt.addElement(this.grids[0].createRegion(5001, this));
             vt.addElement(this.grids[1].createRegion(5002, this));
@@ -225,7 +225,7 @@ public class TeamPanel extends Panel {
         // A popup with one button whose key is returned through onEventFrom.
         final ChoicePopup popup = TileItemRenderer.createStatusPopup(this, owner.x + 30, owner.y, new ActionData(0, new short[]{(short) key}, new String[]{text}));
         popup.layoutWithHeight(70);
-        this.dialog = popup;
+        this.modalDialog = popup;
     }
 
     /**
@@ -236,11 +236,11 @@ public class TeamPanel extends Panel {
     public final void selectTile(final Item district, final String buttonTitles) {
         final ActionData buttons = new ActionData(district.id);
         final String[] buttonsData = Util.split(buttonTitles, ";");
-        buttons.labels = new String[buttonsData.length];
-        buttons.keys = new short[buttonsData.length];
+        buttons.setLabels(new String[buttonsData.length]);
+        buttons.ids = new short[buttonsData.length];
         for (int buttonIndex = 0; buttonIndex < buttonsData.length; ++buttonIndex) {
             buttons.labels[buttonIndex] = buttonsData[buttonIndex];
-            buttons.keys[buttonIndex] = (short) (buttonIndex + 30000);
+            buttons.ids[buttonIndex] = (short) (buttonIndex + 30000);
         }
         final SlotGrid grid = this.grids[0];
         final int selected = grid.selectedIndex = district.id;
@@ -259,7 +259,7 @@ public class TeamPanel extends Panel {
                 row = index / grid.rows;
             }
             // The popup opens one cell to the right of the selected cell.
-            this.dialog = TileItemRenderer.createStatusPopup(this, grid.x + col * grid.cellSize + grid.cellSize, grid.y + row * grid.cellSize, buttons);
+            this.modalDialog = TileItemRenderer.createStatusPopup(this, grid.x + col * grid.cellSize + grid.cellSize, grid.y + row * grid.cellSize, buttons);
         }
     }
 
@@ -305,10 +305,10 @@ public class TeamPanel extends Panel {
         }
         if (!readOnly) {
             Game.getInstance();
-            this.okButton = this.addButton(this.width - 52, this.height - 30, Strings.confirm, this, 0, -8);
-            this.okButton.setOffset(45, this.okButton.height);
-            this.cancelButton = this.addButton(this.width - 100, this.height - 30, Strings.cancel, this, 5000, -8);
-            this.cancelButton.setOffset(45, this.cancelButton.height);
+            this.okButton = this.addLabel(this.width - 52, this.height - 30, Strings.confirm, this, 0, -8);
+            this.okButton.setSize(45, this.okButton.height);
+            this.cancelButton = this.addLabel(this.width - 100, this.height - 30, Strings.cancel, this, 5000, -8);
+            this.cancelButton.setSize(45, this.cancelButton.height);
             // Both buttons belong to the last tab only.
             this.addToGroup(this.okButton, this.maxIndex());
             this.addToGroup(this.cancelButton, this.maxIndex());
@@ -359,6 +359,22 @@ public class TeamPanel extends Panel {
     }
 
     /**
+     * The page of the inventory tab an item panel was opened from (ItemSlotPanel offers "add" only
+     * on page 0). TeamPanel's inventory tab has a single page; SlotPanel has two equipment sets.
+     */
+    public int getSubTab() {
+        return 0;
+    }
+
+    /**
+     * The avatar array an item shown on this panel belongs to (by its container), from which
+     * ItemSlotPanel takes the item when it moves it into one of the screen's own slots.
+     */
+    public Item[] getSourceArray(final Item item) {
+        return Avatar.getInstance().getSlotArray(item.container);
+    }
+
+    /**
      * Passing the inventory array always succeeds, so tiles aliases the live inventory. The later
      * calls replace tiles only if given that same array.
      */
@@ -373,7 +389,7 @@ public class TeamPanel extends Panel {
             }
         }
         this.setTiles(Avatar.getInstance().equipSlots);
-        this.setTiles(Avatar.getInstance().bagSlots);
+        this.setTiles(Avatar.getInstance().secondarySlots);
         this.setTiles(Avatar.getInstance().spellSlots);
     }
 
@@ -395,24 +411,24 @@ public class TeamPanel extends Panel {
             this.rebuildTiles();
             this.createGrids();
         }
-        if (Panel.choices.value == this.maxIndex()) {
+        if (this.choices.selected == this.maxIndex()) {
             for (int gridIndex = 0; gridIndex < this.grids.length; ++gridIndex) {
                 if (this.grids[gridIndex] != null) {
-                    this.grids[gridIndex].startWorkers();
+                    this.grids[gridIndex].update();
                 }
             }
         }
     }
 
     @Override
-    public void onEventFrom(final int event, final Object param, final Callback callback) {
+    public void onEventFrom(final int event, final Object param, final Listener callback) {
         try {
             // Keys from 30000 come from selectTile popups. The button index is sent as event minus
             // 30000, between the def's type and value.
             if (event >= 30000) {
                 final ActionData def = (ActionData) param;
                 final Packet vs = new Packet((byte) (-25));
-                vs.writeShort(def.type);
+                vs.writeShort(def.id);
                 vs.writeByte(event - 30000);
                 vs.writeByte(def.value);
                 vs.sendIfReady();
@@ -421,19 +437,19 @@ public class TeamPanel extends Panel {
                     // The popup keys map to dialog modes 0, 2, 1, 3, so they are not in slot
                     // order.
                     case 10000: {
-                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 0));
+                        GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 0));
                         break;
                     }
                     case 10001: {
-                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 2));
+                        GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 2));
                         break;
                     }
                     case 10002: {
-                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 1));
+                        GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 1));
                         break;
                     }
                     case 10003: {
-                        GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 3));
+                        GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 3));
                         break;
                     }
                 }

@@ -10,9 +10,9 @@ public final class TextInfoScreen extends BaseMenu {
    }
 
    @Override
-   public final void paint(ScreenRenderer renderer) {
+   public final void render(ScreenRenderer renderer) {
       this.drawTextFrame(renderer, this.x, this.y, this.width, this.height, this.title, (byte)2, this.expanded);
-      this.drawTitle(renderer, this.x + 4, this.y + this.getDefaultHeight());
+      this.setOrigin(renderer, this.x + 4, this.y + this.getDefaultHeight());
 
       for(int line = 0; line < this.lines.length; ++line) {
          // Lines are 12 px apart and the block is lifted by half its height. For 3 lines the
@@ -24,18 +24,18 @@ public final class TextInfoScreen extends BaseMenu {
 
    @Override
    public final void handleInput(Event2 event, int x, int y) {
-      switch(event.code) {
+      switch(event.id) {
       case 1001:
          this.onExit();
-         // If the current screen is a Flags screen, go back to it instead of resetting Flags.value
+         // On the loading screen, go back to the screen before it instead of dropping a pending restart
          // and opening a new main screen.
-         if (Game.getInstance().screen instanceof Flags) {
+         if (Game.getInstance().screenManager instanceof LoadingManager) {
             Game.getInstance().back();
             return;
          }
 
-         Flags.value = Flags.defaultValue;
-         Game.getInstance().setScreen(Strings.createMainScreen());
+         GameClient2.restartRequested = false;
+         Game.getInstance().setScreen(Texts.createMainScreen());
          break;
       case 1002:
          this.onExit();
@@ -63,7 +63,7 @@ public final class TextInfoScreen extends BaseMenu {
          manager.current.removeChild(manager.current.modalDialog);
       }
 
-      manager.clearOverlays();
+      manager.removeAllTypes();
       this.phase = 4;
       this.owner = manager;
       this.text2 = text;

@@ -92,8 +92,8 @@ public final class TextPanel extends TileItemRenderer {
 	}
 
 	public final void drawText(ScreenRenderer graphics) {
-		graphics.setTint(ColorCodes.getPrimaryColor());
-		drawBubble(graphics, this.x, this.y, this.width, this.height, -12, 380, -12);
+		graphics.setTintColor(ColorCodes.getPrimaryColor());
+		drawFrameSized(graphics, this.x, this.y, this.width, this.height, -12, 380, -12);
 		// The tail sprite sits 7 pixels below the bubble.
 		Draw.drawSprite(graphics, 381, 0, this.x + this.width / 2 + 3, this.y + this.height + 7, 33);
 		graphics.resetTint();

@@ -30,12 +30,12 @@ public final class TextRenderer {
    public static int computeOffset(String text, int interval, int mode) {
       // One step per interval frames, wrapping at the text length. For example, length 5, interval
       // 3 and frame 21 give 7 % 5 = 2. Empty text makes the modulo divide by zero.
-      int offset = Game.getInstance().frameCount / interval % text.length();
+      int offset = Game.getInstance().tick / interval % text.length();
       if (mode == 1) {
-         offset = Game.getInstance().frameCount / interval % (text.length() * 2) % text.length();
+         offset = Game.getInstance().tick / interval % (text.length() * 2) % text.length();
          // The second half of the 2×length cycle is mirrored. Frame 24 gives 8, so 8 % 5 = 3 and
          // the offset is 5 - 1 - 3 = 1. Each end index shows for two steps.
-         if (Game.getInstance().frameCount / interval % (text.length() * 2) >= text.length()) {
+         if (Game.getInstance().tick / interval % (text.length() * 2) >= text.length()) {
             offset = text.length() - 1 - offset;
          }
       }
@@ -137,11 +137,11 @@ public final class TextRenderer {
                      styled.tokens.add(line);
                   }
 
-                  int imageId = token.imageId;
+                  int imageId = token.iconId;
                   // A positive imageId inserts an icon. Otherwise the keyword only changes the
                   // color of the following runs. The keyword text itself is never drawn.
                   if (imageId > 0) {
-                     line = new Line(imageId, token.icon);
+                     line = new Line(imageId, token.width);
                      styled.width += line.width;
                      styled.tokens.add(line);
                   } else {
@@ -243,7 +243,7 @@ public final class TextRenderer {
          // Without a scaled font the FontRenderer draws the text, then redraws each highlighted
          // position.
          if (font == null) {
-            renderer.getState().drawStringPlain(color, 0, screen, text, x, y, anchor);
+            renderer.getState().drawTextImage(color, 0, screen, text, x, y, anchor);
             for(int index = 0; index < count; ++index) {
                renderer.getState().drawCharAt(color, -1, 0, mode == 0 ? offset - index : offset + index, screen, text, x, y, anchor);
             }
@@ -312,7 +312,7 @@ public final class TextRenderer {
          int offset = computeOffset(text, 3, mode);
          Font font = ScreenRenderer.getScaledSprite(renderer.stateIndex);
          if (font == null) {
-            renderer.getState().drawStringPlain(color, 0, screen, text, x, y, 2);
+            renderer.getState().drawTextImage(color, 0, screen, text, x, y, 2);
             for(int index = 0; index < count; ++index) {
                renderer.getState().drawCharAt(color, -1, 0, mode != 0 && mode != 2 ? offset + index : offset - index, screen, text, x, y, 2);
             }
@@ -331,7 +331,7 @@ public final class TextRenderer {
             // This always centers on x, whatever anchor says.
             int left = x - (cached == null ? measureLines(renderer, text) : (int) cached.width) / 2;
             if (tinted) {
-               screen.setTint(color);
+               screen.setTintColor(color);
             }
 
             boolean highlighting = false;
@@ -348,9 +348,9 @@ public final class TextRenderer {
                         if (tinted) {
                            // A highlight color of -1 restores the default tint instead.
                            if (highlightColor == -1) {
-                              screen.useDefaultTint();
+                              screen.resetTint();
                            } else {
-                              screen.setTint(highlightColor);
+                              screen.setTintColor(highlightColor);
                            }
                         }
 
@@ -368,7 +368,7 @@ public final class TextRenderer {
 
                if (highlighting && (mode == 0 || mode == 1)) {
                   if (tinted) {
-                     screen.setTint(color);
+                     screen.setTintColor(color);
                   }
 
                   highlighting = false;
@@ -379,7 +379,7 @@ public final class TextRenderer {
 
             // The tint is reset so later drawing is not tinted.
             if (tinted) {
-               screen.clearTint();
+               screen.resetTint();
             }
 
             if (cached == null) {
@@ -480,7 +480,7 @@ public final class TextRenderer {
       if (!isRenderingDisabled()) {
          // On a 20-frame cycle, frames 10–19 use -1. The color, offset and anchor parameters are
          // ignored, and the text is always centered.
-         if (Util.abs(Game.getInstance().frameCount % 20) >= 10) {
+         if (Util.abs(Game.getInstance().tick % 20) >= 10) {
             renderer.getState().drawStringWith(ScreenRenderer.getScaledSprite(renderer.stateIndex), -1, 0, screen, text, x, y, 2);
          } else {
             renderer.getState().drawStringWith(ScreenRenderer.getScaledSprite(renderer.stateIndex), -2560, 0, screen, text, x, y, 2);
@@ -519,7 +519,7 @@ public final class TextRenderer {
          try {
             if (GameClient2.getInstance().currentScene.isActive()) {
                return true;
-            } else if (Game.getInstance().currentScreen instanceof GameClient) {
+            } else if (Game.getInstance().screenManager instanceof GameClient) {
                return ScreenRenderer.suspended;
             } else {
                ScreenRenderer.suspended = false;

@@ -75,7 +75,7 @@ public final class TextScreen extends ScreenManager
                 if((areaId = Integer.parseInt(parts[0])) >= 0)
                 {
                     Area area;
-                    prompt = new TextPrompt((area = new Area((byte) 0, areaId, 0, 0)).getCharacter().paths[0], text, (byte) 0, area.getCharacter().name);
+                    prompt = new TextPrompt((area = new Area((byte) 0, areaId, 0, 0)).getCharacter().frames[0], text, (byte) 0, area.getCharacter().name);
                 }
                 else
                 {
@@ -93,13 +93,13 @@ public final class TextScreen extends ScreenManager
     public final void render(ScreenRenderer renderer)
     {
         // When the countdown ends on this frame, nothing is drawn.
-        if(Countdown.getInstance().counter > 0)
+        if(GameClient2.getInstance().counter > 0)
         {
-            Countdown.getInstance().counter--;
+            GameClient2.getInstance().counter--;
 
-            if(Countdown.getInstance().counter == 0)
+            if(GameClient2.getInstance().counter == 0)
             {
-                Game.getInstance().onCountdownFinished();
+                Game.getInstance().requestExit();
                 return;
             }
         }

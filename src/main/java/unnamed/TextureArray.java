@@ -39,7 +39,7 @@ public class TextureArray extends GlTexture {
         // target unbound.
         bindHandle();
         // 35866 is the array texture target
-        GlobalServices.renderQueue.texImage2D(35866, 0, texSrc.getFormat(),
+        GlobalServices.renderQueue.texImage3D(35866, 0, texSrc.getFormat(),
                 texSrc.getWidth(), texSrc.getHeight(),
                 texSrc.getType(), 0, texSrc.getFormat(),
                 texSrc.getGlType(), null);

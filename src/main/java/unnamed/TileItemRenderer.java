@@ -39,7 +39,7 @@ public class TileItemRenderer extends Element {
      * translate adds to the current offset, so the current offset is undone first. Afterwards (x,
      * y) is the absolute origin, not relative to the caller's translation.
      */
-    public void resetCanvasOrigin(ScreenRenderer screenRenderer, int x, int y) {
+    public void setOrigin(ScreenRenderer screenRenderer, int x, int y) {
         screenRenderer.translate(-screenRenderer.translateX, -screenRenderer.translateY);
         screenRenderer.translate(x, y);
     }
@@ -47,9 +47,25 @@ public class TileItemRenderer extends Element {
     /**
      * Values outside the short range wrap.
      */
-    public void setOffset(int x, int y) {
+    public void setSize(int x, int y) {
         this.width = (short)x;
         this.height = (short)y;
+    }
+
+    /**
+     * Moves the widget; coordinates are cast to short like every x and y, so values outside the
+     * short range wrap.
+     */
+    public void setPosition(int x, int y) {
+        this.x = (short)x;
+        this.y = (short)y;
+    }
+
+    /**
+     * True on screens of 800 pixels width or less, where lists show one row fewer.
+     */
+    public static boolean isLimited() {
+        return GameCanvasInput.isSmallScreen();
     }
 
     public final void drawFrameDefault(ScreenRenderer screenRenderer, int x, int y, int width, int height) {
@@ -102,7 +118,7 @@ public class TileItemRenderer extends Element {
             // at the end.
             screenRenderer.translate(x, y);
             if (fillImage == 643) {
-                Draw.drawImageRegion(screenRenderer, fillImage, -360, insetX, insetY, 0, 0, 0, 0, width - insetX * 2, height - insetY * 2, 20);
+                Draw.drawScaledFrame(screenRenderer, fillImage, -360, insetX, insetY, 0, 0, 0, 0, width - insetX * 2, height - insetY * 2, 20);
             }
             else {
                 ImageTools.drawScaledRect(screenRenderer, fillImage, fillRotation, insetX, insetY, width - insetX * 2, height - insetY * 2);
@@ -121,7 +137,7 @@ public class TileItemRenderer extends Element {
             Draw.drawImage(screenRenderer, cornerImage, -360, width + overhang, -overhang, 24);
             Draw.drawImage(screenRenderer, cornerImage, -180, -overhang, height + overhang, 36);
             Draw.drawImage(screenRenderer, cornerImage, 180, width + overhang, height + overhang, 40);
-            this.resetCanvasOrigin(screenRenderer, translateX, translateY);
+            this.setOrigin(screenRenderer, translateX, translateY);
         }
     }
 
@@ -143,7 +159,7 @@ public class TileItemRenderer extends Element {
             // images.
             if (height < 30 && cornerImage == 84 && edgeImage == 5) {
                 screenRenderer.setColorByName("b5b59fe0");
-                Draw.drawPlainBox(screenRenderer, x, y, width, height, highlighted);
+                Draw.drawCell(screenRenderer, x, y, width, height, highlighted);
                 screenRenderer.resetColor();
                 return;
             }
@@ -180,7 +196,7 @@ public class TileItemRenderer extends Element {
         this.text = text;
         this.mode = mode;
         this.enabled = enabled;
-        this.resetCanvasOrigin(screenRenderer, x, y);
+        this.setOrigin(screenRenderer, x, y);
         try {
             // The frame is 2 taller than height.
             this.drawFrameWithEdges(screenRenderer, 0, 0, width, height + 2, this.key2, 22, 23, 0, 0);
@@ -213,7 +229,7 @@ public class TileItemRenderer extends Element {
             TextRenderer.drawTextWithOffset(style_PLAIN, screenRenderer, text, centerX, 13, 2, -8765942, 0);
         }
         screenRenderer.resetColor();
-        this.resetCanvasOrigin(screenRenderer, translateX, translateY);
+        this.setOrigin(screenRenderer, translateX, translateY);
     }
 
     public static void drawItem(final ScreenRenderer screenRenderer, final int x, final int y, final Item item, final boolean selected) {
@@ -379,15 +395,15 @@ public class TileItemRenderer extends Element {
             if (!Game.isDownloadEnabled()) {
                 return;
             }
-            final byte[] data = FileStore.download(Game.getInstance().resourceHost + Game.getInstance().resourcePath + (Game.folderIndexOf(dataEntry.name) + 1) + "/" + dataEntry.name);
+            final byte[] data = FileStore.fetch(Game.getInstance().serverUrl + Game.getInstance().dataPath + (Game.folderIndex(dataEntry.name) + 1) + "/" + dataEntry.name);
             if (data == null) {
                 return;
             }
             // Saved before decoding, so the file is kept even if decoding fails.
             FileStore.save(dataEntry.value, data);
             // Small map files only trigger a map refresh; no bitmap is stored for them.
-            if (dataEntry.value.startsWith("mapsmall_") && GameClient.getInstance2().currentScreen instanceof MapScreen) {
-                ((MapScreen)GameClient.getInstance2().currentScreen).refreshSmallMap();
+            if (dataEntry.value.startsWith("mapsmall_") && GameClient.getInstance2().current instanceof MapScreen) {
+                ((MapScreen)GameClient.getInstance2().current).refreshSmallMap();
             }
             else {
                 try {
@@ -432,7 +448,7 @@ public class TileItemRenderer extends Element {
         }
         final SlotGrid actionButton = (SlotGrid)event.source;
         if (actionButton.selectedIndex >= 0 && actionButton.selectedIndex < actionButton.rows * actionButton.columns) {
-            actionButton.updateLayout();
+            actionButton.clampPosition();
             final int selected = actionButton.selectedIndex;
             final int columns = actionButton.columns;
             // Layout is row-major by columns, with the scroll subtracted from the row. Direction 0
@@ -440,9 +456,9 @@ public class TileItemRenderer extends Element {
             // negative scrollOffset counts as 0. For example, columns 5, selected 7 and scroll 1
             // give column 2, row 0.
             int column = selected % columns;
-            int row = selected / columns - ((actionButton.scrollOffset >= 0) ? actionButton.scrollOffset : 0);
-            if (actionButton.direction == 0) {
-                column = selected % actionButton.rows - ((actionButton.scrollOffset < 0) ? 0 : actionButton.scrollOffset);
+            int row = selected / columns - ((actionButton.position >= 0) ? actionButton.position : 0);
+            if (actionButton.orientation == 0) {
+                column = selected % actionButton.rows - ((actionButton.position < 0) ? 0 : actionButton.position);
                 row = selected / actionButton.rows;
             }
             // The x passed on is the cell's right edge: column * cellSize + cellSize +
@@ -461,11 +477,11 @@ public class TileItemRenderer extends Element {
         }
         final SlotGrid actionButton = (SlotGrid)event.source;
         if (actionButton.selectedIndex >= 0) {
-            actionButton.updateLayout();
+            actionButton.clampPosition();
             int column = actionButton.selectedIndex % actionButton.columns;
-            int row = actionButton.selectedIndex / actionButton.columns - ((actionButton.scrollOffset >= 0) ? actionButton.scrollOffset : 0);
-            if (actionButton.direction == 0) {
-                column = actionButton.selectedIndex % actionButton.rows - ((actionButton.scrollOffset < 0) ? 0 : actionButton.scrollOffset);
+            int row = actionButton.selectedIndex / actionButton.columns - ((actionButton.position >= 0) ? actionButton.position : 0);
+            if (actionButton.orientation == 0) {
+                column = actionButton.selectedIndex % actionButton.rows - ((actionButton.position < 0) ? 0 : actionButton.position);
                 row = actionButton.selectedIndex / actionButton.rows;
             }
             return createItemTooltip(componentHost, column * actionButton.cellSize + actionButton.cellSize + actionButton.x, row * actionButton.cellSize + actionButton.y, actionButton.cellSize, item);

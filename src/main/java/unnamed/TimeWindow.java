@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Comparator;
 
-public final class TimeWindow {
+public final class TimeWindow extends Message {
 
 	public static Comparator ORDER = new ValueComparator();
 
@@ -35,6 +35,7 @@ public final class TimeWindow {
 		// state starts at -1 on every window built from times.
 		this.state = -1;
 		this.priority = priority;
+		this.value = this.startSeconds;
 	}
 	
 	public final boolean isActive()

@@ -126,7 +126,7 @@ public final class Tooltip extends GameObject {
   }
 
   public final void startWorkers() {
-    String str = Game.getInstance().mobTypes[itemIndex].name;
+    String str = Game.getInstance().monsterTypes[itemIndex].name;
     // Names of up to 13 characters fit on one line; longer ones are split into two.
     if (str.length() <= 13) {
       lines = new String[]{str};

@@ -208,11 +208,11 @@ public final class Tooltip2 extends TileItemRenderer
         int l;
         savedTranslateX = g.translateX;
         savedTranslateY = g.translateY;
-        resetCanvasOrigin(g, posX, posY);
+        setOrigin(g, x, y);
 
         if (current != null)
         {
-            g.setClipRegion(0, 0, offsetX, offsetY);
+            g.setClipRegion(0, 0, width, height);
 
             for (i = 0; i < lines.length; i++)
             {
@@ -224,17 +224,17 @@ public final class Tooltip2 extends TileItemRenderer
                 left += 2;
 
                 // Only lines within 20 pixels of the box are drawn; the clip hides the rest.
-                if ( -20 <= left && left <= offsetY + 20)
+                if ( -20 <= left && left <= height + 20)
                 {
-                    TextRenderer.drawTextPlain(current.font, g, lines[i], offsetX / 2, left, 2, current.align, 0xff000000);
+                    TextRenderer.drawTextPlain(current.font, g, lines[i], width / 2, left, 2, current.align, 0xff000000);
                 }
             }
 
-            resetCanvasOrigin(g, 0, 0);
+            setOrigin(g, 0, 0);
             g.setClipRegion(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
         }
 
-        resetCanvasOrigin(g, savedTranslateX, savedTranslateY);
+        setOrigin(g, savedTranslateX, savedTranslateY);
     }
 
     public void update()
@@ -296,15 +296,15 @@ public final class Tooltip2 extends TileItemRenderer
         int i;
         current = (TextEntry) queue.firstElement();
         i = TextRenderer.measureLines(current.font, current.text);
-        offsetX = (short) i;
+        width = (short) i;
 
         // The width is capped at the screen width minus 140.
-        if (offsetX > Game.getInstance().screenWidth - 140)
+        if (width > Game.getInstance().screenWidth - 140)
         {
-            offsetX = (short) (Game.getInstance().screenWidth - 140);
+            width = (short) (Game.getInstance().screenWidth - 140);
         }
 
-        lines = TextRenderer.wrapToArray(current.font, current.text, offsetX);
+        lines = TextRenderer.wrapToArray(current.font, current.text, width);
         // The entry stays 50 ticks per wrapped line, and at least 80 ticks.
         current.duration = 50 * lines.length;
 
@@ -314,8 +314,8 @@ public final class Tooltip2 extends TileItemRenderer
         }
 
         // The box is one line high; taller text scrolls inside it.
-        offsetY = (short) ((short) TextRenderer.getAscent(current.font) + 3);
-        setPosition(Game.getInstance().screenWidth / 2 - offsetX / 2, 41);
+        height = (short) ((short) TextRenderer.getAscent(current.font) + 3);
+        setPosition(Game.getInstance().screenWidth / 2 - width / 2, 41);
     }
 
 }

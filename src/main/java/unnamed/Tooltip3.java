@@ -43,7 +43,7 @@ public final class Tooltip3 extends TileItemRenderer {
    public final void addMessage(String message, TextRenderer style, int color) {
       // A message containing the alert marker sets both inventory flags before it is queued.
       if (message.contains(Strings.alertMarker)) {
-         Game.getInstance2().inventory.vibrateEnabled = Game.getInstance2().inventory.fullscreen = true;
+         GameClient.getInstance2().inventory.vibrateEnabled = GameClient.getInstance2().inventory.fullscreen = true;
       }
 
       if (style == null) {
@@ -58,13 +58,13 @@ public final class Tooltip3 extends TileItemRenderer {
          MenuEntry entry = this.current;
          entry.label = message;
          this.elapsed = 0;
-         this.offsetX = (short)TextRenderer.measureLines(entry.icon, message);
+         this.width = (short)TextRenderer.measureLines(entry.icon, message);
          // Text width is capped at the screen width minus 200.
-         if (this.offsetX > GameCanvas.getInstance().width - 200) {
-            this.offsetX = (short)(GameCanvas.getInstance().width - 200);
+         if (this.width > GameCanvas.getInstance().width - 200) {
+            this.width = (short)(GameCanvas.getInstance().width - 200);
          }
 
-         this.lines = TextRenderer.wrapToArray(entry.icon, entry.label, this.offsetX);
+         this.lines = TextRenderer.wrapToArray(entry.icon, entry.label, this.width);
          // Shows 50 ticks per wrapped line with a floor of 80. One line gives 80 ticks and three
          // lines give 150.
          entry.duration = this.lines.length * 50;
@@ -72,8 +72,8 @@ public final class Tooltip3 extends TileItemRenderer {
             entry.duration = 80;
          }
 
-         this.offsetY = (short)(this.lines.length * TextRenderer.getAscent(entry.icon));
-         this.setPosition(GameCanvas.getInstance().width / 2 - this.offsetX / 2, GameCanvas.getInstance().height - this.offsetY - 68);
+         this.height = (short)(this.lines.length * TextRenderer.getAscent(entry.icon));
+         this.setPosition(GameCanvas.getInstance().width / 2 - this.width / 2, GameCanvas.getInstance().height - this.height - 68);
          return;
       }
 
@@ -185,15 +185,15 @@ public final class Tooltip3 extends TileItemRenderer {
       try {
          int originX = renderer.translateX;
          int originY = renderer.translateY;
-         if (Game.getInstance2().currentScreen instanceof BaseScreen) {
+         if (GameClient.getInstance2().current instanceof BaseScreen) {
             // On a BaseScreen the toast sits 12 pixels above the bottom of the screen.
-            this.setOrigin(renderer, this.x, GameCanvas.getInstance().height - this.offsetY - 12);
+            this.setOrigin(renderer, this.x, GameCanvas.getInstance().height - this.height - 12);
          } else {
-            int relativeX = Game.getInstance2().getRelativeX();
+            int relativeX = GameClient.getInstance2().getRelativeX();
             // When the relative width exceeds the text width, the toast is centred in that space
             // to the right of the action button.
-            if (relativeX > this.offsetX) {
-               this.setOrigin(renderer, Game.getInstance2().actionButton.x + Game.getInstance2().actionButton.offsetX + 5 + (relativeX - this.offsetX) / 2, this.y + 30);
+            if (relativeX > this.width) {
+               this.setOrigin(renderer, GameClient.getInstance2().actionButton.x + GameClient.getInstance2().actionButton.width + 5 + (relativeX - this.width) / 2, this.y + 30);
             } else {
                this.setOrigin(renderer, this.x, this.y);
             }
@@ -201,13 +201,13 @@ public final class Tooltip3 extends TileItemRenderer {
 
          if (this.current != null) {
             renderer.tintColor = -617335756;
-            renderer.drawSprite(-10, -8, this.offsetX + 20, this.offsetY + 16);
+            renderer.drawSprite(-10, -8, this.width + 20, this.height + 16);
             renderer.setTintColor(14015192);
-            renderer.drawBorderRect(-8, -6, this.offsetX + 20 - 5, this.offsetY + 16 - 5);
+            renderer.drawBorderRect(-8, -6, this.width + 20 - 5, this.height + 16 - 5);
 
             for(int line = 0; line < this.lines.length; ++line) {
                // Lines are stacked around the vertical centre of the box and centred horizontally.
-               TextRenderer.drawTextWithStyle(this.current.icon, renderer, this.lines[line], this.offsetX / 2, this.offsetY / 2 - 1 + TextRenderer.getAscent(this.current.icon) / 2 + TextRenderer.getAscent(this.current.icon) * line - this.lines.length * TextRenderer.getAscent(this.current.icon) / 2, 2, this.current.index);
+               TextRenderer.drawTextWithStyle(this.current.icon, renderer, this.lines[line], this.width / 2, this.height / 2 - 1 + TextRenderer.getAscent(this.current.icon) / 2 + TextRenderer.getAscent(this.current.icon) * line - this.lines.length * TextRenderer.getAscent(this.current.icon) / 2, 2, this.current.index);
             }
          }
 
@@ -257,20 +257,20 @@ public final class Tooltip3 extends TileItemRenderer {
       this.elapsed = 0;
       // The queue must be non-empty, because firstElement throws otherwise.
       MenuEntry entry = this.current = (MenuEntry)this.queue.firstElement();
-      this.offsetX = (short)TextRenderer.measureLines(entry.icon, entry.label);
-      if (this.offsetX > GameCanvas.getInstance().width - 200) {
-         this.offsetX = (short)(GameCanvas.getInstance().width - 200);
+      this.width = (short)TextRenderer.measureLines(entry.icon, entry.label);
+      if (this.width > GameCanvas.getInstance().width - 200) {
+         this.width = (short)(GameCanvas.getInstance().width - 200);
       }
 
       entry = this.current;
-      this.lines = TextRenderer.wrapToArray(entry.icon, entry.label, this.offsetX);
+      this.lines = TextRenderer.wrapToArray(entry.icon, entry.label, this.width);
       entry.duration = this.lines.length * 50;
       if (entry.duration < 80) {
          entry.duration = 80;
       }
 
-      this.offsetY = (short)(this.lines.length * TextRenderer.getAscent(entry.icon));
+      this.height = (short)(this.lines.length * TextRenderer.getAscent(entry.icon));
       // Placed 37 pixels above the bottom, whereas an in-place replacement uses 68.
-      this.setPosition(GameCanvas.getInstance().width / 2 - this.offsetX / 2, GameCanvas.getInstance().height - this.offsetY - 37);
+      this.setPosition(GameCanvas.getInstance().width / 2 - this.width / 2, GameCanvas.getInstance().height - this.height - 37);
    }
 }

@@ -12,6 +12,9 @@ public final class TouchController {
    public int touchY;
    public short selected = -1;
    public int dragThreshold = 5;
+   /** The last press and release points, packed with BaseWidget.packPoint(x, y). */
+   public int pressPos;
+   public int releasePos;
 
 
    /**
@@ -25,20 +28,22 @@ public final class TouchController {
 
       for(short index = 0; index < this.items.length; ++index) {
          if(this.items[index] != null) {
-            if(Util.contains(this.items[index].x, this.items[index].y, this.items[index].width, this.items[index].height, x, y)) {
+            if(Util.contains(this.items[index].x1, this.items[index].y1, this.items[index].x2, this.items[index].y2, x, y)) {
                this.selected = index;
                this.items[index].pressTime = Util.now();
-               if(this.items[index].control != null) {
+               this.items[index].pointerX = x;
+               this.items[index].pointerY = y;
+               if(this.items[index].source != null) {
                   // When the region matches its control's size, coordinates are region-relative.
                   // Otherwise the control is larger than its window, so the origin offset is
                   // applied and the control is marked as dragging.
-                  if(this.items[index].getWidth() == this.items[index].control.width && this.items[index].getHeight() == this.items[index].control.height) {
-                     this.items[index].control.updateSelection(x - this.items[index].x, y - this.items[index].y);
-                     this.items[index].control.dragging = false;
+                  if(this.items[index].getWidth() == this.items[index].source.width && this.items[index].getHeight() == this.items[index].source.height) {
+                     this.items[index].source.updateSelection(x - this.items[index].x1, y - this.items[index].y1);
+                     this.items[index].source.dragging = false;
                   } else {
                      Event2 item = this.items[index];
-                     item.control.updateSelection(x - (item.x - item.originX), y - (item.y - item.originY));
-                     this.items[index].control.dragging = true;
+                     item.source.updateSelection(x - (item.x1 - item.originX), y - (item.y1 - item.originY));
+                     this.items[index].source.dragging = true;
                   }
                }
                break;
@@ -59,8 +64,8 @@ public final class TouchController {
       try {
          if(control == null) {
             Event2 item = this.items[this.selected];
-            if(item != null && item.control != null) {
-               item.control.scrollTo(x - this.touchX, y - this.touchY);
+            if(item != null && item.source != null) {
+               item.source.scrollTo(x - this.touchX, y - this.touchY);
             }
          } else {
             control.scrollTo(x - this.touchX, y - this.touchY);
@@ -85,18 +90,20 @@ public final class TouchController {
 
       try {
          if(this.items[this.selected] != null) {
-            if(this.items[this.selected].control != null) {
-               if(this.items[this.selected].getWidth() == this.items[this.selected].control.width && this.items[this.selected].getHeight() == this.items[this.selected].control.height) {
-                  this.items[this.selected].control.select(x - this.items[this.selected].x, y - this.items[this.selected].y);
+            if(this.items[this.selected].source != null) {
+               if(this.items[this.selected].getWidth() == this.items[this.selected].source.width && this.items[this.selected].getHeight() == this.items[this.selected].source.height) {
+                  this.items[this.selected].source.select(x - this.items[this.selected].x1, y - this.items[this.selected].y1);
                } else {
                   Event2 item = this.items[this.selected];
-                  item.control.select(x - (item.x - item.originX), y - (item.y - item.originY));
+                  item.source.select(x - (item.x1 - item.originX), y - (item.y1 - item.originY));
                }
             }
 
             Event2 item = this.items[this.selected];
-            if(Util.contains(item.x, item.y, item.width, item.height, x, y)) {
+            if(Util.contains(item.x1, item.y1, item.x2, item.y2, x, y)) {
                released = this.items[this.selected];
+               released.pointerX = x;
+               released.pointerY = y;
             }
 
             this.items[this.selected].pressTime = 0L;
@@ -114,12 +121,12 @@ public final class TouchController {
 
       try {
          if(this.items[this.selected] != null) {
-            if(Util.contains(this.items[this.selected].x, this.items[this.selected].y, this.items[this.selected].width, this.items[this.selected].height, x, y)) {
+            if(Util.contains(this.items[this.selected].x1, this.items[this.selected].y1, this.items[this.selected].x2, this.items[this.selected].y2, x, y)) {
                // Movement under 5 pixels on both axes is not a drag. For example, 4 right and 4
                // down returns null.
                if(Util.abs(x - this.touchX) >= this.dragThreshold || Util.abs(y - this.touchY) >= this.dragThreshold) {
                   moved = this.items[this.selected];
-                  ScrollBar control = moved.control;
+                  ScrollBar control = moved.source;
                   if(control != null) {
                      control.scrollTo(x - this.touchX, y - this.touchY);
                   }
@@ -127,9 +134,9 @@ public final class TouchController {
             } else {
                // Leaving the region cancels the press, so a later release returns nothing.
                Event2 item = this.items[this.selected];
-               ScrollBar control = item.control;
+               ScrollBar control = item.source;
                if(control != null) {
-                  control.select(x - item.x, y - item.y);
+                  control.select(x - item.x1, y - item.y1);
                }
 
                this.items[this.selected].pressTime = 0L;

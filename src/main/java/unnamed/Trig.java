@@ -258,7 +258,7 @@ public final class Trig extends GameObject {
             Vector sprites = owner.getPendingPaths();
             byte i3 = owner.facing3;
             if (aim != null) {
-                renderer.applyScale(50.0F);
+                renderer.setAlpha(50.0F);
                 Avatar.drawSpriteSet(renderer, x, y, sprites, i3, i3, owner.screenSide == 3);
                 renderer.alpha = 1;
             }
@@ -304,7 +304,7 @@ public final class Trig extends GameObject {
                 }
                 renderer.rotated = false;
                 if (coord != null) {
-                    shift(coord[0], coord[1]);
+                    setSize(coord[0], coord[1]);
                 }
             }
         }
@@ -646,7 +646,7 @@ public final class Trig extends GameObject {
                 int stepAngle = getType().endX;
                 if (getType().endX == 0) {
                     // This is a local default only and is not stored on the type.
-                    stepAngle = Util.coinFlip() ? 30 : 45;
+                    stepAngle = Util.randomBoolean() ? 30 : 45;
                 }
                 for (int a = 0; a < 360; a += stepAngle) {
                     Point p6 = Util.rotateAround(p14, new Point(p14.x + getType().startY, p14.y), a);
@@ -770,7 +770,7 @@ public final class Trig extends GameObject {
             }
         }
         if (waypoints.size() > 0) {
-            path.add(new Point(spawnY, spawnY));
+            path.add(new Point(spawnX, spawnY));
             path.addAll(waypoints);
         }
         // Through the constructor homeTarget is still null, so this pre-run only happens when init
@@ -846,7 +846,7 @@ public final class Trig extends GameObject {
         int offset_yy = startPoint.y - oldY;
         // When the start point is within 5 of the target vertically and within 30 horizontally,
         // the y offset is forced to 0 at the end.
-        if (Util.gapBetween(startPoint.y, target.getCenterY()) < 5 && Util.gapBetween(startPoint.x, target.x) < 30) {
+        if (Util.gridDistance(startPoint.y, target.getCenterY()) < 5 && Util.gridDistance(startPoint.x, target.x) < 30) {
             offset_yy = 0;
         }
 

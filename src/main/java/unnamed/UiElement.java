@@ -15,6 +15,12 @@ public final class UiElement {
    public boolean visible;
    public boolean enabled;
    public String label;
+   /** Member rows (clan, party): index into Game.classes, of the member's class. */
+   public byte classIndex;
+   /** Member rows: the second byte of the clan member record (kept as read). */
+   public byte subType;
+   /** Party rows: index into Game.types, the member's character type (as Avatar.typeIndex). */
+   public byte typeIndex;
 
 
    /**

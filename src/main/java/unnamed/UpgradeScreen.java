@@ -22,10 +22,10 @@ public final class UpgradeScreen extends TeamPanel {
     // OK fires action 0, which sends 1. Cancel fires 5003, which asks for confirmation first.
     this.okButton3 = addLabel(this.width - 52, this.height - 30, Strings.ok, this, 0, -8);
     this.okButton3.setSize(45, this.okButton3.height);
-    attachButton(this.okButton3, 0);
+    addToGroup(this.okButton3, 0);
     this.cancelButton3 = addLabel(this.width - 100, this.height - 30, Strings.cancel, this, 5003, -8);
     this.cancelButton3.setSize(45, this.cancelButton3.height);
-    attachButton(this.cancelButton3, 0);
+    addToGroup(this.cancelButton3, 0);
     // The slots form a 2x2 block at x 7 and 103, in rows 131 and 155 below the header. Slot i gets
     // hit id 5004+i.
     this.slots6[0] = new ScrollBar((byte) 0, 7, getDefaultHeight() + 131, 93, 21, 93, 1);
@@ -33,23 +33,23 @@ public final class UpgradeScreen extends TeamPanel {
     this.slots6[2] = new ScrollBar((byte) 0, 103, getDefaultHeight() + 131, 93, 21, 93, 1);
     this.slots6[3] = new ScrollBar((byte) 0, 103, getDefaultHeight() + 155, 93, 21, 93, 1);
     // Nine columns, with rows rounded up: 20 items need 3 rows.
-    this.grid = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv((Avatar.getInstance().satchelItems.length), 9), 9);
+    this.grid = new SlotGrid((byte) 1, 7, getDefaultHeight() + 3, 288, 128, 32, Util.ceilDiv((Avatar.getInstance().inventory.length), 9), 9);
     
   }
 
   @Override
   public final void render(ScreenRenderer graphics) {
     super.render(graphics);
-    if ((this.state).phase == 0) {
-      beginScrollArea(graphics, this.grid);
+    if (this.choices.selected == 0) {
+      drawClipped(graphics, this.grid);
 
       for (int y = 0; y < this.grid.rowCount; ++y) {
         for (int x = 0; x < this.grid.columnCount; ++x) {
-          if (this.grid.isRowVisible(y)) {
+          if (this.grid.isVisible(y)) {
             int index = this.grid.cellSize;
             // Row-major index: column x of row y is item 9*y+x with nine columns.
             int element_index = (this.grid.columnCount * y) + x;
-            Item item = (Avatar.getInstance().satchelItems[element_index]);
+            Item item = (Avatar.getInstance().inventory[element_index]);
             int index_selected = (this.grid.columnCount * y) + x;
             if (index_selected == this.grid.selectedIndex) {
               TileItemRenderer.drawItemSimple(graphics, x * index, index * y, item, true);
@@ -59,19 +59,19 @@ public final class UpgradeScreen extends TeamPanel {
           }
         }
       }
-      endScrollArea(graphics);
+      drawContent(graphics);
       setOrigin(graphics, this.x + 4, this.y + this.getDefaultHeight());
       int satchel_item_counter = 0;
-      for (int i = 0; i < Avatar.getInstance().satchelItems.length; ++i) {
-        if (Avatar.getInstance().satchelItems[i] != null) {
+      for (int i = 0; i < Avatar.getInstance().inventory.length; ++i) {
+        if (Avatar.getInstance().inventory[i] != null) {
           ++satchel_item_counter;
         }
       }
-      TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemCount + " " + satchel_item_counter + "/" + (Avatar.getInstance().satchelItems.length), 288, 140, 1, -1, -16777216);
+      TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemCount + " " + satchel_item_counter + "/" + (Avatar.getInstance().inventory.length), 288, 140, 1, -1, -16777216);
       if (this.hasSlots) {
         for (int i = 0; i < this.slots6.length; ++i) {
           setOrigin(graphics, this.x + this.slots6[i].x, this.y + this.slots6[i].y);
-          this.drawBoxStyled(graphics, 0, 0, (int) this.slots6[i].offsetX, (int) this.slots6[i].offsetY, -13, 84, 5, 1, 1, true);
+          this.drawBoxStyled(graphics, 0, 0, this.slots6[i].width, this.slots6[i].height, -13, 84, 5, 1, 1, true);
           // Each slot's icon byte equals the UpgradeDialog kind it opens: slot 1 shows icon 2 and
           // opens kind 2, and slot 2 shows icon 1 and opens kind 1. Reorder both together.
           if (i == 0) {
@@ -103,28 +103,28 @@ public final class UpgradeScreen extends TeamPanel {
   @Override
   public final void handleInput(Event2 input_event, int x, int y) {
     super.handleInput(input_event, x, y);
-    if ((this.state).phase == 0) {
+    if (this.choices.selected == 0) {
      
-      switch (input_event.actionId) {
+      switch (input_event.id) {
         case 0:
           GameClient.getInstance2();
           GameClient.sendInt(1);
           return;
         case 5001:
           // No tooltip is shown unless a grid cell is selected.
-          if (input_event.target.selectedIndex >= 0) {
-            this.activePopup = TileItemRenderer.getTileItemTooltip(input_event, this, Avatar.getInstance().satchelItems[input_event.target.selectedIndex]);
+          if (input_event.source.selectedIndex >= 0) {
+            this.modalDialog = TileItemRenderer.getTileItemTooltip(input_event, this, Avatar.getInstance().inventory[input_event.source.selectedIndex]);
           }
           break;
         case 5002:
           // Action 5002 replaces the tooltip with an empty one.
-          this.activePopup = TileItemRenderer.getTileItemTooltip(input_event, this, (Item) null);
+          this.modalDialog = TileItemRenderer.getTileItemTooltip(input_event, this, (Item) null);
           break;
         case 2000: {
           try {
             // 2000 is the id given to the cancel confirmation in case 5003; send failures are
             // ignored.
-            Packet packet = Packet.create((byte) -82);
+            Packet packet = Packet.startSmallK((byte) -82);
             packet.sendIfReady();
           } catch (Exception exception) {
           }
@@ -132,32 +132,32 @@ public final class UpgradeScreen extends TeamPanel {
         }
         case 5003:
           // The confirmation reports back to this screen with 2000.
-          Game.getInstance().dialogManager.pushLabel(Strings.cancelConfirm, 2000, this);
+          Game.getInstance().screenManager.pushLabel(Strings.cancelConfirm, 2000, this);
           break;
         case 5004:
           // Slot ids 5004 to 5007 match getControls(), and popup button ids 11000 to 11003 come
           // back through onEventFrom().
-          this.selectSlot(input_event.target, input_event.target.selectedIndex);
-          if (input_event.target.selectedIndex >= 0) {
-            this.openDialog(11000, Strings.upgradePrefix + " " + Strings.upgradeNamesA[0], input_event.target);
+          this.selectSlot(input_event.source, input_event.source.selectedIndex);
+          if (input_event.source.selectedIndex >= 0) {
+            this.openDialog(11000, Strings.upgradePrefix + " " + Strings.upgradeNamesA[0], input_event.source);
           }
           break;
         case 5005:
-          this.selectSlot(input_event.target, input_event.target.selectedIndex);
-          if (input_event.target.selectedIndex >= 0) {
-            this.openDialog(11001, Strings.upgradePrefix + " " + Strings.upgradeNamesB[0], input_event.target);
+          this.selectSlot(input_event.source, input_event.source.selectedIndex);
+          if (input_event.source.selectedIndex >= 0) {
+            this.openDialog(11001, Strings.upgradePrefix + " " + Strings.upgradeNamesB[0], input_event.source);
           }
           break;
         case 5006:
-          this.selectSlot(input_event.target, input_event.target.selectedIndex);
-          if (input_event.target.selectedIndex >= 0) {
-            this.openDialog(11002, Strings.upgradePrefix + " " + Strings.upgradeNamesA[1], input_event.target);
+          this.selectSlot(input_event.source, input_event.source.selectedIndex);
+          if (input_event.source.selectedIndex >= 0) {
+            this.openDialog(11002, Strings.upgradePrefix + " " + Strings.upgradeNamesA[1], input_event.source);
           }
           break;
         case 5007:
-          this.selectSlot(input_event.target, input_event.target.selectedIndex);
-          if (input_event.target.selectedIndex >= 0) {
-            this.openDialog(11003, Strings.upgradePrefix + " " + Strings.upgradeNamesB[1], input_event.target);
+          this.selectSlot(input_event.source, input_event.source.selectedIndex);
+          if (input_event.source.selectedIndex >= 0) {
+            this.openDialog(11003, Strings.upgradePrefix + " " + Strings.upgradeNamesB[1], input_event.source);
           }
       }
     }
@@ -177,16 +177,16 @@ public final class UpgradeScreen extends TeamPanel {
       switch (eventId) {
         case 11000:
           // Each kind receives all four values, in the same order, from these fields.
-          GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 0, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
+          GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 0, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
           break;
         case 11001:
-          GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 2, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
+          GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 2, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
           break;
         case 11002:
-          GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 1, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
+          GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 1, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
           break;
         case 11003:
-          GameClient.getInstance2().push(new UpgradeDialog(this.owner, (byte) 3, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
+          GameClient.getInstance2().push(new ResourceInfoPanel(this.owner, (byte) 3, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue));
       }
     } catch (Exception exception) {
       Util.logError(exception);
@@ -200,32 +200,32 @@ public final class UpgradeScreen extends TeamPanel {
     // The popup's single button carries kind as its id, which onEventFrom() receives.
     ChoicePopup container = TileItemRenderer.createStatusPopup(this, anchorItem.x + 30, anchorItem.y, new ActionData(0, buttonIds, labelTexts));
     container.layoutWithHeight(70);
-    this.activePopup = container;
+    this.modalDialog = container;
   }
 
   public final int getPhase() {
-    return this.state.phase;
+    return this.choices.selected;
   }
 
   @Override
   public final void startWorkers() {
     super.startWorkers();
     // Grid workers run only in phase 0, matching render and input.
-    if ((this.state).phase == 0) {
-      this.grid.startWorkers();
+    if (this.choices.selected == 0) {
+      this.grid.update();
     }
   }
 
   @Override
-  public final Vector getControls() {
-    Vector button_list = super.getControls();
+  public final Vector getButtons() {
+    Vector button_list = super.getButtons();
     // There are no hit areas outside phase 0, and slot areas exist only when hasSlots is set.
-    if ((this.state).phase == 0) {
-      button_list.addElement(this.grid.createHitArea(5001, this));
+    if (this.choices.selected == 0) {
+      button_list.addElement(this.grid.createRegion(5001, this));
       if (this.hasSlots) {
         for (int i = 0; i < this.slots6.length; ++i) {
           // Ids 5004+i must stay in step with the cases in handleInput().
-          button_list.addElement(this.slots6[i].createHitArea(i + 5004, this));
+          button_list.addElement(this.slots6[i].createRegion(i + 5004, this));
         }
       }
     }

@@ -127,7 +127,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						if (Game.getInstance().upgrades[upgrade].costA > 0)
 						{
 							Item cost = new Item(190);
-							cost.setAmount(Game.getInstance().upgrades[upgrade].costA);
+							cost.setQuantity(Game.getInstance().upgrades[upgrade].costA);
 							cost.marked = true;
 							costs.add(cost);
 						}
@@ -135,7 +135,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						if (Game.getInstance().upgrades[upgrade].costB > 0)
 						{
 							Item cost = new Item(192);
-							cost.setAmount(Game.getInstance().upgrades[upgrade].costB);
+							cost.setQuantity(Game.getInstance().upgrades[upgrade].costB);
 							cost.marked = true;
 							costs.add(cost);
 						}
@@ -143,14 +143,14 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						if (Game.getInstance().upgrades[upgrade].costC > 0)
 						{
 							Item cost = new Item(191);
-							cost.setAmount(Game.getInstance().upgrades[upgrade].costC);
+							cost.setQuantity(Game.getInstance().upgrades[upgrade].costC);
 							costs.add(cost);
 						}
 
 						if (Game.getInstance().upgrades[upgrade].costD > 0)
 						{
 							Item cost = new Item(163);
-							cost.setAmount(Game.getInstance().upgrades[upgrade].costD);
+							cost.setQuantity(Game.getInstance().upgrades[upgrade].costD);
 							cost.marked = true;
 							costs.add(cost);
 						}
@@ -205,7 +205,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 							this.buttons[tab][sub][upgrade].label = Strings.actionLabel;
 						}
 
-						this.buttons[tab][sub][upgrade].resize(60, 20);
+						this.buttons[tab][sub][upgrade].setSize(60, 20);
 					}
 
 					Vector rows = new Vector();
@@ -253,7 +253,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					// The panel is 6 columns of 50 = 300 pixels wide and shows two 76-pixel rows.
 					// It scrolls by one cell height, and its row count comes from the item count
 					// over 6 columns.
-					this.panels[tab][sub] = new SlotGrid((byte) 1, this.tabs[tab].getWidth() + 3, this.getDefaultHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, Util.pageCount(this.items[tab][sub].length, 6), 6);
+					this.panels[tab][sub] = new SlotGrid((byte) 1, this.tabs[tab].getWidth() + 3, this.getDefaultHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, Util.ceilDiv(this.items[tab][sub].length, 6), 6);
 					this.cellX = 0;
 					this.cellY = 0;
 					int index = 0;
@@ -267,7 +267,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 							// Each button sits 28 pixels above its cell's bottom edge, which is 48
 							// pixels below the cell top.
 							this.buttons[tab][sub][index] = new Button(this.cellX + 6, this.cellY + this.cellHeight - 28, 0, 0, Strings.gridButtonLabel, this, 1100, 7);
-							this.buttons[tab][sub][index].resize(35, 20);
+							this.buttons[tab][sub][index].setSize(35, 20);
 							this.slots[tab][sub][index] = new Cell((byte) 1, 0, 0, this.buttons[tab][sub][row].width, this.buttons[tab][sub][row].height, this.buttons[tab][sub][row].height, 1, this.panels[tab][sub]);
 							++index;
 							// Placement stops at the item count, so the last row may be partial.
@@ -299,7 +299,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 
 		// This centers the spin button in the area right of the sub-tab menu. It is attached to
 		// tab 1's sub-tab 1, the wheel.
-		this.spinButton = this.createButton(this.tabs[this.choices.selected].width + (this.width - this.tabs[this.choices.selected].width) / 2 - 26,
+		this.spinButton = this.addLabel(this.tabs[this.choices.selected].width + (this.width - this.tabs[this.choices.selected].width) / 2 - 26,
 				this.tabs[this.choices.selected].y + (this.height - this.tabs[this.choices.selected].y) / 2 - 35 + 8, "", this, 1205, 709);
 		this.addToGroup(this.spinButton, 1);
 		this.tabs[1].attach(this.spinButton, 1);
@@ -315,7 +315,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 		this.images[0][2].marked = true;
 		this.images[0][3] = new Item(163);
 		this.images[0][3].marked = true;
-		this.images[0][3].setAmount(300000);
+		this.images[0][3].setQuantity(300000);
 
 		this.hidden[3] = true;
 		this.tabs[2].unlocked[2] = true;
@@ -326,9 +326,9 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	}
 
 	@Override
-	public final void drawScreen(ScreenRenderer g)
+	public final void render(ScreenRenderer g)
 	{
-		super.drawScreen(g);
+		super.render(g);
 
 		this.tabs[this.choices.selected].draw(g, -11);
 		this.tabs[this.choices.selected].setOrigin(g, this.x, this.y);
@@ -376,7 +376,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						menu.y + (this.height - menu.y) / 2 - 53, 3);
 
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
-						Util.formatString(Strings.scoreFormat, Util.formatNumber(this.totalScore)),
+						Util.format(Strings.scoreFormat, Util.formatNumber(this.totalScore)),
 						menu.width + 55, 58, 2, -16711681, 0);
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.rankTitle,
 						menu.width + 10, this.height - 48, 0, -7812062, 0);
@@ -392,7 +392,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
 						Strings.nextRankPrefix + this.rankThresholds[nextRank] + Strings.nextRankSuffix,
 						menu.width + 10, this.height - 24, 0, -1, 0);
-				if (this.rankLockTime >= Util.currentTime())
+				if (this.rankLockTime >= Util.now())
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 							menu.width + 10, this.height - 12, 0, -65536, 0);
 				else
@@ -458,7 +458,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				{
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, text,
 							menu.width + 10, this.height - 22, 0, -1, 0);
-					if (Util.currentTime() > this.productionEndTime)
+					if (Util.now() > this.productionEndTime)
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 								menu.width + 10, this.height - 12, 0, -65536, 0);
 					else
@@ -478,7 +478,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				{
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, text,
 							menu.width + 10, this.height - 22, 0, -1, 0);
-					if (Util.currentTime() > this.harvestEndTime)
+					if (Util.now() > this.harvestEndTime)
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 								menu.width + 10, this.height - 12, 0, -65536, 0);
 					else
@@ -499,7 +499,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						menu.width + 10, this.height - 22, 0, -1, 0);
 				if (this.upgradeEndTime >= 0L)
 				{
-					if (Util.currentTime() > this.upgradeEndTime)
+					if (Util.now() > this.upgradeEndTime)
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 								menu.width + 10, this.height - 12, 0, -65536, 0);
 					else
@@ -533,7 +533,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				{
 					Game.getInstance();
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
-							Util.formatString(Strings.levelFormat, "" + this.levelId),
+							Util.format(Strings.levelFormat, "" + this.levelId),
 							menu.width + 10, this.height - 22, 0, -1, 0);
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g,
 							Strings.periodLabel + ": " + Util.formatTimeShort(this.raidStartTime) + " - " + Util.formatTimeShort(this.raidEndTime),
@@ -548,7 +548,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				int yOffset;
 				if (this.scoutEndTime >= 0L)
 				{
-					if (Util.currentTime() > this.scoutEndTime)
+					if (Util.now() > this.scoutEndTime)
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 								menu.width + 10, this.height - 12, 0, -65536, 0);
 					else
@@ -574,7 +574,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			{
 				if (this.siegeEndTime >= 0L)
 				{
-					if (Util.currentTime() > this.siegeEndTime)
+					if (Util.now() > this.siegeEndTime)
 						TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 								menu.width + 10, this.height - 18, 0, -65536, 0);
 					else
@@ -620,7 +620,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			{
 				// Expired shows only for a set time that has passed. A negative time shows the
 				// count with the unavailable text.
-				if (this.dailyRewardTime >= 0L && Util.currentTime() > this.dailyRewardTime)
+				if (this.dailyRewardTime >= 0L && Util.now() > this.dailyRewardTime)
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_LARGE, g, Strings.expiredText,
 							menu.width + 10, this.height - 18, 0, -65536, 0);
 				else
@@ -647,21 +647,21 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			this.drawSelectList(g);
 		else if (current != 1 || this.tabs[current].data.selected != 1)
 		{
-			this.drawGrid(g, this.panels[current][this.tabs[current].data.selected]);
+			this.drawClipped(g, this.panels[current][this.tabs[current].data.selected]);
 			this.drawItemGrid(g);
-			this.drawOverlays(g);
+			this.drawContent(g);
 		}
 	}
 
 	@Override
-	public final void onAction(Event2 event, int pointerX, int pointerY)
+	public final void handleInput(Event2 event, int pointerX, int pointerY)
 	{
 		// Nothing is handled while the wheel spins, not even the base class's own handling. Tab
 		// switches and every button are ignored until it stops.
 		if (!this.spinning) // Only take action if wheel not spinning
 		{
-			super.onAction(event, pointerX, pointerY);
-			int code = event.code;
+			super.handleInput(event, pointerX, pointerY);
+			int code = event.id;
 			if (code >= 4000 && code < 5000)
 			{
 				int upgrade = code - 4000;
@@ -757,7 +757,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					}
 					case 5000:
 						this.heldItem = (Item) event.data;
-						this.modalDialog = TileItemRenderer.createItemPopup(this, pointerX, pointerY, 28, this.heldItem);
+						this.modalDialog = TileItemRenderer.createItemTooltip(this, pointerX, pointerY, 28, this.heldItem);
 						break;
 					case 1200:
 						try
@@ -819,8 +819,8 @@ public final class UpgradeScreen2 extends ChoiceMenu
 									this.wheelAngle = 0;
 									// Each spin starts at a random speed from 35 to 50 degrees per
 									// frame and a random stop offset of 1 to 30 degrees.
-									this.spinSpeed = Util.randomInt(35, 50);
-									this.spinStopOffset = Util.randomInt(1, 30);
+									this.spinSpeed = Util.randomRange(35, 50);
+									this.spinStopOffset = Util.randomRange(1, 30);
 									this.targetSector = -1;
 								}
 								Packet.startSmallK((byte) -60).sendIfReady();
@@ -845,9 +845,9 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	}
 
 	@Override
-	public final Vector buildHotspots()
+	public final Vector getButtons()
 	{
-		Vector hotspots = super.buildHotspots();
+		Vector hotspots = super.getButtons();
 
 		int tab = this.choices.selected;
 		if (tab == 4)
@@ -868,14 +868,14 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					int left = this.listCursor.x + 5;
 					// The hover region starts after the text before the task code. Its text is cut
 					// at the first symbol token.
-					int textX = TextRenderer.measureWidth(TextRenderer.STYLE_LARGE, parts[0]) + left;
-					int textY = this.listCursor.y + this.listCursor.rowHeight * row - this.listCursor.scrollY;
+					int textX = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, parts[0]) + left;
+					int textY = this.listCursor.y + this.listCursor.cellSize * row - this.listCursor.current;
 					String text = parts[1];
 					Token token = FontRenderer.findFirstSymbol(text);
 					if (token != null)
 						text = text.split(token.delimiter)[0];
-					Event2 region = new Event2(index + 3000, textX, textY, TextRenderer.measureLines(TextRenderer.STYLE_LARGE, text) + textX, this.listCursor.rowHeight + textY, this.listCursor, this, new PriorityItem(0, text));
-					if (this.listCursor.isVisible(row) && Util.containsPoint(this.listCursor.x, this.listCursor.y, this.listCursor.width + this.listCursor.x, this.listCursor.y + this.listCursor.height, region.getX(), region.getY()))
+					Event2 region = new Event2(index + 3000, textX, textY, TextRenderer.measureLines(TextRenderer.STYLE_LARGE, text) + textX, this.listCursor.cellSize + textY, this.listCursor, this, new PriorityItem(0, text));
+					if (this.listCursor.isVisible(row) && Util.contains(this.listCursor.x, this.listCursor.y, this.listCursor.width + this.listCursor.x, this.listCursor.y + this.listCursor.height, region.getX(), region.getY()))
 						hotspots.addElement(region);
 				}
 			}
@@ -889,12 +889,12 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					++index;
 					// A vertical list uses its height. With a 165-pixel height and 15-pixel rows,
 					// 11 rows are visible.
-					int visibleRows = (this.listCursor.orientation == 1 ? this.listCursor.height : this.listCursor.width) / this.listCursor.rowHeight;
-					int firstRow = this.listCursor.firstVisibleRow;
+					int visibleRows = (this.listCursor.orientation == 1 ? this.listCursor.height : this.listCursor.width) / this.listCursor.cellSize;
+					int firstRow = this.listCursor.position;
 					if (firstRow <= row && row < firstRow + visibleRows)
 					{
 						int left = this.listCursor.x + 4;
-						int top = this.listCursor.y + this.listCursor.rowHeight * row - this.listCursor.scrollY;
+						int top = this.listCursor.y + this.listCursor.cellSize * row - this.listCursor.current;
 						int buttonTop = top - 2;
 						hotspots.addElement(new Event2(index + 4000, left, buttonTop, left + 60, buttonTop + 18, this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][index], this));
 
@@ -911,7 +911,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				}
 			}
 
-			hotspots.addElement(this.listCursor.createScrollRegion(1100, this));
+			hotspots.addElement(this.listCursor.createRegion(1100, this));
 		}
 		else
 		{
@@ -929,14 +929,14 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				SlotGrid panel = this.panels[current][sub];
 				Button button = this.buttons[current][sub][item];
 				int left = panel.x + button.x;
-				int top = button.y + panel.y - panel.scrollY;
-				if ((current != 1 || sub != 1) && Util.containsPoint(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, left, top))
+				int top = button.y + panel.y - panel.current;
+				if ((current != 1 || sub != 1) && Util.contains(panel.x, panel.y, panel.x + panel.width, panel.y + panel.height, left, top))
 				{
 					SlotGrid visiblePanel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
 					Button visibleButton = this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][item];
 					// A cell gets hotspots only when both its top-left and bottom-right corners
 					// lie inside the panel viewport. Cells partly scrolled out cannot be clicked.
-					if (Util.containsPoint(visiblePanel.x, visiblePanel.y, visiblePanel.x + visiblePanel.width, visiblePanel.y + visiblePanel.height, left + visibleButton.width, top + visibleButton.height))
+					if (Util.contains(visiblePanel.x, visiblePanel.y, visiblePanel.x + visiblePanel.width, visiblePanel.y + visiblePanel.height, left + visibleButton.width, top + visibleButton.height))
 					{
 						ScrollBar slot = this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][item];
 						// The slot is moved to the cell's current screen position here. Its
@@ -1113,7 +1113,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				}
 			}
 
-			long currentTime = Util.currentTime();
+			long currentTime = Util.now();
 			if (this.upgradeEndTime >= 0)
 			{
 				// The unlocked flag is set when the current time lies outside [start, end]. A
@@ -1146,7 +1146,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			// many values before the defense end time.
 			for (; level < this.levels.length; level++)
 			{
-				this.levels[level] = snapshot.reader.readCompactInt();
+				this.levels[level] = snapshot.reader.readVarInt();
 			}
 
 			this.defenseEndTime = snapshot.reader.readLong();
@@ -1178,7 +1178,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 
 	public final void drawSelectList(ScreenRenderer g)
 	{
-		this.drawGrid(g, this.listCursor);
+		this.drawClipped(g, this.listCursor);
 		int buttonIndex = 0;
 
 		for (int row = 0; row < this.listRows[0].length; ++row)
@@ -1189,9 +1189,9 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				// Cost-label rows, which contain the cyan code, are drawn one pixel higher than
 				// other rows.
 				if (this.listRows[0][row].name.contains(ColorCodes.getCyanCode()))
-					textY = row * this.listCursor.rowHeight + this.listCursor.rowHeight / 2 - 1;
+					textY = row * this.listCursor.cellSize + this.listCursor.cellSize / 2 - 1;
 				else
-					textY = row * this.listCursor.rowHeight + this.listCursor.rowHeight / 2;
+					textY = row * this.listCursor.cellSize + this.listCursor.cellSize / 2;
 				TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, this.listRows[0][row].name, 6, textY, 0, -1, -16777216);
 
 				if (this.listRows[0][row].children != null)
@@ -1199,7 +1199,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					for (int child = 0; child < this.listRows[0][row].children.size(); ++child)
 					{
 						Item item = (Item) this.listRows[0][row].children.get(child);
-						TileItemRenderer.drawItemSimple(g, child * 35 + 70, this.listCursor.rowHeight * row - 14, item, this.heldItem != null && this.heldItem.equals(item));
+						TileItemRenderer.drawItemSimple(g, child * 35 + 70, this.listCursor.cellSize * row - 14, item, this.heldItem != null && this.heldItem.equals(item));
 					}
 					// The origin is saved and restored around each button. Button coordinates are
 					// relative to their row, and later rows must draw from the list origin.
@@ -1207,7 +1207,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					int translateY = g.translateY;
 					Button button = this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][buttonIndex];
 					this.setOrigin(g, button.x + translateX, button.y + translateY);
-					this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][buttonIndex].drawScreen(g);
+					this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][buttonIndex].render(g);
 					this.setOrigin(g, translateX, translateY);
 				}
 			}
@@ -1216,8 +1216,8 @@ public final class UpgradeScreen2 extends ChoiceMenu
 			if (this.listRows[0][row].children != null)
 				++buttonIndex;
 		}
-		this.drawOverlays(g);
-		this.listCursor.drawScrollBar(g, -12, -13);
+		this.drawContent(g);
+		this.listCursor.drawScrollIndicator(g, -12, -13);
 	}
 
 	public final void drawItemGrid(ScreenRenderer g)
@@ -1243,7 +1243,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 				if (panel.isVisible(row))
 				{
 					ChoiceItem item = this.items[this.choices.selected][this.tabs[this.choices.selected].data.selected][index];
-					this.drawFrame(g, this.cellX, this.cellY, this.cellWidth - 3, this.cellHeight - 3);
+					this.drawFrameDefault(g, this.cellX, this.cellY, this.cellWidth - 3, this.cellHeight - 3);
 					TextRenderer.drawTextWithOffset(TextRenderer.STYLE_NORMAL, g, item.label, this.cellX + this.cellWidth / 2, this.cellY + 9, 2, -1, -10275328);
 					TileItemRenderer.drawItemSimple(g, this.cellX + 9, this.cellY + 16, item.image, this.hoverIndex == index);
 					int translateX = g.translateX;
@@ -1264,7 +1264,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						button.label = Strings.completedLabel;
 					else if (item.state == 0)
 						button.label = Strings.actionLabel;
-					button.drawScreen(g);
+					button.render(g);
 					this.setOrigin(g, translateX, translateY);
 				}
 				++index;
@@ -1316,18 +1316,18 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	public final void startWorkers()
 	{
 		this.tabs[this.choices.selected].startWorkers();
-		this.listCursor.startWorkers();
+		this.listCursor.update();
 		SlotGrid panel = this.panels[this.choices.selected][this.tabs[this.choices.selected].data.selected];
 		if (panel != null)
-			panel.startWorkers();
+			panel.update();
 
 		for (int index = 0; index < this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected].length; ++index)
 		{
 			this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].startWorkers();
-			this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].startWorkers();
+			this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].update();
 			// A button is highlighted while its slot has an active index, meaning activeIndex is
 			// not -1.
-			if (this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].activeIndex != -1)
+			if (this.slots[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].selectedIndex != -1)
 				this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].highlighted = true;
 			else
 				this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][index].highlighted = false;
@@ -1378,7 +1378,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 								// The reward notice shows once per stop, since the amount is then
 								// cleared.
 								String message = Strings.rewardPrefix + " " + Util.formatNumber(this.pendingReward) + " " + Strings.rewardUnitNames[1];
-								Game.getInstance().messages.showNotice(message, -2560);
+								Game.getInstance().screenManager.showNotice(message, -2560);
 								// Reset reward
 								this.pendingReward = 0;
 							}

@@ -18,8 +18,8 @@ public final class ValueInputDialog extends BaseScreen {
     */
    public ValueInputDialog(ScreenManager host, String value) {
       this.caption = value;
-      this.dialogStyle = 2;
-      this.storeScreenRef = host;
+      this.kind = 2;
+      this.owner = host;
       this.expanded = false;
       this.setSize(220, 125);
       TextField2 field = new TextField2(85, 50, 100, "", this, 0, 2, 0);
@@ -31,7 +31,7 @@ public final class ValueInputDialog extends BaseScreen {
 
    @Override
    public final void render(ScreenRenderer renderer) {
-      this.drawDialogFrame(renderer, 0, 0, this.width, this.height, 80, 55, 56);
+      this.drawFrameSized(renderer, 0, 0, this.width, this.height, 80, 55, 56);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.targetCaption, 80, 20, 1, -1, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, this.caption, 85, 20, 0, -1, -16777216);
       TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.feeCaption, 80, 38, 1, -1, -16777216);
@@ -45,7 +45,7 @@ public final class ValueInputDialog extends BaseScreen {
       // The outer try catches whatever the inner handler throws, including a failure inside
       // showNotice, so input handling never throws.
       try {
-         if(event.code == 100) {
+         if(event.id == 100) {
             try {
                Packet packet;
                (packet = Packet.startSmallK((byte)-98)).writeString(this.caption);

@@ -103,7 +103,7 @@ public class VaoVertexBuffer implements VertexData {
 
     @Override
     public void dispose() {
-        GlApi gl = GlobalServices.renderQueue;
+        RenderCanvas gl = GlobalServices.renderQueue;
         gl.bindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         gl.deleteBuffer(bufferHandle);
         bufferHandle = 0;
@@ -113,7 +113,7 @@ public class VaoVertexBuffer implements VertexData {
         deleteHandle();
     }
 
-    public final void uploadIfDirty(GlApi gl) {
+    public final void uploadIfDirty(RenderCanvas gl) {
         if(dirty) {
             gl.bindBuffer(GLES20.GL_ARRAY_BUFFER, bufferHandle);
             // The byte limit follows the float limit, e.g. 500 floats give 2000 bytes.

@@ -34,6 +34,8 @@ public final class VietnameseKeyboard extends BaseMenu {
 	public short editorMargin;
 	public ComponentHost previousElement;
 	public ItemListener popup;
+	/** Told (perform) when the keyboard closes, after the field is back with its owner. */
+	public Callback listener;
 
 	/**
 	 * Shows a keyboard at the bottom of the screen and moves the text field into it as a child
@@ -51,7 +53,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 			// Must run before the overlap check below, because it sets this keyboard's height and
 			// y.
 			this.releaseAnimator();
-			this.numericMode = field.type == 2;
+			this.numericMode = field.inputType == 2;
 			this.layer = this.numericMode ? 1 : 0;
 			this.renderer = this.largeLayout ? TextRenderer.STYLE_PLAIN : TextRenderer.STYLE_SMALL;
 			// When the field's bottom would sit under the keyboard, scrollOffset becomes negative
@@ -69,10 +71,10 @@ public final class VietnameseKeyboard extends BaseMenu {
 			this.savedY = field.y;
 			this.editorWidth = (short)field.getAbsoluteX();
 			this.editorMargin = (short)field.getAbsoluteY();
-			this.previousElement = field.parent;
+			this.previousElement = field.host;
 			this.previousElement.removeChild(field);
 			this.editor = field;
-			field.parent = this;
+			field.host = this;
 			field.x = (short)(this.editorWidth + this.keysLeft - this.keysLeft);
 			// A covered field sits directly above the keys; otherwise it keeps its screen
 			// position, now measured from this keyboard. With screenHeight 320, height 120 and
@@ -93,20 +95,20 @@ public final class VietnameseKeyboard extends BaseMenu {
 				this.popup.itemRemoved(field);
 			}
 
-			field.parent.animator = null;
+			field.host.animator = null;
 		}
 		catch(Exception e) {
 			Util.logException(e);
 		}
 	}
 
-	@Override public final void draw(ScreenRenderer render) {
+	@Override public final void render(ScreenRenderer render) {
 		try {
 			for(int i = 0; i < this.children.size(); ++i) {
 				TileItemRenderer child = (TileItemRenderer)this.children.elementAt(i);
 				// The ItemGridPanel2 popup is skipped here and drawn last, over the keys.
 				if(!(child instanceof ItemGridPanel2)) {
-					child.paint(render);
+					((Listener) child).render(render);
 				}
 			}
 
@@ -170,19 +172,19 @@ public final class VietnameseKeyboard extends BaseMenu {
 					// Tone mark labels are drawn as an ASCII glyph at icon scale, partly covered
 					// by a small patch in the key colour.
 					if(label.equals("\u02C0")) {
-						NFont font = ScreenRenderer.applyIconScale(20f);
+						Font font = ScreenRenderer.applyIconScale(20f);
 						TextRenderer.drawText(font, render, "?", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + pressedOffset + 1, 2, -1, 0);
 						render.setTintColor(ScreenRenderer.getColorByCode(-11));
 						render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + 1 + pressedOffset - 5 + 5, 6, 3);
 					}
 					else if(label.equals("\u02CA")) {
-						NFont font = ScreenRenderer.applyIconScale(20f);
+						Font font = ScreenRenderer.applyIconScale(20f);
 						TextRenderer.drawText(font, render, "/", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + 1 + pressedOffset, 2, -1, 0);
 						render.setTintColor(ScreenRenderer.getColorByCode(-11));
 						render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + 1 + pressedOffset - 3 + 3, 6, 5);
 					}
 					else if(label.equals("\u02CB")) {
-						NFont font = ScreenRenderer.applyIconScale(20f);
+						Font font = ScreenRenderer.applyIconScale(20f);
 						TextRenderer.drawText(font, render, "\\", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + 1 + pressedOffset, 2, -1, 0);
 						render.setTintColor(ScreenRenderer.getColorByCode(-11));
 						render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 + 1 + pressedOffset - 3 + 3, 6, 5);
@@ -202,7 +204,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 						render.setTintColor(-2789047);
 						render.drawBorderRect(this.keys[i].x, this.keys[i].y - this.keys[i].height - 2, this.keys[i].width, this.keys[i].height);
 						if(label.equals("\u02C0")) {
-							NFont font = ScreenRenderer.applyIconScale(20f);
+							Font font = ScreenRenderer.applyIconScale(20f);
 							TextRenderer.drawText(font, render, "?", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2 + 1, 2, -1, 0);
 							render.setTintColor(-7912675);
 							render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2 - 4 + 5, 6, 3);
@@ -210,7 +212,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 						}
 
 						if(label.equals("\u02CA")) {
-							NFont font = ScreenRenderer.applyIconScale(20f);
+							Font font = ScreenRenderer.applyIconScale(20f);
 							TextRenderer.drawText(font, render, "/", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2, 2, -1, 0);
 							render.setTintColor(-7912675);
 							render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2 - 5 + 5, 6, 5);
@@ -218,7 +220,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 						}
 
 						if(label.equals("\u02CB")) {
-							NFont font = ScreenRenderer.applyIconScale(20f);
+							Font font = ScreenRenderer.applyIconScale(20f);
 							TextRenderer.drawText(font, render, "\\", this.keys[i].x + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2, 2, -1, 0);
 							render.setTintColor(-7912675);
 							render.drawSprite(this.keys[i].x - 3 + this.keys[i].width / 2, this.keys[i].y + this.keys[i].height / 2 - this.keys[i].height - 2 - 5 + 5, 6, 5);
@@ -229,10 +231,10 @@ public final class VietnameseKeyboard extends BaseMenu {
 					}
 				}
 
-				TileItemRenderer dialog = this.modalDialog;
+				Popup dialog = this.modalDialog;
 				if(dialog != null) {
-					resetCanvasOrigin(render, dialog.getAbsoluteX(), this.modalDialog.getAbsoluteY());
-					this.modalDialog.draw(render);
+					setOrigin(render, dialog.getAbsoluteX(), this.modalDialog.getAbsoluteY());
+					this.modalDialog.render(render);
 				}
 			}
 		}
@@ -241,8 +243,8 @@ public final class VietnameseKeyboard extends BaseMenu {
 		}
 	}
 
-	@Override public final void onTouch(Event2 event, int touchX, int touchY) {
-		int code = event.code;
+	@Override public final void handleInput(Event2 event, int touchX, int touchY) {
+		int code = event.id;
 		this.keyCode = code;
 		// Code 5000 is the outside touch area from getTouchAreas and 1045 is the enter key; both
 		// close the keyboard. Enter on an alternate field sets -2 so that dismissOpenPanel sends
@@ -292,7 +294,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 						}
 
 						if(this.editor.alternate && this.layer == 0) {
-							Element point = event.point;
+							Element point = event.source;
 							this.addChild(this.modalDialog = new ItemGridPanel2(point.x - 44, point.y - 88, 8001, this));
 						}
 						else {
@@ -318,7 +320,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 		this.onExit();
 	}
 
-	@Override public final Vector getTouchAreas() {
+	@Override public final Vector getButtons() {
 		Vector areas = new Vector();
 		Event2 area;
 		if(this.preview) {
@@ -366,19 +368,19 @@ public final class VietnameseKeyboard extends BaseMenu {
 					this.composing = "";
 					this.wordStart = 0;
 					if(text.length() > 0) {
-						int cursorStart = field.getCursorStart();
+						int cursorStart = field.getCaretIndex();
 						// Scans back from the cursor to the nearest space to find the word being
 						// typed. wordStart is relative to cursorStart, as cursor is. With text
 						// "xin chao", cursorStart 0 and cursor 8, the space at 3 gives wordStart 4
 						// and composing "chao".
-						for(int pos = field.cursor + cursorStart - 1; pos >= 0; --pos) {
+						for(int pos = field.caretX + cursorStart - 1; pos >= 0; --pos) {
 							if(text.charAt(pos) == 32) {
 								this.wordStart = pos + 1 - cursorStart;
 								break;
 							}
 						}
 
-						this.composing = text.substring(this.wordStart + cursorStart, cursorStart + field.cursor);
+						this.composing = text.substring(this.wordStart + cursorStart, cursorStart + field.caretX);
 					}
 
 					if(this.layer == 0 && this.composing.length() > 0) {
@@ -478,7 +480,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 							}
 
 							if(toneApplied) {
-								field.replaceRange(this.composing, this.wordStart, field.cursor);
+								field.replaceText(this.composing, this.wordStart, field.caretX);
 								this.pendingChar = -1;
 							}
 						}
@@ -508,7 +510,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 							if(toneMoved) {
 								// The range runs to cursor + 1 so the typed character goes in
 								// along with the rewritten word.
-								field.replaceRange(this.composing + (char)this.pendingChar, this.wordStart, field.cursor + 1);
+								field.replaceText(this.composing + (char)this.pendingChar, this.wordStart, field.caretX + 1);
 							}
 							else {
 								// A space after a period turns shift on for the next word. The
@@ -523,8 +525,8 @@ public final class VietnameseKeyboard extends BaseMenu {
 								}
 
 								this.composing = this.composing + (char)this.pendingChar;
-								int cursor = field.cursor;
-								field.replaceRange("" + (char)this.pendingChar, cursor, cursor + 1);
+								int cursor = field.caretX;
+								field.replaceText("" + (char)this.pendingChar, cursor, cursor + 1);
 							}
 
 							this.pendingChar = -1;
@@ -544,8 +546,8 @@ public final class VietnameseKeyboard extends BaseMenu {
 							}
 
 							String typed = "" + (char)this.pendingChar;
-							int cursor = field.cursor;
-							field.replaceRange(typed, cursor, cursor + 1);
+							int cursor = field.caretX;
+							field.replaceText(typed, cursor, cursor + 1);
 						}
 
 						this.pendingChar = -1;
@@ -553,7 +555,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 				}
 			}
 			else {
-				this.editor.input.sendKey(this.pendingChar);
+				this.editor.sendKey(this.pendingChar);
 			}
 
 			this.pendingChar = -1;
@@ -568,7 +570,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 	@Override public final void onEventFrom(int id, Object data, Listener source) {
 		// 8001 comes from the ItemGridPanel2 opened by key 41, and its data is committed as text.
 		if(!this.preview && id == 8001) {
-			this.editor.commitText(data.toString());
+			this.editor.insertText(data.toString());
 			this.bringToFront(this.editor);
 		}
 	}
@@ -577,7 +579,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 		// Long press on backspace (1039). The first call stamps the time, and a call more than 100
 		// ms later sends one backspace and clears the stamp, so deletes repeat about every second
 		// call. longPressed stops the release in onTouch from deleting once more.
-		long now = Util.currentTime();
+		long now = Util.now();
 		long last = this.lastPressTime;
 		if(last == 0L) {
 			this.lastPressTime = now;
@@ -589,7 +591,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 			else {
 				this.longPressed = true;
 				this.lastPressTime = 0L;
-				this.editor.input.sendKey(8);
+				this.editor.sendKey(8);
 			}
 		}
 	}
@@ -600,7 +602,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 		// and 20. The buffer is made only once and kept across calls, and in preview it is only
 		// 1x1.
 		if(this.largeLayout) {
-			this.setOffset(Game.getInstance().screenWidth, 145);
+			this.setSize(Game.getInstance().screenWidth, 145);
 			this.set(0, Game.getInstance().screenHeight - this.height);
 			this.keyHeight = 25;
 			if(this.buffer == null) {
@@ -615,7 +617,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 			}
 		}
 		else {
-			this.setOffset(Game.getInstance().screenWidth, 120);
+			this.setSize(Game.getInstance().screenWidth, 120);
 			this.set(0, Game.getInstance().screenHeight - this.height);
 			this.keyHeight = 20;
 			if(this.buffer == null) {
@@ -642,40 +644,40 @@ public final class VietnameseKeyboard extends BaseMenu {
 		// eleven-key second row.
 		for(int col = 0; col < 10; ++col) {
 			this.keys[col] = this.addLabel((this.keyWidth + this.keyGap) * col + (this.keysLeft + (this.keyWidth + this.keyGap) / 2), this.keysTop, "", this, col + 1000, -1);
-			this.keys[col].setOffset(this.keyWidth, this.keyHeight);
+			this.keys[col].setSize(this.keyWidth, this.keyHeight);
 		}
 
 		for(int col = 0; col < 11; ++col) {
 			this.keys[10 + col] = this.addLabel((this.keyWidth + this.keyGap) * col + this.keysLeft, this.keyGap + (this.keysTop + this.keyHeight), "", this, col + 1010, -1);
-			this.keys[10 + col].setOffset(this.keyWidth, this.keyHeight);
+			this.keys[10 + col].setSize(this.keyWidth, this.keyHeight);
 		}
 
 		for(int col = 0; col < 10; ++col) {
 			this.keys[21 + col] = this.addLabel((this.keyWidth + this.keyGap) * col + (this.keysLeft + (this.keyWidth + this.keyGap) / 2), this.keysTop + (this.keyHeight + this.keyGap) * 2, "", this, col + 1021, -1);
-			this.keys[21 + col].setOffset(this.keyWidth, this.keyHeight);
+			this.keys[21 + col].setSize(this.keyWidth, this.keyHeight);
 		}
 
 		this.keys[31] = this.addLabel(this.keysLeft, (this.keyHeight + this.keyGap) * 3 + this.keysTop, "", this, 1031, -1);
-		this.keys[31].setOffset(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft - this.keyGap, this.keyHeight);
+		this.keys[31].setSize(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft - this.keyGap, this.keyHeight);
 		for(int col = 0; col < 7; ++col) {
 			this.keys[32 + col] = this.addLabel((this.keyWidth + this.keyGap) * col + (this.keysLeft + this.keys[31].width + this.keyGap), (this.keyHeight + this.keyGap) * 3 + this.keysTop, "", this, col + 1032, -1);
-			this.keys[32 + col].setOffset(this.keyWidth, this.keyHeight);
+			this.keys[32 + col].setSize(this.keyWidth, this.keyHeight);
 		}
 
 		this.keys[39] = this.addLabel(this.keys[38].x + this.keys[38].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 3, "", this, 1039, -1);
-		this.keys[39].setOffset(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft, this.keyHeight);
+		this.keys[39].setSize(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft, this.keyHeight);
 		this.keys[40] = this.addLabel(this.keysLeft, (this.keyHeight + this.keyGap) * 4 + this.keysTop, "", this, 1040, -1);
-		this.keys[40].setOffset(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft - this.keyGap, this.keyHeight);
+		this.keys[40].setSize(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft - this.keyGap, this.keyHeight);
 		this.keys[41] = this.addLabel(this.keys[40].x + this.keys[40].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 4, "", this, 1041, -1);
-		this.keys[41].setOffset(this.keyWidth, this.keyHeight);
+		this.keys[41].setSize(this.keyWidth, this.keyHeight);
 		this.keys[42] = this.addLabel(this.keys[41].x + this.keys[41].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 4, "", this, 1042, -1);
-		this.keys[42].setOffset(this.keys[36].x + this.keys[36].width + this.keyWidth + this.keyGap - this.keys[34].x, this.keyHeight);
+		this.keys[42].setSize(this.keys[36].x + this.keys[36].width + this.keyWidth + this.keyGap - this.keys[34].x, this.keyHeight);
 		this.keys[43] = this.addLabel(this.keys[42].x + this.keys[42].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 4, "", this, 1043, -1);
-		this.keys[43].setOffset(this.keyWidth, this.keyHeight);
+		this.keys[43].setSize(this.keyWidth, this.keyHeight);
 		this.keys[44] = this.addLabel(this.keys[43].x + this.keys[43].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 4, "", this, 1044, -1);
-		this.keys[44].setOffset(this.keyWidth, this.keyHeight);
+		this.keys[44].setSize(this.keyWidth, this.keyHeight);
 		this.keys[45] = this.addLabel(this.keys[44].x + this.keys[44].width + this.keyGap, this.keysTop + (this.keyHeight + this.keyGap) * 4, "", this, 1045, -1);
-		this.keys[45].setOffset(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft, this.keyHeight);
+		this.keys[45].setSize(this.keys[22].x + this.keys[22].width / 2 - this.keysLeft, this.keyHeight);
 		// Entries 4 to 8 of layer 0 are the tone keys. Entries 31, 39, 40, 42 and 45 are blanks
 		// for shift, backspace, layer toggle, space and enter.
 		this.layouts[0] = new char[]{'ă', 'â', 'ê', 'ô', 'ˋ', 'ˊ', '~', 'ˀ', '.', 'đ', 'q', 'w', 'e', 'r', 't', 'y', 'u', 'i', 'o', 'p', 'ư', 'a', 's', 'd', 'f', 'g', 'h', 'j', 'k', 'l', 'ơ', ' ', 'z', 'x', 'c', 'v', 'b', 'n', 'm', ' ', ' ', '@', ' ', ',', '.', ' '};
@@ -700,12 +702,12 @@ public final class VietnameseKeyboard extends BaseMenu {
 
 		this.shiftSiblings(-this.scrollOffset);
 		TextField field = this.editor;
-		field.parent = this.previousElement;
+		field.host = this.previousElement;
 		field.x = this.savedX;
 		field.y = this.savedY;
 		// Numeric fields are normalised to their integer value.
-		if(field.type == 2) {
-			field.setText(String.valueOf(field.getIntValue()));
+		if(field.inputType == 2) {
+			field.setText(String.valueOf(field.getValue()));
 		}
 
 		this.removeChild(this.editor);
@@ -716,11 +718,11 @@ public final class VietnameseKeyboard extends BaseMenu {
 			listener.itemAdded(this.editor);
 		}
 		else {
-			if(this.editor.minValue != Integer.MIN_VALUE && this.editor.getIntValue() < this.editor.minValue) {
+			if(this.editor.minValue != Integer.MIN_VALUE && this.editor.getValue() < this.editor.minValue) {
 				this.editor.setText("" + this.editor.minValue);
 			}
 
-			if(this.editor.maxValue != Integer.MAX_VALUE && this.editor.getIntValue() > this.editor.maxValue) {
+			if(this.editor.maxValue != Integer.MAX_VALUE && this.editor.getValue() > this.editor.maxValue) {
 				this.editor.setText("" + this.editor.maxValue);
 			}
 		}
@@ -742,6 +744,11 @@ public final class VietnameseKeyboard extends BaseMenu {
 		if(AutoPlayScreen.getInstance().nameField != null && AutoPlayScreen.getInstance().nameField.equals(current)) {
 			current.set(-200, -200);
 			current.setHighlighted(true);
+		}
+
+		// Tells whoever opened the keyboard for this field that the edit is over.
+		if(this.listener != null) {
+			this.listener.perform();
 		}
 
 		ImageTools.dialog = null;

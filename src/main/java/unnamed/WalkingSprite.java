@@ -22,9 +22,9 @@ public final class WalkingSprite extends GameObject {
    public int delay = 0;
 
    public WalkingSprite() {
-      this.setOffset(25, 25);
+      this.setSize(25, 25);
       // Overrides the height from setOffset. getTop and the name label use 17.
-      this.offsetY = 17;
+      this.height = 17;
    }
 
    @Override
@@ -36,7 +36,7 @@ public final class WalkingSprite extends GameObject {
       Item item = this.host;
       Item.drawAt(renderer, x, y, alpha, (byte)33, state, item.facing, item);
       // Host state 224 adds an animated overlay cycling through frames.
-      if(this.host.getState().id == 224) {
+      if(this.host.getState().code == 224) {
          Draw.drawImage(renderer, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }
 
@@ -45,8 +45,8 @@ public final class WalkingSprite extends GameObject {
    @Override
    public final void drawOverlay(ScreenRenderer renderer) {
       if(null != GameClient.getInstance2().currentTarget && GameClient.getInstance2().currentTarget.equals(this)) {
-         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, this.host.getDisplayName(), this.x, this.y - this.offsetY - 8, 2, -16646423, -16777216);
-         int top = this.y - this.offsetY;
+         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, this.host.getDisplayName(), this.x, this.y - this.height - 8, 2, -16646423, -16777216);
+         int top = this.y - this.height;
          GameClient.getInstance2().leftEdge.moveTo(this.x, top - 20);
          GameClient.getInstance2().leftEdge.draw(renderer);
       }
@@ -55,17 +55,17 @@ public final class WalkingSprite extends GameObject {
 
    @Override
    public final int getLeft() {
-      return this.x - this.offsetX / 2;
+      return this.x - this.width / 2;
    }
 
    @Override
    public final int getRight() {
-      return this.x + this.offsetX / 2;
+      return this.x + this.width / 2;
    }
 
    @Override
    public final int getTop() {
-      return this.y - this.offsetY;
+      return this.y - this.height;
    }
 
    @Override
@@ -96,7 +96,7 @@ public final class WalkingSprite extends GameObject {
    public final void setTarget(int targetX, int targetY, int startX, int startY) {
       this.targetX = (short)targetX;
       this.targetY = (short)targetY;
-      this.moveTo(startX, startY);
+      this.setPosition(startX, startY);
       int dx = Util.abs(targetX - startX);
       int dy = Util.abs(targetY - startY);
       // cover the distance in about six steps, at least one pixel each
@@ -157,7 +157,7 @@ public final class WalkingSprite extends GameObject {
 
       Item item = this.host;
       // Advances one frame every third game tick and wraps after the last of the three frames.
-      if(item != null && item.getState().id == 224 && Game.getInstance().ticks % 3 == 0) {
+      if(item != null && item.getState().code == 224 && Game.getInstance().tick % 3 == 0) {
          ++this.frameIndex;
          if(this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;

@@ -37,7 +37,7 @@ public final class WheelScreen extends BaseScreen {
 		expanded = false;
 		
 		
-		setFrameSize(250, 230);
+		showAt(250, 230);
 		
 		
 		centerX = 84;
@@ -45,29 +45,29 @@ public final class WheelScreen extends BaseScreen {
 		
 		
 		
-		dialogButton = createPanel(width/2-30, height-36, Strings.wheelTexts[1], this, 1001, -8);
+		dialogButton = addLabel(width/2-30, height-36, Strings.wheelTexts[1], this, 1001, -8);
 		
 		lists[0] = new SlotGrid((byte) 1, 14, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
 		// With a width of 250, the right column starts at 250 - 8 - 7 - 32 = 203.
 		lists[1] = new SlotGrid((byte) 1, width-8-7-slotSize, getDefaultHeight()+22, slotSize, slotSize * 4, slotSize, 4, 1);
 
-		(new Packet((byte) -10)).send();
+		(new Packet((byte) -10)).sendIfReady();
 	}
 	
 	
 	@Override
-	public final void draw(ScreenRenderer g) {
+	public final void render(ScreenRenderer g) {
 		
 		String title = Strings.wheelTexts[0];
-		drawWindow(g, posX, posY, width, height, title, (byte) 2, false);
+		drawTextFrame(g, x, y, width, height, title, (byte) 2, false);
 		
-		if(state >= 2) {
+		if(mode >= 2) {
 			
 			int x = g.translateX, y = g.translateY;
 			
-			fillGradient(g, 6, 33, width-12, (height-27)-12, -11, 0x37, 0x38);
+			drawFrameSized(g, 6, 33, width-12, (height-27)-12, -11, 0x37, 0x38);
 			
-			translate(g, x, y);
+			setOrigin(g, x, y);
 		}
 		
 		
@@ -80,27 +80,27 @@ public final class WheelScreen extends BaseScreen {
 		
 		
 		
-		TextRenderer.drawText(TextRenderer.defaultFont, g, Strings.levelLabel + level, 15, height - 40, 0, -1);
+		TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.levelLabel + level, 15, height - 40, 0, -1);
 		
 		if(savedZ > 0) {
-			TextRenderer.drawText(TextRenderer.defaultFont, g, Strings.regionLabel + Game.getInstance().regions[savedX].name, 15, height - 40 + 12, 0, -1);
-			TextRenderer.drawText(TextRenderer.defaultFont, g, Strings.amountLabel + savedY, 15, height - 40 + 24, 0, -1);
+			TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.regionLabel + Game.getInstance().regions[savedX].name, 15, height - 40 + 12, 0, -1);
+			TextRenderer.drawTextWithStyle(TextRenderer.STYLE_LARGE, g, Strings.amountLabel + savedY, 15, height - 40 + 24, 0, -1);
 		}
 		
-		beginClip(g, lists[0]);
+		drawClipped(g, lists[0]);
 		for(int i = 0; i < lists[0].cellCount; i++) {
-			TileItemRenderer.drawItemSlot(g, 2, 1 + i * lists[0].cellSize, items[i], i == lists[0].selectedIndex, Strings.countPrefix);
+			TileItemRenderer.drawItemLabeled(g, 2, 1 + i * lists[0].cellSize, items[i], i == lists[0].selectedIndex, Strings.countPrefix);
 		}
-		endClip(g);
+		drawContent(g);
 		
 		
-		beginClip(g, lists[1]);
+		drawClipped(g, lists[1]);
 		for(int i = 0; i < lists[1].cellCount; i++) {
-			TileItemRenderer.drawItemSlot(g, 2, 1 + i * lists[1].cellSize, items[i + 4], i == lists[1].selectedIndex, Strings.countPrefix);
+			TileItemRenderer.drawItemLabeled(g, 2, 1 + i * lists[1].cellSize, items[i + 4], i == lists[1].selectedIndex, Strings.countPrefix);
 		}
-		endClip(g);
+		drawContent(g);
 		
-		translate(g, posX + 4, posY + getDefaultHeight());
+		setOrigin(g, x + 4, y + getDefaultHeight());
 		
 	}
 
@@ -108,9 +108,9 @@ public final class WheelScreen extends BaseScreen {
 	
 	
 	@Override
-	public final void handleEvent(Event2 event, int x, int y) {
+	public final void handleInput(Event2 event, int x, int y) {
 		
-		switch(event.actionId) {
+		switch(event.id) {
 		
 		
 		case 1001:
@@ -122,11 +122,11 @@ public final class WheelScreen extends BaseScreen {
 				// While selectedIndex is -1, the slowdown below never runs, so the wheel keeps
 				// full speed.
 				selectedIndex = -1;
-				target = Util.randomInt(5, 50);
+				target = Util.randomRange(5, 50);
 				lists[0].selectedIndex = lists[1].selectedIndex = -1;
 
 			}
-			new Packet((byte) -11).send();
+			new Packet((byte) -11).sendIfReady();
 			break;
 
 		
@@ -136,14 +136,14 @@ public final class WheelScreen extends BaseScreen {
 			if(event.source.selectedIndex >= 0) {
 				
 				// The item is taken from the left list's own selection, not from the event source.
-				detailPopup = TileItemRenderer.openItemInfo(event, this, items[lists[0].selectedIndex]);
+				modalDialog = TileItemRenderer.getTileItemTooltip(event, this, items[lists[0].selectedIndex]);
 			}
 			break;
 			
 		case 5002:
 			lists[0].selectedIndex = -1;
 			if(event.source.selectedIndex >= 0) {
-				detailPopup = TileItemRenderer.openItemInfo(event, this, items[lists[1].selectedIndex + 4]);
+				modalDialog = TileItemRenderer.getTileItemTooltip(event, this, items[lists[1].selectedIndex + 4]);
 			}
 			break;
 			
@@ -155,19 +155,19 @@ public final class WheelScreen extends BaseScreen {
 
 	
 	@Override
-	public final Vector getWidgets() {
-		Vector list = super.getWidgets();
-		list.addElement(lists[0].asWidget(5001, this));
-		list.addElement(lists[1].asWidget(5002, this));
+	public final Vector getButtons() {
+		Vector list = super.getButtons();
+		list.addElement(lists[0].createRegion(5001, this));
+		list.addElement(lists[1].createRegion(5002, this));
 		return list;
 	}
 
 	
 	@Override
-	public final void update() {
+	public final void startWorkers() {
 		
 		if(animating) {
-			dialogButton.setDisabled(true);
+			dialogButton.setEnabled(false);
 			tick++;
 			
 			angle += speed;
@@ -202,13 +202,13 @@ public final class WheelScreen extends BaseScreen {
 			savedY = pendingY;
 			savedZ = pendingZ;
 			
-			dialogButton.setDisabled(false);
+			dialogButton.setEnabled(true);
 			if(savedZ == 1) {
 				dialogButton.label = Strings.activeButtonText;
 			} else if(savedZ == 0) {
 				dialogButton.label = Strings.idleButtonText;
 				if(level == 0)
-					dialogButton.setDisabled(true);
+					dialogButton.setEnabled(false);
 			} else if(savedZ == 2) {
 				dialogButton.label = Strings.finishedButtonText;
 			}
@@ -244,6 +244,27 @@ public final class WheelScreen extends BaseScreen {
 		
 	}
 
+
+	/**
+	 * Takes the server's wheel state, the reply to -10 (opened) and to -11 (spun): level (byte),
+	 * region index into Game.regions (byte), reward amount (byte), state (byte: 0 idle, 1 active,
+	 * 2 finished), then the slot the running spin stops on (byte, -1 for none). The pending values
+	 * are shown once the wheel stands still (startWorkers).
+	 */
+	public final void readState(Packet packet) {
+		try {
+			level = packet.reader.readByte();
+			pendingX = packet.reader.readByte();
+			pendingY = packet.reader.readByte();
+			pendingZ = packet.reader.readByte();
+			int slot = packet.reader.readByte();
+			if (animating && slot >= 0 && slot < slots.length) {
+				selectedIndex = slot;
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
 
 	@Override
 	public final void onEventFrom(int id, Object data, Listener parent) {}

@@ -1,0 +1,5 @@
+// Stand-in for the engine's application listener marker that game callbacks extend.
+package unnamed;
+
+public interface BaseListener {
+}
