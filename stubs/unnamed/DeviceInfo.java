@@ -22,7 +22,7 @@ public interface DeviceInfo {
     void log(String tag, String message, Throwable exception);
 
     /** The screen the game draws on. */
-    DisplayInfo getDisplay();
+    DisplayInfo getRenderer();
 
     /** Android and iOS are touch devices; the desktop uses mouse and keys. */
     static boolean isTouch() {

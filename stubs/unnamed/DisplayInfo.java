@@ -23,7 +23,7 @@ public interface DisplayInfo {
     void setDisplaySize(int width, int height);
 
     /** Asks for a frame to be drawn soon, after input arrived. */
-    void requestRender();
+    void flush();
 
     /**
      * Screens of at least 1280 by 720 pixels, in either orientation, count as large.

@@ -86,10 +86,12 @@ public class Font {
 
     /**
      * A font from a font file. Bitmap font descriptors cannot be read here, so a file that is not
-     * a TrueType font, or cannot be read, gives the shipped font; either way at 18 pixels.
+     * a TrueType font, or cannot be read, gives the shipped font; either way at 36 pixels: the
+     * game's bitmap fonts are made for display level 4 (ScreenRenderer scales them by level / 4),
+     * so they are 4 times the 9-unit text size.
      */
     public Font(FileHandle file, boolean flip) {
-        this(file == null ? null : file.readAll(0), 18, null, flip, "font" + (file == null ? "" : "@" + Integer.toHexString(file.hashCode())));
+        this(file == null ? null : file.readAll(0), 36, null, flip, "font" + (file == null ? "" : "@" + Integer.toHexString(file.hashCode())));
     }
 
     /**

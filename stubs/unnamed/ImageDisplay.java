@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Holds the screen size and frame timing. The platform's loop calls frameStarted() before each
- * frame; requestRender() only records that input asked for one.
+ * frame; flush() only records that input asked for one.
  */
 public class ImageDisplay implements DisplayInfo {
     public int width;
@@ -51,7 +51,7 @@ public class ImageDisplay implements DisplayInfo {
     }
 
     @Override
-    public void requestRender() {
+    public void flush() {
         renderRequested = true;
     }
 

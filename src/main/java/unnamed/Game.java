@@ -278,6 +278,9 @@ public final class Game {
             this.density = (short) (d * 100.0f);
             this.dpi = (short) (d * 160.0f);
         }
+        // The text styles take their fonts before the first frame: the task runs on the frame
+        // thread right after FontLoader, which GameApp's setup pushed.
+        GlobalServices.sceneManager.push(new ReloadTask(this, false));
         this.setScreen(new LoadingManager());
         initialized = true;
         Thread loader = new Thread(new ExitWatcher(), "resources");

@@ -14,6 +14,7 @@ public abstract class GameCanvas extends GameApp {
         super();
         instance = this;
         this.updateSize();
+        Game.getInstance().start(this);
     }
 
     public static GameCanvas getInstance() {

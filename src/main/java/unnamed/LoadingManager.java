@@ -12,6 +12,8 @@ public final class LoadingManager extends ScreenManager {
     public LoadingBar bar;
 
     public LoadingManager() {
+        // The bar draws its background (image "d") from the first frame on.
+        new ImageLoadTask(GameClient.getInstance2()).run();
         this.bar = new LoadingBar(this);
         this.push(this.bar);
     }

@@ -48,7 +48,7 @@ public class MotionHandler {
       }
     }
     // Runs for every pointer event, even when nothing was queued.
-    GlobalServices.sceneManager.getDisplay().requestRender();
+    GlobalServices.sceneManager.getRenderer().flush();
     return true;
   }
 

@@ -93,7 +93,9 @@ public final class Texts extends ScreenManager {
     public static ScreenManager createMainScreen() {
         Texts form = new Texts();
         if (Util.getLanguage() < 0) {
-            form.push(new SettingsScreen(form));
+            SettingsScreen settings = new SettingsScreen(form);
+            settings.centerOnScreen();
+            form.push(settings);
         }
         return form;
     }
@@ -372,7 +374,9 @@ public final class Texts extends ScreenManager {
                 }
                 break;
             case CMD_SETTINGS:
-                this.push(new SettingsScreen(this));
+                SettingsScreen settings = new SettingsScreen(this);
+                settings.centerOnScreen();
+                this.push(settings);
                 break;
             case CMD_EXIT:
                 this.layout();

@@ -133,7 +133,7 @@ public class TouchDispatcher {
 		}
 		
 		// Requested after every event, outside the lock.
-		GlobalServices.sceneManager.getDisplay().requestRender();
+		GlobalServices.sceneManager.getRenderer().flush();
 	}
 	
 	// event types: 0 down, 1 up, 2 dragged, 4 moved, 5 cancelled
