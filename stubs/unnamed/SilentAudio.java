@@ -7,15 +7,19 @@ public class SilentAudio implements SpriteFactory {
     public int samplesLoaded;
     /** Music tracks loaded so far. */
     public int streamsLoaded;
+    /** File names of the sounds played and the music tracks started, oldest first. */
+    public final java.util.Vector<String> played = new java.util.Vector<String>();
 
     @Override
     public Poller loadSample(ByteStream file) {
         samplesLoaded++;
+        final String name = file.file.getName();
         return new Poller() {
             public long plays;
 
             @Override
             public long getTime() {
+                played.add(name);
                 return ++plays;
             }
 
@@ -36,12 +40,14 @@ public class SilentAudio implements SpriteFactory {
     @Override
     public MusicTrack loadStream(ByteStream file) {
         streamsLoaded++;
+        final String name = file.file.getName();
         return new MusicTrack() {
             public boolean playing;
 
             @Override
             public void play() {
                 playing = true;
+                played.add(name);
             }
 
             @Override

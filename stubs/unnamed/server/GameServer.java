@@ -33,7 +33,11 @@ import java.util.zip.Inflater;
  * </pre>
  * Field kinds: b byte, u unsigned byte, s short, i int, l long, z boolean, f float, v the
  * client's readVarInt (one byte, or 255 and an int), t a string (as DataWriter writes it), x raw
- * hex bytes. A received packet without a layout is printed as hex.
+ * hex bytes. A received packet without a layout is printed as hex. {@code t:$2} (any kind) in a
+ * reply is the second field of the packet it answers, as its layout reads it (echoes a name).
+ * <p>
+ * In a test, {@link #start} runs the server in the process on a free port (0);
+ * {@link Running#received} holds what it received, {@link Running#send} pushes a packet.
  */
 public final class GameServer {
 
@@ -48,22 +52,118 @@ public final class GameServer {
 
     final Map<String, List<List<String>>> replies = new HashMap<>();
     final Map<String, String[]> layouts = new HashMap<>();
+    /** The fields of the packet being answered, by its layout (strings without quotes). */
+    final List<String> values = new ArrayList<>();
 
-    public static void main(String[] args) throws IOException {
+    /** The packets this connection received, in order (Running.received gathers all of them). */
+    List<Received> log = new ArrayList<>();
+    DataOutputStream out;
+
+    public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length != 2) {
             System.err.println("usage: GameServer <port> <script>");
             System.exit(2);
         }
-        Path script = Path.of(args[1]);
-        try (ServerSocket server = new ServerSocket(Integer.parseInt(args[0]))) {
-            System.out.println("game server stand-in on port " + server.getLocalPort());
-            for (int id = 1; ; id++) {
-                Socket socket = server.accept();
-                GameServer session = new GameServer();
-                session.load(script);
-                int number = id;
-                new Thread(() -> session.serve(socket, number)).start();
+        Running server = start(Integer.parseInt(args[0]), Path.of(args[1]));
+        System.out.println("game server stand-in on port " + server.port);
+        server.thread.join();
+    }
+
+    /** Listens on the port (0: a free one) in this process; each connection reads the script anew. */
+    public static Running start(int port, Path script) throws IOException {
+        Running running = new Running(new ServerSocket(port));
+        running.thread = new Thread(() -> {
+            for (int id = 1; !running.socket.isClosed(); id++) {
+                try {
+                    Socket socket = running.socket.accept();
+                    GameServer session = new GameServer();
+                    session.load(script);
+                    session.log = running.received;
+                    running.sessions.add(session);
+                    int number = id;
+                    Thread serve = new Thread(() -> session.serve(socket, number), "game-server-" + id);
+                    serve.setDaemon(true);
+                    serve.start();
+                } catch (IOException e) {
+                    if (!running.socket.isClosed()) {
+                        System.out.println("accept failed (" + e + ")");
+                    }
+                }
             }
+        }, "game-server");
+        running.thread.setDaemon(true);
+        running.thread.start();
+        return running;
+    }
+
+    /** A packet the server received: its type, the wrapper's sub-command (or null), data, fields as printed. */
+    public static final class Received {
+        public final byte type;
+        public final Byte sub;
+        public final byte[] data;
+        public final String fields;
+
+        Received(byte type, Byte sub, byte[] data, String fields) {
+            this.type = type;
+            this.sub = sub;
+            this.data = data;
+            this.fields = fields;
+        }
+
+        /** "type" or "type/sub", as the script's "on" lines name packets. */
+        public String key() {
+            return this.sub == null ? String.valueOf(this.type) : this.type + "/" + this.sub;
+        }
+
+        @Override
+        public String toString() {
+            return this.key() + " " + this.fields;
+        }
+    }
+
+    /** A server started in this process (start): for tests to read what it received and to push packets. */
+    public static final class Running implements AutoCloseable {
+        public final ServerSocket socket;
+        public final int port;
+        public final List<Received> received = java.util.Collections.synchronizedList(new ArrayList<>());
+        final List<GameServer> sessions = java.util.Collections.synchronizedList(new ArrayList<>());
+        Thread thread;
+
+        Running(ServerSocket socket) {
+            this.socket = socket;
+            this.port = socket.getLocalPort();
+        }
+
+        /** The received packets with this key ("-127", "-125/-127"), oldest first. */
+        public List<Received> all(String key) {
+            List<Received> found = new ArrayList<>();
+            synchronized (this.received) {
+                for (Received r : this.received) {
+                    if (r.key().equals(key)) {
+                        found.add(r);
+                    }
+                }
+            }
+            return found;
+        }
+
+        /** Sends a packet, written as the fields of a script "send" line, to every open connection. */
+        public void send(String line) throws IOException {
+            List<String> send = tokens(line);
+            synchronized (this.sessions) {
+                for (GameServer session : this.sessions) {
+                    synchronized (session) {
+                        if (session.out != null) {
+                            session.send(send, "");
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            this.socket.close();
         }
     }
 
@@ -103,7 +203,8 @@ public final class GameServer {
         try (socket) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            this.reply("connect", out, who);
+            this.out = out;
+            this.reply("connect", who);
             while (true) {
                 byte first = in.readByte();
                 byte type = first;
@@ -125,29 +226,47 @@ public final class GameServer {
                 }
                 String[] layout = this.layouts.getOrDefault(key, this.layouts.get(String.valueOf(type)));
                 int skip = key.contains("/") ? 1 : 0;
-                System.out.println(who + "<- " + name + ", " + data.length + " bytes: " + describe(data, skip, layout));
-                this.reply(key, out, who);
+                this.values.clear();
+                String fields = describe(data, skip, layout, this.values);
+                this.log.add(new Received(type, skip == 1 ? data[0] : null, data, fields));
+                System.out.println(who + "<- " + name + ", " + data.length + " bytes: " + fields);
+                this.reply(key, who);
                 if (key.contains("/") && !this.replies.containsKey(key)) {
-                    this.reply(String.valueOf(type), out, who);
+                    this.reply(String.valueOf(type), who);
                 }
             }
         } catch (IOException e) {
             System.out.println(who + "closed (" + e + ")");
         }
+        synchronized (this) {
+            this.out = null;
+        }
     }
 
-    void reply(String key, DataOutputStream out, String who) throws IOException {
+    void reply(String key, String who) throws IOException {
         for (List<String> send : this.replies.getOrDefault(key, List.of())) {
-            byte type = (byte) Integer.parseInt(send.get(0));
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            DataOutputStream fields = new DataOutputStream(body);
-            for (String field : send.subList(1, send.size())) {
-                write(fields, field);
+            List<String> filled = new ArrayList<>();
+            for (String field : send) {
+                // t:$2 is the second field of the packet being answered (by its layout)
+                int n = field.matches("[a-z]:\\$\\d+") ? Integer.parseInt(field.substring(3)) : 0;
+                String value = n > 0 && n <= this.values.size() ? this.values.get(n - 1).replaceAll("([\"\\\\])", "\\\\$1") : null;
+                filled.add(value == null ? field : field.charAt(0) + (field.startsWith("t") ? ":\"" + value + "\"" : ":" + value));
             }
-            out.write(frame(type, body.toByteArray()));
-            out.flush();
-            System.out.println(who + "-> " + String.join(" ", send));
+            this.send(filled, who);
         }
+    }
+
+    /** Writes one packet: the type, then the fields (see the class comment). */
+    synchronized void send(List<String> send, String who) throws IOException {
+        byte type = (byte) Integer.parseInt(send.get(0));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream fields = new DataOutputStream(body);
+        for (String field : send.subList(1, send.size())) {
+            write(fields, field);
+        }
+        this.out.write(frame(type, body.toByteArray()));
+        this.out.flush();
+        System.out.println(who + "-> " + String.join(" ", send));
     }
 
     static void write(DataOutputStream out, String field) throws IOException {
@@ -238,12 +357,12 @@ public final class GameServer {
     }
 
     /** The fields by the layout as far as they go, then any bytes left as hex. */
-    static String describe(byte[] data, int skip, String[] layout) {
+    static String describe(byte[] data, int skip, String[] layout, List<String> values) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, skip, data.length - skip));
         StringBuilder text = new StringBuilder();
         try {
             for (String kind : layout == null ? new String[0] : layout) {
-                text.append(switch (kind) {
+                String value = switch (kind) {
                     case "b" -> String.valueOf(in.readByte());
                     case "u" -> String.valueOf(in.readUnsignedByte());
                     case "s" -> String.valueOf(in.readShort());
@@ -255,9 +374,11 @@ public final class GameServer {
                         int first = in.readUnsignedByte();
                         yield String.valueOf(first == 255 ? in.readInt() : first);
                     }
-                    case "t" -> '"' + readString(in) + '"';
+                    case "t" -> readString(in);
                     default -> "?" + kind;
-                }).append(' ');
+                };
+                values.add(value);
+                text.append(kind.equals("t") ? '"' + value + '"' : value).append(' ');
             }
             byte[] rest = in.readAllBytes();
             if (rest.length > 0) {

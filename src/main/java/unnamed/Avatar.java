@@ -261,6 +261,18 @@ public class Avatar extends GameObject {
         }
     }
 
+    /**
+     * Puts an item the server sent back (a workshop's product, an item changed by a request) into
+     * its container at its index; with a quantity of 0 or less that cell is emptied instead (the
+     * item was used up). An index outside the container is ignored.
+     */
+    public final void putItem(Item item) {
+        Item[] items = getSlotArray(item.container);
+        if (items != null && item.index >= 0 && item.index < items.length) {
+            items[item.index] = item.quantity > 0 ? item : null;
+        }
+    }
+
     private void setSlotArray(int container, Item[] items) {
         switch (container) {
             case CHEST:

@@ -317,6 +317,20 @@ public final class CraftMenu extends SlotPanel {
         if (cooldown > 0) cooldown--;
     }
 
+    /**
+     * The server's reply to the craft request (106): the hand item as it is now (Item.readFrom; it
+     * stays in the hand slot and goes back to its own cell when the screen closes). The items of
+     * the bag cells were used up.
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        Item item = new Item();
+        item.readFrom(packet);
+        handSlots[0] = item;
+        for (int i = 0; i < bagItems.length; i++) {
+            bagItems[i] = null;
+        }
+    }
+
     @Override
     public final void dismissOpenPanel() {
         // Closing gives the hand and bag items back.

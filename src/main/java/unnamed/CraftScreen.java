@@ -362,6 +362,36 @@ public final class CraftScreen extends SlotPanel
 		}
 	}
 
+	/**
+	 * The server's reply to the request (-112/-18): the gear as it is now (Item.readFrom; it
+	 * stays in the first slot and goes back to its own cell when the screen closes), then a byte
+	 * count and that many items it gave, which go into their containers (Avatar.putItem) and are
+	 * shown in the grid until the tab changes (resetPending).
+	 */
+	public final void readResult(final Packet packet) throws java.io.IOException
+	{
+		final Item item = new Item();
+		item.readFrom(packet);
+		this.equipSlots[0] = item;
+		this.equipSlots[1] = null;
+		for (int i = 0; i < this.inventorySlots.length; ++i)
+		{
+			this.inventorySlots[i] = null;
+		}
+		final int count = packet.readByte();
+		for (int i = 0; i < count; ++i)
+		{
+			final Item made = new Item();
+			made.readFrom(packet);
+			Avatar.getInstance().putItem(made);
+			if (i < this.inventorySlots.length)
+			{
+				this.inventorySlots[i] = made;
+			}
+		}
+		this.resetPending = true;
+	}
+
 	public final void dismissOpenPanel()
 	{
 		super.dismissOpenPanel();

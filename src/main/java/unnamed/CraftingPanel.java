@@ -311,6 +311,22 @@ public final class CraftingPanel extends SlotPanel {
 
    }
 
+   /**
+    * The server's reply to the craft request (-112/-38): the item made (Item.readFrom), which
+    * goes into its container (Avatar.putItem) and is shown in the second slot. The item of the
+    * first slot and the material were used up; reset (101) or auto fill (102) then moves the new
+    * item into the first slot for another round.
+    */
+   public final void readResult(Packet packet) throws java.io.IOException {
+      Item item = new Item();
+      item.readFrom(packet);
+      Avatar.getInstance().putItem(item);
+      this.craftSlots[0] = null;
+      this.craftSlots[1] = item;
+      this.craftSlots[2] = null;
+      this.busy = true;
+   }
+
    @Override
    public final void dismissOpenPanel() {
       super.dismissOpenPanel();

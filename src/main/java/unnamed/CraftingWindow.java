@@ -435,6 +435,20 @@ public final class CraftingWindow extends SlotPanel {
         }
     }
 
+    /**
+     * The server's reply to the craft request (-46): the item as it is now (Item.readFrom; it
+     * stays in the target slot and goes back to its own cell when the screen closes). The
+     * materials were used up.
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        Item item = new Item();
+        item.readFrom(packet);
+        selectedSlots[0] = item;
+        for (int i = 0; i < inventorySlots.length; ++i) {
+            inventorySlots[i] = null;
+        }
+    }
+
     @Override
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();

@@ -112,7 +112,7 @@ public final class DragHandle extends ScrollBar {
 		// Beyond 33 px the handle or cursor is pulled onto a 33 px circle at the same angle.
 		// Inside it nothing moves.
 		if (distance > minRadius) {
-			this.angle = Trig.atan2Degrees(dx, dy);
+			this.angle = Trig.atan2Degrees(dy, dx);
 			int xTrans = 0;
 			int yTrans = 0;
 			int cos = 0;
@@ -126,10 +126,10 @@ public final class DragHandle extends ScrollBar {
 					if (this.angle > 90) {
 						arrayIndex = this.angle - 90;
 						cos = Trig.sinTable[(90 - arrayIndex)];
-						xTrans = -minRadius * cos / 1000;
+						xTrans = minRadius * cos / 1000;
 
 						cos = Trig.sinTable[arrayIndex];
-						yTrans = -minRadius * cos / 1000;
+						yTrans = minRadius * cos / 1000;
 
 						// Unless setting 12 is 1, the handle snaps onto the circle. With 1 the
 						// cursor is dragged instead, and the handle stays under the finger.
@@ -172,9 +172,9 @@ public final class DragHandle extends ScrollBar {
 			} else {
 				arrayIndex = this.angle - 270;
 				cos = Trig.sinTable[(90 - arrayIndex)];
-				xTrans = minRadius * cos / 1000;
+				xTrans = -minRadius * cos / 1000;
 				cos = Trig.sinTable[arrayIndex];
-				yTrans = minRadius * cos / 1000;
+				yTrans = -minRadius * cos / 1000;
 
 				if (ConfigStore.get().getValue(12) != 1) {
 					this.x = (short)(this.target2.offsetX + xTrans + this.target2.width / 2);
@@ -193,7 +193,7 @@ public final class DragHandle extends ScrollBar {
 				this.target2.offsetX + this.target2.width / 2,
 				this.target2.offsetY + this.target2.height / 2);
 		// The angle is recomputed from the final positions, including when no clamping happened.
-		this.angle = Trig.atan2Degrees(this.x - cursorCenter.x, cursorCenter.y - this.y);
+		this.angle = Trig.atan2Degrees(cursorCenter.y - this.y, this.x - cursorCenter.x);
 	}
 
 	public final void resetBase()

@@ -547,6 +547,24 @@ public final class EnhanceScreen extends SlotPanel {
 		}
 	}
 	
+	/**
+	 * The server's reply to the enhance request (107): a byte result, which picks the text that
+	 * blinks under the slots (resultType 1 success, 2 the level dropped, 3 the level kept), and
+	 * the item as it is now (Item.readFrom; it stays in the main slot and goes back to its own
+	 * cell when the screen closes). The materials and the boost item were used up.
+	 */
+	public final void readResult(Packet packet) throws java.io.IOException {
+		resultType = packet.readByte();
+		Item item = new Item();
+		item.readFrom(packet);
+		inputs[0] = item;
+		inputs[2] = null;
+		for (int s = 0; s < storage.length; s++) {
+			storage[s] = null;
+		}
+		timer = 70;
+	}
+
 	@Override
 	public final void dismissOpenPanel()
 	{

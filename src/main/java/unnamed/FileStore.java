@@ -126,13 +126,13 @@ public final class FileStore {
 
     /**
      * The 14 bound key codes ("arr_keys", in the order of Strings.keyBindingLabels): without a
-     * stored set, digits 1 to 5, the arrow keys Up, Down, Left, Right, then Q, W, E, R, T
-     * (Android key numbers).
+     * stored set, the defaults that AutoPlayScreen's reset (5000) restores: Q, W, E, R, T, the
+     * arrow keys Up, Down, Left, Right, then F, A, B, H, Space (Android key numbers).
      */
     public static short[] loadShorts() {
         short[] codes = readShorts("arr_keys", 14);
         if (codes == null) {
-            return new short[]{8, 9, 10, 11, 12, 19, 20, 21, 22, 45, 51, 33, 46, 48};
+            return new short[]{45, 51, 33, 46, 48, 19, 20, 21, 22, 34, 29, 30, 36, 62};
         }
         return codes;
     }

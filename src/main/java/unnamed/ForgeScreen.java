@@ -245,6 +245,22 @@ public final class ForgeScreen extends TeamPanel {
         }
     }
 
+    /**
+     * The server's reply to the forge request (-112/-53): the items of the grid were used up; a
+     * byte count and that many items made, which go into their containers (Avatar.putItem).
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        for (int i = 0; i < this.items.length; ++i) {
+            this.items[i] = null;
+        }
+        int count = packet.readByte();
+        for (int i = 0; i < count; ++i) {
+            Item made = new Item();
+            made.readFrom(packet);
+            Avatar.getInstance().putItem(made);
+        }
+    }
+
     @Override
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();

@@ -281,6 +281,7 @@ public final class Game {
         // The text styles take their fonts before the first frame: the task runs on the frame
         // thread right after FontLoader, which GameApp's setup pushed.
         GlobalServices.sceneManager.push(new ReloadTask(this, false));
+        PacketHandler.install();
         this.setScreen(new LoadingManager());
         initialized = true;
         Thread loader = new Thread(new ExitWatcher(), "resources");

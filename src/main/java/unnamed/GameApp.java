@@ -141,7 +141,7 @@ public abstract class GameApp implements AppListener {
    }
 
    @Override
-   public void resume() {
+   public void pause() {
       SoundManager sound = SoundManager.getInstance();
       sound.disabled = true;
       sound.reset();
@@ -163,7 +163,7 @@ public abstract class GameApp implements AppListener {
    }
 
    @Override
-   public void pause() {
+   public void resume() {
       this.running = false;
       SoundManager sound = SoundManager.getInstance();
       sound.disabled = false;

@@ -121,6 +121,8 @@ public final class GameCanvasInput extends GameCanvas {
     @Override
     public final void onUpdate() {
         try {
+            // The server's packets are handled here, on the game thread, before the screens tick.
+            PacketHandler.getInstance().drain();
             if (Game.getInstance().screenManager != null) {
                 ScreenManager game = Game.getInstance().screenManager;
                 try {

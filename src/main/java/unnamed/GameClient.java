@@ -57,10 +57,15 @@ public class GameClient extends Mob {
 	/** Maps with a battle timer and a score; targeting uses rows and columns there. */
 	public static final int[] BATTLE_MAPS = {4, 5, 6, 8, 17, 19, 20, 21};
 
+	/** Handle offset (both axes) under which the move cursor does not steer. */
+	public static final int STEER_DEAD_ZONE = 8;
+
 	/** HUD event ids (Button commandId, reported to onEventFrom). */
 	public static final int EVT_MENU = 7001;
 	public static final int EVT_CHAT = 7002;
 	public static final int EVT_SHORTCUT = 7003;
+	/** The bag button of the HUD: opens the inventory (MainScreen). */
+	public static final int EVT_BAG = 7004;
 
 	/** Action codes of the game menu (ActionMenu), in the order of Strings.gameMenuLabels. */
 	public static final short[] MENU_ACTIONS = {12, 9, 14, 11, 7, 10, 0, 1, 13, 6, 2};
@@ -211,6 +216,8 @@ public class GameClient extends Mob {
 	public Button menuButton;
 	public Button chatButton;
 	public Button shortcutButton;
+	/** Opens the bag (MainScreen, the inventory panel alone), beside the chat button. */
+	public Button bagButton;
 	public TextField chatLine;
 	public MapCursor moveCursor;
 	/** Handle of the move cursor, reset when the control mode changes. */
@@ -705,6 +712,10 @@ public class GameClient extends Mob {
 		this.currentTarget = null;
 		this.actionCode = (short) mapId;
 		this.health = channel;
+		// The map's music: SoundManager.loadMusic picks the track by map id, and a story screen
+		// (TextScreen) returns to musicTrack when it closes.
+		this.musicTrack = mapId;
+		SoundManager.getInstance().setTrackId(mapId);
 		MapData map = this.getWorldInfo();
 		this.worldMap = new TileMap();
 		if (map != null && map.tiles != null) {
@@ -931,6 +942,8 @@ public class GameClient extends Mob {
 		if (!targetOnly) {
 			this.travelTarget = null;
 			MoveController.requestMove(0, worldX, worldY);
+			// the marker of the spot (CursorLayer draws it on the screen)
+			SpinnerIcon.getInstance().activate(worldX - Game.getInstance().cameraX, worldY - Game.getInstance().cameraY);
 		}
 	}
 
@@ -1004,6 +1017,9 @@ public class GameClient extends Mob {
 		this.addChild(this.menuButton);
 		this.addChild(this.chatButton);
 		this.addChild(this.shortcutButton);
+		this.bagButton = new Button(68, h - 26, 60, 22, Strings.bagLabel, this, EVT_BAG, 15);
+		this.addChild(this.bagButton);
+		this.actionQueue.items.addElement(this.bagButton);
 		this.actionQueue.items.addElement(this.menuButton);
 		this.actionQueue.items.addElement(this.chatButton);
 		this.actionQueue.items.addElement(this.shortcutButton);
@@ -1022,7 +1038,50 @@ public class GameClient extends Mob {
 		}
 		this.moveCursor = this.addButton(0, 0, "", this, 1011, 20, 19);
 		this.actionButton = this.moveCursor.marker;
-		this.moveCursor.resetState();
+		// MapCursor draws its base with iconId (the face image 20) and its knob with frame 19.
+		this.moveCursor.iconId = (short) this.moveCursor.style;
+		this.placeMoveCursor();
+	}
+
+	/**
+	 * The move cursor's home: the bottom left corner above the chat button (config value 12 then
+	 * decides whether it is shown, and mode 2 makes it the left part of the screen).
+	 */
+	public final void placeMoveCursor() {
+		MapCursor cursor = this.moveCursor;
+		cursor.setSize(cursor.baseWidth, cursor.baseHeight);
+		cursor.homeX = 8;
+		cursor.homeY = Game.getInstance().screenHeight - HEADER_HEIGHT - cursor.baseHeight - 8;
+		cursor.resetState();
+	}
+
+	/**
+	 * The joystick: while the move cursor is held with its handle off the centre, the avatar walks
+	 * that way, a new route (three times the handle's offset from the avatar) whenever the last
+	 * one is walked. A handle within the dead zone does nothing. Let go (or dragged off), the
+	 * cursor goes back home with its handle centred; the leg being walked is finished.
+	 */
+	public final void steerByCursor() {
+		MapCursor cursor = this.moveCursor;
+		Avatar avatar = Avatar.getInstance();
+		if (cursor == null || avatar == null) {
+			return;
+		}
+		if (!cursor.isPressed(0)) {
+			if (cursor.moving || cursor.offsetX != 0 || cursor.offsetY != 0 || cursor.marker.x != cursor.marker.baseX
+					|| cursor.marker.y != cursor.marker.baseY) {
+				cursor.onReset();
+			}
+			return;
+		}
+		int dx = cursor.marker.x - (cursor.offsetX + cursor.width / 2);
+		int dy = cursor.marker.y - (cursor.offsetY + cursor.height / 2);
+		if (Util.abs(dx) < STEER_DEAD_ZONE && Util.abs(dy) < STEER_DEAD_ZONE || avatar.currentPath != null
+				|| MoveController.searching || MoveController.hasPendingPoints()) {
+			return;
+		}
+		this.travelTarget = null;
+		MoveController.requestMove(0, avatar.x + dx * 3, avatar.y + dy * 3);
 	}
 
 	/** The game menu of the world screen. */
@@ -1055,9 +1114,15 @@ public class GameClient extends Mob {
 		if (this.shortcutButton != null) {
 			this.shortcutButton.setPosition(w - 94, h - 26);
 		}
+		if (this.bagButton != null) {
+			this.bagButton.setPosition(68, h - 26);
+		}
 		if (this.activeTarget != null) {
 			this.activeTarget.setPosition(w - 114, 40);
 			this.activeTarget.rebuildItems();
+		}
+		if (this.moveCursor != null) {
+			this.placeMoveCursor();
 		}
 		this.chatState = null;
 	}
@@ -1104,6 +1169,7 @@ public class GameClient extends Mob {
 			return;
 		}
 		try {
+			this.steerByCursor();
 			MoveController.advanceToNextPoint();
 		} catch (Exception e) {
 			Util.logException(e);
@@ -1333,6 +1399,9 @@ public class GameClient extends Mob {
 				this.chatLine.setPosition(this.chatButton.x + this.chatButton.width + 4, this.chatButton.y);
 				this.chatLine.setHighlighted(false);
 				this.bringToFront(this.chatLine);
+				break;
+			case EVT_BAG:
+				this.push(new MainScreen(this));
 				break;
 			case EVT_SHORTCUT:
 				if (this.shortcutItemId >= 0 && Avatar.getInstance() != null) {

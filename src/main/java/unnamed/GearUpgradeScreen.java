@@ -212,6 +212,20 @@ public abstract class GearUpgradeScreen extends TabbedScreen {
         }
     }
 
+    /**
+     * The server's reply to the upgrade (-112/-17): the piece as it is now (Item.readFrom; it stays
+     * in the main slot and goes back to its own cell when the screen closes). The materials were
+     * used up.
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        Item piece = new Item();
+        piece.readFrom(packet);
+        this.mainSlots[0] = piece;
+        for (int i = 0; i < this.materialSlots.length; i++) {
+            this.materialSlots[i] = null;
+        }
+    }
+
     /** Closing the screen puts the piece and the materials back where they came from. */
     @Override
     public void dismissOpenPanel() {

@@ -383,6 +383,34 @@ public final class ItemCombineScreen extends SlotPanel {
 		}
 	}
 
+	/**
+	 * The server's reply to the split (-47): the item as it is now, without the effects taken
+	 * off (Item.readFrom; it stays in the item slot), then a byte count and that many items made
+	 * from the effects, which go into their containers (Avatar.putItem) and are shown in the
+	 * result grid until the tab changes (locked).
+	 */
+	public final void readResult(final Packet packet) throws java.io.IOException {
+		final Item item = new Item();
+		item.readFrom(packet);
+		inputSlots[0] = item;
+		inputSlots[1] = null;
+		for (int i = 0; i < resultItems.length; ++i) {
+			resultItems[i] = null;
+		}
+		final int count = packet.readByte();
+		for (int i = 0; i < count; ++i) {
+			final Item made = new Item();
+			made.readFrom(packet);
+			Avatar.getInstance().putItem(made);
+			if (i < resultItems.length) {
+				resultItems[i] = made;
+			}
+		}
+		cost = 0;
+		locked = true;
+		fillDropdown();
+	}
+
 	@Override
 	public final void dismissOpenPanel() {
 		super.dismissOpenPanel();

@@ -116,6 +116,13 @@ public final class KeyInputHandler implements InputListener {
         if (keyCode == 4 && GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Android || keyCode == 67) {
             return false;
         }
+        // A field that catches a key for a binding (AutoPlayScreen's key tab: TextField.captureKeys)
+        // takes the platform key itself, not its action; Tab and Enter still close its keyboard.
+        VietnameseKeyboard keyboard = ImageTools.dialog;
+        if (keyboard != null && keyboard.editor != null && keyboard.editor.captureKeys && keyCode != 61 && keyCode != 66) {
+            keyboard.editor.setText(String.valueOf(keyCode));
+            return true;
+        }
         dispatch:
         {
             // Key 4, 111 and 131 fall through to the back handling below. Keys other than Tab and

@@ -333,6 +333,21 @@ public final class MenuScreen2 extends SlotPanel {
         
     }
     
+    /**
+     * The server's reply to the transfer (104): the first and the second item as they are now
+     * (Item.readFrom each; they stay in their slots and go back to their own cells when the
+     * screen closes). The material was used up; a second transfer is refused until the tab
+     * changes (completed).
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        for (int i = 0; i < 2; i++) {
+            this.items[i] = new Item();
+            this.items[i].readFrom(packet);
+        }
+        this.items[2] = null;
+        this.completed = true;
+    }
+
     @Override
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();

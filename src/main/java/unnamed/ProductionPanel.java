@@ -228,6 +228,22 @@ public final class ProductionPanel extends SlotPanel {
         return this.type == 60 || this.type == 61 || this.type == 63 || this.type == 62 || this.type == 78;
     }
 
+    /**
+     * The server's reply to the submit (-20, -34 or -39, as sent): the units were used up; a byte
+     * count and that many items made, which go into their containers (Avatar.putItem).
+     */
+    public final void readResult(Packet packet) throws java.io.IOException {
+        for (int i = 0; i < this.units.length; ++i) {
+            this.units[i] = null;
+        }
+        int count = packet.readByte();
+        for (int i = 0; i < count; ++i) {
+            Item made = new Item();
+            made.readFrom(packet);
+            Avatar.getInstance().putItem(made);
+        }
+    }
+
     @Override
     public final void dismissOpenPanel() {
         super.dismissOpenPanel();

@@ -330,6 +330,22 @@ public final class PuzzleScreen extends SlotPanel {
     }
   }
 
+  /**
+   * The server's reply to the fusion (-50): the fused item (Item.readFrom), which goes into its
+   * container (Avatar.putItem) and is shown in the result slot. The items of the cells were used
+   * up; the result stays shown (busy) until the tab changes.
+   */
+  public final void readResult(Packet packet) throws java.io.IOException {
+    Item item = new Item();
+    item.readFrom(packet);
+    Avatar.getInstance().putItem(item);
+    for (int i = 0; i < cells.length; i++)
+      cells[i] = null;
+    chosen[0] = null;
+    selected = item;
+    busy = true;
+  }
+
   @Override
   public final void dismissOpenPanel() {
     super.dismissOpenPanel();

@@ -108,6 +108,12 @@ public abstract class ScreenManager extends ComponentHost {
 					this.removeByType(phase);
 				}
 
+				// A menu that its constructor only sized (still at 0, 0) opens in the middle of the
+				// screen, as LoadingScreen and MessageDialog centre themselves and showAt centres;
+				// a menu that placed itself (side menu, keyboard, bars) keeps its place.
+				if (panel instanceof BaseMenu && panel.x == 0 && panel.y == 0) {
+					((BaseMenu) panel).centerOnScreen();
+				}
 				this.stack.addElement(panel);
 				this.refreshCurrent();
 			}

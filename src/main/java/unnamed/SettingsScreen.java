@@ -68,7 +68,7 @@ public final class SettingsScreen extends BaseScreen
                 GameClient2.getInstance();
                 sliderPanel = addPanel(130, 108, 100, DeviceInfo.isTouch() ? 4 : 6, data1, this, 0);
                 sliderPanel.setSelected(ConfigStore.get().getValue(25));
-                resolutionChoice = new ChoiceList(45, 1);
+                resolutionChoice = new ChoiceList(1005, 1);
                 // Maps the stored width and height to a choice index 0 to 4, in the same order
                 // case 1005 uses. Any other size leaves flags as the constructor set it.
                 short as5[] = FileStore.loadResolution();
@@ -225,6 +225,8 @@ public final class SettingsScreen extends BaseScreen
     {
         Game.getInstance();
         drawTextFrame(A, x, y, width, height, Strings.resolutionLabels[1], (byte) 2, false);
+        // the tab strip and the frame of the open page (as OptionsScreen2)
+        menu.draw(A, 61);
         // Hint text is shown instead of tab content while no option is stored.
         if(noSavedOption)
         {
@@ -326,7 +328,9 @@ public final class SettingsScreen extends BaseScreen
     @Override
     public final Vector getButtons()
     {
-        return super.getButtons();
+        Vector buttons = super.getButtons();
+        buttons.addElement(menu.getItems());
+        return buttons;
     }
 
     /**
@@ -361,6 +365,7 @@ public final class SettingsScreen extends BaseScreen
     @Override
     public final void startWorkers()
     {
+        menu.startWorkers();
     }
 
     @Override

@@ -94,6 +94,19 @@ public final class ShopScreen extends TeamPanel {
       this.choicePopups[1] = new ListPanel(10, 165, 80, 5, amountData, this, 1, true);
       this.tabBoard.add(this.choicePopups[1], 1);
       this.buildSecondTab();
+      // Tab 2 (the player's own listings) pages locally with its own pager; startWorkers
+      // enables its buttons by page.
+      this.prevPageButton = new Button(171, pagerY, 0, 0, "", this, 1012, 286);
+      this.prevPageButton.angle = -360;
+      this.firstPageButton = new Button(146, pagerY, 0, 0, "", this, 1011, 287);
+      this.firstPageButton.angle = -360;
+      this.nextPageButton = new Button(218, pagerY, 0, 0, "", this, 1013, 286);
+      this.lastPageButton = new Button(243, pagerY, 0, 0, "", this, 1014, 287);
+      this.tabBoard.add(this.prevPageButton, 2);
+      this.tabBoard.add(this.firstPageButton, 2);
+      this.tabBoard.add(this.nextPageButton, 2);
+      this.tabBoard.add(this.lastPageButton, 2);
+      this.buildThirdTab();
       // setSelected(0) picks the lists, and sendRefreshRequest then reads choicePopups[0]. Both
       // must come after the popups and tabs exist.
       this.tabBoard.setPanel(this.itemGroups[0]);
@@ -707,6 +720,67 @@ public final class ShopScreen extends TeamPanel {
       }
 
       this.selectTabLists();
+   }
+
+   /**
+    * The rows of tab 2, the player's own listings: one page (rowsPerPage) of playerList; the icon
+    * regions of getButtons sit 229 left of the row buttons.
+    */
+   public final void buildThirdTab() {
+      int rows = Math.min(GameClient.getInstance2().playerList.length, this.rowsPerPage);
+      this.pageCount = Math.max(1, Util.ceilDiv(GameClient.getInstance2().playerList.length, this.rowsPerPage));
+      this.thirdTabList = new ScrollBar((byte)1, 4, 72, width - 8, 140, 30, rows);
+      this.thirdTabButtons = new Button[rows];
+      this.thirdTabSlots = new Cell[rows];
+
+      for(int row = 0; row < rows; ++row) {
+         this.thirdTabButtons[row] = new Button(234, this.thirdTabList.cellSize * row + 6, 0, 0, "", this, 1000, -5);
+         this.thirdTabButtons[row].setSize(26, 20);
+         this.thirdTabSlots[row] = new Cell((byte)1, 0, 0, this.thirdTabButtons[row].width, this.thirdTabButtons[row].height, this.thirdTabButtons[row].height, 1, this.thirdTabList);
+      }
+
+      this.selectTabLists();
+   }
+
+   /** One listing of a market reply: the item (Item.readFrom), title, price, end (seconds), listing id. */
+   public static EntryRecord readListing(Packet packet) throws java.io.IOException {
+      EntryRecord entry = new EntryRecord();
+      entry.item = new Item();
+      entry.item.readFrom(packet);
+      entry.title = packet.readString();
+      entry.count = packet.readInt();
+      entry.index = packet.readInt();
+      entry.timestamp = packet.readLong();
+      return entry;
+   }
+
+   public static EntryRecord[] readListings(Packet packet) throws java.io.IOException {
+      EntryRecord[] entries = new EntryRecord[packet.readByte() & 0xFF];
+      for(int i = 0; i < entries.length; ++i) {
+         entries[i] = readListing(packet);
+      }
+      return entries;
+   }
+
+   /** Reply 101 (the market, tab 0): short page, then the listings of that page. */
+   public final void readPage(Packet packet) throws java.io.IOException {
+      this.page0Index = packet.readShort();
+      GameClient.getInstance2().shopList = readListings(packet);
+      this.buildFirstTab();
+   }
+
+   /**
+    * Reply 100 (the player's side, also sent again after a sale 99 or a cancel -19): the listings
+    * of tab 1 (sprites), then the player's own listings of tab 2 (playerList).
+    */
+   public final void readOwn(Packet packet) throws java.io.IOException {
+      GameClient.getInstance2().sprites = readListings(packet);
+      GameClient.getInstance2().playerList = readListings(packet);
+      this.buildSecondTab();
+      this.buildThirdTab();
+      if(this.page2Index >= this.pageCount) {
+         this.page2Index = this.pageCount - 1;
+      }
    }
 
    public void selectTabLists() {

@@ -308,6 +308,8 @@ public class Strings {
     // GameClient
     public static String menuTitle;
     public static String chatLabel;
+    /** The HUD bag button (GameClient.bagButton). */
+    public static String bagLabel;
     public static String[] gameMenuLabels;
 
     // GameScreen

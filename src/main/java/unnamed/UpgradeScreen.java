@@ -163,6 +163,19 @@ public final class UpgradeScreen extends TeamPanel {
     }
   }
 
+  /**
+   * The server's offer that opens this screen (PacketHandler, 50/-82): a boolean, whether the
+   * four resource slots are shown (hasSlots), then the four amounts as ints (firstValue to
+   * fourthValue; each slot's popup hands all four to ResourceInfoPanel).
+   */
+  public final void readState(Packet packet) throws java.io.IOException {
+    this.hasSlots = packet.readBoolean();
+    this.firstValue = packet.readInt();
+    this.secondValue = packet.readInt();
+    this.thirdValue = packet.readInt();
+    this.fourthValue = packet.readInt();
+  }
+
   private void selectSlot(ScrollBar scrollBar, int selectedIndex) {
     // Clears the grid selection so that only one control shows as selected.
     this.grid.selectedIndex = -1;

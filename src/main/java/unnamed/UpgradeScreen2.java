@@ -1161,6 +1161,21 @@ public final class UpgradeScreen2 extends ChoiceMenu
 	}
 
 	/**
+	 * The server's reply to a spin of the wheel (-112/-60): the sector it stops on (byte; the
+	 * spinning wheel slows down once it is known), the reward shown when it stops (int), and the
+	 * spins left (readVarInt, as readSave reads startStage).
+	 */
+	public final void readSpin(Packet packet) throws java.io.IOException
+	{
+		int sector = packet.readByte();
+		this.pendingReward = packet.readInt();
+		this.startStage = packet.reader.readVarInt();
+		this.currentStage = this.startStage;
+		this.targetSector = sector >= 0 && sector < this.wheelSectors.length ? sector : 0;
+		this.updateFlags();
+	}
+
+	/**
 	 * This returns the index of the highest threshold the score reaches, minus startStage. A score
 	 * of 500 reaches 480 at index 2, so with startStage 1 it returns 1. A negative score matches
 	 * nothing and returns 0.

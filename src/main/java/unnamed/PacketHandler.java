@@ -1,0 +1,599 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Hands each packet from the game server to the class that parses it. The receive thread only
+ * queues the packets (onMessage); the game thread takes at most Notice.MAX_PER_FRAME of them a
+ * frame (drain, from GameCanvasInput.onUpdate) and dispatches them, so that screens are only
+ * touched on the game thread.
+ * <p>
+ * The table ({@link #dispatch}) is the one place that says which type goes where. A reply comes
+ * back under the type of the request it answers: for a wrapper (-112 K, -125 O, -124 H, see
+ * Packet) the wrapper's first byte is the request's sub-command, read here before the parser
+ * runs. "Open" means: the screen of that class on the shown manager's stack, if there is one, is
+ * replaced by a new one built from the packet and pushed; "on the open X" means the packet goes
+ * to the X on the stack and is dropped when none is open. Bodies (after the sub-command):
+ * <pre>
+ *  -113         data tables (GameData)                       reply to the client info (ConnectTask)
+ *  -127         save slots: SaveSlotMenu.readSlots, menu shown    reply to the login (ResultUploader)
+ *  -125/-127    the character playing: int id, Avatar.readState; the world screen is shown
+ *  -124/-128    the same, for a character just made          (load / create, SaveSlotMenu)
+ *   62          map: short map, byte channel, short x, short y, short count, count x
+ *               Monster.loadFromStream; GameClient.enterMap      reply to travel (62)
+ *   10, 11, 12  quest: short quest, byte step; GameClient.setQuest  (quest decline/accept/step)
+ *   21          string: GameClient.addChatLine                   (chat line 21)
+ *   22          byte channel, string sender, string text: ChatConsole.receive (console line 22)
+ *    1          RecordCache.trimCache                            (store record 1)
+ *   50          int code, then by code: 58 open StoreScreen, 92 open ScheduleScreen  (sendIntPacket)
+ *   72          GameClient.gameStats: boolean pending, byte row, byte kind, byte cell; opens a
+ *               SelectionScreen, or starts a round (startRound(cell)) on the open one
+ *   74          the same stats, no round                         (SelectionScreen 74)
+ *   -7          open RankingScreen2                              (channel pick -7)
+ *  -10, -11     WheelScreen.readState on the open one            (wheel -10 / -11)
+ *  101         market page on the open ShopScreen (readPage): short page, byte n, n listings
+ *               (Item.readFrom, string title, int price, int end in seconds, long id)  (101)
+ *  100         the player's side of the open ShopScreen (readOwn): byte n, n listings (tab 1),
+ *               byte n, n listings (own, tab 2)              (100; the server resends it after 99, -19)
+ * -112/-99, -97, -96, -91, -68   ClanPanel.readState on the open one, else open ClanPanel
+ * -112/-90      open EquipmentScreen                            (ItemSlotPanel -90)
+ * -112/-85      byte kind: 0 open GachaScreen; 1 results: byte n, n x (int id, byte tier,
+ *               byte slot) to GachaScreen.showResults; 2 open GameScreen; 3 int, int, int to
+ *               GameScreen.setSelection (both screens send -85 (171))
+ * -112/-87      HighScoreScreen.loadRecords on the open one, else open it
+ * -112/-57      HistoryScreen.loadEntries on the open one
+ * -112/-55      PageListScreen.readDocument on the open one
+ * -112/-92      open RankingScreen;  -112/-40 open RecordsScreen;  -112/-83 open ResultScreen;
+ * -112/-47      open SaveUploadScreen;  -112/-114 RecordCache.trimCache (purchase)
+ * -112/-13, -1, -70, -66, -65, -63, -62   UpgradeScreen2.readSave on the open one, else open it
+ * Workshops (p3-crafting): the server opens one with 50 and the code of the screen's own request
+ *   (openWorkshop); the reply to a request goes to the open screen that sent it (readResult):
+ *   50/106 CraftMenu, 50/107 EnhanceScreen, 50/104 MenuScreen2, 50/-50 PuzzleScreen,
+ *   50/-47 ItemCombineScreen, 50/-18 CraftScreen, 50/-17 byte kind: the GearUpgradeScreen of
+ *   that tab, 50/-38 CraftingPanel, 50/-53 ForgeScreen, 50/-20, -34, -39 byte type:
+ *   ProductionPanel, 50/87 byte tier: CraftingWindow (the open one takes the tier; the forge
+ *   strips send 50/87 when they open it), 50/-82 boolean, 4 x int: UpgradeScreen.readState.
+ *   106, 107, 104, -50, -47, -46 and -20/-34/-39: readResult of CraftMenu, EnhanceScreen
+ *   (byte result, item), MenuScreen2 (2 items), PuzzleScreen (item), ItemCombineScreen (item,
+ *   byte n, n items), CraftingWindow (item), ProductionPanel (byte n, n items); -112/-18
+ *   CraftScreen (item, byte n, n items), -112/-17 GearUpgradeScreen (item), -112/-38
+ *   CraftingPanel (item), -112/-53 ForgeScreen (byte n, n items); -112/-69 byte tier to
+ *   CraftingWindow; -112/-82 closes UpgradeScreen (cancel accepted); -112/-60 byte sector,
+ *   int reward, varint spins left: UpgradeScreen2.readSpin (the wheel stops there).
+ * </pre>
+ * A packet of another type is logged and dropped. A parser that throws is logged; the next
+ * packet is handled as usual.
+ */
+public final class PacketHandler implements ConnectionListener {
+
+    private static PacketHandler instance;
+
+    /** Received packets that the game thread has not handled yet. */
+    public final Vector queue = new Vector();
+
+    public static PacketHandler getInstance() {
+        if (instance == null) {
+            instance = new PacketHandler();
+        }
+        return instance;
+    }
+
+    /** Makes this the handler of every connection (Game.start). */
+    public static void install() {
+        Notice.handler = getInstance();
+    }
+
+    @Override
+    public void onOpen() {
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    /** On the receive thread: the packet waits for the game thread. */
+    @Override
+    public void onMessage(Packet packet) {
+        this.queue.addElement(packet);
+    }
+
+    /**
+     * On the game thread, once a frame: handles up to Notice.MAX_PER_FRAME queued packets in
+     * the order they came, then shows the connection-lost notice when one is pending.
+     */
+    public void drain() {
+        for (int i = 0; i < Notice.MAX_PER_FRAME && !this.queue.isEmpty(); ++i) {
+            Packet packet = (Packet) this.queue.remove(0);
+            try {
+                this.dispatch(packet);
+            } catch (Exception e) {
+                Util.logException(e);
+            } finally {
+                packet.releaseStreams();
+            }
+        }
+        Notice notice = Notice.getInstance();
+        if (notice.isPending() && !(Game.getInstance().screenManager instanceof LoadingManager)) {
+            notice.show();
+        }
+    }
+
+    /** The table: see the class comment. */
+    public void dispatch(Packet p) throws IOException {
+        switch (p.type) {
+            case -113:
+                GameData.read(p);
+                return;
+            case -127:
+                showSlots(p);
+                return;
+            case -125:
+            case -124: {
+                byte sub = p.readByte();
+                if (p.type == -125 && sub == -127 || p.type == -124 && sub == -128) {
+                    enterWorld(p);
+                    return;
+                }
+                break;
+            }
+            case 62:
+                enterMap(p);
+                return;
+            case 10:
+            case 11:
+            case 12:
+                GameClient.getInstance2().setQuest(p.readShort(), p.readByte());
+                return;
+            case 21:
+                GameClient.getInstance2().addChatLine(p.readString());
+                return;
+            case 22:
+                ChatConsole.receive(p.readByte(), p.readString(), p.readString());
+                return;
+            case 1:
+                RecordCache.trimCache(p);
+                return;
+            case 50: {
+                int code = p.readInt();
+                if (code == 58) {
+                    open(new StoreScreen(manager(), p));
+                    return;
+                }
+                if (code == 92) {
+                    open(new ScheduleScreen(manager(), p));
+                    return;
+                }
+                if (openWorkshop(code, p)) {
+                    return;
+                }
+                break;
+            }
+            case 72:
+            case 74:
+                readGameStats(p);
+                return;
+            case -7:
+                open(new RankingScreen2(manager(), p));
+                return;
+            case -10:
+            case -11: {
+                WheelScreen wheel = (WheelScreen) find(WheelScreen.class);
+                if (wheel != null) {
+                    wheel.readState(p);
+                }
+                return;
+            }
+            case 101:
+            case 100: {
+                ShopScreen market = (ShopScreen) find(ShopScreen.class);
+                if (market != null && p.type == 101) {
+                    market.readPage(p);
+                } else if (market != null) {
+                    market.readOwn(p);
+                }
+                return;
+            }
+            case 106:
+            case 107:
+            case 104:
+            case -50:
+            case -47:
+            case -46:
+            case -20:
+            case -34:
+            case -39:
+                readWorkshop(p.type, p);
+                return;
+            case -112:
+                if (this.dispatchK(p.readByte(), p)) {
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+        Util.logMessage("no handler for packet " + p.type);
+    }
+
+    /** The -112 (K) replies, by the request's sub-command. */
+    public boolean dispatchK(byte sub, Packet p) throws IOException {
+        switch (sub) {
+            case -99:
+            case -97:
+            case -96:
+            case -91:
+            case -68: {
+                ClanPanel clan = (ClanPanel) find(ClanPanel.class);
+                if (clan != null) {
+                    clan.readState(p);
+                } else {
+                    open(new ClanPanel(manager(), p));
+                }
+                return true;
+            }
+            case -90:
+                open(new EquipmentScreen(manager(), p));
+                return true;
+            case -85:
+                readSpin(p);
+                return true;
+            case -87: {
+                HighScoreScreen scores = (HighScoreScreen) find(HighScoreScreen.class);
+                if (scores != null) {
+                    scores.loadRecords(p);
+                } else {
+                    open(new HighScoreScreen(manager(), p));
+                }
+                return true;
+            }
+            case -57: {
+                HistoryScreen history = (HistoryScreen) find(HistoryScreen.class);
+                if (history != null) {
+                    history.loadEntries(p);
+                }
+                return true;
+            }
+            case -55: {
+                PageListScreen pages = (PageListScreen) find(PageListScreen.class);
+                if (pages != null) {
+                    pages.readDocument(p);
+                }
+                return true;
+            }
+            case -92:
+                open(new RankingScreen(manager(), p));
+                return true;
+            case -40:
+                open(new RecordsScreen(manager(), p));
+                return true;
+            case -83:
+                open(new ResultScreen(manager(), p));
+                return true;
+            case -47:
+                open(new SaveUploadScreen(manager(), p));
+                return true;
+            case -114:
+                RecordCache.trimCache(p);
+                return true;
+            case -13:
+            case -1:
+            case -70:
+            case -66:
+            case -65:
+            case -63:
+            case -62: {
+                UpgradeScreen2 events = (UpgradeScreen2) find(UpgradeScreen2.class);
+                if (events != null) {
+                    events.readSave(p);
+                } else {
+                    open(new UpgradeScreen2(manager(), p));
+                }
+                return true;
+            }
+            case -60:
+            case -18:
+            case -17:
+            case -38:
+            case -53:
+            case -69:
+            case -82:
+                readWorkshopK(sub, p);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The manager being shown: new screens go on its stack and are its dialogs. */
+    public static ScreenManager manager() {
+        return Game.getInstance().screenManager;
+    }
+
+    /** The screen of this class on the shown manager's stack, or null. */
+    public static ComponentHost find(Class type) {
+        ScreenManager manager = manager();
+        if (manager == null) {
+            return null;
+        }
+        for (int i = manager.stack.size() - 1; i >= 0; --i) {
+            Object screen = manager.stack.elementAt(i);
+            if (type.isInstance(screen)) {
+                return (ComponentHost) screen;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pushes a screen built from a reply: it replaces an open screen of its class, and the
+     * spinner of the request (LoadingScreen) goes.
+     */
+    public static void open(ComponentHost screen) {
+        ScreenManager manager = manager();
+        ComponentHost old = find(screen.getClass());
+        if (old != null) {
+            manager.removeScreen(old);
+        }
+        manager.closeCurrentPopup();
+        manager.push(screen);
+    }
+
+    /** -127: the save slot menu with the account's characters (the one shown, or a new one). */
+    static void showSlots(Packet p) throws IOException {
+        ScreenManager shown = manager();
+        // the spinner of the login (or of a create the server turned down) goes
+        shown.closeCurrentPopup();
+        SaveSlotMenu menu = shown instanceof SaveSlotMenu ? (SaveSlotMenu) shown : new SaveSlotMenu();
+        menu.readSlots(p);
+        Game.getInstance().setScreen(menu);
+    }
+
+    /** -125/-127, -124/-128: the character to play; the world screen is shown (the map follows, 62). */
+    static void enterWorld(Packet p) throws IOException {
+        Avatar avatar = Avatar.getInstance();
+        avatar.id = p.readInt();
+        avatar.readState(p);
+        manager().closeCurrentPopup();
+        Game.getInstance().setScreen(GameClient.createDefaultMob());
+    }
+
+    /** 62: the map, the spot on it, and the monsters there. */
+    static void enterMap(Packet p) throws IOException {
+        GameClient client = GameClient.getInstance2();
+        client.enterMap(p.readShort(), p.readByte(), p.readShort(), p.readShort());
+        int count = p.readShort();
+        for (int i = 0; i < count; ++i) {
+            Monster monster = new Monster();
+            monster.loadFromStream(p);
+            client.objects.addElement(monster);
+        }
+        client.closeCurrentPopup();
+    }
+
+    /** 72, 74: the board game's state; 72 opens the board or starts its round. */
+    static void readGameStats(Packet p) throws IOException {
+        GameClient.GameStats stats = GameClient.getInstance2().gameStats;
+        stats.pending = p.readBoolean();
+        stats.resultRow = p.readByte();
+        stats.resultKind = p.readByte();
+        stats.resultCell = p.readByte();
+        if (p.type != 72) {
+            return;
+        }
+        SelectionScreen board = (SelectionScreen) find(SelectionScreen.class);
+        if (board == null) {
+            open(new SelectionScreen(manager()));
+        } else {
+            board.startRound(stats.resultCell);
+        }
+    }
+
+    /** -112/-85: the gacha (GachaScreen) and the spin dialog (GameScreen) share the request. */
+    static void readSpin(Packet p) throws IOException {
+        byte kind = p.readByte();
+        switch (kind) {
+            case 0:
+                open(new GachaScreen(manager(), p));
+                break;
+            case 1: {
+                GachaScreen gacha = (GachaScreen) find(GachaScreen.class);
+                int[] ids = new int[p.readByte()];
+                int[] tiers = new int[ids.length];
+                int[] slots = new int[ids.length];
+                for (int i = 0; i < ids.length; ++i) {
+                    ids[i] = p.readInt();
+                    tiers[i] = p.readByte();
+                    slots[i] = p.readByte();
+                }
+                if (gacha != null) {
+                    gacha.showResults(ids, tiers, slots);
+                }
+                break;
+            }
+            case 2:
+                open(new GameScreen(manager(), p));
+                break;
+            case 3: {
+                GameScreen spin = (GameScreen) find(GameScreen.class);
+                if (spin != null) {
+                    spin.setSelection(p.readInt(), p.readInt(), p.readInt());
+                }
+                break;
+            }
+            default:
+                Util.logMessage("no handler for -112/-85 kind " + kind);
+                break;
+        }
+    }
+
+    /** 50 with a workshop's code (see the class comment); false for another code. */
+    static boolean openWorkshop(int code, Packet p) throws IOException {
+        ScreenManager m = manager();
+        switch (code) {
+            case 106:
+                open(new CraftMenu(m));
+                return true;
+            case 107:
+                open(new EnhanceScreen(m));
+                return true;
+            case 104:
+                open(new MenuScreen2(m));
+                return true;
+            case -50:
+                open(new PuzzleScreen(m));
+                return true;
+            case -47:
+                open(new ItemCombineScreen(m));
+                return true;
+            case -18:
+                open(new CraftScreen(m));
+                return true;
+            case -17:
+                open(GearUpgradeScreen.createTab(m, p.readByte()));
+                return true;
+            case -38:
+                open(new CraftingPanel(m));
+                return true;
+            case -53:
+                open(new ForgeScreen(m));
+                return true;
+            case -20:
+            case -34:
+            case -39:
+                open(new ProductionPanel(m, new String[]{Strings.cl[0], Strings.itemLabel}, p.readByte()));
+                return true;
+            case 87: {
+                CraftingWindow window = (CraftingWindow) find(CraftingWindow.class);
+                if (window != null) {
+                    window.tier = p.readByte();
+                } else {
+                    open(new CraftingWindow(m, p.readByte()));
+                }
+                return true;
+            }
+            case -82: {
+                UpgradeScreen offer = new UpgradeScreen(m);
+                offer.readState(p);
+                open(offer);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** The replies to the workshops' plain requests, to the open screen that sent them. */
+    static void readWorkshop(int type, Packet p) throws IOException {
+        switch (type) {
+            case 106: {
+                CraftMenu screen = (CraftMenu) find(CraftMenu.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case 107: {
+                EnhanceScreen screen = (EnhanceScreen) find(EnhanceScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case 104: {
+                MenuScreen2 screen = (MenuScreen2) find(MenuScreen2.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -50: {
+                PuzzleScreen screen = (PuzzleScreen) find(PuzzleScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -47: {
+                ItemCombineScreen screen = (ItemCombineScreen) find(ItemCombineScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -46: {
+                CraftingWindow screen = (CraftingWindow) find(CraftingWindow.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            default: {
+                ProductionPanel screen = (ProductionPanel) find(ProductionPanel.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+        }
+    }
+
+    /** The replies to the workshops' -112 (K) requests, to the open screen that sent them. */
+    static void readWorkshopK(byte sub, Packet p) throws IOException {
+        switch (sub) {
+            case -60: {
+                UpgradeScreen2 screen = (UpgradeScreen2) find(UpgradeScreen2.class);
+                if (screen != null) {
+                    screen.readSpin(p);
+                }
+                return;
+            }
+            case -18: {
+                CraftScreen screen = (CraftScreen) find(CraftScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -17: {
+                GearUpgradeScreen screen = (GearUpgradeScreen) find(GearUpgradeScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -38: {
+                CraftingPanel screen = (CraftingPanel) find(CraftingPanel.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -53: {
+                ForgeScreen screen = (ForgeScreen) find(ForgeScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -69: {
+                CraftingWindow screen = (CraftingWindow) find(CraftingWindow.class);
+                if (screen != null) {
+                    screen.tier = p.readByte();
+                }
+                return;
+            }
+            default: {
+                UpgradeScreen screen = (UpgradeScreen) find(UpgradeScreen.class);
+                if (screen != null) {
+                    screen.onExit();
+                }
+                return;
+            }
+        }
+    }
+}

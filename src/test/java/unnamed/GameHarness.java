@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import unnamed.server.GameServer;
+
+/**
+ * Shared by the tests: the desktop start, headless (no window; frames stepped by hand), with a
+ * fresh data folder, input fed through its input chain in screen units, and the stand-in game
+ * server in this process. start() runs the game up to the login form; serve(script) starts a
+ * server with that script on a free port and points the shipped server entry at it.
+ */
+public final class GameHarness implements AutoCloseable {
+
+    public DesktopWindow window;
+    public GameServer.Running server;
+
+    /** A new desktop game (a returning player: the language is chosen), stepped to the login form. */
+    public static GameHarness start() throws Exception {
+        System.setProperty(FileStore.DATA_DIR_PROPERTY, Files.createTempDirectory("game").toString());
+        Util.setLanguage(0);
+        GameHarness h = new GameHarness();
+        short[] size = FileStore.loadResolution();
+        h.window = new DesktopWindow("unnamed", size[0], size[1], new File(FileStore.getBasePath()));
+        Notice.getInstance().disconnect();
+        PacketHandler.getInstance().queue.clear();
+        // the world screen and the settings of an earlier test are not reused
+        GameClient.instance = null;
+        ConfigStore.instance = null;
+        h.window.start(new GameCanvasInput());
+        h.stepUntil(() -> screen() instanceof Texts, 300);
+        return h;
+    }
+
+    /** Starts the stand-in game server with this script (GameServer syntax) as the shipped server. */
+    public GameServer.Running serve(String script) throws Exception {
+        Path file = Files.createTempFile("server", ".script");
+        Files.writeString(file, script);
+        this.server = GameServer.start(0, file);
+        Session shipped = Game.getInstance().groups[0].items[0];
+        shipped.port = this.server.port;
+        Game.getInstance().session = shipped;
+        return this.server;
+    }
+
+    /**
+     * The fields of a character in a reply script (int id, then Avatar.readState) standing at
+     * x, y with empty containers; name and look are script values ("\"Bob\"", or "$2" and "$1"
+     * to echo the create request's name and icon).
+     */
+    public static String avatar(String name, String look, int x, int y) {
+        return "i:1 t:" + name + " t:" + name + " b:0 b:" + look + " b:0 b:0 b:0 b:0 b:0 b:0 l:0 b:1 b:0"
+                + " i:100 i:100 i:50 i:50 i:0 i:0 i:0 i:0 i:0 i:0 z:false b:0 b:0 b:3 b:0 b:0 b:4 z:true"
+                + " s:" + x + " s:" + y + " s:36 s:0 s:16 s:0 s:16 s:0 s:4 s:0 s:8 s:0 s:-1 s:0";
+    }
+
+    /** Fills the login form, ticks the terms and presses log in; returns once the save slot menu shows. */
+    public SaveSlotMenu login(String user, String password) throws InterruptedException {
+        Texts form = (Texts) screen();
+        this.click(0, 0, form.firstField);
+        this.type(user);
+        this.click(0, 0, form.secondField);
+        this.type(password);
+        this.click(0, 0, form.agreeBox);
+        this.click(0, 0, form.loginButton);
+        this.stepUntil(() -> screen() instanceof SaveSlotMenu, 500);
+        this.step(2);
+        return (SaveSlotMenu) screen();
+    }
+
+    public static ScreenManager screen() {
+        return Game.getInstance().screenManager;
+    }
+
+    /** The screen on top of the shown manager (the one that takes input). */
+    public static ComponentHost top() {
+        return screen().current;
+    }
+
+    public void step(int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            this.window.step();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Steps frames until the condition holds; fails after max frames. */
+    public void stepUntil(BooleanSupplier condition, int max) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == max) {
+                throw new AssertionError("not reached in " + max + " frames; shown: " + screen() + ", top: " + top());
+            }
+            this.step(1);
+        }
+    }
+
+    /** A frame (the regions of new widgets are built in it), a press, a frame, a release, two frames (x, y in screen units). */
+    public void click(int x, int y) throws InterruptedException {
+        int px = x * Game.getInstance().baseScale * GameApp.scale;
+        int py = y * Game.getInstance().baseScale * GameApp.scale;
+        this.step(1);
+        this.window.push(() -> this.window.handler.onSwipe(px, py, 0, 0));
+        this.step(1);
+        this.window.push(() -> this.window.handler.onDragArea(px, py, 0, 0));
+        this.step(2);
+    }
+
+    /** A click in the middle of a widget (its x, y within its host at hostX, hostY). */
+    public void click(int hostX, int hostY, ClippedWidget widget) throws InterruptedException {
+        this.click(hostX + widget.x + widget.width / 2, hostY + widget.y + widget.height / 2);
+    }
+
+    /** Typed characters (to the focused field), then a frame. */
+    public void type(String text) throws InterruptedException {
+        for (char c : text.toCharArray()) {
+            this.window.push(() -> this.window.handler.onCharTyped(c));
+        }
+        this.step(1);
+    }
+
+    /** Writes the last frame to a PNG (for looking at a run). */
+    public void save(String path) throws Exception {
+        ScreenImage.writePng(new File(path));
+    }
+
+    /** Closes the connection and stops the server. */
+    @Override
+    public void close() throws Exception {
+        Notice.getInstance().disconnect();
+        if (this.server != null) {
+            this.server.close();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import unnamed.server.GameServer;
+
+/**
+ * J3-J5 from the desktop start against the stand-in game server: server choice, connection,
+ * login, character creation or loading, and the world screen with the character on its map.
+ */
+public class LoginToWorldTest {
+
+    /** Data (a slot script, a three-row map, a body layer, ten looks), login and create replies. */
+    static final String SCRIPT = """
+            layout -113 b b s s b b s s b i i i i s
+            layout -127 t t i i z
+            layout -124/-128 b t
+            layout -125/-127 b
+            on -113
+              send -113 b:1 b:2 t:"" b:0 t:"Kiếm sĩ" b:1 b:2 s:1 t:"Đồng cỏ" s:1 b:3 t:"0000000000000000000000" t:"0000000000000000000000" t:"1111111111111111111111" b:3 s:1 b:0 s:0 b:-1 z:true z:false b:1 s:10000 b:0 s:0 s:0 z:true b:4 b:10 LOOKS
+            on -127
+              send -127 SLOTS
+            on -124/-128
+              send -124 b:-128 AVATAR_NEW
+              send 62 s:0 b:1 s:100 s:47 s:0
+            on -125/-127
+              send -125 b:-127 AVATAR_OLD
+              send 62 s:0 b:1 s:60 s:47 s:0
+            """.replace("LOOKS", "t:\"\" s:361 b:1 s:0 ".repeat(10))
+            .replace("AVATAR_NEW", GameHarness.avatar("$2", "$1", 10, 10))
+            .replace("AVATAR_OLD", GameHarness.avatar("\"Lữ khách\"", "2", 10, 10));
+
+    GameHarness game;
+
+    @After
+    public void close() throws Exception {
+        if (this.game != null) {
+            this.game.close();
+        }
+    }
+
+    @Test
+    public void newUserChoosesTheServerLogsInCreatesACharacterAndEntersTheWorld() throws Exception {
+        this.game = GameHarness.start();
+        GameServer.Running server = this.game.serve(SCRIPT.replace("SLOTS", "b:0"));
+        // The server list is the shipped setting, on this machine.
+        assertEquals("127.0.0.1", Game.getInstance().groups[0].items[0].host);
+
+        Texts form = (Texts) GameHarness.screen();
+        this.game.click(0, 0, (Button) form.children.elementAt(0));
+        ServerSelectScreen servers = (ServerSelectScreen) GameHarness.top();
+        ScrollBar rows = servers.serverRows[servers.serverList.data.selectedIndex];
+        this.game.click(servers.x + rows.x + 20, servers.y + rows.y + rows.cellSize / 2);
+        this.game.stepUntil(() -> GameHarness.top() == form, 20);
+        assertEquals("127.0.0.1:" + server.port, FileStore.read(Texts.SERVER_KEY));
+
+        SaveSlotMenu menu = this.game.login("alice", "secret");
+        // No character yet: the menu opens on creation.
+        assertTrue(menu.selecting);
+        this.game.click(0, 0, menu.nameInput);
+        this.game.type("Bob");
+        this.game.click(0, 0, menu.loadButton);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
+        this.game.step(5);
+
+        assertTrue(server.all("-115").get(0).fields.length() > 2);
+        assertTrue(server.all("-113").get(0).fields.startsWith("1 0 400 240 "));
+        assertEquals("\"alice\" \"secret\" 1 1 true", server.all("-127").get(0).fields);
+        List<GameServer.Received> create = server.all("-124/-128");
+        assertEquals(1, create.size());
+        assertEquals(menu.selectedIndex + " \"Bob\"", create.get(0).fields);
+        assertEquals(0, server.all("-125/-127").size());
+        assertEquals("alice", ((String[]) Texts.loadAccounts().elementAt(0))[0]);
+
+        GameClient world = GameClient.getInstance2();
+        Avatar avatar = Avatar.getInstance();
+        assertSame(world, GameHarness.screen());
+        assertEquals("Bob", avatar.nameText);
+        assertEquals(menu.selectedIndex, avatar.teamId);
+        assertEquals(100, avatar.x);
+        assertEquals(47, avatar.y);
+        assertEquals(3, world.worldMap.cells.length);
+        assertEquals(22 * GameClient.TILE, world.mapWidth);
+        // The avatar's body layer is drawn above its feet.
+        int scale = Game.getInstance().scale;
+        int body = ScreenImage.getFrame().getRGB((avatar.x - Game.getInstance().cameraX) * scale,
+                (avatar.y - 20 - Game.getInstance().cameraY) * scale);
+        int sky = ScreenImage.getFrame().getRGB((avatar.x + 30 - Game.getInstance().cameraX) * scale,
+                (avatar.y - 20 - Game.getInstance().cameraY) * scale);
+        assertNotEquals(sky, body);
+    }
+
+    @Test
+    public void savedLoginLoadsTheCharacterOfItsSlot() throws Exception {
+        this.game = GameHarness.start();
+        GameServer.Running server = this.game.serve(SCRIPT.replace("SLOTS", "b:1 " + GameHarness.avatar("\"Lữ khách\"", "2", 10, 10)));
+        Texts form = (Texts) GameHarness.screen();
+        form.rememberAccount("carol", "pw");
+        this.game.click(0, 0, (Button) form.children.elementAt(3));
+        EntryListView saved = (EntryListView) GameHarness.top();
+        this.game.click(saved.x + saved.listLayout.x + 20, saved.y + saved.listLayout.y + 10);
+        this.game.stepUntil(() -> GameHarness.top() == form, 20);
+        assertEquals("carol", Texts.getUserName(form));
+        assertEquals("pw", Texts.getPassword(form));
+        this.game.click(0, 0, form.loginButton);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof SaveSlotMenu, 500);
+        SaveSlotMenu menu = (SaveSlotMenu) GameHarness.screen();
+        this.game.step(2);
+        assertFalse(menu.selecting);
+        assertEquals(1, menu.slotList.size());
+        assertEquals("Lữ khách", ((MatchController) menu.slotList.get(0)).game.nameText);
+
+        this.game.click(0, 0, menu.loadButton);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
+        assertEquals("\"carol\" \"pw\" 1 1 false", server.all("-127").get(0).fields);
+        assertEquals("0", server.all("-125/-127").get(0).fields);
+        assertEquals("Lữ khách", Avatar.getInstance().nameText);
+        assertEquals(60, Avatar.getInstance().x);
+    }
+
+    @Test
+    public void emptyCharacterNameOpensTheKeyboardAndSendsNoCreate() throws Exception {
+        this.game = GameHarness.start();
+        GameServer.Running server = this.game.serve(SCRIPT.replace("SLOTS", "b:0"));
+        SaveSlotMenu menu = this.game.login("dave", "pw");
+        // The player chose the in-game keyboard as text input (options, config value 9).
+        ConfigStore.get().setValue(9, 0);
+        this.game.click(0, 0, menu.loadButton);
+        this.game.step(20);
+        assertTrue(GameHarness.top() instanceof VietnameseKeyboard);
+        assertSame(menu, GameHarness.screen());
+        assertEquals(0, server.all("-124/-128").size());
+    }
+}
