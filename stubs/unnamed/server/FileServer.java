@@ -21,10 +21,17 @@ public final class FileServer {
             System.exit(2);
         }
         Path root = Path.of(args[1]).toAbsolutePath().normalize();
-        HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
-        server.createContext("/", exchange -> serve(exchange, root));
-        server.start();
+        HttpServer server = start(Integer.parseInt(args[0]), root);
         System.out.println("file server stand-in on port " + server.getAddress().getPort() + " for " + root);
+    }
+
+    /** Serves the directory on the port (0: a free one) in this process; stop(0) ends it. */
+    public static HttpServer start(int port, Path root) throws IOException {
+        Path dir = root.toAbsolutePath().normalize();
+        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/", exchange -> serve(exchange, dir));
+        server.start();
+        return server;
     }
 
     static void serve(HttpExchange exchange, Path root) throws IOException {

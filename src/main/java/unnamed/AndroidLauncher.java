@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,6 +30,8 @@ public class AndroidLauncher extends Activity implements ActivityHost {
     public MotionHandler motionHandler;
     public AndroidLogger logger;
     public VibrationHelper vibration;
+    /** How long an alert vibrates. */
+    public static final long ALERT_VIBRATION_MILLIS = 300L;
     public GameCanvasInput game;
     public final SafeList<LifecycleListener> listeners = new SafeList<LifecycleListener>(4);
     public final ObjectList<Runnable> uiQueue = new ObjectList<Runnable>();
@@ -68,6 +71,8 @@ public class AndroidLauncher extends Activity implements ActivityHost {
         GlobalServices.inputManager = new AndroidAudio(this);
         GlobalServices.audioEngine = new AudioEngine();
         GameClient.linkService = new ExternalLinkOpener(this, new AppConfig());
+        // The native text prompt of ImageTools.showMessage (config 9 = 1, the Android default).
+        DialogHolder.currentPanel = new AndroidInputPanel(this);
 
         this.view = new GLSurfaceView(this);
         this.view.setEGLContextClientVersion(3);
@@ -92,6 +97,7 @@ public class AndroidLauncher extends Activity implements ActivityHost {
                 touchState.processEvents();
                 display.frameStarted();
                 game.render(display.getDeltaTime());
+                vibrateOnAlert();
             }
         };
         this.view.setRenderer(this.renderer);
@@ -112,6 +118,18 @@ public class AndroidLauncher extends Activity implements ActivityHost {
         this.setContentView(this.view);
         new ImmersiveModeHelper().enableImmersiveMode(this);
         this.setFullscreen(true);
+    }
+
+    /**
+     * A notice with the alert marker (Tooltip3) sets the world's inventory.vibrateEnabled: the
+     * device vibrates once for it.
+     */
+    public final void vibrateOnAlert() {
+        GameClient client = GameClient.instance;
+        if (client != null && client.inventory.vibrateEnabled) {
+            client.inventory.vibrateEnabled = false;
+            this.vibration.vibrate(ALERT_VIBRATION_MILLIS);
+        }
     }
 
     /** Runs and empties a task queue, under its lock. */
@@ -166,6 +184,43 @@ public class AndroidLauncher extends Activity implements ActivityHost {
             this.game.dispose();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Keys go to the game's input chain on the GL thread (KeyInputHandler: Android key numbers; 4
+     * is the back key, taken only while the game catches it, GameApp). A key with a character
+     * also types it (Delete types a backspace, as the desktop does).
+     */
+    @Override
+    public boolean onKeyDown(final int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !this.touchState.catchBack || this.touchState.handler == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        final int typed = keyCode == KeyEvent.KEYCODE_DEL ? 8 : event.getUnicodeChar();
+        this.push(new Runnable() {
+            @Override
+            public void run() {
+                touchState.handler.onKeyDown(keyCode);
+                if (typed > 0) {
+                    touchState.handler.onCharTyped((char) typed);
+                }
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onKeyUp(final int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !this.touchState.catchBack || this.touchState.handler == null) {
+            return super.onKeyUp(keyCode, event);
+        }
+        this.push(new Runnable() {
+            @Override
+            public void run() {
+                touchState.handler.onKeyUp(keyCode);
+            }
+        });
+        return true;
     }
 
     @Override

@@ -836,7 +836,7 @@ public final class AutoPlayScreen extends BaseScreen {
                 }
                 this.onExit();
             }
-            else if (n == 200) {
+            else if (n == 200 && o instanceof ChoiceList) {
                 final ChoiceList choiceList = (ChoiceList)o;
                 this.settings[16] = (byte)choiceList.flags;
             }

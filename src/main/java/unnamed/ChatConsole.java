@@ -88,8 +88,9 @@ public abstract class ChatConsole extends BaseScreen {
 
     /**
      * @param owner the screen manager
-     * @param phase the screen phase (ClanPanel 4, PlayerListScreen 5); ScreenManager.push keeps
-     *              one screen per non-zero phase
+     * @param phase the screen phase (ClanPanel 1, under its own dialogs; PlayerListScreen 5, which
+     *              a push of any other screen closes); ScreenManager.push keeps one screen per
+     *              non-zero phase
      * @param labels the labels of the console's own tabs; the chat tab is added after them
      */
     public ChatConsole(ScreenManager owner, int phase, String[] labels) {

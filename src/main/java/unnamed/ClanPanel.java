@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class ClanPanel extends ChatConsole {
     public ClanPanel(ScreenManager screens, Packet read) {
-        super(screens, 4, new String[]{Strings.clanTitle});
+        super(screens, 1, new String[]{Strings.clanTitle});
         this.owner = screens;
         this.expanded = false;
         this.setSize(300, 230);
@@ -883,9 +883,9 @@ public final class ClanPanel extends ChatConsole {
                     }
                 }
 
-                // The button starts disabled and labelled learn. It is enabled and relabelled only
-                // when the selected slot counts as owned.
-                this.infoField.setEnabled(false);
+                // The button starts enabled and labelled learn. It is disabled and relabelled
+                // learned when the selected slot counts as owned.
+                this.infoField.setEnabled(true);
                 this.infoField.label = Strings.learnLabel;
                 this.infoField.setHighlighted(this.infoLines == null);
                 if (this.selectedIndex >= 0 && this.selectedIndex < Game.getGame().itemDefs.length) {
@@ -895,7 +895,7 @@ public final class ClanPanel extends ChatConsole {
                     }
 
                     if (owned) {
-                        this.infoField.setEnabled(owned);
+                        this.infoField.setEnabled(!owned);
                         this.infoField.label = Strings.learnedLabel;
                     }
                 }

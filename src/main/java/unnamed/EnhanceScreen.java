@@ -490,7 +490,7 @@ public final class EnhanceScreen extends SlotPanel {
 				}
 			}
 			// Relies on slotIndex being the item's inventory position.
-			Avatar.getInstance().inventory[item.index] = null;
+			if (java.util.Arrays.asList(storage).contains(item)) Avatar.getInstance().inventory[item.index] = null;
 		} catch (Exception e) {
 			Util.logException(e);
 		}
@@ -549,7 +549,7 @@ public final class EnhanceScreen extends SlotPanel {
 	
 	/**
 	 * The server's reply to the enhance request (107): a byte result, which picks the text that
-	 * blinks under the slots (resultType 1 success, 2 the level dropped, 3 the level kept), and
+	 * blinks under the slots (resultType 1 success; failed: 2 the level dropped, 3 it was kept), and
 	 * the item as it is now (Item.readFrom; it stays in the main slot and goes back to its own
 	 * cell when the screen closes). The materials and the boost item were used up.
 	 */

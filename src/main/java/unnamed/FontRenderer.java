@@ -637,7 +637,7 @@ public final class FontRenderer {
             lineWidth += this.spaceWidth + this.charSpacing;
             ++pos;
             if (i == tokens.length - 1) {
-                lines.addElement(Util.cleanLine(joined.substring(lineStart, joined.length())));
+                lines.addElement(joined.indexOf('\n', lineStart) < 0 ? joined.substring(lineStart) : Util.cleanLine(joined.substring(lineStart, joined.length())));
             }
         }
 

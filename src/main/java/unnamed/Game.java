@@ -122,6 +122,11 @@ public final class Game {
     public String dataPath = "";
     /** Map files: resourceBase + name. */
     public String resourceBase = "";
+    /**
+     * Data files fetched at start unless already stored (data.files): "id:name[:localName]"
+     * entries separated by ';' (GameClient2.reloadResources).
+     */
+    public String dataFiles = "";
     public int dataFolders = 1;
     public boolean downloadEnabled = true;
     public boolean textureCacheEnabled;
@@ -409,6 +414,7 @@ public final class Game {
         this.serverUrl = p.getProperty("data.url", "");
         this.dataPath = p.getProperty("data.path", "");
         this.resourceBase = p.getProperty("map.url", "");
+        this.dataFiles = p.getProperty("data.files", "");
         this.dataFolders = Integer.parseInt(p.getProperty("data.folders", "1").trim());
         this.downloadEnabled = Boolean.parseBoolean(p.getProperty("data.download", "true").trim());
         this.textureCacheEnabled = Boolean.parseBoolean(p.getProperty("background.fromCache", "false").trim());

@@ -26,8 +26,8 @@ import java.util.Vector;
  * <li>{@link #REQ_EQUIP} (61) short item index, boolean equip (sendToggle);</li>
  * <li>{@link #REQ_TRAVEL} (62) short map, int, int (travelTo);</li>
  * <li>{@link #REQ_GOTO_NPC} (63) short npc id (placeEntity);</li>
- * <li>{@link #REQ_TARGET} (64) byte kind (0 none, 1 monster, 2 player, 3 other), short id or
- * position (setTarget);</li>
+ * <li>{@link #REQ_TARGET} (64) byte kind (0 none, 1 monster: short number, 2 player: name, 3
+ * other: short x, short y) (setTarget);</li>
  * <li>chat: packet {@link #CHAT} (21) with the text (handleChatInput).</li>
  * </ul>
  */
@@ -66,9 +66,16 @@ public class GameClient extends Mob {
 	public static final int EVT_SHORTCUT = 7003;
 	/** The bag button of the HUD: opens the inventory (MainScreen). */
 	public static final int EVT_BAG = 7004;
+	/** The event guide button: asks the server for the guide (sendIntPacket(92), ScheduleScreen). */
+	public static final int EVT_EVENTS = 7005;
+	/** The friends button of the HUD: opens the social window (PlayerListScreen). */
+	public static final int EVT_FRIENDS = 7006;
 
-	/** Action codes of the game menu (ActionMenu), in the order of Strings.gameMenuLabels. */
-	public static final short[] MENU_ACTIONS = {12, 9, 14, 11, 7, 10, 0, 1, 13, 6, 2};
+	/**
+	 * Action codes of the game menu (ActionMenu), in the order of Strings.gameMenuLabels; the menu
+	 * has room for 10 rows (a tap beside it closes it).
+	 */
+	public static final short[] MENU_ACTIONS = {12, 9, 14, 11, 7, 10, 0, 1, 13, 6};
 
 	public static GameClient instance;
 
@@ -192,7 +199,8 @@ public class GameClient extends Mob {
 	public Vector flags = new Vector();
 	/** Ignore list (SortableName). */
 	public Vector nearbyNpcs = new Vector();
-	public AccessFilter accessFilter;
+	/** The player's party (PlayerListScreen.readParty); no members = no party. */
+	public AccessFilter accessFilter = new AccessFilter();
 	public Vector entities = new Vector();
 	public EntryRecord[] shopList = new EntryRecord[0];
 	public EntryRecord[] sprites = new EntryRecord[0];
@@ -218,6 +226,9 @@ public class GameClient extends Mob {
 	public Button shortcutButton;
 	/** Opens the bag (MainScreen, the inventory panel alone), beside the chat button. */
 	public Button bagButton;
+	public Button eventButton;
+	/** Opens the social window (friends, party, enemies and the chat console), beside the event button. */
+	public Button friendsButton;
 	public TextField chatLine;
 	public MapCursor moveCursor;
 	/** Handle of the move cursor, reset when the control mode changes. */
@@ -600,6 +611,18 @@ public class GameClient extends Mob {
 		}
 	}
 
+	/**
+	 * 10, 11, 12: short quest, byte step, and when the packet goes on a short progress of the step
+	 * (poisonLevel: monsters defeated or items brought so far); the quest board shows them.
+	 */
+	public final void readQuest(Packet p) throws java.io.IOException {
+		this.setQuest(p.readShort(), p.readByte());
+		if (p.reader.stream.available() > 0) {
+			this.poisonLevel = p.readShort();
+			this.activeTarget.rebuildItems();
+		}
+	}
+
 	/** Tile the current step points at, or null without a step. */
 	public final MapPoint getQuestTarget() {
 		Action2 step = this.currentItem();
@@ -709,6 +732,7 @@ public class GameClient extends Mob {
 		this.effectList.removeAllElements();
 		this.heldMonsters.removeAllElements();
 		this.excludedArea = emptyArea();
+		this.players = WorldData.placedKinds;
 		this.currentTarget = null;
 		this.actionCode = (short) mapId;
 		this.health = channel;
@@ -872,6 +896,103 @@ public class GameClient extends Mob {
 		return best;
 	}
 
+	// =============================================================================== world events
+
+	/** The monster with this number (GameObject.tickCounter, as the server numbers them), or null. */
+	public final Monster findMonster(int number) {
+		for (int i = 0; i < this.objects.size(); ++i) {
+			Object o = this.objects.elementAt(i);
+			if (o instanceof Monster && ((Monster) o).tickCounter == number) {
+				return (Monster) o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 65: a monster (Monster.loadFromStream) appears, or replaces the one with its number: the
+	 * new state (health, state 4 dead) takes its place in the list, and a target on the old one
+	 * and its pending drops pass to it.
+	 */
+	public final Monster readMonster(Packet p) throws java.io.IOException {
+		Monster monster = new Monster();
+		monster.loadFromStream(p);
+		Monster old = this.findMonster(monster.tickCounter);
+		if (old == null) {
+			this.objects.addElement(monster);
+			return monster;
+		}
+		this.objects.setElementAt(monster, this.objects.indexOf(old));
+		monster.events = old.events;
+		if (this.currentTarget == old) {
+			this.currentTarget = monster;
+		}
+		return monster;
+	}
+
+	/** 66: short number: that monster attacks the player (Monster.startAttack: a lunge and a shot, Trig). */
+	public final void monsterAttacks(Packet p) throws java.io.IOException {
+		Monster monster = this.findMonster(p.readShort());
+		if (monster != null && Avatar.getInstance() != null) {
+			monster.startAttack(Avatar.getInstance());
+		}
+	}
+
+	/**
+	 * 67: short animation (Game.frameSets), short x, short y, byte loops (-1 for ever): an
+	 * animation plays there (SpriteEffect) and leaves the map when it is done.
+	 */
+	public final SpriteEffect showEffect(Packet p) throws java.io.IOException {
+		SpriteEffect effect = new SpriteEffect();
+		int animation = p.readShort();
+		int x = p.readShort();
+		int y = p.readShort();
+		effect.target = new Enemy(animation, x, y, p.readByte());
+		effect.set(x, y);
+		effect.container = this.objects;
+		this.objects.addElement(effect);
+		return effect;
+	}
+
+	/**
+	 * 68: short monster number, then the item (Item.readFrom) it drops: the item waits with the
+	 * monster and flies from it to the player once it dies (WalkingSprite, Monster.update).
+	 */
+	public final WalkingSprite dropItem(Packet p) throws java.io.IOException {
+		Monster monster = this.findMonster(p.readShort());
+		Item item = new Item();
+		item.readFrom(p);
+		Avatar avatar = Avatar.getInstance();
+		if (monster == null || avatar == null) {
+			return null;
+		}
+		WalkingSprite drop = new WalkingSprite();
+		drop.host = item;
+		drop.targetX = avatar.x;
+		drop.targetY = (short) avatar.getCenterY();
+		drop.retreating = true;
+		monster.events.addElement(drop);
+		return drop;
+	}
+
+	/**
+	 * The placed objects of a map (Enemy2), after the monsters of 62 when the packet goes on:
+	 * short count, then per object its kind (short, WorldData.placedKinds), x, y (shorts) and team
+	 * (byte).
+	 */
+	public final void readPlacedObjects(Packet p) throws java.io.IOException {
+		if (p.reader.stream.available() <= 0) {
+			return;
+		}
+		int count = p.readShort();
+		for (int i = 0; i < count; ++i) {
+			Enemy2 object = new Enemy2(p.readShort());
+			object.set(p.readShort(), p.readShort());
+			object.team = p.readByte();
+			this.objects.addElement(object);
+		}
+	}
+
 	/** The NPC (an interactable monster) with this type on the map, or null. */
 	public final Monster findChatById(int npcId) {
 		for (int i = 0; i < this.objects.size(); ++i) {
@@ -897,7 +1018,7 @@ public class GameClient extends Mob {
 			Packet packet = new Packet(REQ_TARGET);
 			if (target instanceof Monster) {
 				packet.writeByte(1);
-				packet.writeShort(((Monster) target).typeId);
+				packet.writeShort(((Monster) target).tickCounter);
 			} else if (target instanceof Avatar) {
 				packet.writeByte(2);
 				packet.writeString(((Avatar) target).nameText);
@@ -1020,6 +1141,12 @@ public class GameClient extends Mob {
 		this.bagButton = new Button(68, h - 26, 60, 22, Strings.bagLabel, this, EVT_BAG, 15);
 		this.addChild(this.bagButton);
 		this.actionQueue.items.addElement(this.bagButton);
+		this.eventButton = new Button(132, h - 26, 60, 22, Strings.eventGuideLabel, this, EVT_EVENTS, 15);
+		this.addChild(this.eventButton);
+		this.actionQueue.items.addElement(this.eventButton);
+		this.friendsButton = new Button(196, h - 26, 60, 22, Strings.friendsLabel, this, EVT_FRIENDS, 15);
+		this.addChild(this.friendsButton);
+		this.actionQueue.items.addElement(this.friendsButton);
 		this.actionQueue.items.addElement(this.menuButton);
 		this.actionQueue.items.addElement(this.chatButton);
 		this.actionQueue.items.addElement(this.shortcutButton);
@@ -1113,6 +1240,12 @@ public class GameClient extends Mob {
 		}
 		if (this.shortcutButton != null) {
 			this.shortcutButton.setPosition(w - 94, h - 26);
+		}
+		if (this.eventButton != null) {
+			this.eventButton.setPosition(132, h - 26);
+		}
+		if (this.friendsButton != null) {
+			this.friendsButton.setPosition(196, h - 26);
 		}
 		if (this.bagButton != null) {
 			this.bagButton.setPosition(68, h - 26);
@@ -1228,6 +1361,12 @@ public class GameClient extends Mob {
 				((Trig) o).tryFire();
 			} else if (o instanceof MovingEntity) {
 				((MovingEntity) o).startWorkers();
+			} else if (o instanceof Enemy2) {
+				((Enemy2) o).updateAttack();
+			} else if (o instanceof SpriteEffect) {
+				((SpriteEffect) o).startWorkers();
+			} else if (o instanceof Enemy) {
+				((Enemy) o).advanceFrame();
 			}
 		} catch (Exception e) {
 			Util.logException(e);
@@ -1402,6 +1541,12 @@ public class GameClient extends Mob {
 				break;
 			case EVT_BAG:
 				this.push(new MainScreen(this));
+				break;
+			case EVT_EVENTS:
+				sendIntPacket(92);
+				break;
+			case EVT_FRIENDS:
+				this.push(new PlayerListScreen(this));
 				break;
 			case EVT_SHORTCUT:
 				if (this.shortcutItemId >= 0 && Avatar.getInstance() != null) {

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -131,22 +128,14 @@ public class GameClient2 {
     }
 
     /**
-     * Loads the client's resources: the background, then the data files of game.properties
-     * (data.files, "id:name:localName" entries separated by ';') that were never stored, one
+     * Loads the client's resources: the background, then the data files of the settings
+     * (Game.dataFiles, "id:name:localName" entries separated by ';') that were never stored, one
      * after another. Returns when the queue is empty or a download failed.
      */
     public static void reloadResources() {
         resourceSetE = ImageTools.loadImage("b", null);
         GameClient2 app = getInstance();
-        Properties p = new Properties();
-        try (InputStream in = GameClient2.class.getResourceAsStream(Game.SETTINGS)) {
-            if (in != null) {
-                p.load(new InputStreamReader(in, "UTF-8"));
-            }
-        } catch (Exception e) {
-            Util.logException(e);
-        }
-        String[] files = p.getProperty("data.files", "").split(";");
+        String[] files = Game.getInstance().dataFiles.split(";");
         for (int i = 0; i < files.length; ++i) {
             String[] f = files[i].trim().split(":");
             if (f.length < 2 || FileStore.hasKey("arr_check_" + f[0].trim())) {

@@ -45,7 +45,7 @@ public final class GameScreen extends BaseScreen
                 items[k] = item;
             }
 
-            grid = new SlotGrid((byte) 1, 9, getDefaultHeight() + 5, 192, 128, 32, 6, 4);
+            grid = new SlotGrid((byte) 1, 9, getDefaultHeight() + 5, 192, 128, 32, 4, 6);
         }
         catch(Exception exception)
         {

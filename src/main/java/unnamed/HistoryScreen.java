@@ -571,4 +571,25 @@ public final class HistoryScreen extends ChoiceMenu {
             Util.logException(ex);
         }
     }
+
+    /**
+     * The list of tabs 0-2 (reply to -22): whether it is open (boolean; a closed one shows the
+     * unavailable text), then a short count and per row (NpcDef) the name, label (strings), count
+     * (int), value (long), item (short, Game.itemDefs) and bonus (int).
+     */
+    public final void readRecords(Packet p) throws java.io.IOException {
+        active = p.readBoolean();
+        NpcDef[] rows = new NpcDef[p.readShort()];
+        for (int i = 0; i < rows.length; ++i) {
+            rows[i] = new NpcDef();
+            rows[i].name = p.readString();
+            rows[i].label = p.readString();
+            rows[i].count = p.readInt();
+            rows[i].value = p.readLong();
+            rows[i].itemId = p.readShort();
+            rows[i].bonus = p.readInt();
+        }
+        records = rows;
+        createListBox();
+    }
 }

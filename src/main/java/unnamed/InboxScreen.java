@@ -404,6 +404,60 @@ public final class InboxScreen extends MailComposeScreen {
         }
     }
 
+    /**
+     * The mailbox from the server (88; also its answer to a delete): short n, then per mail the id
+     * (short), sender, subject, text (strings), read (boolean), expiry (long, seconds since the
+     * epoch), the attachments coins, gems, rubies, energy (ints), a duration (long, ms) and an item
+     * (boolean, then Item.readFrom). It replaces GameClient.alerts; the open inbox lists it anew,
+     * else an inbox opens.
+     */
+    public static void readMailbox(Packet packet) throws java.io.IOException {
+        Vector mails = new Vector();
+        int count = packet.readShort();
+        for (int i = 0; i < count; i++) {
+            FriendEntry mail = new FriendEntry();
+            mail.id = packet.readShort();
+            mail.sender = packet.readString();
+            mail.subject = packet.readString();
+            mail.title = mail.subject;
+            mail.text = packet.readString();
+            mail.read = packet.readBoolean();
+            mail.time = packet.readLong();
+            mail.coins = packet.readInt();
+            mail.gems = packet.readInt();
+            mail.rubies = packet.readInt();
+            mail.energy = packet.readInt();
+            mail.duration = packet.readLong();
+            if (packet.readBoolean()) {
+                mail.item = new Item();
+                mail.item.readFrom(packet);
+            }
+            mails.addElement(mail);
+        }
+        GameClient.getInstance2().alerts = mails;
+        InboxScreen inbox = (InboxScreen) PacketHandler.find(InboxScreen.class);
+        if (inbox == null) {
+            PacketHandler.open(new InboxScreen(PacketHandler.manager()));
+        } else {
+            inbox.buildRows();
+            inbox.selectAllBox.checked = false;
+        }
+    }
+
+    /** The server's answer to a claim (95): short id; that mail's attachments are taken. */
+    public static void readClaim(Packet packet) throws java.io.IOException {
+        int id = packet.readShort();
+        Vector mails = GameClient.getInstance2().alerts;
+        for (int i = 0; i < mails.size(); i++) {
+            FriendEntry mail = (FriendEntry) mails.elementAt(i);
+            if (mail.id == id) {
+                mail.coins = mail.gems = mail.rubies = mail.energy = 0;
+                mail.duration = 0L;
+                mail.item = null;
+            }
+        }
+    }
+
     @Override
     public final void onEventFrom(int eventCode, Object source, Listener returnTo) {
         boolean all = false;

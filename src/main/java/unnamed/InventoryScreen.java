@@ -25,7 +25,7 @@ public final class InventoryScreen extends BaseScreen {
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, gc, Strings.inventoryTitle, 10, 25, 0, -1, -16777216);
         drawClipped(gc, this.itemGrid);
 
-        for (int y = 0; y < this.itemGrid.rows; y++) {
+        for (int y = 0; y < this.itemGrid.columns; y++) {
             for (int x = 0; x < this.itemGrid.cellCount; x++) {
                 if (this.itemGrid.isVisible(x)) {
                     int cellSize = this.itemGrid.cellSize;

@@ -312,7 +312,8 @@ public final class Item implements Cloneable {
                 }
             }
         }
-        return this.effects;
+        // Never null: the screens loop over the list (an item without effects has none).
+        return this.effects == null ? new ItemEffect[0] : this.effects;
     }
 
     private static ItemEffect[] copyEffects(ItemEffect[] list) {

@@ -710,6 +710,45 @@ public final class ItemCollectionScreen extends BaseScreen   {
         }
     }
 
+    /** The request code of each tab (releaseAnimator): the server's reply 50 carries it back. */
+    public static final int[] TAB_CODES = {6, 7, 2, 1, 39, 40};
+
+    /**
+     * A tab's goods from the server (reply 50: int code, read by the caller, ItemGridPanel.readGoods; for the group
+     * tab then per cell a byte count of items (Item.readFrom) and whether it can be bought; last
+     * the two timers in seconds, -1 for none). The open screen fills that tab if it is the one
+     * shown; with none open, the first tab's reply (6) opens the screen.
+     */
+    public static void readTab(int code, Packet packet) throws java.io.IOException {
+        int tab = 0;
+        while (TAB_CODES[tab] != code) {
+            tab++;
+        }
+        ItemGridPanel.readGoods(packet);
+        int cells = GameClient.getInstance2().entities.size();
+        Item[][] groupItems = new Item[cells][];
+        boolean[] groupEnabled = new boolean[cells];
+        for (int i = 0; tab == 4 && i < cells; i++) {
+            groupItems[i] = new Item[packet.readByte()];
+            for (int j = 0; j < groupItems[i].length; j++) {
+                groupItems[i][j] = new Item();
+                groupItems[i][j].readFrom(packet);
+            }
+            groupEnabled[i] = packet.readBoolean();
+        }
+        ItemCollectionScreen open = (ItemCollectionScreen) PacketHandler.find(ItemCollectionScreen.class);
+        if (open == null && code == 6) {
+            open = new ItemCollectionScreen(PacketHandler.manager());
+            PacketHandler.open(open);
+        } else if (open != null && open.getCurrentIndex() == tab) {
+            open.buildGroup(tab, groupItems, groupEnabled);
+        }
+        if (open != null) {
+            open.firstTime = packet.readLong();
+            open.secondTime = packet.readLong();
+        }
+    }
+
     public final void releaseAnimator() {
         // Any stale selection from the previous tab is cleared.
         selectedItem = -1;

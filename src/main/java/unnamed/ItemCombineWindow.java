@@ -240,25 +240,62 @@ public final class ItemCombineWindow extends TeamPanel {
         // The countdown label is shown only while both counters are above zero.
         if (this.claimState <= 0 || this.bonusReady <= 0) {
             if (this.claimState > 0) {
-                this.confirmButton.setEnabled(true);
+                this.confirmButton.setEnabled(false);
             }
         } else {
             long now = Util.now();
             if (this.deadline <= now + 1000L) {
                 this.confirmButton.label = Strings.P0;
-                this.confirmButton.setEnabled(false);
+                this.confirmButton.setEnabled(true);
             } else {
                 // Whole seconds, truncated: 4500 ms left shows 4.
                 this.confirmButton.label = Util.format(Strings.H1, "" + (this.deadline - now) / 1000L);
-                this.confirmButton.setEnabled(true);
+                this.confirmButton.setEnabled(false);
             }
         }
 
-        // After the final confirm the button stays enabled whatever the countdown says.
+        // After the final confirm the button stays disabled whatever the countdown says.
         if (this.claimState >= 2) {
-            this.confirmButton.setEnabled(true);
+            this.confirmButton.setEnabled(false);
         }
 
+    }
+
+    /**
+     * The trade's packets from the server: 55 string partner (the partner took the trade: a
+     * window opens), 82 the partner's offer (int gold, byte n, n x Item.readFrom), 81 the partner
+     * confirmed, 83 the trade ended (the window closes as when the player closes it, with the
+     * offered items back in the bag, but sends no 83 of its own). Offers and confirms go to the
+     * open window.
+     */
+    public static void readTrade(Packet packet) throws java.io.IOException {
+        ItemCombineWindow trade = (ItemCombineWindow) PacketHandler.find(ItemCombineWindow.class);
+        if (packet.type == 55) {
+            PacketHandler.open(new ItemCombineWindow(PacketHandler.manager(), packet.readString()));
+        } else if (trade != null && packet.type == 82) {
+            trade.secondaryAmount = packet.readInt();
+            trade.outputSlots = new Item[12];
+            int count = packet.readByte();
+            for (int i = 0; i < count; i++) {
+                trade.outputSlots[i] = new Item();
+                trade.outputSlots[i].readFrom(packet);
+            }
+            trade.bonusReady = 1;
+            // Both offers are in: the countdown before the second confirm starts.
+            if (trade.claimState == trade.bonusReady) {
+                trade.deadline = Util.now() + 5999L;
+            }
+        } else if (trade != null && packet.type == 81) {
+            trade.bonusReady = 2;
+        } else if (trade != null) {
+            for (int i = 0; i < trade.inputSlots.length; ++i) {
+                if (trade.inputSlots[i] != null) {
+                    Avatar.getInstance().inventory[trade.inputSlots[i].index] = trade.inputSlots[i];
+                    trade.inputSlots[i] = null;
+                }
+            }
+            trade.owner.removeScreen(trade);
+        }
     }
 
     @Override

@@ -294,7 +294,7 @@ public final class ItemGridPanel extends TeamPanel{
 
 			if (ev.id == 1001) {
 
-				int idx = ev.source.index;
+				int idx = ev.source.selectedIndex;
 
 				// A negative index means no tab was hit and is ignored.
 				if (idx >= 0) {
@@ -524,6 +524,64 @@ public final class ItemGridPanel extends TeamPanel{
 
 		}
 
+	}
+
+	/**
+	 * The goods of a shop reply into GameClient.entities: short n, then per item Item.readFrom,
+	 * the currency it is sold in (byte: 0, 1, 2, 3, 4 or 7, the Item.currencyN that ShopItemPanel
+	 * reads), the unit price (int), the stock left (int, -1 unlimited) and the offer size (int).
+	 */
+	public static Vector readGoods(Packet packet) throws java.io.IOException {
+		Vector goods = new Vector();
+		int count = packet.readShort();
+		for (int i = 0; i < count; i++) {
+			Item item = new Item();
+			item.readFrom(packet);
+			int currency = packet.readByte();
+			int price = packet.readInt();
+			item.price = price;
+			item.currency0 = currency == 0 ? price : 0;
+			item.currency1 = currency == 1 ? price : 0;
+			item.currency2 = currency == 2 ? price : 0;
+			item.currency3 = currency == 3 ? price : 0;
+			item.currency4 = currency == 4 ? price : 0;
+			item.currency7 = currency == 7 ? price : 0;
+			item.stock = packet.readInt();
+			item.maxStock = Math.max(1, packet.readInt());
+			goods.addElement(item);
+		}
+		GameClient.getInstance2().entities = goods;
+		return goods;
+	}
+
+	/** The codes of the shop lists this panel requests with 50 (sendIntPacket); the others page with 51. */
+	public static boolean isListCode(int code) {
+		return code == 3 || code == 5 || code == 18 || code == 19 || code == 30 || code == 37 || code == 38;
+	}
+
+	/**
+	 * A shop list from the server (reply 50: int code, or 51: int code, int page; then the title
+	 * and readGoods; the code is read by the caller): the open panel of that shop fills the tab
+	 * of that list if it is the one shown (a tab left meanwhile asks again when it is shown);
+	 * else a panel of that shop opens on that tab.
+	 */
+	public static void readList(int code, Packet packet, boolean paged) throws java.io.IOException {
+		int page = paged ? packet.readInt() : 0;
+		String title = packet.readString();
+		readGoods(packet);
+		ItemGridPanel open = (ItemGridPanel) PacketHandler.find(ItemGridPanel.class);
+		int tab = paged ? page - 1 : code == 3 ? 1 : 0;
+		int[] mixed = {18, 30, 19, 37, 38};
+		for (int i = 0; !paged && i < mixed.length; i++) {
+			if (mixed[i] == code) {
+				tab = i;
+			}
+		}
+		if (open == null || tab >= open.tabTypes.length || open.tabTypes[tab] != code) {
+			PacketHandler.open(new ItemGridPanel(PacketHandler.manager(), (byte) code, title, tab));
+		} else if (open.tabBoard.selection.index == tab) {
+			open.buildTab(tab);
+		}
 	}
 
 	/**

@@ -236,6 +236,17 @@ public final class ItemSlotPanel extends Popup {
                             165, 15);
                     v.add(setBtn);
                 }
+            } else if (caller instanceof PuzzleScreen) {
+                // The fusion cells (PuzzleScreen had no branch: nothing could fill them): remove
+                // on the page when a cell was picked (mode11 0), add from the inventory tab.
+                PuzzleScreen puzzle = (PuzzleScreen) caller;
+                if (puzzle.getSelectedTab() == 0) {
+                    if (puzzle.mode11 == 0) {
+                        v.add(new Button(width - 51, height - 26, 100, 0, Strings.removeLabel, caller, 177, 15));
+                    }
+                } else if (puzzle.getSubTab() == 0 && source.isCombinable()) {
+                    v.add(new Button(width - 51, height - 26, 100, 0, Strings.addLabel, caller, 176, 15));
+                }
             } else if (caller instanceof CraftMenu) {
                 CraftMenu craftMenu = (CraftMenu) caller;
                 if (craftMenu.getSelectedTab() == 0) {
@@ -1649,6 +1660,23 @@ public final class ItemSlotPanel extends Popup {
             case 117:
                 clearHandlers();
                 removeFromArray(((MenuScreen2) caller).items);
+                return;
+            case 176: {
+                clearHandlers();
+                PuzzleScreen puzzle = (PuzzleScreen) caller;
+                for (int i = 0; i < puzzle.cells.length; i++) {
+                    if (puzzle.cells[i] == null) {
+                        puzzle.cells[i] = item;
+                        puzzle.getSourceArray(item)[item.index] = null;
+                        return;
+                    }
+                }
+                Game.getInstance().screenManager.showNotice(Strings.noFreeSlot, -65536);
+                return;
+            }
+            case 177:
+                clearHandlers();
+                removeFromArray(((PuzzleScreen) caller).cells);
                 return;
             case 118:
                 clearHandlers();

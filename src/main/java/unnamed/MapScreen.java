@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -45,6 +46,9 @@ public final class MapScreen extends Panel {
         this.dialog = this.createDialog();
         this.setSelected(0);
         this.refreshSmallMap();
+        if (this.smallMap == null) {
+            this.requestSmallMap();
+        }
     }
 
     public int getViewMode() {
@@ -66,6 +70,24 @@ public final class MapScreen extends Panel {
     public void buildGrid() {
         int rows = Math.max(1, Util.ceilDiv(this.getItems().length, 9));
         this.grid = new SlotGrid((byte) 1, 7, this.top + 3, 288, Math.min(rows * 32, this.height - this.top - 40), 32, rows, 9);
+    }
+
+    /**
+     * Asks the icon loaders (TileItemRenderer's queue) for the small map of the current area,
+     * "mapsmall_ID.png" on the download host; it is stored under "mapsmall_ID", and the loader then
+     * calls refreshSmallMap on the map screen shown.
+     */
+    public void requestSmallMap() {
+        if (this.client.actionCode < 0) {
+            return;
+        }
+        DataEntry entry = new DataEntry();
+        entry.x = this.client.actionCode;
+        entry.name = "mapsmall_" + entry.x + ".png";
+        entry.value = "mapsmall_" + entry.x;
+        entry.attributes = new Hashtable();
+        TileItemRenderer.pendingLoads.add(entry);
+        TileItemRenderer.processQueues();
     }
 
     /** Loads the downloaded small-map picture of the current area (null while there is none). */

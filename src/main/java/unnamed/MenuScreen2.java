@@ -234,9 +234,9 @@ public final class MenuScreen2 extends SlotPanel {
     
     @Override
     public final void setTiles(Item[] tiles) {
-        // Only non-null items that pass isValid are queued. The array itself must not be null.
+        // Only non-null items that pass canUseInMenu are queued. The array itself must not be null.
         for (int i = 0; i < tiles.length; i++) {
-            if (tiles[i] != null && tiles[i].isValid()) {
+            if (tiles[i] != null && tiles[i].canUseInMenu()) {
                 this.tileList.add(tiles[i]);
             }
         }

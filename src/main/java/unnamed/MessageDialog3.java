@@ -346,7 +346,7 @@ public final class MessageDialog3 extends BaseMenu {
 
     @Override
     public final void startWorkers() {
-        this.noButton.highlighted = this.acceptButton.highlighted = this.skipButton.highlighted = true;
+        this.noButton.setHighlighted(true); this.acceptButton.setHighlighted(true); this.skipButton.setHighlighted(true);
         this.scrolling = false;
 
         int numberScrolling = 0;
@@ -364,7 +364,7 @@ public final class MessageDialog3 extends BaseMenu {
             this.onExit();
         } else if (numberScrolling <= 1 && this.currentIndex < 0) {
             this.currentIndex = 0;
-        } else if (((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.size() == 0 || ((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.size() == 1 && ((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.get(0).equals("")) {
+        } else if (this.currentIndex >= 0 && this.currentIndex < this.messages.size() && (((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.size() == 0 || ((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.size() == 1 && ((TextPrompt) this.messages.get(this.currentIndex)).wrappedLines.get(0).equals(""))) {
             this.nextMessage();
         }
 

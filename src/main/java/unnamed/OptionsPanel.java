@@ -118,6 +118,20 @@ public final class OptionsPanel extends BaseScreen {
       return out;
    }
 
+   /**
+    * The server opens the top-up form (50 with the form's own code -114): byte n, then per entry
+    * the name (string) and the id (int) that the confirm sends.
+    */
+   public static OptionsPanel readForm(Packet packet) throws java.io.IOException {
+      String[] names = new String[packet.readByte()];
+      int[] ids = new int[names.length];
+      for (int i = 0; i < names.length; ++i) {
+         names[i] = packet.readString();
+         ids[i] = packet.readInt();
+      }
+      return new OptionsPanel(PacketHandler.manager(), names, ids);
+   }
+
    public final void clearFields() {
       this.nameField.setText("");
       this.valueField.setText("");

@@ -22,16 +22,44 @@ import java.util.Vector;
  *  -124/-128    the same, for a character just made          (load / create, SaveSlotMenu)
  *   62          map: short map, byte channel, short x, short y, short count, count x
  *               Monster.loadFromStream; GameClient.enterMap      reply to travel (62)
- *   10, 11, 12  quest: short quest, byte step; GameClient.setQuest  (quest decline/accept/step)
+ *               then, if the packet goes on, the placed objects (GameClient.readPlacedObjects)
+ *   65          a monster appears or changes: Monster.loadFromStream (GameClient.readMonster)
+ *   66          short monster number: it attacks the player (GameClient.monsterAttacks)
+ *   67          short animation, short x, short y, byte loops: GameClient.showEffect
+ *   68          short monster number, Item.readFrom: its drop (GameClient.dropItem)
+ *   10, 11, 12  quest: short quest, byte step[, short progress]; GameClient.readQuest
+ *               (replies to quest decline/accept/step)
  *   21          string: GameClient.addChatLine                   (chat line 21)
  *   22          byte channel, string sender, string text: ChatConsole.receive (console line 22)
  *    1          RecordCache.trimCache                            (store record 1)
  *   50          int code, then by code: 58 open StoreScreen, 92 open ScheduleScreen  (sendIntPacket)
+ *               3, 5, 18, 19, 30, 37, 38: a shop list, ItemGridPanel.readList (string title,
+ *               ItemGridPanel.readGoods: short n, n x (Item.readFrom, byte currency, int price,
+ *               int stock, int offer size)); 6, 7, 2, 1, 39, 40: ItemCollectionScreen.readTab
+ *               (readGoods, for 39 per cell byte k, k x Item.readFrom, boolean buyable; then long,
+ *               long timers in seconds); both fill the open screen's tab, else open one
+ *               -114: open the top-up form, OptionsPanel.readForm (byte n, n x (string name,
+ *               int id)); its confirm sends -112/-114, answered as below
+ *   51          int code, int page, then as 50: a paged shop list, ItemGridPanel.readList (51)
+ *  -89          string: open MessageScreen (the server's message; closing it sends -89)
+ *   88          the mailbox: InboxScreen.readMailbox (short n, n x (short id, string sender,
+ *               subject, text, boolean read, long expiry s, int coins, gems, rubies, energy, long
+ *               duration ms, boolean + Item.readFrom)); refills the open inbox, else opens one (88)
+ *   95          short id: InboxScreen.readClaim, that mail's attachments are taken  (claim 95)
+ *   55, 82, 81, 83   the trade with a player, ItemCombineWindow.readTrade: 55 string partner
+ *               opens the window (trade request 55); 82 int gold, byte n, n x Item.readFrom: the
+ *               partner's offer; 81 the partner confirmed; 83 the trade ended (window closes)
+ *  -62          effect texts: short n, n x (short id, string name, string text, byte category,
+ *               byte tier, int max) into EffectArgs, then string: the effect list whose lines
+ *               the open item panel appends (ItemSlotPanel.pendingText)  (ItemSlotPanel -62)
+ *   50          (openInventoryScreen) the inventory screen whose own request has the code: 108
+ *               SellScreen, -86 StorageScreen3, -48 StorageWindow, 10 ItemBagScreen, 112
+ *               InventoryScreen, -51 StorageScreen, 105 StorageScreen2, -46 SpecialPanel
  *   72          GameClient.gameStats: boolean pending, byte row, byte kind, byte cell; opens a
  *               SelectionScreen, or starts a round (startRound(cell)) on the open one
  *   74          the same stats, no round                         (SelectionScreen 74)
  *   -7          open RankingScreen2                              (channel pick -7)
- *  -10, -11     WheelScreen.readState on the open one            (wheel -10 / -11)
+ *  -10, -11     WheelScreen.readState on the open one, else a WheelScreen opens  (wheel -10 / -11)
  *  101         market page on the open ShopScreen (readPage): short page, byte n, n listings
  *               (Item.readFrom, string title, int price, int end in seconds, long id)  (101)
  *  100         the player's side of the open ShopScreen (readOwn): byte n, n listings (tab 1),
@@ -61,6 +89,32 @@ import java.util.Vector;
  *   CraftingPanel (item), -112/-53 ForgeScreen (byte n, n items); -112/-69 byte tier to
  *   CraftingWindow; -112/-82 closes UpgradeScreen (cancel accepted); -112/-60 byte sector,
  *   int reward, varint spins left: UpgradeScreen2.readSpin (the wheel stops there).
+ Dialogs and story (p3-dialogs-text):
+ *    7          int total ms, string label: ProgressDialog over the shown manager (a tap
+ *               cancels: 7); total 0 closes the open one as finished    (progress 7)
+ * -123/-128     bytes picture: the code dialog (ScreenManager.pushConfirm; its OK and back
+ *               send -123/-128 and -123/-127 with the code)
+ * -123/-127     string player, byte type, bytes picture: the code entry NameInputScreen
+ *               (pushNumberInput; its OK sends -112/type with the code)
+ * -112/-123     byte mode, string title, string text ("\n" between lines, "id@" before
+ *               a line makes character id (the player when negative) say it): TextScreen is
+ *               shown; at its end the world comes back, mode 0 also sends -112/-123
+ People (p3-people):
+ *   43, 53, 76, 79, -18   the friend and enemy lists: PlayerListScreen.readLists  (the social
+ *               window's 43 when it opens; add 53, remove/reject 76, accept 79, remove enemy -18)
+ *   41, 42, 44, 46, 47, 56, 57   the player's party: PlayerListScreen.readParty  (party requests)
+ *   45          the open parties: PlayerListScreen.readGroups     (refresh of the party list 45)
+ *   54          open RankingScreen                               (side menu entry 10: bare 54)
+ *  -22          score list: readScores of the open ScoreboardScreen or HistoryScreen (-22)
+ *  -54          PageListScreen.readRecords on the open one       (-54)
+ * -112/-93, -98, -95, -94   the clan forms' replies: the form closes, then as -112/-99
+ * -112/-89, -88 the forms of the high scores (StatsDialog, RenameDialog): the form closes,
+ *               then as -112/-87
+ *   50          openPeople: -22 ScoreboardScreen, -57 HistoryScreen, -54 PageListScreen,
+ *               -7 GridScreen, -28 SettingsScreen2, -110 name form, -33 MessageDialog2, -106
+ *               PurchaseScreen (bodies at openPeople)
+ * -125/-127, -124/-128   after the world is shown, the code lock remembered for the slot goes
+ *               out again (SaveUploadScreen.restoreSave: -112/-47 level 2, code)
  * </pre>
  * A packet of another type is logged and dropped. A parser that throws is logged; the next
  * packet is handled as usual.
@@ -144,10 +198,22 @@ public final class PacketHandler implements ConnectionListener {
             case 62:
                 enterMap(p);
                 return;
+            case 65:
+                GameClient.getInstance2().readMonster(p);
+                return;
+            case 66:
+                GameClient.getInstance2().monsterAttacks(p);
+                return;
+            case 67:
+                GameClient.getInstance2().showEffect(p);
+                return;
+            case 68:
+                GameClient.getInstance2().dropItem(p);
+                return;
             case 10:
             case 11:
             case 12:
-                GameClient.getInstance2().setQuest(p.readShort(), p.readByte());
+                GameClient.getInstance2().readQuest(p);
                 return;
             case 21:
                 GameClient.getInstance2().addChatLine(p.readString());
@@ -171,21 +237,97 @@ public final class PacketHandler implements ConnectionListener {
                 if (openWorkshop(code, p)) {
                     return;
                 }
+                if (openInventoryScreen(code)) {
+                    return;
+                }
+                if (openPeople(code, p)) {
+                    return;
+                }
+                if (code == -114) {
+                    open(OptionsPanel.readForm(p));
+                    return;
+                }
+                if (ItemGridPanel.isListCode(code)) {
+                    ItemGridPanel.readList(code, p, false);
+                    return;
+                }
+                for (int i = 0; i < ItemCollectionScreen.TAB_CODES.length; ++i) {
+                    if (ItemCollectionScreen.TAB_CODES[i] == code) {
+                        ItemCollectionScreen.readTab(code, p);
+                        return;
+                    }
+                }
                 break;
             }
+            case 51:
+                ItemGridPanel.readList(p.readInt(), p, true);
+                return;
+            case -89:
+                open(new MessageScreen(p.readString(), manager()));
+                return;
+            case 88:
+                InboxScreen.readMailbox(p);
+                return;
+            case 55:
+            case 82:
+            case 81:
+            case 83:
+                ItemCombineWindow.readTrade(p);
+                return;
+            case 95:
+                InboxScreen.readClaim(p);
+                return;
+            case -62:
+                readEffectTexts(p);
+                return;
             case 72:
             case 74:
                 readGameStats(p);
                 return;
+            case 43:
+            case 53:
+            case 76:
+            case 79:
+            case -18:
+                PlayerListScreen.readLists(p);
+                return;
+            case 41:
+            case 42:
+            case 44:
+            case 46:
+            case 47:
+            case 56:
+            case 57:
+                PlayerListScreen.readParty(p);
+                return;
+            case 45:
+                PlayerListScreen.readGroups(p);
+                return;
+            case 54:
+                open(new RankingScreen(manager(), p));
+                return;
+            case -22:
+                readScores(p);
+                return;
+            case -54: {
+                PageListScreen pages = (PageListScreen) find(PageListScreen.class);
+                if (pages != null) {
+                    pages.readRecords(p);
+                }
+                return;
+            }
             case -7:
                 open(new RankingScreen2(manager(), p));
                 return;
             case -10:
             case -11: {
                 WheelScreen wheel = (WheelScreen) find(WheelScreen.class);
-                if (wheel != null) {
-                    wheel.readState(p);
+                if (wheel == null) {
+                    // The wheel opens (it asks for its state again, -10).
+                    wheel = new WheelScreen(manager());
+                    open(wheel);
                 }
+                wheel.readState(p);
                 return;
             }
             case 101:
@@ -209,6 +351,14 @@ public final class PacketHandler implements ConnectionListener {
             case -39:
                 readWorkshop(p.type, p);
                 return;
+            case 7:
+                showProgress(p);
+                return;
+            case -123:
+                if (askCode(p.readByte(), p)) {
+                    return;
+                }
+                break;
             case -112:
                 if (this.dispatchK(p.readByte(), p)) {
                     return;
@@ -227,7 +377,13 @@ public final class PacketHandler implements ConnectionListener {
             case -97:
             case -96:
             case -91:
-            case -68: {
+            case -68:
+            case -93:
+            case -98:
+            case -95:
+            case -94: {
+                closeForm(sub == -93 ? MessageComposeScreen.class : sub == -98 ? ValueInputDialog.class
+                        : sub == -95 ? InputDialog2.class : sub == -94 ? ResultScreen2.class : null);
                 ClanPanel clan = (ClanPanel) find(ClanPanel.class);
                 if (clan != null) {
                     clan.readState(p);
@@ -242,7 +398,10 @@ public final class PacketHandler implements ConnectionListener {
             case -85:
                 readSpin(p);
                 return true;
+            case -89:
+            case -88:
             case -87: {
+                closeForm(sub == -89 ? StatsDialog.class : sub == -88 ? RenameDialog.class : null);
                 HighScoreScreen scores = (HighScoreScreen) find(HighScoreScreen.class);
                 if (scores != null) {
                     scores.loadRecords(p);
@@ -304,6 +463,9 @@ public final class PacketHandler implements ConnectionListener {
             case -82:
                 readWorkshopK(sub, p);
                 return true;
+            case -123:
+                showStory(p);
+                return true;
             default:
                 return false;
         }
@@ -360,6 +522,8 @@ public final class PacketHandler implements ConnectionListener {
         avatar.readState(p);
         manager().closeCurrentPopup();
         Game.getInstance().setScreen(GameClient.createDefaultMob());
+        // The code lock remembered for this slot (aupro<slot>) is sent again (SaveUploadScreen).
+        SaveUploadScreen.restoreSave();
     }
 
     /** 62: the map, the spot on it, and the monsters there. */
@@ -372,6 +536,7 @@ public final class PacketHandler implements ConnectionListener {
             monster.loadFromStream(p);
             client.objects.addElement(monster);
         }
+        client.readPlacedObjects(p);
         client.closeCurrentPopup();
     }
 
@@ -429,6 +594,62 @@ public final class PacketHandler implements ConnectionListener {
                 Util.logMessage("no handler for -112/-85 kind " + kind);
                 break;
         }
+    }
+
+    /**
+     * Inventory screens (p3-items) that the server opens with 50 and the code of the screen's own
+     * request: 108 SellScreen, -86 StorageScreen3, -48 StorageWindow, 10 ItemBagScreen, 112
+     * InventoryScreen (ring pick), -51 StorageScreen, 105 StorageScreen2, -46 SpecialPanel.
+     */
+    static boolean openInventoryScreen(int code) {
+        ScreenManager owner = manager();
+        switch (code) {
+            case 108:
+                open(new SellScreen(owner));
+                return true;
+            case -86:
+                open(new StorageScreen3(owner));
+                return true;
+            case -48:
+                open(new StorageWindow(owner));
+                return true;
+            case 10:
+                open(new ItemBagScreen(owner));
+                return true;
+            case 112:
+                open(new InventoryScreen(owner));
+                return true;
+            case -51:
+                open(new StorageScreen(owner));
+                return true;
+            case 105:
+                open(new StorageScreen2(owner));
+                return true;
+            case -46:
+                open(new SpecialPanel(owner, null));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * -62, the effect texts an item panel asked for (ItemSlotPanel.addEffectLines): short n, n x
+     * (short id, string name, string text, byte category, byte tier, int max) into the EffectArgs
+     * definitions, then the item's effect list (string), whose lines the open item panel appends
+     * (ItemSlotPanel.pendingText).
+     */
+    static void readEffectTexts(Packet p) throws IOException {
+        int count = p.readShort();
+        for (int i = 0; i < count; ++i) {
+            EffectArgs args = EffectArgs.get(p.readShort());
+            args.name = p.readString();
+            args.text = p.readString();
+            args.category = p.readByte();
+            args.tier = p.readByte();
+            args.max = p.readInt();
+        }
+        ItemSlotPanel.pendingText = p.readString();
     }
 
     /** 50 with a workshop's code (see the class comment); false for another code. */
@@ -594,6 +815,115 @@ public final class PacketHandler implements ConnectionListener {
                 }
                 return;
             }
+        }
+    }
+
+    /** 7: a timed action (ProgressDialog); total 0 ends the open one without a cancel. */
+    static void showProgress(Packet p) throws IOException {
+        int total = p.readInt();
+        String label = p.readString();
+        ProgressDialog open = (ProgressDialog) find(ProgressDialog.class);
+        if (total <= 0) {
+            if (open != null) {
+                open.finished = true;
+                open.onExit();
+            }
+            return;
+        }
+        open(new ProgressDialog(manager(), total, label, 0));
+    }
+
+    /** -123 (A): the server asks for the code shown in its picture (-128, -127). */
+    static boolean askCode(byte sub, Packet p) throws IOException {
+        if (sub == -128) {
+            manager().pushConfirm(FileStore.decodeImage(p.readBytes()));
+            return true;
+        }
+        if (sub == -127) {
+            String player = p.readString();
+            byte type = p.readByte();
+            manager().pushNumberInput(player, FileStore.decodeImage(p.readBytes()), type);
+            return true;
+        }
+        return false;
+    }
+
+    /** -112/-123: a story sequence over the whole screen (TextScreen). */
+    static void showStory(Packet p) throws IOException {
+        byte mode = p.readByte();
+        String title = p.readString();
+        String text = p.readString();
+        ScreenManager shown = manager();
+        if (shown != null) {
+            shown.closeCurrentPopup();
+        }
+        Game.getInstance().setScreen(new TextScreen(mode, title, text));
+    }
+
+    /**
+     * 50 codes that open the people screens, each the type of the screen's own first request:
+     * -22 ScoreboardScreen, -57 HistoryScreen, -54 PageListScreen, -7 GridScreen (channels),
+     * -28 SettingsScreen2 (byte target), -110 a name form (byte: 0 NameEntryScreen,
+     * 1 ConfirmDialog2), -33 MessageDialog2 (string message, byte field type, short command:
+     * 300 sends -33 with the value, 100 -93, 101 -92 int, 102 -112/-92; short value), -106
+     * PurchaseScreen.
+     */
+    static boolean openPeople(int code, Packet p) throws IOException {
+        ScreenManager m = manager();
+        switch (code) {
+            case -22:
+                open(new ScoreboardScreen(m));
+                return true;
+            case -57:
+                open(new HistoryScreen(m));
+                return true;
+            case -54:
+                open(new PageListScreen(m));
+                return true;
+            case -7:
+                open(new GridScreen(m));
+                return true;
+            case -28:
+                open(new SettingsScreen2(m, p.readByte()));
+                return true;
+            case -110:
+                open(p.readByte() == 1 ? new ConfirmDialog2(m) : new NameEntryScreen(m));
+                return true;
+            case -33: {
+                MessageDialog2 prompt = new MessageDialog2(m, p.readString(), p.readByte(), p.readShort());
+                prompt.value = p.readShort();
+                open(prompt);
+                return true;
+            }
+            case -106:
+                open(new PurchaseScreen(m));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** -22: a score list for the open scoreboard or ranking lists, whichever is higher up. */
+    static void readScores(Packet p) throws IOException {
+        ScreenManager manager = manager();
+        for (int i = manager.stack.size() - 1; i >= 0; --i) {
+            Object screen = manager.stack.elementAt(i);
+            if (screen instanceof ScoreboardScreen) {
+                ((ScoreboardScreen) screen).readScores(p);
+                return;
+            }
+            if (screen instanceof HistoryScreen) {
+                ((HistoryScreen) screen).readRecords(p);
+                return;
+            }
+        }
+    }
+
+    /** The reply to a form (a dialog that sends and stays open) closes the open one of that class. */
+    static void closeForm(Class form) {
+        BaseMenu open = form == null ? null : (BaseMenu) find(form);
+        if (open != null) {
+            open.onExit();
         }
     }
 }

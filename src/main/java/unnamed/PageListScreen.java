@@ -375,4 +375,21 @@ public final class PageListScreen extends BaseScreen {
         }
 
     }
+
+    /**
+     * The ranked records of tab 0 (reply to -54): a short count and per record (NpcDef) the name,
+     * value (long), type (byte, Game.types) and status (string).
+     */
+    public final void readRecords(Packet packet) throws java.io.IOException {
+        NpcDef[] rows = new NpcDef[packet.readShort()];
+        for(int i = 0; i < rows.length; ++i) {
+            rows[i] = new NpcDef();
+            rows[i].name = packet.readString();
+            rows[i].value = packet.readLong();
+            rows[i].typeId = packet.readByte();
+            rows[i].status = packet.readString();
+        }
+        this.records = rows;
+        this.initRows();
+    }
 }

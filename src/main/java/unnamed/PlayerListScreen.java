@@ -494,13 +494,13 @@ public final class PlayerListScreen extends ChatConsole {
       super.startWorkers();
       if (this.tabSelection.index == 0) {
          this.tabBar.update();
-         this.statusToggle.setEnabled(true);
-         this.autoToggle.setEnabled(true);
-         // A group leader cannot use the two toggles. Everyone else can, including players outside
-         // a group.
+         this.statusToggle.setEnabled(false);
+         this.autoToggle.setEnabled(false);
+         // Only a group leader can use the two toggles, not other members nor players outside a
+         // group.
          if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty() && GameClient.getInstance2().accessFilter.isLeader()) {
-            this.statusToggle.setEnabled(false);
-            this.autoToggle.setEnabled(false);
+            this.statusToggle.setEnabled(true);
+            this.autoToggle.setEnabled(true);
          }
       }
 
@@ -1147,14 +1147,14 @@ public final class PlayerListScreen extends ChatConsole {
       this.rebuildPlayerTable();
       String primaryLabel;
       if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty()) {
-         // In a group the member button is disabled, and its label switches when the player is the
-         // only member.
+         // Only in a group the member button is enabled, and its label switches when the player is
+         // the only member.
          String secondaryLabel = GameClient.getInstance2().accessFilter.members.size() == 1 ? Strings.lastMemberActionLabel : Strings.memberActionLabel;
          this.secondaryButton.label = secondaryLabel;
-         this.secondaryButton.setEnabled(false);
+         this.secondaryButton.setEnabled(true);
          primaryLabel = Strings.partyPrimaryLabel;
       } else {
-         this.secondaryButton.setEnabled(true);
+         this.secondaryButton.setEnabled(false);
          primaryLabel = Strings.soloPrimaryLabel;
       }
 
@@ -1226,5 +1226,90 @@ public final class PlayerListScreen extends ChatConsole {
          this.modalDialog = TileItemRenderer.createStatusPopup(this, clickX + 25, clickY, new ActionData(index, ids, texts));
       }
 
+   }
+
+   /**
+    * The friend and enemy lists (reply to 43, which the window sends when it opens, and to the
+    * list requests 53, 76, 79, -18): a short count and per friend (RankedItem) the name, the
+    * status (byte: 2 a request waiting for an answer) and whether they are online; then a short
+    * count and per enemy (SortableName) the name and whether they are online. They replace
+    * GameClient.flags and nearbyNpcs; an open window rebuilds its two lists.
+    */
+   public static void readLists(Packet p) throws java.io.IOException {
+      Vector friends = new Vector();
+      for(int i = p.readShort(); i > 0; --i) {
+         RankedItem friend = new RankedItem();
+         friend.name = p.readString();
+         friend.status = p.readByte();
+         friend.active = p.readBoolean();
+         friends.addElement(friend);
+      }
+
+      Vector enemies = new Vector();
+      for(int i = p.readShort(); i > 0; --i) {
+         SortableName enemy = new SortableName();
+         enemy.name = p.readString();
+         enemy.selected = p.readBoolean();
+         enemies.addElement(enemy);
+      }
+
+      GameClient.getInstance2().flags = friends;
+      GameClient.getInstance2().nearbyNpcs = enemies;
+      PlayerListScreen open = (PlayerListScreen)PacketHandler.find(PlayerListScreen.class);
+      if (open != null) {
+         open.rebuildFriendTable();
+         open.rebuildEnemyTable();
+      }
+   }
+
+   /** One party member (UiElement): name, level (short), type (byte, Game.types), picture (byte, Game.elements). */
+   static UiElement readMember(Packet p) throws java.io.IOException {
+      UiElement member = new UiElement();
+      member.label = p.readString();
+      member.x = p.readShort();
+      member.typeIndex = p.readByte();
+      member.slot = p.readByte();
+      return member;
+   }
+
+   /**
+    * The player's party (reply to the party requests 41, 42, 44, 46, 47, 56, 57): locked
+    * (boolean), a byte count and the members, the leader first (none: no party). It replaces
+    * GameClient.accessFilter; an open window shows it again (refreshControls).
+    */
+   public static void readParty(Packet p) throws java.io.IOException {
+      AccessFilter party = new AccessFilter();
+      party.locked = p.readBoolean();
+      for(int i = p.readByte(); i > 0; --i) {
+         party.members.addElement(readMember(p));
+      }
+
+      party.count = party.members.size();
+      GameClient.getInstance2().accessFilter = party;
+      PlayerListScreen open = (PlayerListScreen)PacketHandler.find(PlayerListScreen.class);
+      if (open != null) {
+         open.refreshControls();
+      }
+   }
+
+   /**
+    * The open parties (reply to 45): a byte count and per party locked (boolean), its member
+    * count (byte) and its leader. An open window lists them on its second page.
+    */
+   public static void readGroups(Packet p) throws java.io.IOException {
+      Vector groups = new Vector();
+      for(int i = p.readByte(); i > 0; --i) {
+         AccessFilter group = new AccessFilter();
+         group.locked = p.readBoolean();
+         group.count = p.readByte();
+         group.members.addElement(readMember(p));
+         groups.addElement(group);
+      }
+
+      PlayerListScreen open = (PlayerListScreen)PacketHandler.find(PlayerListScreen.class);
+      if (open != null) {
+         open.memberList = groups;
+         open.refreshControls();
+      }
    }
 }

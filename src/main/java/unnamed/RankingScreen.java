@@ -183,12 +183,12 @@ public final class RankingScreen extends BaseScreen {
         }
 
         // Recomputed every tick: the label reads "use" once item 301 is held, and the button is
-        // enabled only below level 15.
+        // enabled from level 15.
         String s = Strings.buyItemLabel;
         if(Avatar.getInstance().findItem(301) != null)
             s = Strings.useItemLabel;
         confirmButton.label = s;
-        confirmButton.setEnabled(Avatar.getInstance().computeLevel() < 15);
+        confirmButton.setEnabled(Avatar.getInstance().computeLevel() >= 15);
         // In mode2 14 at position 0, the pointer is placed near the top-right corner of this
         // screen.
         if(GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0)

@@ -41,7 +41,7 @@ public final class RenameDialog extends BaseScreen {
 		if (event.id == 100) {
 			try {
 				final Packet packet = Packet.startSmallK((byte) -88);
-				packet.writeString(this.nameInput.getText());
+				packet.writeInt(this.nameInput.getValue());
 				packet.sendIfReady();
 			}
 			catch (final Exception ex) {}

@@ -27,7 +27,7 @@ public final class SaveUploadScreen extends BaseScreen {
 
             kind = 2;
             this.owner = owner;
-            setSize(240, 160);
+            showAt(240, 160);
 
             // keep or drop the name stored for the slot of the last request
             if(hasUpload && pendingSlot >= 0) {
@@ -49,7 +49,7 @@ public final class SaveUploadScreen extends BaseScreen {
                (createRightLabel(Strings.alternateActionLabel, 1003));
 
             if(isReady && hasUpload) {
-                uploadBtn.setEnabled(true);
+                uploadBtn.setEnabled(false);
             }
 
             uploadBtn.setPosition(width / 2 - uploadBtn.width / 2, uploadBtn.y);
@@ -57,19 +57,19 @@ public final class SaveUploadScreen extends BaseScreen {
             Button deleteBtn = createCenteredLabel(Strings.directActionLabel, 1004);
             deleteBtn.setPosition(deleteBtn.x - 30, deleteBtn.y);
 
-            // Enabled only when not ready, unless both ready and uploaded; in that case it is
-            // relabelled and enabled.
-            deleteBtn.setEnabled(!isReady);
+            // Enabled only when ready, unless both ready and uploaded; in that case it is
+            // relabelled and disabled.
+            deleteBtn.setEnabled(isReady);
 
             if(hasUpload && isReady) {
                 deleteBtn.label = Strings.directActionAltLabel;
-                deleteBtn.setEnabled(true);
+                deleteBtn.setEnabled(false);
             }
 
             Button saveBtn = createRightLabel(Strings.finalActionLabel, 1005);
             saveBtn.setPosition(saveBtn.x + 30, saveBtn.y);
-            // The final action is offered only when not ready.
-            saveBtn.setEnabled(isReady? false : true);
+            // The final action is offered only when ready.
+            saveBtn.setEnabled(isReady? true : false);
 
             checkbox = createTextBox(10, nameField.y + 24, Strings.rememberNameLabel, 1001);
             // The checkbox starts from the last choice passed to submitRecord.

@@ -28,6 +28,9 @@ public final class ScheduleScreen extends ChoiceMenu {
     public static TimeWindow firstSlot;
     public static TimeWindow secondSlot;
     public static TimeWindow thirdSlot;
+    /** Where the go button of an event's notes sits: from the right edge and from the bottom. */
+    public static final int GO_X = 70;
+    public static final int GO_Y = 66;
     
     // Daily timetable of the timed activities, one set per day of the week
     static {
@@ -482,6 +485,8 @@ public final class ScheduleScreen extends ChoiceMenu {
                 } else {
                     buttons.addElement(panels[choices.mode][2].createRegion(9981, this));
                     buttons.addElement(panels[choices.mode][1].createRegion(1030, this));
+                    // the go button of the event's notes (drawn by drawChoiceList)
+                    buttons.addElement(new Event2(1011, this.width - GO_X, this.getDefaultHeight() + height - GO_Y, this.width - GO_X + 60, this.getDefaultHeight() + height - GO_Y + 22, null, this));
                     // Choices without an item table have a null row here and add no item buttons.
                     if (itemButtons[selectedIndex] != null) {
                         for (j = 0; j < itemButtons[selectedIndex].length; ++j) {
@@ -592,6 +597,9 @@ public final class ScheduleScreen extends ChoiceMenu {
 
             drawContent(g);
             panels[choices.mode][1].drawScrollIndicator(g, -12, -10);
+            // The go button (handleInput 1011): the event's NPC, or the arena while it is open.
+            ImageTools.drawScaledRect(g, 15, 0, this.width - GO_X, this.getDefaultHeight() + height - GO_Y, 60, 22);
+            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.eventGoLabel, this.width - GO_X + 30, this.getDefaultHeight() + height - GO_Y + 11, 2, -1, -16777216);
             // The items row is drawn only for choices that have an item table.
             if (itemSlots != null && itemSlots.length > 0 && itemSlots[selectedIndex] != null) {
                 TextRenderer.drawCenteredText(g, Strings.itemsHeading, 16, this.getDefaultHeight() + height - 47, 0, -1);

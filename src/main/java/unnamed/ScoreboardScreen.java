@@ -346,4 +346,40 @@ public final class ScoreboardScreen extends BaseScreen {
 		clazzes.addElement(list.createRegion(1003, this));
 		return clazzes;
 	}
+
+	/**
+	 * The scores (reply to -22): the seconds left (int, counted from now), the mode (byte: up to
+	 * 2 a ranking, 3-6 paired results) and a short row count; a ranking row (RankEntry) is the
+	 * name, level (short), score (int) and world (string); a paired row (ItemSpec) is the two
+	 * names, the winner (byte: 1 left, 2 right, else none) and the two scores (ints). The list
+	 * shows the rows (entries hold each row's name, the left one of a pair).
+	 */
+	public final void readScores(Packet p) throws java.io.IOException {
+		this.timeLimit = p.readInt();
+		this.startTime = Util.now();
+		this.mode = p.readByte();
+		RankEntry[] rows = new RankEntry[p.readShort()];
+		this.scoreRows.clear();
+		for(int i = 0; i < rows.length; i++) {
+			rows[i] = new RankEntry();
+			rows[i].id = i;
+			if(this.mode <= 2) {
+				rows[i].name = p.readString();
+				rows[i].level = p.readShort();
+				rows[i].score = p.readInt();
+				rows[i].world = p.readString();
+			} else {
+				ItemSpec pair = new ItemSpec();
+				pair.title = p.readString();
+				pair.description = p.readString();
+				pair.index = p.readByte();
+				pair.quantity = p.readInt();
+				pair.priority = p.readInt();
+				this.scoreRows.addElement(pair);
+				rows[i].name = pair.title;
+			}
+		}
+		this.entries = rows;
+		this.release();
+	}
 }

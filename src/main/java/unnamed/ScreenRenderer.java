@@ -1256,9 +1256,14 @@ public final class ScreenRenderer {
     }
 
     public final void clearFilter() {
+        // As the other filter methods: inside a frame's drawing the batch refuses a second begin,
+        // which must not cut short the draw that clears its filter (Monster, Avatar, Enemy2).
+        try {
         this.ensureBatch().begin();
         this.ensureBatch().setShader(null);
         this.ensureBatch().end();
+        } catch (Exception e) {
+        }
     }
 
     public final int getDrawX() {

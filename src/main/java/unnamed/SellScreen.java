@@ -240,7 +240,7 @@ public final class SellScreen extends MenuScreen {
 
     /**
      * Puts the item in the first free slot and removes it from its inventory index. The inventory
-     * slot is cleared whether or not a free slot was found.
+     * slot is cleared only when a free slot was found.
      */
     public final void addToSellList(Item item) {
         int i;
@@ -251,7 +251,7 @@ public final class SellScreen extends MenuScreen {
                     break;
                 }
             }
-            Avatar.getInstance().inventory[item.index] = null;
+            if (i < sellItems.length) Avatar.getInstance().inventory[item.index] = null;
         } catch (Exception e) {
             Util.logException(e);
         }

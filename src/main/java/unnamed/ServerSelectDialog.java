@@ -16,6 +16,8 @@ public final class ServerSelectDialog extends BaseScreen {
    public ServerSelectDialog(ScreenManager manager, String[] names, int[] ids) {
       this.owner = manager;
       this.kind = 2;
+      // Above the form (phase 3), which a push of the same phase would remove.
+      this.phase = 4;
       this.names = names == null ? new String[0] : names;
       this.ids = ids == null ? new int[0] : ids;
       this.expanded = false;

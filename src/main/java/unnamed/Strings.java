@@ -310,6 +310,10 @@ public class Strings {
     public static String chatLabel;
     /** The HUD bag button (GameClient.bagButton). */
     public static String bagLabel;
+    public static String eventGuideLabel;
+    public static String eventGoLabel;
+    /** The HUD friends button (GameClient.friendsButton). */
+    public static String friendsLabel;
     public static String[] gameMenuLabels;
 
     // GameScreen

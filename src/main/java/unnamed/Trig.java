@@ -1327,9 +1327,9 @@ public final class Trig extends GameObject {
             flag4 = Util.rectsOverlap(x - getType().endY, y - getType().endY, x + getType().endY, y + getType().endY, go.getCenterX() + aimOffset - 5, go.y - 5, go.getCenterX() + aimOffset + 5, go.y + 5);
         } else {
             flag4 = Util.rectsOverlap(x - getType().endY, y - getType().endY, x + getType().endY, y + getType().endY, go.getCenterX() + aimOffset - 5, go.getCenterY() - 5, go.getCenterX() + aimOffset + 5, go.getCenterY() + 5);
-            // Homing shots also count as a hit when homeTarget is within squaredDistance 70 of
-            // target, unless startY is 120 or more.
-            if (!flag4 && isHoming() && homeTarget != null && target != null && Util.squaredDistance(homeTarget.getCenterX(), homeTarget.getCenterY(), target.getCenterX(), target.getCenterY()) < 70) {
+            // Homing shots also count as a hit when homeTarget is within 70 of target, unless
+            // startY is 120 or more.
+            if (!flag4 && isHoming() && homeTarget != null && target != null && Util.distance(homeTarget.getCenterX(), homeTarget.getCenterY(), target.getCenterX(), target.getCenterY()) < 70) {
                 if (getType().startY >= 120) {
                     flag4 = false;
                 } else {
@@ -1399,7 +1399,7 @@ public final class Trig extends GameObject {
             if (isHoming()) {
                 return true;
             }
-        } else if (Util.squaredDistance(x, y, go.getCenterX(), go.getCenterY()) > 1000) {
+        } else if (Util.distance(x, y, go.getCenterX(), go.getCenterY()) > 1000) {
             if (isHoming()) {
                 return true;
             }

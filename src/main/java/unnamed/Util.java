@@ -257,14 +257,17 @@ public final class Util {
         return template.substring(0, at) + value + template.substring(at + PLACEHOLDER.length());
     }
 
-    /** Digits in groups of three separated by commas: 1234567 gives "1,234,567". */
+    /**
+     * Digits in groups of three separated by dots, as the texts write numbers: 1234567 gives
+     * "1.234.567" (the notices, Tooltip2 and Tooltip3, read such counts back by dropping the dots).
+     */
     public static String formatNumber(long n) {
         String digits = Long.toString(Math.abs(n));
         StringBuilder b = new StringBuilder();
         int first = digits.length() % 3 == 0 ? 3 : digits.length() % 3;
         b.append(digits, 0, first);
         for (int i = first; i < digits.length(); i += 3) {
-            b.append(',').append(digits, i, i + 3);
+            b.append('.').append(digits, i, i + 3);
         }
         return n < 0 ? "-" + b : b.toString();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 public class VibrationHelper {
@@ -34,6 +35,27 @@ public class VibrationHelper {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .build();
+        }
+    }
+
+    /**
+     * Vibrates once for the given time, with the game's audio attributes where they were set up;
+     * does nothing without a vibrator.
+     */
+    @SuppressWarnings("deprecation")
+    public void vibrate(long millis) {
+        if (!this.vibratorAvailable) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            VibrationEffect effect = VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE);
+            if (this.audioAttributes != null) {
+                this.vibrator.vibrate(effect, this.audioAttributes);
+            } else {
+                this.vibrator.vibrate(effect);
+            }
+        } else {
+            this.vibrator.vibrate(millis);
         }
     }
 }

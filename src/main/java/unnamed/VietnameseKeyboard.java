@@ -294,7 +294,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 						}
 
 						if(this.editor.alternate && this.layer == 0) {
-							Element point = event.source;
+							Element point = event.listener;
 							this.addChild(this.modalDialog = new ItemGridPanel2(point.x - 44, point.y - 88, 8001, this));
 						}
 						else {

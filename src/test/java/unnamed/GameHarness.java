@@ -29,6 +29,8 @@ public final class GameHarness implements AutoCloseable {
         // the world screen and the settings of an earlier test are not reused
         GameClient.instance = null;
         ConfigStore.instance = null;
+        // the auto-play screen keeps the world screen it was built on (p3-menu-settings-chat)
+        AutoPlayScreen.instance = null;
         h.window.start(new GameCanvasInput());
         h.stepUntil(() -> screen() instanceof Texts, 300);
         return h;
@@ -68,6 +70,46 @@ public final class GameHarness implements AutoCloseable {
         this.stepUntil(() -> screen() instanceof SaveSlotMenu, 500);
         this.step(2);
         return (SaveSlotMenu) screen();
+    }
+
+    /**
+     * start() and serve(script), then a new account logs in and creates "Bob"; returns once the
+     * world screen shows the map the script's create reply (-124/-128, then 62) sends.
+     */
+    public static GameHarness enterWorld(String script) throws Exception {
+        GameHarness game = start();
+        game.serve(script);
+        SaveSlotMenu menu = game.login("alice", "secret");
+        game.click(0, 0, menu.nameInput);
+        game.type("Bob");
+        game.click(0, 0, menu.loadButton);
+        game.stepUntil(() -> screen() instanceof GameClient && GameClient.getInstance2().actionCode >= 0, 300);
+        game.step(2);
+        return game;
+    }
+
+    /** A press (no release) at x, y in screen units, then a frame. */
+    public void press(int x, int y) throws InterruptedException {
+        int px = x * Game.getInstance().baseScale * GameApp.scale;
+        int py = y * Game.getInstance().baseScale * GameApp.scale;
+        this.window.push(() -> this.window.handler.onSwipe(px, py, 0, 0));
+        this.step(1);
+    }
+
+    /** The pressed pointer dragged to x, y in screen units, then a frame. */
+    public void drag(int x, int y) throws InterruptedException {
+        int px = x * Game.getInstance().baseScale * GameApp.scale;
+        int py = y * Game.getInstance().baseScale * GameApp.scale;
+        this.window.push(() -> this.window.handler.onGesture(px, py, 0));
+        this.step(1);
+    }
+
+    /** The release at x, y in screen units, then a frame. */
+    public void release(int x, int y) throws InterruptedException {
+        int px = x * Game.getInstance().baseScale * GameApp.scale;
+        int py = y * Game.getInstance().baseScale * GameApp.scale;
+        this.window.push(() -> this.window.handler.onDragArea(px, py, 0, 0));
+        this.step(1);
     }
 
     public static ScreenManager screen() {

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J33: a chat line typed on the world screen and sent (21), with the physical or the on-screen keyboard. */
+public class ChatTest {
+
+    GameHarness game;
+    GameClient world;
+
+    @Before
+    public void enter() throws Exception {
+        // the stand-in server says every chat line back
+        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")) + "on 21\n  send 21 t:$1\n");
+        this.world = GameClient.getInstance2();
+    }
+
+    @After
+    public void close() throws Exception {
+        this.game.close();
+    }
+
+    /** HUD "Chat" brings the chat line in; a tap on it opens the text input of config 9. */
+    void openChatLine() throws Exception {
+        this.game.click(0, 0, this.world.chatButton);
+        this.game.click(0, 0, this.world.chatLine);
+    }
+
+    void enter(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            this.game.window.push(() -> this.game.window.handler.onKeyDown(66));
+        }
+        this.game.step(10);
+    }
+
+    @Test
+    public void typedLineIsSentOnEnterAndShownWhenTheServerSaysIt() throws Exception {
+        this.openChatLine();
+        this.game.type("xin chào");
+        this.enter(1);
+        assertEquals(1, this.game.server.all("21").size());
+        assertEquals("\"xin chào\"", this.game.server.all("21").get(0).fields);
+        assertEquals("", this.world.chatLine.getText());
+        assertTrue(this.world.chatLog.contains("xin chào"));
+    }
+
+    @Test
+    public void emptyLineSendsNothing() throws Exception {
+        this.openChatLine();
+        this.enter(2);
+        assertEquals(0, this.game.server.all("21").size());
+    }
+
+    @Test
+    public void onScreenKeyboardPlacesTonesAddsAnEmoticonAndSends() throws Exception {
+        ConfigStore.get().setValue(9, 0);
+        this.openChatLine();
+        VietnameseKeyboard keys = (VietnameseKeyboard) GameHarness.top();
+        // m a i, acute: two vowels ending the word take the tone on the first; then t o a n, acute:
+        // on the second of two inside the word
+        for (int key : new int[] {38, 21, 17, 5, 42, 14, 18, 21, 37, 5, 42}) {
+            this.game.click(keys.x, keys.y, keys.keys[key]);
+        }
+        assertEquals("mái toán ", this.world.chatLine.getText());
+        // the emoticon key opens the emoticon grid above it; its first cell types ":)"
+        this.game.click(keys.x, keys.y, keys.keys[41]);
+        ItemGridPanel2 emoticons = (ItemGridPanel2) keys.modalDialog;
+        this.game.click(keys.x + emoticons.x + 10, keys.y + emoticons.y + 10);
+        this.game.step(6);
+        assertEquals("mái toán " + Token.list[0].code, this.world.chatLine.getText());
+        // the enter key sends the line and closes the keyboard
+        this.game.click(keys.x, keys.y, keys.keys[45]);
+        this.game.step(3);
+        assertEquals(1, this.game.server.all("21").size());
+        assertEquals("\"mái toán :)\"", this.game.server.all("21").get(0).fields);
+        assertEquals(-200, this.world.chatLine.y);
+        assertTrue(GameHarness.top() == this.world);
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import unnamed.server.GameServer;
+
+/** J26 mail: the mailbox (88), read 96, claim 95, delete 88, compose 87 (InboxScreen, InfoDialog, MailComposeScreen). */
+public class MailTest {
+
+    GameHarness game = GameHarness.start();
+    GameServer.Running server;
+
+    public MailTest() throws Exception {
+    }
+
+    @After
+    public void close() throws Exception {
+        this.game.close();
+    }
+
+    /** A mail (InboxScreen.readMailbox) expiring far ahead, with coins and optionally an item. */
+    static String mail(int id, String sender, String subject, boolean read, int coins, boolean item) {
+        return "s:" + id + " t:\"" + sender + "\" t:\"" + subject + "\" t:\"Nội dung " + id + "\" z:" + read
+                + " l:2000000000 i:" + coins + " i:0 i:0 i:0 l:0 z:" + item + (item ? " " + ShopWorld.item(3, 0, 0, 2) : "");
+    }
+
+    InboxScreen open(int gold, String mails) throws Exception {
+        this.server = ShopWorld.enter(this.game, ShopWorld.script(
+                "layout 96 s\nlayout 95 s\nlayout 88 s s s\nlayout 87 t t t i s\non 95\n  send 95 s:$1\n", gold, 0, ShopWorld.item(2, 0, 0, 1)));
+        this.server.send("88 " + mails);
+        return ShopWorld.top(this.game, InboxScreen.class);
+    }
+
+    /** Taps row i of the mailbox list (beside its check box). */
+    void row(InboxScreen inbox, int i) throws Exception {
+        ScrollBar list = inbox.messageList;
+        this.game.click(inbox.x + list.x + 100, inbox.y + list.y + i * list.cellSize + list.cellSize / 2);
+    }
+
+    void page(InboxScreen inbox, int i) throws Exception {
+        ScrollBar row = inbox.scrollBar;
+        this.game.click(inbox.x + row.x + i * row.cellSize + row.cellSize / 2, inbox.y + row.y + row.height / 2);
+    }
+
+    @Test
+    public void mailboxFromTheServerIsReadClaimedAndDeleted() throws Exception {
+        InboxScreen inbox = this.open(100, "s:2 " + mail(7, "Hệ thống", "Quà tặng", false, 500, true) + " " + mail(8, "An", "Chào", true, 0, false));
+        assertEquals(2, inbox.rowChecks.length);
+
+        this.row(inbox, 0);
+        InfoDialog letter = (InfoDialog) inbox.modalDialog;
+        assertEquals("Quà tặng", letter.info.title);
+        assertEquals(List.of("7"), ShopWorld.sent(this.server, "96"));
+        assertTrue(letter.info.read);
+
+        this.game.click(inbox.x + letter.x, inbox.y + letter.y, letter.buttons[3]);
+        assertEquals(List.of("7"), ShopWorld.sent(this.server, "95"));
+        this.game.stepUntil(() -> !letter.info.hasRewards(), 30);
+
+        this.row(inbox, 0);
+        InfoDialog again = (InfoDialog) inbox.modalDialog;
+        assertNull(again.buttons[3]);
+        this.game.click(inbox.x + again.x, inbox.y + again.y, again.buttons[2]);
+        ShopWorld.accept(this.game);
+        assertEquals(List.of("1 7"), ShopWorld.sent(this.server, "88").stream().map(f -> f.substring(0, 3)).toList());
+    }
+
+    @Test
+    public void composedMailGoesToTheReceiverWhoIsRemembered() throws Exception {
+        InboxScreen inbox = this.open(100, "s:0");
+        this.page(inbox, 1);
+        this.game.click(inbox.x, inbox.y, inbox.receiverField);
+        this.game.type("Bình");
+        this.game.click(inbox.x, inbox.y, inbox.contentField);
+        this.game.type("Hẹn");
+        this.game.click(inbox.x, inbox.y, inbox.goldField);
+        this.game.type("50");
+        ShopWorld.press(this.game, inbox, 1);
+        assertEquals(List.of("\"Bình\" \"" + Strings.defaultSubject + "\" \"Hẹn\" 50 -1"), ShopWorld.sent(this.server, "87"));
+        assertTrue(new InboxScreen(GameHarness.screen()).receivers.contains("Bình"));
+
+        // The remembered receiver is offered by the picker beside the field.
+        inbox.receiverField.setText("");
+        ShopWorld.press(this.game, inbox, 1003);
+        ReceiverPicker picker = (ReceiverPicker) inbox.modalDialog;
+        this.game.click(inbox.x + picker.x + picker.list.x + 20, inbox.y + picker.y + picker.list.y + 9);
+        assertEquals("Bình", inbox.receiverField.getText());
+    }
+
+    @Test
+    public void mailNeedsAReceiverAndTheGoldWithTheFee() throws Exception {
+        InboxScreen inbox = this.open(55, "s:0");
+        this.page(inbox, 1);
+        ShopWorld.press(this.game, inbox, 1);
+        assertEquals(Strings.missingReceiverMessage, ShopWorld.notice());
+        this.game.click(inbox.x, inbox.y, inbox.receiverField);
+        this.game.type("Bình");
+        this.game.click(inbox.x, inbox.y, inbox.goldField);
+        this.game.type("50");
+        ShopWorld.press(this.game, inbox, 1);
+        assertFalse(Strings.missingReceiverMessage.equals(ShopWorld.notice()));
+        assertEquals(0, ShopWorld.sent(this.server, "87").size());
+        assertFalse(inbox.receiverPickButton.isActive());
+    }
+
+    @Test
+    public void replyFillsTheReceiverAndTheSubject() throws Exception {
+        InboxScreen inbox = this.open(100, "s:1 " + mail(8, "An", "Chào", true, 0, false));
+        this.row(inbox, 0);
+        InfoDialog letter = (InfoDialog) inbox.modalDialog;
+        this.game.click(inbox.x + letter.x, inbox.y + letter.y, letter.buttons[0]);
+        assertEquals(inbox.maxIndex() - 1, inbox.choices.selected);
+        assertEquals("An", inbox.receiverField.getText());
+        assertEquals("Re: Chào", inbox.subjectField.getText());
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import unnamed.server.GameServer;
+
+/** J20: the upgrade offer (UpgradeScreen -82, its ResourceInfoPanel popups) and the event centre (UpgradeScreen2). */
+public class UpgradeTest {
+
+    GameHarness game;
+
+    @After
+    public void close() throws Exception {
+        if (this.game != null) {
+            this.game.close();
+        }
+    }
+
+    @Test
+    public void serverOffersAnUpgradeTheSlotsShowItsAmountsAndCancelCloses() throws Exception {
+        this.game = GameHarness.start();
+        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+                layout -112/-46 b i
+                on -112/-82
+                  send -112 b:-82
+                """));
+        UpgradeScreen offer = (UpgradeScreen) Workshop.open(this.game, server, "50 i:-82 z:true i:10 i:20 i:30 i:40", UpgradeScreen.class);
+        assertTrue(offer.hasSlots);
+        // Slot 0 shows the third amount and its popup opens the panel of kind 0 on the same amount.
+        ScrollBar slot = offer.slots6[0];
+        this.game.click(offer.x + slot.x + slot.width / 2, offer.y + slot.y + slot.height / 2);
+        ChoicePopup popup = (ChoicePopup) offer.modalDialog;
+        this.game.click(offer.x + popup.x + 30, offer.y + popup.y + 14);
+        this.game.stepUntil(() -> GameHarness.top() instanceof ResourceInfoPanel, 20);
+        ResourceInfoPanel panel = (ResourceInfoPanel) GameHarness.top();
+        assertEquals(0, panel.type);
+        assertEquals(30, panel.amount(2));
+        this.game.click(panel.x, panel.y, panel.modeButton);
+        this.game.type("25");
+        Workshop.press(this.game, panel, 100);
+        this.game.stepUntil(() -> !server.all("-112/-46").isEmpty(), 20);
+        assertEquals("0 25", Workshop.last(server, "-112/-46"));
+
+        this.game.stepUntil(() -> GameHarness.top() == offer, 20);
+        Workshop.press(this.game, offer, 5003);
+        Workshop.press(this.game, GameHarness.top(), 2000);
+        this.game.stepUntil(() -> !GameHarness.screen().stack.contains(offer), 30);
+        assertEquals(1, server.all("-112/-82").size());
+    }
+
+    @Test
+    public void eventCentreUpgradesABuildingAndItsWheelStopsOnTheSectorTheServerDrew() throws Exception {
+        this.game = GameHarness.start();
+        String state = "i:0 b:0 i:0 i:0 z:false z:false l:-1 l:0 l:-1 l:0 i:0 v:1 s:0 v:LEVEL l:-1";
+        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+                layout -112/-13 b
+                on -112/-13
+                  send -112 b:-13 STATE
+                on -112/-60
+                  send -112 b:-60 b:2 i:500 v:0
+                """.replace("STATE", state.replace("LEVEL", "1")))
+                // One building (GameData UPGRADES): three levels, 100 of the first cost.
+                .replace("b:30 b:2", "b:32 b:1 t:\"Tường thành\" b:3 i:100 i:0 i:0 i:0 s:-1 i:0 b:30 b:2"));
+        // The event centre's state (UpgradeScreen2.readSave): timers, one spin left, no entries, level 0.
+        UpgradeScreen2 events = (UpgradeScreen2) Workshop.open(this.game, server, "-112 b:-1 " + state.replace("LEVEL", "0"), UpgradeScreen2.class);
+        assertEquals(1, events.startStage);
+        // Buildings: sub-tab 3 of tab 0; the button on the building's cost row.
+        ButtonMenu subTabs = events.tabs[0];
+        this.game.click(events.x + subTabs.x + subTabs.offset.x + subTabs.scroll.cellSize * 7 / 2,
+                events.y + subTabs.y + subTabs.offset.y + subTabs.scroll.height / 2);
+        assertEquals(3, subTabs.data.selected);
+        int row = 0;
+        while (events.listRows[0][row].children == null) {
+            row++;
+        }
+        ScrollBar list = events.listCursor;
+        this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
+        this.game.stepUntil(() -> events.levels[0] == 1, 50);
+        assertEquals("0", Workshop.last(server, "-112/-13"));
+
+        // Its sub-tab 1 of tab 1, the wheel, and the spin button.
+        Workshop.tab(this.game, events, 1);
+        subTabs = events.tabs[1];
+        this.game.click(events.x + subTabs.x + subTabs.offset.x + subTabs.scroll.cellSize * 3 / 2,
+                events.y + subTabs.y + subTabs.offset.y + subTabs.scroll.height / 2);
+        assertEquals(1, subTabs.data.selected);
+        Workshop.press(this.game, events, 1205);
+        assertTrue(events.spinning);
+        this.game.stepUntil(() -> !events.spinning, 400);
+
+        assertEquals(1, server.all("-112/-60").size());
+        assertEquals(2, events.targetSector);
+        assertEquals(0, events.startStage);
+        assertTrue(Workshop.notice().contains("500"));
+    }
+}
