@@ -90,10 +90,11 @@ public class Button extends ClippedWidget {
       super.setSize(width, height);
    }
 
+   /** setEnabled(true) disables the button, as ClippedWidget.setEnabled sets enabled2. */
    @Override
-   public void setEnabled(boolean enabled) {
-      this.disabled = !enabled;
-      super.setEnabled(!enabled);
+   public void setEnabled(boolean disabled) {
+      this.disabled = disabled;
+      super.setEnabled(disabled);
    }
 
    @Override

@@ -18,11 +18,11 @@ public final class CheckBox extends ClippedWidget {
    /** Hidden; kept equal to highlighted by setHighlighted. */
    public boolean isClipped;
 
-   /** setEnabled(false) greys the box out. */
+   /** setEnabled(true) greys the box out (disabled, as enabled2). */
    @Override
-   public final void setEnabled(boolean enabled) {
-      super.setEnabled(!enabled);
-      this.disabled = !enabled;
+   public final void setEnabled(boolean disabled) {
+      super.setEnabled(disabled);
+      this.disabled = disabled;
    }
 
    /** setHighlighted(true) hides the box. */

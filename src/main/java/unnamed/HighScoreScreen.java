@@ -99,11 +99,11 @@ public final class HighScoreScreen extends BaseScreen {
     public final void loadRecords(Packet packet) {
         try {
             this.records.clear();
-            // The flag disables the back button and enables the clear button, so exactly one of
-            // the two is usable.
+            // The back button gets the flag and the clear button gets its negation, so exactly one
+            // of the two receives true.
             boolean readBoolean = packet.reader.readBoolean();
-            this.backButton.setEnabled(!readBoolean);
-            this.clearButton.setEnabled(readBoolean);
+            this.backButton.setEnabled(readBoolean);
+            this.clearButton.setEnabled(!readBoolean);
             // The count is a signed byte, so there are at most 127 records, and a negative count
             // reads none.
             byte readByte = packet.reader.readByte();

@@ -7,7 +7,10 @@ package unnamed;
 public final class ItemBundle {
     public String name;
     public Item[] items;
-    /** False once the bundle is sold out; its buy button is then disabled. */
+    /**
+     * The server's flag, handed to the buy button's setEnabled: true (as ClippedWidget.enabled2)
+     * disables the button, false leaves the bundle to buy.
+     */
     public boolean enabled;
 
     public ItemBundle(String name, Item[] items, boolean enabled) {

@@ -715,7 +715,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
 
     /**
      * A tab's goods from the server (reply 50: int code, read by the caller, ItemGridPanel.readGoods; for the group
-     * tab then per cell a byte count of items (Item.readFrom) and whether it can be bought; last
+     * tab then per cell a byte count of items (Item.readFrom) and a flag, true when it cannot be bought; last
      * the two timers in seconds, -1 for none). The open screen fills that tab if it is the one
      * shown; with none open, the first tab's reply (6) opens the screen.
      */

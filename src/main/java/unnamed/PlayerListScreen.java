@@ -494,13 +494,13 @@ public final class PlayerListScreen extends ChatConsole {
       super.startWorkers();
       if (this.tabSelection.index == 0) {
          this.tabBar.update();
-         this.statusToggle.setEnabled(false);
-         this.autoToggle.setEnabled(false);
+         this.statusToggle.setEnabled(true);
+         this.autoToggle.setEnabled(true);
          // Only a group leader can use the two toggles, not other members nor players outside a
          // group.
          if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty() && GameClient.getInstance2().accessFilter.isLeader()) {
-            this.statusToggle.setEnabled(true);
-            this.autoToggle.setEnabled(true);
+            this.statusToggle.setEnabled(false);
+            this.autoToggle.setEnabled(false);
          }
       }
 
@@ -1151,10 +1151,10 @@ public final class PlayerListScreen extends ChatConsole {
          // the only member.
          String secondaryLabel = GameClient.getInstance2().accessFilter.members.size() == 1 ? Strings.lastMemberActionLabel : Strings.memberActionLabel;
          this.secondaryButton.label = secondaryLabel;
-         this.secondaryButton.setEnabled(true);
+         this.secondaryButton.setEnabled(false);
          primaryLabel = Strings.partyPrimaryLabel;
       } else {
-         this.secondaryButton.setEnabled(false);
+         this.secondaryButton.setEnabled(true);
          primaryLabel = Strings.soloPrimaryLabel;
       }
 

@@ -500,9 +500,9 @@ public final class SelectionScreen extends TeamPanel
 
     public final void setButtonsEnabled(boolean enabled)
     {
-        this.confirmButton.setEnabled(false);
-        this.buttonA.setEnabled(false);
-        this.buttonB.setEnabled(false);
+        this.confirmButton.setEnabled(true);
+        this.buttonA.setEnabled(true);
+        this.buttonB.setEnabled(true);
         this.buttons[0].setEnabled(true);
         this.buttons[1].setEnabled(true);
         this.buttons[2].setEnabled(true);
@@ -652,16 +652,6 @@ public final class SelectionScreen extends TeamPanel
             if(GameClient.getInstance2().gameStats.pending)
             {
                 this.confirmButton.label = Strings.confirmPendingLabel;
-                this.confirmButton.setEnabled(true);
-                this.buttonA.setEnabled(false);
-                this.buttonB.setEnabled(false);
-                this.buttons[0].setEnabled(true);
-                this.buttons[1].setEnabled(true);
-                this.buttons[2].setEnabled(true);
-            }
-            else if(GameClient.getInstance2().gameStats.resultRow >= 6)
-            {
-                this.confirmButton.label = Strings.confirmReadyLabel;
                 this.confirmButton.setEnabled(false);
                 this.buttonA.setEnabled(true);
                 this.buttonB.setEnabled(true);
@@ -669,12 +659,22 @@ public final class SelectionScreen extends TeamPanel
                 this.buttons[1].setEnabled(true);
                 this.buttons[2].setEnabled(true);
             }
-            else if(GameClient.getInstance2().gameStats.resultRow < 0)
+            else if(GameClient.getInstance2().gameStats.resultRow >= 6)
             {
-                this.confirmButton.label = Strings.confirmIdleLabel;
+                this.confirmButton.label = Strings.confirmReadyLabel;
                 this.confirmButton.setEnabled(true);
                 this.buttonA.setEnabled(false);
                 this.buttonB.setEnabled(false);
+                this.buttons[0].setEnabled(true);
+                this.buttons[1].setEnabled(true);
+                this.buttons[2].setEnabled(true);
+            }
+            else if(GameClient.getInstance2().gameStats.resultRow < 0)
+            {
+                this.confirmButton.label = Strings.confirmIdleLabel;
+                this.confirmButton.setEnabled(false);
+                this.buttonA.setEnabled(true);
+                this.buttonB.setEnabled(true);
                 this.buttons[0].setEnabled(false);
                 this.buttons[1].setEnabled(false);
                 this.buttons[2].setEnabled(false);
@@ -682,9 +682,9 @@ public final class SelectionScreen extends TeamPanel
             else
             {
                 this.confirmButton.label = Strings.confirmWaitLabel;
-                this.confirmButton.setEnabled(true);
-                this.buttonA.setEnabled(true);
-                this.buttonB.setEnabled(true);
+                this.confirmButton.setEnabled(false);
+                this.buttonA.setEnabled(false);
+                this.buttonB.setEnabled(false);
                 this.buttons[0].setEnabled(true);
                 this.buttons[1].setEnabled(true);
                 this.buttons[2].setEnabled(true);

@@ -115,14 +115,18 @@ public class GachaWheelTest {
         this.game.click(spin.x + spin.grid.x + 5 * 32 + 16, spin.y + spin.grid.y + 16);
         assertSame(spin.items[5], ((ContextMenu) spin.modalDialog).panel.item);
 
-        this.server.send("-112 b:-85 b:3 i:0 i:0 i:2");
-        this.game.stepUntil(() -> spin.selectedTier == 2, 30);
         ShopWorld.press(this.game, spin, 100);
         assertTrue(spin.spinSeconds > 0);
         // The spin's seconds have passed.
         spin.spinStart -= 5000;
         this.game.step(3);
         assertEquals(List.of(""), ShopWorld.sent(this.server, "-112/-85"));
+        // The server's pick blinks; spinning again waits for the second button's reset.
+        this.server.send("-112 b:-85 b:3 i:0 i:0 i:2");
+        this.game.stepUntil(() -> spin.selectedTier == 2, 30);
+        assertTrue(spin.btnPrimary.disabled);
+        ShopWorld.press(this.game, spin, 101);
+        assertFalse(spin.btnPrimary.disabled);
     }
 
     @Test

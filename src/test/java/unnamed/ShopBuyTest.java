@@ -100,7 +100,7 @@ public class ShopBuyTest {
 
     @Test
     public void collectionOpensOnItsFirstTabAndItsGroupTabBuysABundleOutright() throws Exception {
-        String bundle = " b:2 " + ShopWorld.item(1, 0, 0, 1) + " " + ShopWorld.item(3, 0, 0, 5) + " z:true";
+        String bundle = " b:2 " + ShopWorld.item(1, 0, 0, 1) + " " + ShopWorld.item(3, 0, 0, 5) + " z:false";
         this.enter(1000, "on 50\n  send 50 i:39 s:1 " + ShopWorld.good(2, 2, 300, -1) + bundle + " l:-1 l:-1\n");
         this.server.send("50 i:6 s:1 " + ShopWorld.good(1, 2, 100, -1) + " l:-1 l:-1");
         ItemCollectionScreen shop = ShopWorld.top(this.game, ItemCollectionScreen.class);
