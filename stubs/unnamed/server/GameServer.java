@@ -153,8 +153,12 @@ public final class GameServer {
             synchronized (this.sessions) {
                 for (GameServer session : this.sessions) {
                     synchronized (session) {
-                        if (session.out != null) {
-                            session.send(send, "");
+                        try {
+                            if (session.out != null) {
+                                session.send(send, "");
+                            }
+                        } catch (IOException e) {
+                            // that connection closed (a reachability probe's) while this one was sent
                         }
                     }
                 }

@@ -250,7 +250,7 @@ public final class ActionMenu extends BaseScreen
 		graphics.translate(0, 0);
 		ImageTools.drawScaledRect(graphics, 646, 0, 0, 0, width - 20, 20);
 		ImageTools.drawScaledRect(graphics, 645, -360, width - 20, 20, 20, height - 20);
-		Draw.drawSpriteAt(graphics, 644, -360, width, 0, 24);
+		Draw.drawIcon(graphics, 644, -360, width, 0, 24);
 		this.setOrigin(graphics, translateX, translateY);
 		graphics.resetColor();
 		if (this.mode18 == 1)
@@ -303,7 +303,7 @@ public final class ActionMenu extends BaseScreen
 			ImageTools.drawScaledRect(graphics, 5, 0, 13, this.list.cellSize * i + 1, this.list.width - 30, 20);
 			if (i == 1 && this.mode18 == 1 && GameClient.getInstance2().fullscreenMode)
 			{
-				Draw.drawSpriteAt(graphics, 713, 0, this.width / 2 + 50, this.list.cellSize * i + this.list.cellSize / 2 - 2, 20);
+				Draw.drawIcon(graphics, 713, 0, this.width / 2 + 50, this.list.cellSize * i + this.list.cellSize / 2 - 2, 20);
 			}
 			// A hint marker appears beside action 12 or action 10 only in the matching session
 			// mode and position, and only while the menu is not busy.

@@ -98,7 +98,7 @@ public class Area extends GameObject {
             SpritePart part = parts.slots[i];
             int flip = left ? Util.flipTransform(part.flipCode) : Util.plainTransform(part.flipCode);
             int px = left ? x - part.offsetX : x + part.offsetX;
-            Draw.drawSpritePart(g, part.spriteId, flip, px, y + part.offsetY, 33);
+            Draw.drawIcon(g, part.spriteId, flip, px, y + part.offsetY, 33);
         }
     }
 

@@ -558,7 +558,7 @@ public class Avatar extends GameObject {
                 SpritePart sprite = (SpritePart) part;
                 int flip = mirrored ? Util.flipTransform(sprite.flipCode) : Util.plainTransform(sprite.flipCode);
                 int px = mirrored ? x - sprite.offsetX : x + sprite.offsetX;
-                Draw.drawSpritePart(g, sprite.spriteId, flip, px, y + sprite.offsetY, 33);
+                Draw.drawIcon(g, sprite.spriteId, flip, px, y + sprite.offsetY, 33);
             }
         }
     }

@@ -112,7 +112,7 @@ public class ByteReader {
         try {
             this.stream.close();
         } catch (Exception e) {
-            Util.logError(e);
+            Util.logException(e);
         }
     }
 }

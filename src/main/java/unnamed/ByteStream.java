@@ -46,7 +46,7 @@ public class ByteStream {
         try {
             return this.file.isFile() ? Files.readAllBytes(this.file.toPath()) : null;
         } catch (Exception e) {
-            Util.logError(e);
+            Util.logException(e);
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class ByteStream {
                 out.write(bytes);
             }
         } catch (Exception e) {
-            Util.logError(e);
+            Util.logException(e);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ChatInput extends ListPanel {
 
         int iconX = getPopupWidth() - 1;
         int iconY = 2;
-        Draw.drawSprite(g, iconId, 0, iconX, iconY, 24);
+        Draw.drawIcon(g, iconId, 0, iconX, iconY, 24);
         g.resetTint();
 
         if (expanded) {
@@ -64,7 +64,7 @@ public final class ChatInput extends ListPanel {
                         // The pending entry is drawn one pixel right of the other entries.
                         if (i == popupBounds.pendingIndex) {
                             short itemIcon = model.icons[i];
-                            Draw.drawSprite(g, itemIcon, 0, 11, 
+                            Draw.drawIcon(g, itemIcon, 0, 11, 
                                 i * popupBounds.cellSize + 1 + popupBounds.cellSize / 2, 3);
                             
                             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
@@ -73,7 +73,7 @@ public final class ChatInput extends ListPanel {
                                 0, -1, -11184811);
                         } else {
                             short itemIcon = model.icons[i];
-                            Draw.drawSprite(g, itemIcon, 0, 10, 
+                            Draw.drawIcon(g, itemIcon, 0, 10, 
                                 i * popupBounds.cellSize + popupBounds.cellSize / 2, 3);
                             
                             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
@@ -89,7 +89,7 @@ public final class ChatInput extends ListPanel {
                             int iconId2 = 752 + animFrame;
                             int iconX2 = popupBounds.width - 3;
                             int iconY2 = i * popupBounds.cellSize + 2 + popupBounds.cellSize / 2 - 3;
-                            Draw.drawSprite(g, iconId2, 0, iconX2, iconY2, 10);
+                            Draw.drawIcon(g, iconId2, 0, iconX2, iconY2, 10);
                         }
                     }
                 }

@@ -285,11 +285,11 @@ public final class ClanPanel extends ChatConsole {
                                 if (this.myRole == 5) {
                                     LayoutSpec sd = Game.getGame().itemDefs[this.selectedIndex];
                                     if (this.funds < sd.offsetY) {
-                                        Game.getGame().screenManager.showAlert(Strings.notEnoughFundsMessage, -65536);
+                                        Game.getInstance().screenManager.showAlert(Strings.notEnoughFundsMessage, -65536);
                                     } else if (this.rank < sd.scale) {
-                                        Game.getGame().screenManager.showAlert(Strings.rankTooLowMessage, -65536);
+                                        Game.getInstance().screenManager.showAlert(Strings.rankTooLowMessage, -65536);
                                     } else {
-                                        ScreenManager alert = Game.getGame().screenManager;
+                                        ScreenManager alert = Game.getInstance().screenManager;
                                         String msg = Util.format(Strings.confirmLearnFormat, Util.formatNumber(sd.offsetY));
                                         alert.pushLabel(msg, 2003, this);
                                     }
@@ -405,7 +405,7 @@ public final class ClanPanel extends ChatConsole {
             }
 
             if (!owned) {
-                lines.addElement(ColorCodes.getYellowCode() + Strings.costPrefix + " " + Util.formatNumber(Game.getGame().itemDefs[index].offsetY) + " " + Strings.costSuffix);
+                lines.addElement(ColorCodes.getYellowCode() + Strings.costPrefix + " " + Util.formatNumber(Game.getInstance().itemDefs[index].offsetY) + " " + Strings.costSuffix);
             }
 
             lines.addElement(ColorCodes.getGreenCode2() + Strings.effectsHeader);
@@ -693,7 +693,7 @@ public final class ClanPanel extends ChatConsole {
     public final void requestLeave(boolean confirm) {
         try {
             if (confirm) {
-                Game.getGame().screenManager.pushLabel(Strings.leaveConfirmMessage, 2002, this);
+                Game.getInstance().screenManager.pushLabel(Strings.leaveConfirmMessage, 2002, this);
             } else {
                 Packet packet = Packet.startSmallK((byte) -96);
                 packet.sendIfReady();
@@ -771,7 +771,7 @@ public final class ClanPanel extends ChatConsole {
             }
 
             // classIndex indexes Game.classes directly with the value read from the packet.
-            TextRenderer.drawTextWithStyle(TextRenderer.STYLE_PLAIN, g, Strings.memberInfoLabels[3] + " " + data.label + suffix + ", " + Strings.memberInfoLabels[4] + " " + Game.getGame().classes[data.classIndex].name + ", " + Strings.memberInfoLabels[5] + " " + data.x, x, y, 0, -1);
+            TextRenderer.drawTextWithStyle(TextRenderer.STYLE_PLAIN, g, Strings.memberInfoLabels[3] + " " + data.label + suffix + ", " + Strings.memberInfoLabels[4] + " " + Game.getInstance().classes[data.classIndex].name + ", " + Strings.memberInfoLabels[5] + " " + data.x, x, y, 0, -1);
             TextRenderer.drawTextWithStyle(TextRenderer.STYLE_PLAIN, g, Strings.pointsLabel + " " + Util.formatNumber(data.id) + ", " + Strings.contributionLabel + " " + Util.formatNumber(data.value), x, y + 10, 0, -1);
         }
 
@@ -983,7 +983,7 @@ public final class ClanPanel extends ChatConsole {
                         // Kept for confirmation 2001. A later kick or transfer choice overwrites
                         // it before it is confirmed.
                         this.pendingName = member.label;
-                        Game.getGame().screenManager.pushLabel(Strings.kickConfirmPrefix + this.pendingName + Strings.kickConfirmSuffix, 2001, this);
+                        Game.getInstance().screenManager.pushLabel(Strings.kickConfirmPrefix + this.pendingName + Strings.kickConfirmSuffix, 2001, this);
                     } catch (Exception e) {
                     }
                     break;
@@ -1026,7 +1026,7 @@ public final class ClanPanel extends ChatConsole {
                         UiElement member = this.getMember(button.id);
                         // Kept for confirmation 2004, which sends role 5 for this name.
                         this.pendingName = member.label;
-                        Game.getGame().screenManager.pushLabel(Util.format(Strings.transferLeaderConfirmFormat, this.pendingName), 2004, this);
+                        Game.getInstance().screenManager.pushLabel(Util.format(Strings.transferLeaderConfirmFormat, this.pendingName), 2004, this);
                     } catch (Exception e) {
                     }
                     break;

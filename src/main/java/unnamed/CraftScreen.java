@@ -61,7 +61,7 @@ public final class CraftScreen extends SlotPanel
 		TileItemRenderer.drawItemLabeled(graphics, this.grids2[0].x, this.grids2[0].y, this.equipSlots[0], this.grids2[0].selectedIndex >= 0, Strings.tabNameTwo);
 		TileItemRenderer.drawItemLabeled(graphics, this.grids2[1].x, this.grids2[1].y, this.equipSlots[1], this.grids2[1].selectedIndex >= 0, Strings.itemLabelTwo);
 		// The sprite's x cycles through 170, 169 and 168, changing every 3 frames.
-		Draw.drawSpriteAt(graphics, 95, 0, 170 - Game.getInstance().tick / 3 % 3, this.pendingAction2 + 25, 20);
+		Draw.drawIcon(graphics, 95, 0, 170 - Game.getInstance().tick / 3 % 3, this.pendingAction2 + 25, 20);
 		if (this.inventorySlots[0] != null)
 		{
 			TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.itemStatPrefix + this.inventorySlots[0].tier + " " + this.inventorySlots[0].getQuantity(), 124, this.pendingAction2 + 70, 0, -12748339, -16777216);

@@ -80,7 +80,7 @@ public final class Effect2 {
                     px + this.driftX, py + this.riseY, 2, this.fromPlayer ? -2560 : -65536, -16777216);
         } else {
             int frame = (this.ticks / FRAME_TICKS) % FRAME_COUNT;
-            Draw.drawSprite(g, this.effectId, frame, px, py, 3);
+            Draw.drawIcon(g, this.effectId, frame, px, py, 3);
         }
     }
 }

@@ -96,7 +96,7 @@ public final class EnhanceScreen extends SlotPanel {
 					this.inputs[2], this.buttons[2].selectedIndex >= 0, Strings.boostSlotLabel);
 				
 				// The arrow steps through x = 210, 209, 208, changing every 3 ticks.
-				Draw.drawSprite(g, 95, 0, 210-(Game.getInstance().tick/3)%3, topY + 25, 20);
+				Draw.drawIcon(g, 95, 0, 210-(Game.getInstance().tick/3)%3, topY + 25, 20);
 				if (inputs[0] != null) {
 					TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, 
 							"(+"+(int)inputs[0].upgrade+")", 169, topY+60, 33, -1, -16777216);

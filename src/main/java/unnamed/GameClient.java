@@ -579,7 +579,7 @@ public class GameClient extends Mob {
 	/** The current quest, or null when mode2 is past the quest list. */
 	public final QuestStep getCurrentArea() {
 		try {
-			QuestStep[] quests = Game.getGame().quests;
+			QuestStep[] quests = Game.getInstance().quests;
 			if (this.mode2 >= 0 && this.mode2 < quests.length) {
 				return quests[this.mode2];
 			}
@@ -688,7 +688,7 @@ public class GameClient extends Mob {
 	/** The current map, or null before the first one. */
 	public final MapData getWorldInfo() {
 		try {
-			MapData[] maps = Game.getGame().maps;
+			MapData[] maps = Game.getInstance().maps;
 			if (this.actionCode >= 0 && this.actionCode < maps.length) {
 				return maps[this.actionCode];
 			}

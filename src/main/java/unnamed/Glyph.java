@@ -65,7 +65,7 @@ public class Glyph {
         if (this.effect != -1) {
             g.applyHueShift((this.effect & 0xFF) * 360f / 256f);
         }
-        Draw.drawSprite(g, sprite, mirrored ? -360 : 0, x + dx, y + spot.height, 33);
+        Draw.drawIcon(g, sprite, mirrored ? -360 : 0, x + dx, y + spot.height, 33);
         if (this.effect != -1) {
             g.clearFilter();
         }

@@ -722,7 +722,7 @@ public final class Item implements Cloneable {
             return;
         }
         g.setAlpha(alpha);
-        Draw.drawSprite(g, item.getTemplate().iconId, facing, x, y, anchor);
+        Draw.drawIcon(g, item.getTemplate().iconId, facing, x, y, anchor);
         g.resetAlpha();
     }
 }

@@ -45,7 +45,7 @@ public final class ItemGridPanel2 extends Popup {
 					yo = yy + 2;
 				}
 
-				Draw.drawSprite(graphics, sprite, 0, xo, yo, 0);
+				Draw.drawIcon(graphics, sprite, 0, xo, yo, 0);
 			}
 
 			xx += 20;

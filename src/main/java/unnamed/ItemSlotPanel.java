@@ -1406,13 +1406,13 @@ public final class ItemSlotPanel extends Popup {
 
                     g.setColorById(glowColor);
                     // The tinted glow copy is offset one pixel down and right of the star at y 22.
-                    Draw.drawSprite(g, 422, 0, (i * 20) + 15 + 1, 23, 3);
+                    Draw.drawIcon(g, 422, 0, (i * 20) + 15 + 1, 23, 3);
                     g.resetColor();
                 }
                 if (item.upgrade >= 17) {
-                    Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
+                    Draw.drawIcon(g, starIcon, 0, i * 20 + 15, 22, 3);
                 } else {
-                    Draw.drawSprite(g, 420, 0, i * 20 + 15, 22, 3);
+                    Draw.drawIcon(g, 420, 0, i * 20 + 15, 22, 3);
                 }
                 // Below 17 each slot stands for two levels. Upgrade 7, for example, fills slots 0
                 // to 2 and draws a half star with the overlay sprite in slot 3. From 17 every slot
@@ -1421,14 +1421,14 @@ public final class ItemSlotPanel extends Popup {
                     if (item.upgrade >= 2) {
                         if (item.upgrade / 2 > i) {
                             // full star
-                            Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
+                            Draw.drawIcon(g, starIcon, 0, i * 20 + 15, 22, 3);
                         }
                     }
                     if (item.upgrade % 2 > 0
                             && item.upgrade / 2 == i) {
                         // half star
-                        Draw.drawSprite(g, starIcon, 0, i * 20 + 15, 22, 3);
-                        Draw.drawSprite(g, 65, 0, i * 20 + 15, 18, 3);
+                        Draw.drawIcon(g, starIcon, 0, i * 20 + 15, 22, 3);
+                        Draw.drawIcon(g, 65, 0, i * 20 + 15, 18, 3);
                     }
                 }
             }
@@ -1467,7 +1467,7 @@ public final class ItemSlotPanel extends Popup {
             int[] effectsa = item.getEffects()[0].values;
             if (effectsa != null && effectsa.length > 4) {
                 int frame = effectsa[4];
-                Draw.drawSprite(g, frame,
+                Draw.drawIcon(g, frame,
                         0, 40,
                         tooltipPanel.cellSize * (lines.size() - 2), 0);
             }

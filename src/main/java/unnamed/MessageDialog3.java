@@ -188,7 +188,7 @@ public final class MessageDialog3 extends BaseMenu {
                     Avatar.drawSpriteSet(g, offsetX + 38, z, message.items, 0, 0, false);
                 } else if (message.region != null) {
                     for (int idx = 0; idx < message.region.slots.length; ++idx) {
-                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, Util.plainTransform(message.region.slots[idx].flipCode), offsetX + 38 - message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
+                        Draw.drawIcon(g, message.region.slots[idx].spriteId, Util.plainTransform(message.region.slots[idx].flipCode), offsetX + 38 - message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
                     }
                 }
 
@@ -207,7 +207,7 @@ public final class MessageDialog3 extends BaseMenu {
                     Avatar.drawSpriteSet(g, offsetX + width - 20, z, message.items, 5, 0, true);
                 } else if (message.region != null) {
                     for (int idx = 0; idx < message.region.slots.length; ++idx) {
-                        Draw.drawSpritePart(g, message.region.slots[idx].spriteId, message.region.slots[idx].flipCode, offsetX + width - 20 + message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
+                        Draw.drawIcon(g, message.region.slots[idx].spriteId, message.region.slots[idx].flipCode, offsetX + width - 20 + message.region.slots[idx].offsetX, z + message.region.slots[idx].offsetY, 33);
                     }
                 }
 

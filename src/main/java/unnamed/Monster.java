@@ -391,7 +391,7 @@ public final class Monster extends GameObject {
 				Draw.drawSpriteScaled(arg0, spriteId, flip, offsetX, offsetY, 0x21, 2.3f);
 			}
 			if (showHalo) {
-				Draw.drawSpriteAt(arg0, (Game.getGame().tick / 2) % 4 + 8536, 0, x, y, 0x21);
+				Draw.drawIcon(arg0, (Game.getInstance().tick / 2) % 4 + 8536, 0, x, y, 0x21);
 			}
 			return;
 		}

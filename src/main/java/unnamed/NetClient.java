@@ -54,7 +54,7 @@ public class NetClient {
                 return body.toByteArray();
             }
         } catch (Exception e) {
-            Util.logError(e);
+            Util.logException(e);
             return null;
         } finally {
             if (connection != null) {

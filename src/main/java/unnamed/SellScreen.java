@@ -100,7 +100,7 @@ public final class SellScreen extends MenuScreen {
                 
                 // Subtracting frameCount / 3 % 3 moves the sprite x through 158, 157 and 156, one
                 // step every 3 frames.
-                Draw.drawSprite(g, 95, 0, 158 - Game.getInstance().tick / 3 % 3, listTop + 25, 20);
+                Draw.drawIcon(g, 95, 0, 158 - Game.getInstance().tick / 3 % 3, listTop + 25, 20);
                 
                 if (totalValue > 0L && itemCount > 1) {
                     if (tierIndex + 1 >= Game.getInstance().tierValues.length) {

@@ -82,12 +82,12 @@ public final class ShopItemPanel extends BaseScreen {
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, this.item.getName(), 44, 15, 0, -1, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.priceLabel, 44, 30, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatPrice(this.item.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
-        TileItemRenderer.drawButtonBackground(g, 64, 30, Util.formatPrice(this.item.getPrice()), this.category);
+        TileItemRenderer.drawButtonBackground(g, 64, 30, Util.formatNumber(this.item.getPrice()), this.category);
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.quantityLabel, 9, 55, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.totalLabel, 9, 75, 0, 0xFF3D79CD, 0xFF000000);
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Util.formatAmount(this.price), 54, 75, 0, 0xFFFFFFFF, 0xFF000000);
-        TileItemRenderer.drawButtonBackground(g, 54, 75, Util.formatAmount(this.price), this.category);
+        TileItemRenderer.drawButtonBackground(g, 54, 75, Util.formatNumber(this.price), this.category);
 
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.balanceLabel, 9, 95, 0, 0xFF3D79CD, 0xFF000000);
         // Categories 0 and 1 draw the balance in pale grey. All other categories draw it in

@@ -41,7 +41,7 @@ public class SocketConnection {
         try {
             this.socket.close();
         } catch (IOException e) {
-            Util.logError(e);
+            Util.logException(e);
         }
     }
 }

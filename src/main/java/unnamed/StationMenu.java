@@ -115,7 +115,7 @@ public final class StationMenu extends ClippedWidget {
 			this.toggleSetting();
 			return;
 		case 4002:
-			Game.getGame().screenManager.pushLabel(Strings.menuTitle, 2100, GameClient.getInstance2());
+			Game.getInstance().screenManager.pushLabel(Strings.menuTitle, 2100, GameClient.getInstance2());
 
 		default:
 			return;
@@ -220,8 +220,8 @@ public final class StationMenu extends ClippedWidget {
 	public final void scheduleTimer(int moveSpeed) {
 		this.arrived = false;
 		int targetX = this.x + moveSpeed;
-		Game.getGame().cursor.moveTo(targetX, this.y + 15);
-		Game.getGame().cursor.visible = true;
+		Game.getInstance().cursor.moveTo(targetX, this.y + 15);
+		Game.getInstance().cursor.visible = true;
 	}
 
 	/**
@@ -567,8 +567,8 @@ public final class StationMenu extends ClippedWidget {
 
 			if (GameClient.getInstance2().positionIndex == -1) {
 				int pointerX = this.x + 60;
-				Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-				Game.getGame().cursor.visible = true;
+				Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+				Game.getInstance().cursor.visible = true;
 			}
 
 			this.arrived = false;
@@ -581,7 +581,7 @@ public final class StationMenu extends ClippedWidget {
 					// and hides the pointer.
 					switch (GameClient.getInstance2().mode2) {
 					case 0: {
-						Game.getGame().cursor.visible = false;
+						Game.getInstance().cursor.visible = false;
 						int index = GameClient.getInstance2().positionIndex;
 						if (index == -1) {
 							break defaultPointer;
@@ -613,8 +613,8 @@ public final class StationMenu extends ClippedWidget {
 								this.arrived = true;
 							} else {
 								pointerX = this.x + 30;
-								Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-								Game.getGame().cursor.visible = true;
+								Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+								Game.getInstance().cursor.visible = true;
 							}
 						} else if (index == 1) {
 							this.tryMoveTo(currAction, 40);
@@ -627,8 +627,8 @@ public final class StationMenu extends ClippedWidget {
 					case 2:
 						if (GameClient.getInstance2().mode2 == 8) {
 							pointerX = this.x + 50;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 55);
-							Game.getGame().cursor.visible = true;
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 55);
+							Game.getInstance().cursor.visible = true;
 						}
 
 						if (GameClient.getInstance2().positionIndex == 0) {
@@ -654,8 +654,8 @@ public final class StationMenu extends ClippedWidget {
 						}
 						if (index == 3) {
 							pointerX = this.x + 50;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-							Game.getGame().cursor.visible = true;
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+							Game.getInstance().cursor.visible = true;
 							if (currAction != null && Avatar.getInstance().x == currAction.x
 									&& Avatar.getInstance().y == currAction.y
 									|| GameClient.getInstance2().poisonLevel > 0) {
@@ -676,7 +676,7 @@ public final class StationMenu extends ClippedWidget {
 						}
 						if (index == 0) {
 							pointerX = this.x + 30;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
 							if (Avatar.getInstance().computeLevel() < currQuest.requiredLevel) {
 								break;
 							}
@@ -739,8 +739,8 @@ public final class StationMenu extends ClippedWidget {
 					}
 					case 9:
 						pointerX = this.x + 50;
-						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-						Game.getGame().cursor.visible = true;
+						Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+						Game.getInstance().cursor.visible = true;
 						if (GameClient.getInstance2().positionIndex != 0 && GameClient.getInstance2().positionIndex != 1
 								&& GameClient.getInstance2().positionIndex != 2
 								&& GameClient.getInstance2().positionIndex != 4) {
@@ -766,16 +766,16 @@ public final class StationMenu extends ClippedWidget {
 						int index = GameClient.getInstance2().positionIndex;
 						if (index == -1) {
 							pointerX = this.x + 35;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-							Game.getGame().cursor.visible = true;
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+							Game.getInstance().cursor.visible = true;
 							break handled;
 						}
 						if (index == 1) {
 							break;
 						}
 						pointerX = this.x + 40;
-						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-						Game.getGame().cursor.visible = true;
+						Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+						Game.getInstance().cursor.visible = true;
 						break handled;
 					}
 					case 14: {
@@ -785,29 +785,29 @@ public final class StationMenu extends ClippedWidget {
 								break;
 							}
 							pointerX = this.x + 50;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-							Game.getGame().cursor.visible = true;
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+							Game.getInstance().cursor.visible = true;
 							break handled;
 						}
 						if (index == 1) {
 							pointerX = this.x + 25;
-							Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-							Game.getGame().cursor.visible = true;
+							Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+							Game.getInstance().cursor.visible = true;
 							break handled;
 						}
 						if (index == 2) {
 							break;
 						}
 						pointerX = this.x + 40;
-						Game.getGame().cursor.moveTo(pointerX, this.y + 15);
-						Game.getGame().cursor.visible = true;
+						Game.getInstance().cursor.moveTo(pointerX, this.y + 15);
+						Game.getInstance().cursor.visible = true;
 						break handled;
 					}
 					default:
 						break handled;
 					}
 
-					Game.getGame().cursor.visible = false;
+					Game.getInstance().cursor.visible = false;
 					break handled;
 				}
 
@@ -818,10 +818,10 @@ public final class StationMenu extends ClippedWidget {
 			// skipped.
 			if (!this.skipAutoMove && GameClient.getInstance2().screenState == 1) {
 				int pointerX = this.x + 30;
-				Game.getGame().cursor.moveTo(pointerX, this.y + 10);
-				Game.getGame().cursor.visible = true;
+				Game.getInstance().cursor.moveTo(pointerX, this.y + 10);
+				Game.getInstance().cursor.visible = true;
 			} else if (GameClient.getInstance2().screenState == 1 || this.arrived) {
-				Game.getGame().cursor.visible = false;
+				Game.getInstance().cursor.visible = false;
 			}
 
 		}

@@ -64,7 +64,7 @@ public final class StorageScreen2 extends TabbedScreen {
 			buttonRenderer = this.buttons[1];
 			TileItemRenderer.drawItemLabeled(graphics, buttonRenderer.x, buttonRenderer.y, this.slots[1], buttonRenderer.selectedIndex >= 0, Strings.resultSlotLabel);
 			// The x position steps through 210, 209 and 208, moving once every three ticks.
-			Draw.drawSprite(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, this.contentY + 25, 20);
+			Draw.drawIcon(graphics, 95, 0, 210 - Game.getInstance().tick / 3 % 3, this.contentY + 25, 20);
 			if (this.slots[0] != null) {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.pointsLabel + " " + Util.formatNumber(this.score), 149, this.contentY + 108, 0, -30976, -16777216);
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, graphics, Strings.infoLines[0], 149, this.contentY + 124, 0, -12748339, -16777216);

@@ -81,8 +81,8 @@ public class TeamPanel extends Panel {
             this.grids[0].drawScrollIndicator(g, -15, -40);
             this.drawClipped(g, this.grids[1]);
             Game.getInstance();
-            Draw.drawSprite(g, 54, 0, 5, 2, 0);
-            Draw.drawSprite(g, 54, 0, 5, 2, 0);
+            Draw.drawIcon(g, 54, 0, 5, 2, 0);
+            Draw.drawIcon(g, 54, 0, 5, 2, 0);
             this.drawContent(g);
             this.setOrigin(g, this.x + 4, this.y + this.getDefaultHeight());
             g.setTintColor(5014425);

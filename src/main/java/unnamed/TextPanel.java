@@ -95,7 +95,7 @@ public final class TextPanel extends TileItemRenderer {
 		graphics.setTintColor(ColorCodes.getPrimaryColor());
 		drawFrameSized(graphics, this.x, this.y, this.width, this.height, -12, 380, -12);
 		// The tail sprite sits 7 pixels below the bubble.
-		Draw.drawSprite(graphics, 381, 0, this.x + this.width / 2 + 3, this.y + this.height + 7, 33);
+		Draw.drawIcon(graphics, 381, 0, this.x + this.width / 2 + 3, this.y + this.height + 7, 33);
 		graphics.resetTint();
 
 		for (int i = 0; i < this.wrappedLines.length; ++i) {

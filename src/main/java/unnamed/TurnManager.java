@@ -39,6 +39,6 @@ public class TurnManager {
         if (this.delay > 0 || isDone()) {
             return;
         }
-        Draw.drawSprite(g, this.spriteId + this.ticks / TICKS_PER_FRAME, 0, this.x, this.y, 33);
+        Draw.drawIcon(g, this.spriteId + this.ticks / TICKS_PER_FRAME, 0, this.x, this.y, 33);
     }
 }
