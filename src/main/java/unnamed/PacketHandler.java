@@ -75,7 +75,7 @@ import java.util.Vector;
  * -112/-92      open RankingScreen;  -112/-40 open RecordsScreen;  -112/-83 open ResultScreen;
  * -112/-47      open SaveUploadScreen;  -112/-114 RecordCache.trimCache (purchase)
  * -112/-13, -1, -70, -66, -65, -63, -62   UpgradeScreen2.readSave on the open one, else open it
- * Workshops (p3-crafting): the server opens one with 50 and the code of the screen's own request
+ * Workshops: the server opens one with 50 and the code of the screen's own request
  *   (openWorkshop); the reply to a request goes to the open screen that sent it (readResult):
  *   50/106 CraftMenu, 50/107 EnhanceScreen, 50/104 MenuScreen2, 50/-50 PuzzleScreen,
  *   50/-47 ItemCombineScreen, 50/-18 CraftScreen, 50/-17 byte kind: the GearUpgradeScreen of
@@ -89,7 +89,7 @@ import java.util.Vector;
  *   CraftingPanel (item), -112/-53 ForgeScreen (byte n, n items); -112/-69 byte tier to
  *   CraftingWindow; -112/-82 closes UpgradeScreen (cancel accepted); -112/-60 byte sector,
  *   int reward, varint spins left: UpgradeScreen2.readSpin (the wheel stops there).
- Dialogs and story (p3-dialogs-text):
+ * Dialogs and story:
  *    7          int total ms, string label: ProgressDialog over the shown manager (a tap
  *               cancels: 7); total 0 closes the open one as finished    (progress 7)
  * -123/-128     bytes picture: the code dialog (ScreenManager.pushConfirm; its OK and back
@@ -99,7 +99,7 @@ import java.util.Vector;
  * -112/-123     byte mode, string title, string text ("\n" between lines, "id@" before
  *               a line makes character id (the player when negative) say it): TextScreen is
  *               shown; at its end the world comes back, mode 0 also sends -112/-123
- People (p3-people):
+ * People:
  *   43, 53, 76, 79, -18   the friend and enemy lists: PlayerListScreen.readLists  (the social
  *               window's 43 when it opens; add 53, remove/reject 76, accept 79, remove enemy -18)
  *   41, 42, 44, 46, 47, 56, 57   the player's party: PlayerListScreen.readParty  (party requests)
@@ -597,7 +597,7 @@ public final class PacketHandler implements ConnectionListener {
     }
 
     /**
-     * Inventory screens (p3-items) that the server opens with 50 and the code of the screen's own
+     * Inventory screens that the server opens with 50 and the code of the screen's own
      * request: 108 SellScreen, -86 StorageScreen3, -48 StorageWindow, 10 ItemBagScreen, 112
      * InventoryScreen (ring pick), -51 StorageScreen, 105 StorageScreen2, -46 SpecialPanel.
      */
