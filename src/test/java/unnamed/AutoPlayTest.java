@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J37: the auto-play settings (side menu "auto", AutoPlayScreen), one arr_auto_ record per account. */
-public class AutoPlayTest {
+public class AutoPlayTest extends GameTestBase {
 
-    GameHarness game;
 
     @Before
     public void enter() throws Exception {
-        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")));
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
     }
 
     /** Opens the screen from the side menu (its first row). */

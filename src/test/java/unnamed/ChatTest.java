@@ -3,28 +3,19 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J33: a chat line typed on the world screen and sent (21), with the physical or the on-screen keyboard. */
-public class ChatTest {
+public class ChatTest extends GameTestBase {
 
-    GameHarness game;
     GameClient world;
 
     @Before
     public void enter() throws Exception {
         // the stand-in server says every chat line back
-        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")) + "on 21\n  send 21 t:$1\n");
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + "on 21\n  send 21 t:$1\n");
         this.world = GameClient.getInstance2();
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
     }
 
     /** HUD "Chat" brings the chat line in; a tap on it opens the text input of config 9. */

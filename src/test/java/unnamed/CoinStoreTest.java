@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -11,7 +10,7 @@ import unnamed.server.GameServer;
  * J23 coin store and top-up (StoreScreen -114, RecordCache, OptionsPanel). No purchase is made:
  * the stand-in server answers every request unpaid (record 0); only a test's own push confirms one.
  */
-public class CoinStoreTest {
+public class CoinStoreTest extends GameTestBase {
 
     static final String UNPAID = """
             layout 1 i l
@@ -20,15 +19,10 @@ public class CoinStoreTest {
               send -112 b:-114 l:0
             """;
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public CoinStoreTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     static String records() {

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J18: crafting (CraftMenu 106, CraftScreen -18, CraftingPanel -38, CraftingWindow -46/-69, ProductionPanel, ForgeScreen -53). */
-public class CraftingTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class CraftingTest extends GameTestBase {
 
     @Test
     public void forgeStripOpensCraftingAtTheServersTierAndAGemIsSocketed() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout 50 i
                 layout -46 b s b s s
                 on 50
@@ -44,9 +33,7 @@ public class CraftingTest {
 
         Item sword = Avatar.getInstance().inventory[0];
         Item[] bag = Avatar.getInstance().inventory.clone();
-        for (int i = 0; i < 3; i++) {
-            Workshop.pick(this.game, window, bag[i], 145);
-        }
+        Workshop.pickFirst(this.game, window, bag, 3, 145);
         assertSame(sword, window.selectedSlots[0]);
         Workshop.tab(this.game, window, 0);
         Workshop.press(this.game, window, 0);
@@ -61,8 +48,7 @@ public class CraftingTest {
 
     @Test
     public void craftMenuRefusesAMaxedEffectThenFeedsTheOtherWithTheBag() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout 106 b b s b s s
                 on 106
                   send 106 PET
@@ -71,9 +57,7 @@ public class CraftingTest {
         server.send("-62 s:2 s:10 t:\"Sức mạnh\" t:\"+#\" b:1 b:0 i:5 s:11 t:\"Nhanh nhẹn\" t:\"+#\" b:1 b:0 i:9 t:\"\"");
         Item[] bag = Avatar.getInstance().inventory.clone();
         CraftMenu craft = (CraftMenu) Workshop.open(this.game, server, "50 i:106", CraftMenu.class);
-        for (int i = 0; i < 3; i++) {
-            Workshop.pick(this.game, craft, bag[i], 118);
-        }
+        Workshop.pickFirst(this.game, craft, bag, 3, 118);
         Workshop.tab(this.game, craft, 0);
         Workshop.press(this.game, craft, 0);
         assertEquals(Strings.effectMaxedNotice, Workshop.notice());
@@ -89,8 +73,7 @@ public class CraftingTest {
 
     @Test
     public void forgeSendsTheGridAndTheItemMadeGoesToTheBag() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -112/-53 b s s
                 on -112/-53
                   send -112 b:-53 b:1 MADE
@@ -110,8 +93,7 @@ public class CraftingTest {
 
     @Test
     public void productionRequestFollowsTheForgeType() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -34 b b b s
                 layout -20 b b s
                 on -34
@@ -139,8 +121,7 @@ public class CraftingTest {
 
     @Test
     public void craftingPanelShowsTheResultAndResetTakesItForAnotherRound() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -112/-39 b s
                 layout -112/-38 b s s b
                 on -112/-38
@@ -167,8 +148,7 @@ public class CraftingTest {
 
     @Test
     public void craftScreenConfirmsThenShowsWhatTheGearGave() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -112/-18 b s
                 on -112/-18
                   send -112 b:-18 SWORD b:1 WOOD

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -15,7 +14,7 @@ import unnamed.server.GameServer;
  * notices (Tooltip3), the server's code prompts (pushConfirm, NameInputScreen) and its timed
  * action (ProgressDialog).
  */
-public class DialogsTest {
+public class DialogsTest extends GameTestBase {
 
     /** A 40 x 16 red PNG: the picture of a code prompt. */
     static final String PICTURE = "i:89 x:89504e470d0a1a0a0000000d4948445200000028000000100802000000ebb5aafa0000002049"
@@ -23,15 +22,6 @@ public class DialogsTest {
 
     static final String WORLD = LoginToWorldTest.SCRIPT.replace("SLOTS", "b:0")
             + "layout -123/-128 t\nlayout -123/-127 t\nlayout -112/-55 t\n";
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
 
     /** A key pressed and released through the window's input chain (engine key numbers). */
     static void key(GameHarness game, int code) throws InterruptedException {

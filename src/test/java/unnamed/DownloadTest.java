@@ -100,7 +100,7 @@ public class DownloadTest {
 
     @Test
     public void theMapScreenFetchesTheSmallMapOfTheAreaThroughTheIconQueue() throws Exception {
-        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")));
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
         GameClient world = GameClient.getInstance2();
         this.game.click(0, 0, world.menuButton);
         ActionMenu menu = (ActionMenu) GameHarness.top();

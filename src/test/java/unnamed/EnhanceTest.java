@@ -5,26 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J19: enhance (EnhanceScreen 107), split effects (ItemCombineScreen -47), fuse (PuzzleScreen -50), transfer (MenuScreen2 104). */
-public class EnhanceTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class EnhanceTest extends GameTestBase {
 
     @Test
     public void serverOpensTheForgeAndASwordIsEnhancedWithOre() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout 107 b s s b s s
                 on 107
                   send 107 b:1 ITEM
@@ -57,12 +46,11 @@ public class EnhanceTest {
 
     @Test
     public void enhanceAutoFillLeavesOreThatFindsNoFreeSlotInTheBag() throws Exception {
-        this.game = GameHarness.start();
         String[] bag = new String[17];
         for (int i = 0; i < bag.length; i++) {
             bag[i] = Workshop.item(2, 0, i, 1, 0, "");
         }
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("", bag));
+        GameServer.Running server = Workshop.enter(this, Workshop.script("", bag));
         Item[] inventory = Avatar.getInstance().inventory;
         EnhanceScreen forge = (EnhanceScreen) Workshop.open(this.game, server, "50 i:107", EnhanceScreen.class);
         Workshop.press(this.game, forge, 2002);
@@ -77,8 +65,7 @@ public class EnhanceTest {
 
     @Test
     public void splittingEffectsSendsTheItemAndShowsTheItemsMadeUntilTheTabChanges() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -47 b s s
                 on -47
                   send -47 SWORD b:1 GEM
@@ -109,8 +96,7 @@ public class EnhanceTest {
 
     @Test
     public void fusingSendsTheFilledCellsAndShowsTheFusedItem() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -50 b b s b s
                 on -50
                   send -50 RING
@@ -136,8 +122,7 @@ public class EnhanceTest {
 
     @Test
     public void transferAboveLevelTenNeedsTheHighStoneAndIsDoneOnce() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout 104 b s b s s
                 on 104
                   send 104 LOW HIGH
@@ -145,9 +130,7 @@ public class EnhanceTest {
                 Workshop.item(1, 0, 0, 1, 12, ""), Workshop.item(1, 0, 1, 1, 0, ""), Workshop.item(7, 0, 2, 1, 0, "")));
         Item[] bag = Avatar.getInstance().inventory.clone();
         MenuScreen2 transfer = (MenuScreen2) Workshop.open(this.game, server, "50 i:104", MenuScreen2.class);
-        for (int i = 0; i < 3; i++) {
-            Workshop.pick(this.game, transfer, bag[i], 116);
-        }
+        Workshop.pickFirst(this.game, transfer, bag, 3, 116);
         Workshop.tab(this.game, transfer, 0);
         Workshop.press(this.game, transfer, 0);
         assertEquals(Strings.MATERIAL_ABOVE_10_NOTICE, Workshop.notice());

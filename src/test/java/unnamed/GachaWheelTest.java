@@ -7,22 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J24 gacha and wheels: WheelScreen -10/-11, GachaScreen 171 (-85), GameScreen -85, EquipmentScreen -90. */
-public class GachaWheelTest {
+public class GachaWheelTest extends GameTestBase {
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public GachaWheelTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     void enter(String more) throws Exception {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -10,7 +11,8 @@ import unnamed.server.GameServer;
  * Shared by the tests: the desktop start, headless (no window; frames stepped by hand), with a
  * fresh data folder, input fed through its input chain in screen units, and the stand-in game
  * server in this process. start() runs the game up to the login form; serve(script) starts a
- * server with that script on a free port and points the shipped server entry at it.
+ * server with that script on a free port and points the shipped server entry at it; enterWorld
+ * (a new character) and load (a saved one, see saved) go on into the world.
  */
 public final class GameHarness implements AutoCloseable {
 
@@ -29,7 +31,7 @@ public final class GameHarness implements AutoCloseable {
         // the world screen and the settings of an earlier test are not reused
         GameClient.instance = null;
         ConfigStore.instance = null;
-        // the auto-play screen keeps the world screen it was built on (p3-menu-settings-chat)
+        // the auto-play screen keeps the world screen it was built on
         AutoPlayScreen.instance = null;
         h.window.start(new GameCanvasInput());
         h.stepUntil(() -> screen() instanceof Texts, 300);
@@ -45,6 +47,27 @@ public final class GameHarness implements AutoCloseable {
         shipped.port = this.server.port;
         Game.getInstance().session = shipped;
         return this.server;
+    }
+
+    /** The stand-in server's script of that name (stubs/unnamed/server/NAME.script, e.g. "sample": the sample village). */
+    public static String stub(String name) throws IOException {
+        return Files.readString(Path.of("stubs/unnamed/server/" + name + ".script"));
+    }
+
+    /**
+     * The replies for a saved character: the data (one map named place, a look, then the tags in
+     * data, e.g. "b:5 s:1 ..."), the login with the avatar in its slot, and its load on the map at 60, 47.
+     */
+    public static String saved(String place, String data, String avatar) {
+        return """
+                on -113
+                  send -113 b:1 b:2 t:"" b:0 t:"Kiếm sĩ" b:1 b:2 s:1 t:"PLACE" s:1 b:3 t:"0000000000000000000000" t:"0000000000000000000000" t:"1111111111111111111111" b:3 s:1 b:0 s:0 b:-1 z:true z:false b:1 s:10000 b:0 s:0 s:0 z:true b:4 b:1 t:"" s:361 b:1 s:0 DATA
+                on -127
+                  send -127 b:1 AVATAR
+                on -125/-127
+                  send -125 b:-127 AVATAR
+                  send 62 s:0 b:1 s:60 s:47 s:0
+                """.replace("PLACE", place).replace("DATA", data).replace("AVATAR", avatar);
     }
 
     /**
@@ -86,6 +109,19 @@ public final class GameHarness implements AutoCloseable {
         game.stepUntil(() -> screen() instanceof GameClient && GameClient.getInstance2().actionCode >= 0, 300);
         game.step(2);
         return game;
+    }
+
+    /**
+     * serve(script), then the user logs in (password "pw") and loads the character of the save
+     * slot (see saved); returns the server once the world screen has it on its map.
+     */
+    public GameServer.Running load(String script, String user) throws Exception {
+        GameServer.Running server = this.serve(script);
+        SaveSlotMenu menu = this.login(user, "pw");
+        this.click(0, 0, menu.loadButton);
+        this.stepUntil(() -> screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
+        this.step(3);
+        return server;
     }
 
     /** A press (no release) at x, y in screen units, then a frame. */
@@ -152,6 +188,32 @@ public final class GameHarness implements AutoCloseable {
     /** A click in the middle of a widget (its x, y within its host at hostX, hostY). */
     public void click(int hostX, int hostY, ClippedWidget widget) throws InterruptedException {
         this.click(hostX + widget.x + widget.width / 2, hostY + widget.y + widget.height / 2);
+    }
+
+    /** Presses the shown child button with that command id of the screen. */
+    public void pressButton(ComponentHost screen, int commandId) throws InterruptedException {
+        for (Object child : screen.children) {
+            if (child instanceof Button && ((Button) child).commandId == commandId && !((Button) child).hidden) {
+                this.click(screen.x, screen.y, (Button) child);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + commandId + " on " + screen);
+    }
+
+    /** The back key (Escape on the desktop), then that many frames. */
+    public void back(int frames) throws InterruptedException {
+        this.window.push(() -> this.window.handler.onKeyDown(111));
+        this.step(frames);
+    }
+
+    /** The notice shown last (Tooltip3), or null. */
+    public static String notice() {
+        Tooltip3 toasts = Tooltip3.getInstance();
+        if (!toasts.queue.isEmpty()) {
+            return ((MenuEntry) toasts.queue.lastElement()).label;
+        }
+        return toasts.current == null ? null : toasts.current.label;
     }
 
     /** Typed characters (to the focused field), then a frame. */

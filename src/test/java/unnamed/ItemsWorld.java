@@ -3,7 +3,7 @@ package unnamed;
 import unnamed.server.GameServer;
 
 /**
- * The item tests' world (p3-items): the shared harness logged in with a saved character whose bag
+ * The item tests' world: the shared harness logged in with a saved character whose bag
  * holds the given items, plus taps on the inventory panels and the item panel's buttons.
  */
 final class ItemsWorld implements AutoCloseable {
@@ -46,20 +46,9 @@ final class ItemsWorld implements AutoCloseable {
                 layout 108 z b s s s
                 layout -112/-86 b s s
                 layout -112/-48 b s
-                on -113
-                  send -113 b:1 b:2 t:"" b:0 t:"Kiếm sĩ" b:1 b:2 s:1 t:"Đồng cỏ" s:1 b:3 t:"0000000000000000000000" t:"0000000000000000000000" t:"1111111111111111111111" b:3 s:1 b:0 s:0 b:-1 z:true z:false b:1 s:10000 b:0 s:0 s:0 z:true b:4 b:1 t:"" s:361 b:1 s:0 DATA
-                on -127
-                  send -127 b:1 AVATAR
-                on -125/-127
-                  send -125 b:-127 AVATAR
-                  send 62 s:0 b:1 s:60 s:47 s:0
-                """.replace("DATA", data).replace("AVATAR", avatar) + more;
+                """ + GameHarness.saved("Đồng cỏ", data, avatar) + more;
         this.game = GameHarness.start();
-        this.server = this.game.serve(script);
-        SaveSlotMenu menu = this.game.login("ann", "pw");
-        this.game.click(0, 0, menu.loadButton);
-        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
-        this.game.step(3);
+        this.server = this.game.load(script, "ann");
     }
 
     /** The server opens a screen (50, the code of the screen's request); returns it once on top and still. */
@@ -99,14 +88,7 @@ final class ItemsWorld implements AutoCloseable {
 
     /** Presses the button with that command id among the children of the screen on top. */
     void press(int commandId) throws InterruptedException {
-        ComponentHost top = GameHarness.top();
-        for (Object child : top.children) {
-            if (child instanceof Button && ((Button) child).commandId == commandId) {
-                this.game.click(top.x, top.y, (Button) child);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + commandId + " on " + top);
+        this.game.pressButton(GameHarness.top(), commandId);
     }
 
     /** Taps the choice tab of a panel (0 = its own page, maxIndex() = the inventory). */
@@ -120,8 +102,7 @@ final class ItemsWorld implements AutoCloseable {
 
     /** The back key (Escape on the desktop): closes the screen on top. */
     void back() throws InterruptedException {
-        this.game.window.push(() -> this.game.window.handler.onKeyDown(111));
-        this.game.step(3);
+        this.game.back(3);
     }
 
     @Override

@@ -6,29 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * J35 on the desktop: a key bound on the auto-play screen's key tab (saved in "arr_keys" and
  * loaded into KeyInputHandler), Tab and Enter on the login form.
  */
-public class KeysTest {
+public class KeysTest extends GameTestBase {
 
     static final int KEY_Q = 45;
     static final int KEY_W = 51;
     static final int KEY_Z = 54;
     static final int TAB = 61;
     static final int ENTER = 66;
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
 
     /** World menu, auto-play, its key tab (the last one). */
     AutoPlayScreen openKeyTab() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -15,7 +14,7 @@ import unnamed.server.GameServer;
  * J3-J5 from the desktop start against the stand-in game server: server choice, connection,
  * login, character creation or loading, and the world screen with the character on its map.
  */
-public class LoginToWorldTest {
+public class LoginToWorldTest extends GameTestBase {
 
     /** Data (a slot script, a three-row map, a body layer, ten looks), login and create replies. */
     static final String SCRIPT = """
@@ -36,15 +35,6 @@ public class LoginToWorldTest {
             """.replace("LOOKS", "t:\"\" s:361 b:1 s:0 ".repeat(10))
             .replace("AVATAR_NEW", GameHarness.avatar("$2", "$1", 10, 10))
             .replace("AVATAR_OLD", GameHarness.avatar("\"Lữ khách\"", "2", 10, 10));
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
 
     @Test
     public void newUserChoosesTheServerLogsInCreatesACharacterAndEntersTheWorld() throws Exception {

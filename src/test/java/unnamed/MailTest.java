@@ -6,22 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J26 mail: the mailbox (88), read 96, claim 95, delete 88, compose 87 (InboxScreen, InfoDialog, MailComposeScreen). */
-public class MailTest {
+public class MailTest extends GameTestBase {
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public MailTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     /** A mail (InboxScreen.readMailbox) expiring far ahead, with coins and optionally an item. */

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J22 the player market (ShopScreen): pages 101/100, buy 98, sell 99, cancel -19. */
-public class MarketTest {
+public class MarketTest extends GameTestBase {
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public MarketTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     /** A listing (ShopScreen.readListing): item, title, price, end (far ahead), listing id. */

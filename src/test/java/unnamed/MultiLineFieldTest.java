@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -11,16 +10,7 @@ import org.junit.Test;
  * screens make it) typed into through the window's input chain: the text wraps at word breaks,
  * the bound movement keys move the caret across rows, Backspace deletes before it.
  */
-public class MultiLineFieldTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class MultiLineFieldTest extends GameTestBase {
 
     MultiLineTextField box(int inputType) throws Exception {
         this.game = GameHarness.start();

@@ -6,23 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J36: the settings screen of the login form (SettingsScreen), its arr_config values and arr_sc. */
-public class SettingsTest {
+public class SettingsTest extends GameTestBase {
 
-    GameHarness game;
 
     @Before
     public void start() throws Exception {
         this.game = GameHarness.start();
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
     }
 
     /** Presses the login form's settings button; returns the screen it opened. */

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J21 shop buy: the server's shop lists (ItemGridPanel, ItemCollectionScreen), the buy panel (ShopItemPanel 121), MessageScreen. */
-public class ShopBuyTest {
+public class ShopBuyTest extends GameTestBase {
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public ShopBuyTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     void enter(int balance, String more) throws Exception {

@@ -4,7 +4,7 @@ import java.util.List;
 import unnamed.server.GameServer;
 
 /**
- * Shared by the shop, trade and mail tests (p3-shop-trade-mail): the shared harness logged in
+ * Shared by the shop, trade and mail tests: the shared harness logged in
  * with a saved character (gold, the four balances, bag items) in the stand-in server's world, a
  * small item table, and taps on screens.
  */
@@ -33,25 +33,12 @@ final class ShopWorld {
         String avatar = GameHarness.avatar("\"Lữ khách\"", "0", 10, 10)
                 .replace("i:50 i:50 i:0 i:0 i:0 i:0 i:0", "i:50 i:50 i:" + gold + (" i:" + balance).repeat(4))
                 .replace("s:36 s:0", "s:36 s:" + bag.length + " " + String.join(" ", bag));
-        return """
-                on -113
-                  send -113 b:1 b:2 t:"" b:0 t:"Kiếm sĩ" b:1 b:2 s:1 t:"Chợ" s:1 b:3 t:"0000000000000000000000" t:"0000000000000000000000" t:"1111111111111111111111" b:3 s:1 b:0 s:0 b:-1 z:true z:false b:1 s:10000 b:0 s:0 s:0 z:true b:4 b:1 t:"" s:361 b:1 s:0 ITEMS
-                on -127
-                  send -127 b:1 AVATAR
-                on -125/-127
-                  send -125 b:-127 AVATAR
-                  send 62 s:0 b:1 s:60 s:47 s:0
-                """.replace("ITEMS", ITEMS).replace("AVATAR", avatar) + more;
+        return GameHarness.saved("Chợ", ITEMS, avatar) + more;
     }
 
-    /** Starts the desktop game against that script, logs in and loads the character; returns in the world. */
+    /** The started game, against that script, logs in and loads the character; returns in the world. */
     static GameServer.Running enter(GameHarness game, String script) throws Exception {
-        GameServer.Running server = game.serve(script);
-        SaveSlotMenu menu = game.login("erin", "pw");
-        game.click(0, 0, menu.loadButton);
-        game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
-        game.step(3);
-        return server;
+        return game.load(script, "erin");
     }
 
     /** Waits until a screen of that class is on top (and two frames more); returns it. */
@@ -71,13 +58,7 @@ final class ShopWorld {
 
     /** Presses the child button with that command id of the screen (or of the popup at hostX, hostY). */
     static void press(GameHarness game, ComponentHost screen, int commandId) throws Exception {
-        for (Object child : screen.children) {
-            if (child instanceof Button && ((Button) child).commandId == commandId && !((Button) child).hidden) {
-                game.click(screen.x, screen.y, (Button) child);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + commandId + " on " + screen);
+        game.pressButton(screen, commandId);
     }
 
     /** On the inventory (last) page of a TeamPanel: taps cell i (the i-th item it lists) and presses the item panel's button of that command id. */
@@ -110,11 +91,7 @@ final class ShopWorld {
 
     /** The notice shown last (Tooltip3), or null. */
     static String notice() {
-        Tooltip3 toasts = Tooltip3.getInstance();
-        if (!toasts.queue.isEmpty()) {
-            return ((MenuEntry) toasts.queue.lastElement()).label;
-        }
-        return toasts.current == null ? null : toasts.current.label;
+        return GameHarness.notice();
     }
 
     /** The fields of every received packet of that key, oldest first, after a short wait for the network. */

@@ -6,24 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J11: the side menu of the world (HUD "Menu", ActionMenu) and where its rows lead. */
-public class SideMenuTest {
+public class SideMenuTest extends GameTestBase {
 
-    GameHarness game;
 
     @Before
     public void enter() throws Exception {
-        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")));
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
     }
 
     /** Opens the menu from the HUD and taps the row of that action code; returns what is on top then. */
@@ -48,8 +40,7 @@ public class SideMenuTest {
 
     /** The Back key (Escape) closes what is on top; returns whether the world is on top again. */
     boolean back() throws Exception {
-        this.game.window.push(() -> this.game.window.handler.onKeyDown(111));
-        this.game.step(3);
+        this.game.back(3);
         return GameHarness.top() == GameClient.getInstance2();
     }
 

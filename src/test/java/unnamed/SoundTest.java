@@ -7,25 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * J13 sound and music on the desktop start (the silent audio device records what it plays):
  * the shipped sounds load, buttons click, the character menu and each map have their music.
  */
-public class SoundTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class SoundTest extends GameTestBase {
 
     /** A fresh sound manager on a fresh desktop start, stepped to the login form. */
     static GameHarness start() throws Exception {
@@ -40,7 +28,7 @@ public class SoundTest {
         System.setErr(new PrintStream(log, true));
         try {
             this.game = start();
-            this.game.serve(Files.readString(Path.of("stubs/unnamed/server/sample.script")));
+            this.game.serve(GameHarness.stub("sample"));
             SaveSlotMenu menu = this.game.login("alice", "secret");
             this.game.click(0, 0, menu.nameInput);
             this.game.type("Bob");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -15,22 +14,13 @@ import org.junit.Test;
  * prompts (TextPrompt) that MessageDialog3 reveals and steps through; at the end the world is
  * shown again.
  */
-public class StoryTest {
+public class StoryTest extends GameTestBase {
 
     /** The world script, with a title table (GameData.TITLES) in the data. */
     static final String WORLD = LoginToWorldTest.SCRIPT.replace("SLOTS", "b:0")
             .replace("\non -127", " b:31 b:1 t:\"Hiệp khách\"\non -127");
 
     static final String STORY = "t:\"Hồi 1\" t:\"Ngày xưa có một $ tên #.\\\\n-1@Ta sẽ đi.\"";
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
 
     @Test
     public void storyFromTheServerIsToldAndTheWorldComesBack() throws Exception {

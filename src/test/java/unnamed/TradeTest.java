@@ -7,22 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J25 trade with a player (ItemCombineWindow 82/81/83, ResourceTransferDialog). */
-public class TradeTest {
+public class TradeTest extends GameTestBase {
 
-    GameHarness game = GameHarness.start();
     GameServer.Running server;
 
     public TradeTest() throws Exception {
-    }
-
-    @After
-    public void close() throws Exception {
-        this.game.close();
+        this.game = GameHarness.start();
     }
 
     /** In the world with 500 gold and a sword in bag cell 0; the partner "An" took the trade (55). */

@@ -3,26 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /** J20: the upgrade offer (UpgradeScreen -82, its ResourceInfoPanel popups) and the event centre (UpgradeScreen2). */
-public class UpgradeTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class UpgradeTest extends GameTestBase {
 
     @Test
     public void serverOffersAnUpgradeTheSlotsShowItsAmountsAndCancelCloses() throws Exception {
-        this.game = GameHarness.start();
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -112/-46 b i
                 on -112/-82
                   send -112 b:-82
@@ -53,9 +42,8 @@ public class UpgradeTest {
 
     @Test
     public void eventCentreUpgradesABuildingAndItsWheelStopsOnTheSectorTheServerDrew() throws Exception {
-        this.game = GameHarness.start();
         String state = "i:0 b:0 i:0 i:0 z:false z:false l:-1 l:0 l:-1 l:0 i:0 v:1 s:0 v:LEVEL l:-1";
-        GameServer.Running server = Workshop.enter(this.game, Workshop.script("""
+        GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout -112/-13 b
                 on -112/-13
                   send -112 b:-13 STATE

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import unnamed.server.GameServer;
 
 /**
- * Shared by the workshop tests (p3-crafting): a character with items in the bag, in the world of
+ * Shared by the workshop tests: a character with items in the bag, in the world of
  * the stand-in server, with the data tables the workshops read, and presses on screen widgets.
  */
 final class Workshop {
@@ -26,15 +26,7 @@ final class Workshop {
         String avatar = GameHarness.avatar("\"Thợ rèn\"", "0", 10, 10)
                 .replace("i:100 i:100 i:50 i:50 i:0", "i:100 i:100 i:50 i:50 i:5000")
                 .replace("s:36 s:0", "s:36 s:" + bag.length + " " + String.join(" ", bag));
-        return ("""
-                on -113
-                  send -113 b:1 b:2 t:"" b:0 t:"Kiếm sĩ" b:1 b:2 s:1 t:"Lò rèn" s:1 b:3 t:"0000000000000000000000" t:"0000000000000000000000" t:"1111111111111111111111" b:3 s:1 b:0 s:0 b:-1 z:true z:false b:1 s:10000 b:0 s:0 s:0 z:true b:4 b:1 t:"" s:361 b:1 s:0NUMBERS
-                on -127
-                  send -127 b:1 AVATAR
-                on -125/-127
-                  send -125 b:-127 AVATAR
-                  send 62 s:0 b:1 s:60 s:47 s:0
-                """ + extra).replace("NUMBERS", numbers + items()).replace("AVATAR", avatar);
+        return GameHarness.saved("Lò rèn", numbers + items(), avatar) + extra;
     }
 
     /**
@@ -52,14 +44,10 @@ final class Workshop {
         return table.toString();
     }
 
-    /** Starts the desktop game, logs in and loads the character; returns in the world. */
-    static GameServer.Running enter(GameHarness game, String script) throws Exception {
-        GameServer.Running server = game.serve(script);
-        SaveSlotMenu menu = game.login("smith", "pw");
-        game.click(0, 0, menu.loadButton);
-        game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
-        game.step(3);
-        return server;
+    /** Starts the test's game (closed after the test), logs in and loads the character; returns in the world. */
+    static GameServer.Running enter(GameTestBase test, String script) throws Exception {
+        test.game = GameHarness.start();
+        return test.game.load(script, "smith");
     }
 
     /** The server sends a packet; returns once the screen of that class is on top (or after 30 frames). */
@@ -78,13 +66,7 @@ final class Workshop {
 
     /** Presses the child button of that command id on the screen. */
     static void press(GameHarness game, ComponentHost screen, int commandId) throws Exception {
-        for (Object child : screen.children) {
-            if (child instanceof Button && ((Button) child).commandId == commandId) {
-                game.click(screen.x, screen.y, (Button) child);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + commandId + " on " + screen);
+        game.pressButton(screen, commandId);
     }
 
     /** Presses the middle of cell i of a grid (not scrolled) of the screen. */
@@ -110,13 +92,16 @@ final class Workshop {
         throw new AssertionError("no item button " + commandId);
     }
 
+    /** Picks the first count items of the bag one after the other (see pick). */
+    static void pickFirst(GameHarness game, TeamPanel screen, Item[] bag, int count, int commandId) throws Exception {
+        for (int i = 0; i < count; i++) {
+            pick(game, screen, bag[i], commandId);
+        }
+    }
+
     /** The notice shown last (Tooltip3), or null. */
     static String notice() {
-        Tooltip3 toasts = Tooltip3.getInstance();
-        if (!toasts.queue.isEmpty()) {
-            return ((MenuEntry) toasts.queue.lastElement()).label;
-        }
-        return toasts.current == null ? null : toasts.current.label;
+        return GameHarness.notice();
     }
 
     /** The fields of the last packet of that key the server received. */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -17,20 +14,10 @@ import unnamed.server.GameServer;
  * bars, the target's panel), the quest board (StationMenu: quest 0, defeat three slimes) and the
  * event guide with its travel (ScheduleScreen, opened by the HUD's event button, 50/92).
  */
-public class WorldHudTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class WorldHudTest extends GameTestBase {
 
     GameServer.Running world() throws Exception {
-        String sample = Files.readString(Path.of("stubs/unnamed/server/sample.script"));
-        this.game = GameHarness.enterWorld(sample + Files.readString(Path.of("stubs/unnamed/server/world.script")));
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world"));
         this.game.stepUntil(() -> GameClient.getInstance2().findMonster(3) != null, 20);
         return this.game.server;
     }

@@ -3,10 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -15,19 +12,10 @@ import unnamed.server.GameServer;
  * x 192-335 at feet y 167, the avatar at 120, 239): tap-to-move over the platform graph, the
  * joystick (move cursor, config value 12), and the position reports (-111).
  */
-public class WorldMoveTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class WorldMoveTest extends GameTestBase {
 
     GameServer.Running world() throws Exception {
-        this.game = GameHarness.enterWorld(Files.readString(Path.of("stubs/unnamed/server/sample.script")));
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
         return this.game.server;
     }
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -19,20 +16,10 @@ import unnamed.server.GameServer;
  * monster's attack with its shot (66, Trig), a drop flying to the player (68), an effect (67),
  * placed objects (Enemy2 after 62's monsters) and the draw order.
  */
-public class WorldScreenTest {
-
-    GameHarness game;
-
-    @After
-    public void close() throws Exception {
-        if (this.game != null) {
-            this.game.close();
-        }
-    }
+public class WorldScreenTest extends GameTestBase {
 
     GameServer.Running world() throws Exception {
-        String sample = Files.readString(Path.of("stubs/unnamed/server/sample.script"));
-        this.game = GameHarness.enterWorld(sample + Files.readString(Path.of("stubs/unnamed/server/world.script")));
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world"));
         return this.game.server;
     }
 
