@@ -24,21 +24,18 @@ import javax.swing.SwingUtilities;
  * and pushed tasks are queued by the Swing thread and handed on by the loop thread before each
  * frame. Without a display (java.awt.headless) no window is opened and step() drives the frames.
  */
-public class DesktopWindow implements DeviceInfo, Input {
+public class DesktopWindow extends BaseInput implements DeviceInfo {
 
     /** Frame time in milliseconds (about 30 frames a second). */
     public static final int FRAME_MILLIS = 33;
 
     public final ImageDisplay display;
     public final Vector<Runnable> tasks = new Vector<Runnable>();
-    public InputListener handler;
     public AppListener app;
     public JFrame frame;
     public JPanel panel;
     public volatile boolean running;
     public volatile boolean resized;
-    public boolean catchBack;
-    public boolean catchMenu;
 
     public DesktopWindow(String title, int width, int height, File dataFolder) {
         this.display = new ImageDisplay(width, height) {
@@ -56,17 +53,7 @@ public class DesktopWindow implements DeviceInfo, Input {
         };
         HeadlessGl gl = new HeadlessGl();
         ResourceFiles files = new ResourceFiles(dataFolder);
-        GlobalServices.sceneManager = this;
-        GlobalServices.graphics = this.display;
-        GlobalServices.input = this;
-        GlobalServices.files = files;
-        GlobalServices.textureCache = files;
-        GlobalServices.gl = gl;
-        GlobalServices.renderQueue = gl;
-        GlobalServices.primaryCanvas = gl;
-        GlobalServices.secondaryCanvas = gl;
-        GlobalServices.inputManager = new SilentAudio();
-        GlobalServices.audioEngine = new AudioEngine();
+        GlobalServices.install(this, this.display, this, files, gl, new SilentAudio());
         if (!GraphicsEnvironment.isHeadless()) {
             this.openWindow(title);
         }
@@ -260,20 +247,5 @@ public class DesktopWindow implements DeviceInfo, Input {
     @Override
     public DisplayInfo getRenderer() {
         return this.display;
-    }
-
-    @Override
-    public void setInputHandler(InputListener handler) {
-        this.handler = handler;
-    }
-
-    @Override
-    public void setCatchBackKey(boolean catchBack) {
-        this.catchBack = catchBack;
-    }
-
-    @Override
-    public void setCatchMenuKey(boolean catchMenu) {
-        this.catchMenu = catchMenu;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * while holding this object's lock; processEvents hands them to the input handler and returns
  * them to the pool. Event types: 0 down, 1 up, 2 dragged, 3 scrolled, 4 moved, 5 cancelled.
  */
-public class TouchState implements Input {
+public class TouchState extends BaseInput {
     public static final int SLOTS = 20;
 
     public final int[] pointerIds = new int[SLOTS];
@@ -28,9 +28,6 @@ public class TouchState implements Input {
             return new Event();
         }
     };
-    public InputListener handler;
-    public boolean catchBack;
-    public boolean catchMenu;
 
     public static class Event {
         public long timeStamp;
@@ -65,21 +62,6 @@ public class TouchState implements Input {
             }
         }
         return -1;
-    }
-
-    @Override
-    public void setInputHandler(InputListener handler) {
-        this.handler = handler;
-    }
-
-    @Override
-    public void setCatchBackKey(boolean catchBack) {
-        this.catchBack = catchBack;
-    }
-
-    @Override
-    public void setCatchMenuKey(boolean catchMenu) {
-        this.catchMenu = catchMenu;
     }
 
     /** Delivers the queued events to the handler in order; called once per frame. */

@@ -59,17 +59,7 @@ public class AndroidLauncher extends Activity implements ActivityHost {
         this.vibration = new VibrationHelper(this);
         ResourceFiles files = new ResourceFiles(new File(FileStore.getBasePath()));
         Gles30Bridge gl = new Gles30Bridge();
-        GlobalServices.sceneManager = this;
-        GlobalServices.graphics = this.display;
-        GlobalServices.input = this.touchState;
-        GlobalServices.files = files;
-        GlobalServices.textureCache = files;
-        GlobalServices.gl = gl;
-        GlobalServices.renderQueue = gl;
-        GlobalServices.primaryCanvas = gl;
-        GlobalServices.secondaryCanvas = gl;
-        GlobalServices.inputManager = new AndroidAudio(this);
-        GlobalServices.audioEngine = new AudioEngine();
+        GlobalServices.install(this, this.display, this.touchState, files, gl, new AndroidAudio(this));
         GameClient.linkService = new ExternalLinkOpener(this, new AppConfig());
         // The native text prompt of ImageTools.showMessage (config 9 = 1, the Android default).
         DialogHolder.currentPanel = new AndroidInputPanel(this);

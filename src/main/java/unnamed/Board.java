@@ -12,31 +12,18 @@ import java.util.Vector;
  * ChoiceMenu gives the page group the strip lives on with setPanel, so that the open tab's widgets
  * are hidden and shown with that page.
  */
-public class Board extends ClippedWidget {
-    public final ActionData selection;
+public class Board extends TabPages {
     /** The model, under the name PageListScreen reads. */
     public final ActionData state;
     /** The strip as a scrolling list of tabs: cellSize is the tab width. */
     public final ScrollBar scrollBar;
-    public final Vector[] pages;
     /** The page group of the host that the open tab's widgets also belong to, or null. */
     public Vector panel;
 
     public Board(ActionData model, int x, int y, int width, int height, int tabWidth, ComponentHost host) {
-        this.host = host;
-        this.selection = model;
+        super(model, host, (byte) 0, x, y, width, height, tabWidth);
         this.state = model;
-        this.setPosition(x, y);
-        this.setSize(width, height);
-        int count = model.size();
-        this.pages = new Vector[count];
-        for (int i = 0; i < count; i++) {
-            this.pages[i] = new Vector();
-        }
-        this.scrollBar = new ScrollBar((byte) 0, 0, 0, width, height, tabWidth, count);
-        if (model.selected < 0 || model.selected >= count) {
-            model.setSelected(0);
-        }
+        this.scrollBar = this.tabs;
     }
 
     /** The bottom of the strip, where the page below it starts. */
@@ -44,19 +31,11 @@ public class Board extends ClippedWidget {
         return this.y + this.height;
     }
 
-    /** Puts a widget on a tab's page; it is a child of the host only while that tab is open. */
-    public final void add(ClippedWidget widget, int tab) {
-        if (widget == null || tab < 0 || tab >= this.pages.length) {
-            return;
-        }
-        this.pages[tab].addElement(widget);
-        if (tab == this.selection.selected) {
-            this.host.addChild(widget);
-            if (this.panel != null && !this.panel.contains(widget)) {
-                this.panel.addElement(widget);
-            }
-        } else {
-            this.host.children.removeElement(widget);
+    /** A widget put on the open tab also joins the panel group. */
+    @Override
+    void addedToOpenTab(ClippedWidget widget) {
+        if (this.panel != null && !this.panel.contains(widget)) {
+            this.panel.addElement(widget);
         }
     }
 
@@ -72,6 +51,7 @@ public class Board extends ClippedWidget {
     }
 
     /** Opens a tab: its widgets become children of the host (and members of the panel group). */
+    @Override
     public final void select(int tab) {
         if (tab < 0 || tab >= this.pages.length) {
             return;
@@ -142,33 +122,5 @@ public class Board extends ClippedWidget {
                 Draw.drawIcon(g, 59, 0, this.x + this.width + 2, this.y + this.height / 2, 3);
             }
         }
-    }
-
-    /** Taps on the strip go to the host (see createRegion); the strip has no regions of its own. */
-    @Override
-    public Vector getButtons() {
-        return null;
-    }
-
-    @Override
-    public void handleInput(Event2 event, int x, int y) {
-        if (event.source == this.scrollBar && event.source.selectedIndex >= 0) {
-            this.select(event.source.selectedIndex);
-        }
-    }
-
-    /** One tick: the scroll easing of the tabs. The host calls it, as the strip is not its child. */
-    @Override
-    public void startWorkers() {
-        this.scrollBar.update();
-    }
-
-    /**
-     * Same as startWorkers: screens written before the tick hook was settled call update() on their
-     * tab strip every tick.
-     */
-    @Override
-    public void update() {
-        this.startWorkers();
     }
 }

@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * The entries of a model (ActionData) as a list on a screen of their own, for a choice that a
  * widget hands to its manager with command -8 (ScreenManager.pushButtonDefScreen). A tap on an
  * entry selects it in the model and tells the screen below (onEventFrom with the model's id and
  * the model); with closeOnPick the list then closes.
  */
-public final class ButtonDefScreen extends BaseScreen {
+public final class ButtonDefScreen extends RowListScreen {
 
-    public static final int LIST_ID = 1001;
     public static final int ROW_HEIGHT = 24;
     /** Rows shown at once; more scroll. */
     public static final int MAX_ROWS = 8;
@@ -19,7 +16,6 @@ public final class ButtonDefScreen extends BaseScreen {
     /** The frame's mode (drawTextFrame): 2 draws the title strip. */
     public final byte frameMode;
     public final boolean closeOnPick;
-    public ScrollBar list;
 
     public ButtonDefScreen(ActionData data, ScreenManager owner, byte frameMode, boolean closeOnPick) {
         this.owner = owner;
@@ -45,20 +41,7 @@ public final class ButtonDefScreen extends BaseScreen {
 
     @Override
     public void render(ScreenRenderer g) {
-        this.drawTextFrame(g, this.x, this.y, this.width, this.height, "", this.frameMode, this.expanded);
-        ScrollBar rows = this.list;
-        this.drawClipped(g, rows);
-        for (int i = 0; i < rows.cellCount; ++i) {
-            if (!rows.isVisible(i)) {
-                continue;
-            }
-            int rowY = i * rows.cellSize;
-            boolean chosen = i == this.data.selected;
-            ImageTools.drawScaledRect(g, chosen ? 78 : 76, 0, 0, rowY, rows.width, rows.cellSize - 2);
-            int shift = i == rows.pendingIndex ? 1 : 0;
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, this.data.labels[i], rows.width / 2 + shift, rowY + rows.cellSize / 2 - 1 + shift, 2, chosen ? -2560 : -1, -16777216);
-        }
-        this.drawContent(g);
+        this.drawRows(g, "", this.frameMode, this.data.labels, this.list.cellCount, this.data.selected);
     }
 
     @Override
@@ -78,21 +61,5 @@ public final class ButtonDefScreen extends BaseScreen {
             this.onExit();
         }
         below.onEventFrom(this.data.id, this.data, this);
-    }
-
-    @Override
-    public Vector getButtons() {
-        Vector regions = super.getButtons();
-        regions.addElement(this.list.createRegion(LIST_ID, this));
-        return regions;
-    }
-
-    @Override
-    public void startWorkers() {
-        this.list.update();
-    }
-
-    @Override
-    public void onEventFrom(int id, Object data, Listener source) {
     }
 }

@@ -14,13 +14,12 @@ import java.util.Vector;
  * from the event's source (selectedIndex) and calls select. A disabled tab (disabled[tab]) is
  * drawn dimmed and cannot be selected; a badge (badges[tab]) marks a tab that wants attention.
  */
-public class ButtonMenu extends ClippedWidget {
+public class ButtonMenu extends TabPages {
     /** Height of the top strip. */
     public static final int STRIP_HEIGHT = 28;
     /** Widest tab of the top strip. */
     public static final int MAX_TAB_WIDTH = 85;
 
-    public final ActionData selection;
     /** The model, under the names the screens read. */
     public final ActionData data;
     public final ActionData tabState;
@@ -34,7 +33,6 @@ public class ButtonMenu extends ClippedWidget {
     public final ScrollBar scroll;
     /** Offset added to x, y when the tabs are drawn. */
     public final Element offset = new Element();
-    public final Vector[] pages;
     public final boolean[] disabled;
     /** disabled, under the names the screens set. */
     public final boolean[] flags;
@@ -56,8 +54,7 @@ public class ButtonMenu extends ClippedWidget {
     }
 
     private ButtonMenu(ActionData model, ComponentHost host, byte orientation, int x, int y, int width, int height, int cellSize) {
-        this.host = host;
-        this.selection = model;
+        super(model, host, orientation == 0 ? (byte) 0 : (byte) 1, x, y, width, height, cellSize);
         this.data = model;
         this.tabState = model;
         this.current = model;
@@ -65,27 +62,14 @@ public class ButtonMenu extends ClippedWidget {
         this.top = y;
         this.scrollX = y;
         int count = model.size();
-        this.pages = new Vector[count];
-        for (int i = 0; i < count; i++) {
-            this.pages[i] = new Vector();
-        }
         this.disabled = new boolean[count];
         this.flags = this.disabled;
         this.unlocked = this.disabled;
         this.rowFlags = this.disabled;
         this.badges = new boolean[count];
         this.rowMarked = this.badges;
-        this.setPosition(x, y);
-        this.setSize(width, height);
-        if (orientation == 0) {
-            this.scroll = new ScrollBar((byte) 0, 0, 0, width, height, cellSize, count);
-        } else {
-            this.scroll = new ScrollBar((byte) 1, 0, 0, width, height, cellSize, count);
-        }
+        this.scroll = this.tabs;
         this.splitLabels();
-        if (model.selected < 0 || model.selected >= count) {
-            model.setSelected(0);
-        }
     }
 
     /** Top of the content of a menu screen, or 29 for other hosts. */
@@ -99,19 +83,6 @@ public class ButtonMenu extends ClippedWidget {
         for (int i = 0; i < count; i++) {
             String label = this.selection.labels[i] == null ? "" : this.selection.labels[i];
             this.rowLabels[i] = Util.split(label.replace('|', '\n'), "\n");
-        }
-    }
-
-    /** Puts a widget on a tab's page; it is a child of the host only while that tab is selected. */
-    public final void add(ClippedWidget widget, int tab) {
-        if (widget == null || tab < 0 || tab >= this.pages.length) {
-            return;
-        }
-        this.pages[tab].addElement(widget);
-        if (tab == this.selection.selected) {
-            this.host.addChild(widget);
-        } else {
-            this.host.children.removeElement(widget);
         }
     }
 
@@ -156,6 +127,7 @@ public class ButtonMenu extends ClippedWidget {
     }
 
     /** Opens a tab: its page's widgets become the host's children. Disabled tabs are ignored. */
+    @Override
     public final void select(int tab) {
         if (tab < 0 || tab >= this.pages.length || this.disabled[tab]) {
             return;
@@ -373,33 +345,5 @@ public class ButtonMenu extends ClippedWidget {
         this.setOrigin(g, 0, 0);
         g.setClipRegion(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
         this.setOrigin(g, originX, originY);
-    }
-
-    /** Taps on the tabs go to the host (see createRegion); the menu itself has no regions. */
-    @Override
-    public Vector getButtons() {
-        return null;
-    }
-
-    @Override
-    public void handleInput(Event2 event, int x, int y) {
-        if (event.source == this.scroll && event.source.selectedIndex >= 0) {
-            this.select(event.source.selectedIndex);
-        }
-    }
-
-    /** One tick: the scroll easing of the tabs. The host calls it, as the strip is not its child. */
-    @Override
-    public void startWorkers() {
-        this.scroll.update();
-    }
-
-    /**
-     * Same as startWorkers: screens written before the tick hook was settled call update() on their
-     * tab strip every tick.
-     */
-    @Override
-    public void update() {
-        this.startWorkers();
     }
 }

@@ -22,4 +22,23 @@ public class GlobalServices {
 	public static FileResolver files;
 	/** GL calls; GL30 calls go through renderQueue. */
 	public static RenderCanvas gl;
+
+	/**
+	 * Fills the holders for a platform start (DesktopWindow, AndroidLauncher): the files also serve
+	 * as the texture cache, the one GL object stands for every GL holder, and the audio switch
+	 * starts anew.
+	 */
+	public static void install(DeviceInfo device, DisplayInfo display, Input input, FileResolver files, GL30Interface gl, SpriteFactory audio) {
+		GlobalServices.sceneManager = device;
+		GlobalServices.graphics = display;
+		GlobalServices.input = input;
+		GlobalServices.files = files;
+		GlobalServices.textureCache = files;
+		GlobalServices.gl = gl;
+		GlobalServices.renderQueue = gl;
+		GlobalServices.primaryCanvas = gl;
+		GlobalServices.secondaryCanvas = gl;
+		GlobalServices.inputManager = audio;
+		GlobalServices.audioEngine = new AudioEngine();
+	}
 }

@@ -7,10 +7,8 @@ import java.util.Vector;
  * the chosen topic on the right. A tap on a topic (region 1001) shows its text; the corner button
  * closes the screen. SkillScreen shows the skills in the same way.
  */
-public class HelpScreen extends BaseScreen {
+public class HelpScreen extends RowListScreen {
 
-    /** Region of the topic list. */
-    public static final int LIST_ID = 1001;
     public static final int LIST_WIDTH = 92;
     public static final int ROW_HEIGHT = 24;
     public static final int LINE_HEIGHT = 13;
@@ -19,7 +17,6 @@ public class HelpScreen extends BaseScreen {
     public String[] topics;
     /** The text of each topic; "\n" (the two characters) breaks a line. */
     public String[] texts;
-    public ScrollBar list;
     /** The topic shown. */
     public int selected;
     /** Its text, wrapped to the text area. */
@@ -66,21 +63,7 @@ public class HelpScreen extends BaseScreen {
 
     @Override
     public void render(ScreenRenderer g) {
-        this.drawTextFrame(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.expanded);
-        ScrollBar rows = this.list;
-        this.drawClipped(g, rows);
-        for (int i = 0; i < this.topics.length; ++i) {
-            if (!rows.isVisible(i)) {
-                continue;
-            }
-            int rowY = i * rows.cellSize;
-            ImageTools.drawScaledRect(g, i == this.selected ? 78 : 76, 0, 0, rowY, rows.width, rows.cellSize - 2);
-            // the pressed row sits one pixel lower
-            int shift = i == rows.pendingIndex ? 1 : 0;
-            int color = i == this.selected ? -2560 : -1;
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, this.topics[i], rows.width / 2 + shift, rowY + rows.cellSize / 2 - 1 + shift, 2, color, -16777216);
-        }
-        this.drawContent(g);
+        this.drawRows(g, this.title, (byte) 2, this.topics, this.topics.length, this.selected);
         int textX = LIST_WIDTH + 18;
         int textY = this.getDefaultHeight() + 14;
         for (int i = 0; i < this.lines.length && textY + i * LINE_HEIGHT < this.height - 8; ++i) {
@@ -98,21 +81,5 @@ public class HelpScreen extends BaseScreen {
                 SoundManager.getInstance().playSound(0);
             }
         }
-    }
-
-    @Override
-    public Vector getButtons() {
-        Vector regions = super.getButtons();
-        regions.addElement(this.list.createRegion(LIST_ID, this));
-        return regions;
-    }
-
-    @Override
-    public void startWorkers() {
-        this.list.update();
-    }
-
-    @Override
-    public void onEventFrom(int id, Object data, Listener source) {
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * The screen shown while the program loads its data (GameClient2.reloadResources): a loading
  * bar over the background. The bar follows the downloads and fills up once the resources are
  * in; then the main screen opens. The overlay layers are not drawn over it (GameCanvasInput).
+ * As a Mob it has no regions and takes no input, and the back key does nothing while loading; it
+ * shows at once (no fade-in).
  */
-public final class LoadingManager extends ScreenManager {
+public final class LoadingManager extends Mob {
 
     public LoadingBar bar;
 
@@ -43,37 +43,11 @@ public final class LoadingManager extends ScreenManager {
         }
     }
 
-    /** The back key (KeyInputHandler) does nothing while loading. */
-    @Override
-    public void layout() {
-    }
-
     /** Black behind the loading bar's background. */
     @Override
     public void render(ScreenRenderer g) {
         g.resetTranslation();
         g.setTintColor(0);
         g.drawSprite(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
-    }
-
-    @Override
-    public Vector getButtons() {
-        return new Vector();
-    }
-
-    @Override
-    public void handleInput(Event2 event, int x, int y) {
-    }
-
-    @Override
-    public void startWorkers() {
-    }
-
-    @Override
-    public void onEvent(int id, Object data) {
-    }
-
-    @Override
-    public void onEventFrom(int id, Object data, Listener source) {
     }
 }

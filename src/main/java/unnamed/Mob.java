@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * A full screen that Game.setScreen shows in place of the screen manager so far (the world
- * screen, QuitScreen). It fades in from black over its duration; QuitScreen draws nothing and
- * ends the program instead.
+ * screen, QuitScreen, LoadingManager). It fades in from black over its duration; QuitScreen
+ * draws nothing and ends the program instead.
  */
 public abstract class Mob extends ScreenManager {
 

@@ -583,20 +583,16 @@ public final class ScheduleScreen extends ChoiceMenu {
                 Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
                 g.resetAlpha();
             } else {
-                TextRenderer.drawCenteredText(g, choiceData[0][selectedIndex], 22, 12, 0, -1);
-                Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
+                this.drawTitleRow(g, choiceData[0][selectedIndex]);
             }
 
-            Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].cellSize * 0 + 6, 20);
-            drawContent(g);
-            drawClipped(g, panels[choices.mode][1]);
+            this.openTextPanel(g, 6);
             
             for (int line = 0; line < panels[choices.mode][1].cellCount; ++line) {
                 TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, (String) noteLines.get(line), 2, panels[choices.mode][1].cellSize * line + 6, 0, -1, 0);
             }
 
-            drawContent(g);
-            panels[choices.mode][1].drawScrollIndicator(g, -12, -10);
+            this.closeTextPanel(g);
             // The go button (handleInput 1011): the event's NPC, or the arena while it is open.
             ImageTools.drawScaledRect(g, 15, 0, this.width - GO_X, this.getDefaultHeight() + height - GO_Y, 60, 22);
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.eventGoLabel, this.width - GO_X + 30, this.getDefaultHeight() + height - GO_Y + 11, 2, -1, -16777216);
@@ -663,18 +659,33 @@ public final class ScheduleScreen extends ChoiceMenu {
             Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 21, 5, 20);
             g.resetAlpha();
         } else {
-            TextRenderer.drawCenteredText(g, detailData[0][selectedDetailIndex], 22, 12, 0, -1);
-            Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
+            this.drawTitleRow(g, detailData[0][selectedDetailIndex]);
         }
 
-        Draw.drawIcon(g, 396, 0, 6, panels[choices.mode][2].cellSize * 0 + 8, 20);
-        drawContent(g);
-        drawClipped(g, panels[choices.mode][1]);
+        this.openTextPanel(g, 8);
 
         for (int line = 0; line < panels[choices.mode][1].cellCount; ++line) {
             TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, g, (String) detailLines.get(line), 2, panels[choices.mode][1].cellSize * line + 6, 0, -1, 0);
         }
 
+        this.closeTextPanel(g);
+    }
+
+    /** The title row's text and arrow while the row is not pressed. */
+    private void drawTitleRow(ScreenRenderer g, String title) {
+        TextRenderer.drawCenteredText(g, title, 22, 12, 0, -1);
+        Draw.drawIcon(g, 398, 0, panels[choices.mode][2].width - 22, 4, 20);
+    }
+
+    /** Ends the title row with its icon, iconY down from the row's top, and clips to the text panel. */
+    private void openTextPanel(ScreenRenderer g, int iconY) {
+        Draw.drawIcon(g, 396, 0, 6, iconY, 20);
+        drawContent(g);
+        drawClipped(g, panels[choices.mode][1]);
+    }
+
+    /** Ends the text panel and draws its scroll indicator. */
+    private void closeTextPanel(ScreenRenderer g) {
         drawContent(g);
         panels[choices.mode][1].drawScrollIndicator(g, -12, -10);
     }
