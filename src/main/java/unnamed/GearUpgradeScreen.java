@@ -9,7 +9,7 @@ import java.util.Vector;
  * the items between the avatar's arrays and these slots (mainSlots, materialSlots, state,
  * getSourceArray); the subclass says which items the screen takes.
  */
-public abstract class GearUpgradeScreen extends TabbedScreen {
+public abstract class GearUpgradeScreen extends SlotScreen {
 
     /** 0 weapon, 1 tool, 2 armour, 3 ring: the tab of the strip and the kind sent with the request. */
     public final int kind;
@@ -18,27 +18,23 @@ public abstract class GearUpgradeScreen extends TabbedScreen {
     /** The slot group picked last: 1 the main slot, 2 a material slot, 0 none. */
     public int state;
     public Board tabStrip;
-    /** Region 1001 is the main slot, 1002 the 3 x 2 material grid. */
-    public SlotGrid[] grids = new SlotGrid[2];
     public Button upgradeButton;
-    public int top;
 
     public GearUpgradeScreen(ScreenManager owner, int kind) {
-        super(owner, new String[] {Strings.craftTabName[kind]});
+        super(owner, Strings.craftTabName[kind]);
         this.kind = kind;
         this.top = this.getDefaultHeight();
         ActionData strip = new ActionData(1004, Strings.craftTabName);
         strip.setSelected(kind);
         this.tabStrip = new Board(strip, 5, this.top, this.width - 10, 23, 85, this);
         this.top += 25;
+        // region 1001 is the main slot, 1002 the 3 x 2 material grid
+        this.grids = new SlotGrid[2];
         this.grids[0] = new SlotGrid((byte) 1, 204, this.top + 20, 30, 30, 30, 1, 1);
         this.grids[1] = new SlotGrid((byte) 1, 14, this.top + 20, 96, 64, 32, 2, 3);
         this.upgradeButton = this.addLabel(this.width - 70, this.height - 26, Strings.gearUpgradeButton, this, 0, -8);
         this.addToGroup(this.upgradeButton, 0);
     }
-
-    /** True for the items the inventory tab offers to this screen (ItemSlotPanel's "add" test). */
-    public abstract boolean accepts(Item item);
 
     /** The screen of tab {@code tab} of the strip. */
     public static ComponentHost createTab(ScreenManager owner, int tab) {
@@ -57,13 +53,14 @@ public abstract class GearUpgradeScreen extends TabbedScreen {
     }
 
     @Override
-    public void render(ScreenRenderer g) {
-        super.render(g);
-        if (this.choices.selected != 0) {
-            return;
-        }
+    protected String getHeader() {
+        return Strings.equipHeader;
+    }
+
+    @Override
+    protected void renderPage(ScreenRenderer g) {
         this.tabStrip.render(g);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.equipHeader, 14, this.top + 9, 0, -12748339, -16777216);
+        this.drawHeader(g);
         SlotGrid main = this.grids[0];
         TileItemRenderer.drawItemLabeled(g, main.x, main.y, this.mainSlots[0], main.selectedIndex >= 0, Strings.mainSlotLabel);
         Item piece = this.mainSlots[0];
@@ -72,30 +69,12 @@ public abstract class GearUpgradeScreen extends TabbedScreen {
         }
         SlotGrid materials = this.grids[1];
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, g, Strings.materialSlotLabel, materials.x, materials.y + materials.height + 16, 0, -12748339, -16777216);
-        this.drawClipped(g, materials);
-        for (int row = 0; row < materials.rowCount; row++) {
-            for (int col = 0; col < materials.columnCount; col++) {
-                int index = row * materials.columnCount + col;
-                TileItemRenderer.drawItemSimple(g, col * materials.cellSize, row * materials.cellSize, this.materialSlots[index], index == materials.selectedIndex);
-            }
-        }
-        this.drawContent(g);
+        this.drawSlots(g, materials, this.materialSlots);
     }
 
     @Override
-    public void handleInput(Event2 event, int x, int y) {
-        super.handleInput(event, x, y);
-        if (this.choices.selected != 0) {
-            return;
-        }
+    protected void handlePageInput(Event2 event) {
         switch (event.id) {
-            case 0:
-                this.sendUpgrade(true);
-                return;
-            case 2001:
-                // the confirmation pushed by sendUpgrade(true)
-                this.sendUpgrade(false);
-                return;
             case 1004: {
                 int tab = event.source.selectedIndex;
                 if (tab >= 0 && tab != this.kind) {
@@ -109,107 +88,46 @@ public abstract class GearUpgradeScreen extends TabbedScreen {
                 this.selectSlot(event.source, event.source.selectedIndex);
                 this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.mainSlots[0]);
                 return;
-            case 1002: {
+            case 1002:
                 this.state = 2;
-                int index = event.source.selectedIndex;
-                this.selectSlot(event.source, index);
-                if (index >= 0 && index < this.materialSlots.length) {
-                    this.modalDialog = TileItemRenderer.getTileItemTooltip(event, this, this.materialSlots[index]);
-                }
+                this.showSlot(event, this.materialSlots);
                 return;
-            }
             default:
                 return;
         }
     }
 
-    private void selectSlot(ScrollBar grid, int index) {
-        for (int i = 0; i < this.grids.length; i++) {
-            this.grids[i].selectedIndex = -1;
-        }
-        grid.selectedIndex = index;
+    @Override
+    protected void addPageRegions(Vector regions) {
+        regions.addElement(this.tabStrip.createRegion());
+        super.addPageRegions(regions);
     }
 
     @Override
-    public Vector getButtons() {
-        Vector regions = super.getButtons();
-        if (this.choices.selected == 0) {
-            regions.addElement(this.tabStrip.createRegion());
-            for (int i = 0; i < this.grids.length; i++) {
-                regions.addElement(this.grids[i].createRegion(1001 + i, this));
-            }
-        }
-        return regions;
+    protected void updatePage() {
+        this.tabStrip.startWorkers();
+        super.updatePage();
     }
 
-    /** The inventory tab lists only the items this screen takes. */
+    /** The upgrade needs a piece in the main slot. */
     @Override
-    public void setTiles(Item[] items) {
-        for (int i = 0; i < items.length; i++) {
-            if (items[i] != null && this.accepts(items[i])) {
-                this.tileList.add(items[i]);
-            }
-        }
-    }
-
-    /** Entering a tab refreshes the inventory list, which misses the items moved into the slots. */
-    @Override
-    public void setSelected(int tab) {
-        super.setSelected(tab);
-        if (this.tileList != null) {
-            this.rebuildTiles();
-        }
-    }
-
-    @Override
-    public void startWorkers() {
-        super.startWorkers();
-        if (this.choices.selected == 0) {
-            this.tabStrip.startWorkers();
-            for (int i = 0; i < this.grids.length; i++) {
-                this.grids[i].update();
-            }
-        }
+    protected boolean canSend() {
+        return this.mainSlots[0] != null;
     }
 
     /**
-     * With confirm, asks first (the answer comes back as 2001). The request (-17) carries the kind,
-     * the piece's container and index, then the count of materials and each one's container and
-     * index.
+     * The request (-17) carries the kind, the piece's container and index, then the count of
+     * materials and each one's container and index.
      */
-    public final void sendUpgrade(boolean confirm) {
+    @Override
+    protected void sendPacket() throws java.io.IOException {
         Item piece = this.mainSlots[0];
-        if (piece == null) {
-            Game.getInstance().screenManager.showNotice(Strings.equipHeader, -65536);
-            return;
-        }
-        if (confirm) {
-            Game.getInstance().screenManager.pushLabel(Strings.selectItemMessage, 2001, this);
-            return;
-        }
-        try {
-            Packet packet = Packet.startSmallK((byte) -17);
-            packet.writeByte(this.kind);
-            packet.writeByte(piece.container);
-            packet.writeShort(piece.index);
-            int count = 0;
-            for (int i = 0; i < this.materialSlots.length; i++) {
-                if (this.materialSlots[i] != null) {
-                    count++;
-                }
-            }
-            packet.writeByte(count);
-            for (int i = 0; i < this.materialSlots.length; i++) {
-                Item material = this.materialSlots[i];
-                if (material != null) {
-                    packet.writeByte(material.container);
-                    packet.writeShort(material.index);
-                }
-            }
-            packet.sendIfReady();
-        } catch (Exception e) {
-            Util.logException(e);
-        }
+        Packet packet = Packet.startSmallK((byte) -17);
+        packet.writeByte(this.kind);
+        packet.writeByte(piece.container);
+        packet.writeShort(piece.index);
+        writeItems(packet, this.materialSlots);
+        packet.sendIfReady();
     }
 
     /**
