@@ -23,8 +23,6 @@ public final class ScreenImage {
     private static int viewportY;
     private static int viewportWidth;
     private static int viewportHeight;
-    /** Counts presented frames, so a reader can tell whether a new one arrived. */
-    private static long frameNumber;
 
     /** Resizes both images; the content is lost. */
     public static synchronized void setSize(int width, int height) {
@@ -64,16 +62,11 @@ public final class ScreenImage {
         g.setComposite(AlphaComposite.Src);
         g.drawImage(image, 0, 0, null);
         g.dispose();
-        frameNumber++;
     }
 
     /** The last presented frame. It is replaced in place by the next present, so copy it to keep it. */
     public static synchronized BufferedImage getFrame() {
         return frame;
-    }
-
-    public static synchronized long getFrameNumber() {
-        return frameNumber;
     }
 
     /** Writes the last presented frame as a PNG file. */

@@ -134,57 +134,52 @@ public final class Draw {
         return new short[]{(short) (image.width / s), (short) (image.height / s)};
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawSprite(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawImage(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawSpriteAt(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawTile(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
-    public static short[] drawSpritePart(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
-        return drawIcon(g, id, transform, x, y, anchor);
-    }
-
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawAnimated(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawBanner(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawProgress(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawGauge(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawPanelEdge(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }
 
-    /** Same as drawIcon; kept until its callers are renamed (see the util notes). */
+    /** Same as drawIcon, under the name the first commit's callers use. */
     public static short[] drawFrame(ScreenRenderer g, int id, int transform, int x, int y, int anchor) {
         return drawIcon(g, id, transform, x, y, anchor);
     }

@@ -38,7 +38,7 @@ public final class Util {
         }
     }
 
-    /** Same as logException; kept until its callers are renamed (see the util notes). */
+    /** Same as logException, under the name the first commit's callers use. */
     public static void logError(Throwable e) {
         logException(e);
     }
@@ -272,22 +272,17 @@ public final class Util {
         return n < 0 ? "-" + b : b.toString();
     }
 
-    /** Same as formatNumber; kept until its callers are renamed (see the util notes). */
+    /** Same as formatNumber, under the name the first commit's callers use. */
     public static String formatAmount(long n) {
         return formatNumber(n);
     }
 
-    /** Same as formatNumber; kept until its callers are renamed (see the util notes). */
+    /** Same as formatNumber, under the name the first commit's callers use. */
     public static String formatPrice(long n) {
         return formatNumber(n);
     }
 
-    /** Same as formatNumber; kept until its callers are renamed (see the util notes). */
-    public static String formatMoney(long n) {
-        return formatNumber(n);
-    }
-
-    /** Same as formatNumber; kept until its callers are renamed (see the util notes). */
+    /** Same as formatNumber, under the name the first commit's callers use. */
     public static String formatLong(long n) {
         return formatNumber(n);
     }
