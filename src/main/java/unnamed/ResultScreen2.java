@@ -29,9 +29,9 @@ public final class ResultScreen2 extends BaseScreen
     public final void render(final ScreenRenderer renderer)
     {
         drawFrameSized(renderer, 0, 0, width, height, 80, 55, 56);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.resultTitle, 90, 20, 1, -1, -16777216);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Util.levelText(level) + Strings.levelPrefix, 95, 20, 0, -1, -16777216);
-        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.goldLabel, 90, 38, 1, -1, -16777216);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.clanFundsOption, 90, 20, 1, -1, -16777216);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Util.levelText(level) + Strings.feeSuffix, 95, 20, 0, -1, -16777216);
+        TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.feePrefix, 90, 38, 1, -1, -16777216);
         // The percentage is a fixed string. Only the level line depends on the level field.
         TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, "1%", 95, 38, 0, -3089954, -16777216);
         TileItemRenderer.drawButtonBackground(renderer, 95, 36, "1%", (byte)0);

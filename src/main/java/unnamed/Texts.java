@@ -93,11 +93,20 @@ public final class Texts extends ScreenManager {
     public static ScreenManager createMainScreen() {
         Texts form = new Texts();
         if (Util.getLanguage() < 0) {
-            SettingsScreen settings = new SettingsScreen(form);
-            settings.centerOnScreen();
-            form.push(settings);
+            form.openSettings();
         }
         return form;
+    }
+
+    /**
+     * Opens the settings screen over the form, centred across and at the form's top, so that its
+     * title strip lies over the form's own (one title shows, not the two stacked).
+     */
+    void openSettings() {
+        SettingsScreen settings = new SettingsScreen(this);
+        settings.centerOnScreen();
+        settings.setPosition(settings.x, this.panelY);
+        this.push(settings);
     }
 
     /** The main screen after OptionsScreen applied a language: same as createMainScreen(). */
@@ -374,9 +383,7 @@ public final class Texts extends ScreenManager {
                 }
                 break;
             case CMD_SETTINGS:
-                SettingsScreen settings = new SettingsScreen(this);
-                settings.centerOnScreen();
-                this.push(settings);
+                this.openSettings();
                 break;
             case CMD_EXIT:
                 this.layout();
