@@ -928,7 +928,7 @@ public final class ClanPanel extends ChatConsole {
                     ActionData button = (ActionData) data;
                     try {
                         UiElement member = this.getMember(button.id);
-                        GameClient.getInstance2().sendString(member.label);
+                        GameClient.getInstance2().addIgnore(member.label);
                     } catch (Exception e) {
                         Util.logException(e);
                     }

@@ -20,8 +20,8 @@ import java.util.Vector;
  * <li>{@link #REQ_OPEN} (50) int code: open or list something by code (sendIntPacket);</li>
  * <li>{@link #REQ_OPEN_PAGE} (51) int code, int page (sendIntPair);</li>
  * <li>{@link #REQ_PANEL} (52) byte value (sendInt);</li>
- * <li>53-59, one string (a player name): ignore, chat, message, party request, join group,
- * look up, invite;</li>
+ * <li>53-59, one string (a player name): friend request, chat, message, party request, join
+ * group, look up, invite;</li>
  * <li>{@link #REQ_USE_ITEM} (60) short item index, short item id (sendPickup);</li>
  * <li>{@link #REQ_EQUIP} (61) short item index, boolean equip (sendToggle);</li>
  * <li>{@link #REQ_TRAVEL} (62) short map, int, int (travelTo);</li>
@@ -37,7 +37,7 @@ public class GameClient extends Mob {
 	public static final byte REQ_OPEN = 50;
 	public static final byte REQ_OPEN_PAGE = 51;
 	public static final byte REQ_PANEL = 52;
-	public static final byte REQ_IGNORE = 53;
+	public static final byte REQ_FRIEND = 53;
 	public static final byte REQ_CHAT = 54;
 	public static final byte REQ_MESSAGE = 55;
 	public static final byte REQ_PARTY = 56;
@@ -341,14 +341,27 @@ public class GameClient extends Mob {
 		}
 	}
 
-	/** Puts the name on the ignore list, here at once and on the server. */
+	/**
+	 * Asks the player to be a friend: the name is listed at once as a request waiting for an
+	 * answer (the server's reply, the lists, replaces it).
+	 */
 	public static void sendString(String name) {
-		if (instance != null && !instance.isIgnored(name)) {
+		if (instance != null && !instance.isFriend(name)) {
+			RankedItem entry = new RankedItem();
+			entry.name = name;
+			entry.status = 2;
+			instance.flags.addElement(entry);
+		}
+		sendName(REQ_FRIEND, name);
+	}
+
+	/** Blocks the player: the name goes on the ignore list (the enemies tab) of this client. */
+	public final void addIgnore(String name) {
+		if (!this.isIgnored(name)) {
 			SortableName entry = new SortableName();
 			entry.name = name;
-			instance.nearbyNpcs.addElement(entry);
+			this.nearbyNpcs.addElement(entry);
 		}
-		sendName(REQ_IGNORE, name);
 	}
 
 	/** Opens a chat with the player. */
@@ -558,6 +571,16 @@ public class GameClient extends Mob {
 		if (box != null && !(box instanceof ChatConsole) && !this.stack.contains(box)) {
 			this.push(box);
 		}
+	}
+
+	/** Whether the name is on the friend list (case is ignored). */
+	public final boolean isFriend(String name) {
+		for (int i = 0; i < this.flags.size(); ++i) {
+			if (((RankedItem) this.flags.elementAt(i)).name.equalsIgnoreCase(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Whether the name is on the ignore list (case is ignored). */

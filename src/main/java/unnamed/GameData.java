@@ -28,8 +28,8 @@ import java.io.IOException;
  * type, category, rarity (bytes), level (short), gender (byte, 2 any), class, rank needed (bytes),
  * special (boolean), icon (short), param (int), tier (byte), price (int): Game.items, indexed by
  * id (Item.getTemplate; ids not sent get an empty row).</li>
- * <li>20-24: the world's monster types, shot types, animations, kinds of placed objects and
- * quests (WorldData).</li>
+ * <li>20-25: the world's monster types, shot types, animations, kinds of placed objects,
+ * quests and characters (WorldData).</li>
  * <li>40-44: character types, classes, member pictures, board payouts and clan skills
  * (PeopleData).</li>
  * <li>{@link #TITLES} (31): byte count, then per title its name (string): Game.titles, by
@@ -91,6 +91,7 @@ public final class GameData {
                 case WorldData.ANIMATIONS:
                 case WorldData.PLACED_KINDS:
                 case WorldData.QUESTS:
+                case WorldData.CHARACTERS:
                     WorldData.read(tag, packet);
                     break;
                 case PeopleData.TYPES:

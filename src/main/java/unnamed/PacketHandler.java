@@ -73,7 +73,8 @@ import java.util.Vector;
  * -112/-57      HistoryScreen.loadEntries on the open one
  * -112/-55      PageListScreen.readDocument on the open one
  * -112/-92      open RankingScreen;  -112/-40 open RecordsScreen;  -112/-83 open ResultScreen;
- * -112/-47      open SaveUploadScreen;  -112/-114 RecordCache.trimCache (purchase)
+ * -112/-47      open SaveUploadScreen;  -112/-114 RecordCache.trimCache (purchase, top-up),
+ *               then the spinner of the top-up form goes
  * -112/-13, -1, -70, -66, -65, -63, -62   UpgradeScreen2.readSave on the open one, else open it
  * Workshops: the server opens one with 50 and the code of the screen's own request
  *   (openWorkshop); the reply to a request goes to the open screen that sent it (readResult):
@@ -101,7 +102,8 @@ import java.util.Vector;
  *               shown; at its end the world comes back, mode 0 also sends -112/-123
  * People:
  *   43, 53, 76, 79, -18   the friend and enemy lists: PlayerListScreen.readLists  (the social
- *               window's 43 when it opens; add 53, remove/reject 76, accept 79, remove enemy -18)
+ *               window's 43 when it opens; friend request 53, remove/reject 76, accept 79,
+ *               remove enemy -18; a block (ClanPanel) only fills the ignore list here)
  *   41, 42, 44, 46, 47, 56, 57   the player's party: PlayerListScreen.readParty  (party requests)
  *   45          the open parties: PlayerListScreen.readGroups     (refresh of the party list 45)
  *   54          open RankingScreen                               (side menu entry 10: bare 54)
@@ -438,6 +440,8 @@ public final class PacketHandler implements ConnectionListener {
                 return true;
             case -114:
                 RecordCache.trimCache(p);
+                // the top-up form's spinner (OptionsPanel) goes
+                manager().closeCurrentPopup();
                 return true;
             case -13:
             case -1:

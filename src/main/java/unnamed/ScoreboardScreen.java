@@ -26,6 +26,7 @@ public final class ScoreboardScreen extends BaseScreen {
 		release();
 		topBar.select(n);
 		submitButton.setHighlighted(n != 0);
+		submitButton.setHighlighted(true);
 		// Sent after select so that the packet carries the newly chosen top-bar id.
 		sendReport();
 		// Tabs above 3 scroll to the end of the selection's entries; the rest reset to the top.
@@ -284,7 +285,7 @@ public final class ScoreboardScreen extends BaseScreen {
 					Vector menuItems = new Vector();
 					String link = entries[entryIndex].name;
 					if(link.length() != 0 && !link.equals(Avatar.getInstance().nameText)) {
-						// Ignore is offered only for names not yet ignored.
+						// Add friend is offered only for names not on the ignore list.
 						if(!GameClient.getInstance2().isIgnored(link))
 							menuItems.addElement(new PriorityItem(2003, Strings.ignoreOptionText));
 						menuItems.addElement(new PriorityItem(2002, Strings.messageOptionText));

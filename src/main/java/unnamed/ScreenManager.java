@@ -101,6 +101,11 @@ public abstract class ScreenManager extends ComponentHost {
 					this.removeByType(5);
 				}
 
+				// A screen that set its layer as kind (BaseScreen 1, the forms over it 2, dialogs
+				// and the spinner 4) and kept BaseMenu's phase 3 is on that layer.
+				if (panel.kind > 0 && panel.phase == 3) {
+					panel.phase = (byte) panel.kind;
+				}
 				byte phase = panel.phase;
 				// A screen with a nonzero phase replaces any screen of the same phase; phase 0
 				// screens stack freely.

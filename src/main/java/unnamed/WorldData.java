@@ -30,6 +30,8 @@ import java.io.IOException;
  * action (Action2) type (byte), areaId (the NPC), monsterId, extentX (the map), x, y, itemId,
  * amount (shorts), name and plural (strings; an empty name shows the monster's or item's).
  * Game.quests.</li>
+ * <li>{@link #CHARACTERS} (25): the characters placed on maps (Area) in the layout of the monster
+ * types. Game.characters, by Area.characterId (a story line "id@" lets one speak).</li>
  * </ul>
  */
 public final class WorldData {
@@ -39,6 +41,7 @@ public final class WorldData {
     public static final byte ANIMATIONS = 22;
     public static final byte PLACED_KINDS = 23;
     public static final byte QUESTS = 24;
+    public static final byte CHARACTERS = 25;
 
     /** Kinds of the placed map objects (Enemy2.typeIndex). */
     public static LocDefinition[] placedKinds = new LocDefinition[0];
@@ -119,6 +122,14 @@ public final class WorldData {
                     quests[i] = readQuest(p);
                 }
                 game.quests = quests;
+                break;
+            }
+            case CHARACTERS: {
+                MonsterType[] characters = new MonsterType[p.readShort()];
+                for (int i = 0; i < characters.length; ++i) {
+                    characters[i] = readMonsterType(p);
+                }
+                game.characters = characters;
                 break;
             }
             default:

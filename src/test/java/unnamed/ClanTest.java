@@ -98,7 +98,11 @@ public class ClanTest extends PeopleWorld {
         // dialog and leave.
         this.memberRow(clan, 0);
         assertEquals(Strings.ignoreOption, ((ChoicePopup) clan.modalDialog).labels[0]);
-        this.back();
+        // Blocking lists Bob as an enemy, not as a friend, and sends no friend request (53).
+        this.pick(clan, 0);
+        assertTrue(GameClient.getInstance2().isIgnored("Bob"));
+        assertFalse(GameClient.getInstance2().isFriend("Bob"));
+        assertEquals(0, this.server.all("53").size());
         this.game.click(clan.x + clan.tabBar.x + 40, clan.y + clan.tabBar.y + 16);
         this.game.click(clan.x, clan.y, clan.roleField);
         assertArrayEquals(new String[] {Strings.clanDialogOption, Strings.leaveClanOption}, ((ChoicePopup) clan.modalDialog).labels);

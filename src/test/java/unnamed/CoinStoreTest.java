@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 import org.junit.Test;
@@ -81,5 +82,8 @@ public class CoinStoreTest extends GameTestBase {
         this.game.type("999");
         ShopWorld.press(this.game, form, 1002);
         assertEquals(List.of("12 \"12345\" \"999\""), ShopWorld.sent(this.server, "-112/-114"));
+        // The spinner stands over the form until the answer (unpaid) closes it.
+        this.game.stepUntil(() -> GameHarness.top() == form, 30);
+        assertFalse(GameHarness.screen().stack.stream().anyMatch(s -> s instanceof LoadingScreen));
     }
 }

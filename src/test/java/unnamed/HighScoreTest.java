@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -46,11 +47,23 @@ public class HighScoreTest extends PeopleWorld {
         assertEquals(2, tiers.model.selectedIndex);
         this.press(100);
         assertEquals("3 300", this.received("-112/-89", 1));
-        // The form took the list's place (same phase); the reply, the new list, closes the form
-        // and shows the list again.
+        // The reply, the new list, closes the form and fills the list under it.
         this.game.stepUntil(() -> GameHarness.top() instanceof HighScoreScreen, 50);
         assertFalse(GameHarness.screen().stack.contains(exchange));
         assertEquals(1, ((HighScoreScreen) GameHarness.top()).records.size());
+    }
+
+    @Test
+    public void formsStackOverTheListAndBackReturnsToIt() throws Exception {
+        HighScoreScreen scores = this.openScores("");
+        for (int button : new int[] {100, 101}) {
+            this.press(button);
+            ComponentHost form = GameHarness.top();
+            assertTrue(form instanceof StatsDialog || form instanceof RenameDialog);
+            assertTrue(GameHarness.screen().stack.contains(scores));
+            this.back();
+            assertSame(scores, GameHarness.top());
+        }
     }
 
     @Test

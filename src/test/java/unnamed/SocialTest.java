@@ -58,6 +58,24 @@ public class SocialTest extends PeopleWorld {
         assertEquals(2, social.rowToggles[0].length);
     }
 
+    @Test
+    public void addingAFriendByNameSends53AndListsAFriendNotAnEnemy() throws Exception {
+        PlayerListScreen social = this.openSocial("layout 53 t\n");
+        this.tab(social, 1);
+        this.press(1002);
+        PromptDialog prompt = (PromptDialog) GameHarness.top();
+        this.game.click(prompt.x, prompt.y, prompt.nameField);
+        this.game.type("Vy");
+        this.press(PromptDialog.EVT_OK);
+        assertEquals("\"Vy\"", this.received("53", 1));
+        assertTrue(GameClient.getInstance2().isFriend("Vy"));
+        assertFalse(GameClient.getInstance2().isIgnored("Vy"));
+        // The server's answer is the lists, with Vy asked.
+        this.server.send("53 s:3 t:\"Bob\" b:0 z:true t:\"Cara\" b:2 z:false t:\"Vy\" b:2 z:false s:1 t:\"Dan\" z:true");
+        this.game.stepUntil(() -> social.friendList.size() == 3, 50);
+        assertEquals(1, social.enemyList.size());
+    }
+
     /** Whether the toast line (Tooltip3) shows or queues this text. */
     static boolean toasted(String text) {
         Tooltip3 toasts = Tooltip3.getInstance();

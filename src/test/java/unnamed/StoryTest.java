@@ -62,6 +62,24 @@ public class StoryTest extends GameTestBase {
     }
 
     @Test
+    public void shippedScriptTellsAStoryWithTheTitleAndACharacterSpeaker() throws Exception {
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
+        this.game.server.send("-112 b:-123 b:1 t:\"\" t:\"Chào $.\\\\n0@Chào cháu.\"");
+        this.game.stepUntil(() -> GameHarness.screen() instanceof TextScreen, 20);
+        MessageDialog3 dialog = (MessageDialog3) GameHarness.screen().current;
+        assertEquals("Chào " + ColorCodes.getBlueCode() + "Tân thủ" + ColorCodes.getWhiteCode() + ".",
+                ((TextPrompt) dialog.messages.elementAt(1)).wrappedLines.elementAt(0));
+        TextPrompt said = (TextPrompt) dialog.messages.elementAt(2);
+        assertEquals("Trưởng làng", said.title);
+        assertSame(Game.getInstance().characters[0].frames[0], said.region);
+        for (int taps = 0; GameHarness.screen() instanceof TextScreen && taps < 10; taps++) {
+            this.game.click(Game.getInstance().screenWidth / 2, 100);
+            this.game.step(15);
+        }
+        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient, 30);
+    }
+
+    @Test
     public void storyOfAnotherModeEndsWithoutAReport() throws Exception {
         this.game = GameHarness.enterWorld(WORLD);
         String line = "Gió thổi qua làng, mây bay trên núi, và con đường dài dẫn tới thành phía bắc xa xôi.";
