@@ -165,9 +165,17 @@ public final class GameServer {
             }
         }
 
+        /** Stops as the stand-in's process would: no new connections, and the open ones close. */
         @Override
         public void close() throws IOException {
             this.socket.close();
+            synchronized (this.sessions) {
+                for (GameServer session : this.sessions) {
+                    if (session.out != null) {
+                        session.out.close();
+                    }
+                }
+            }
         }
     }
 

@@ -132,7 +132,7 @@ public class DialogScreen extends BaseMenu {
 			case 10008:
 				this.onExit();
 				if (Notice.getInstance().isShown()) {
-					Game.getInstance().saveRequested = true;
+					GameClient2.restartRequested = true;
 					Notice.getInstance().dismiss();
 				}
 				break;

@@ -44,9 +44,13 @@ public final class Game {
     public boolean inputLocked;
     /** Input of the current frame was taken by a screen; TextScreen clears it every tick. */
     public InputState inputState = new InputState();
-    /** The server's notice was opened (MessageDialog) / dismissed (DialogScreen) by the player. */
+    /** The server's notice was opened (MessageDialog) by the player. */
     public boolean noticeOpened;
-    public boolean saveRequested;
+    /**
+     * The connection broke while in use (Notice.fail); when the same account logs in again
+     * (reset), the save slot menu loads the same character by itself (connectState 1).
+     */
+    public boolean sessionLost;
     /** Set by reload(); the save slot menu then skips one automatic login. */
     public boolean reloadPending;
     /** A data file was downloaded since the last reload (MapSaver). */
@@ -356,7 +360,11 @@ public final class Game {
         this.setScreen(Texts.createMainScreen());
     }
 
-    /** Forgets the state of the last session: position, camera, hints and pending actions. */
+    /**
+     * Forgets the state of the last session: position, camera, hints and pending actions. When
+     * the same account logs in again (ResultUploader) after a lost session, the automatic login
+     * waits (connectState 1).
+     */
     public void reset() {
         this.playerX = -1;
         this.playerY = -1;
@@ -368,7 +376,8 @@ public final class Game {
         this.cursor.visible = false;
         nextAction = 0;
         cooldown = 0;
-        connectState = 0;
+        connectState = this.sessionLost ? 1 : 0;
+        this.sessionLost = false;
     }
 
     /** Opens the connection to the session's server (the first server when none is chosen). */

@@ -198,18 +198,42 @@ public class GameClient2 {
         }
     }
 
-    /** The first queued file could not be fetched; it is skipped and the next one starts. */
+    /**
+     * The first queued file could not be fetched; it is skipped and the next one starts. The
+     * loading screen says so (TextInfoScreen: "Menu" goes on, "Thoát" quits).
+     */
     public static void onLoadFailed(GameClient2 owner) {
+        String name = "";
         synchronized (owner.pending) {
             if (!owner.pending.isEmpty()) {
+                name = ((DataEntry) owner.pending.elementAt(0)).name;
                 owner.pending.removeElementAt(0);
             }
             owner.done++;
             owner.loading = false;
         }
+        showInfo(Strings.downloadFailedText + "\n" + name);
         if (!failed) {
             new Thread(new ActionRunner(owner), "download").start();
         }
+    }
+
+    /**
+     * Opens the end-of-session screen (TextInfoScreen.showText) with this text over the screen
+     * shown, on the game thread: the lost connection (Notice.dismiss), a failed download.
+     */
+    public static void showInfo(final String text) {
+        if (GlobalServices.sceneManager == null || text == null) {
+            return;
+        }
+        GlobalServices.sceneManager.push(() -> {
+            ScreenManager shown = Game.getInstance().screenManager;
+            if (shown != null) {
+                TextInfoScreen info = new TextInfoScreen();
+                info.showText(text, shown);
+                shown.push(info);
+            }
+        });
     }
 
     /** The video service before the platform sets one: never connected, never showing. */

@@ -16,8 +16,9 @@ import java.util.Vector;
  * byte, an absolute position two shorts.
  * <p>
  * The notice is the "connection lost" message: fail() leaves it pending when a connection that
- * had been in use breaks, the game shows it when it can (show()), and its dialog reports 10008,
- * which dismisses it (DialogScreen, MessageDialog).
+ * had been in use breaks, the game shows it when it can (show(); PacketHandler holds it while a
+ * server message box is open, whose 10008 shows it), and its dialog reports 10008, which asks for
+ * the restart and dismisses it (DialogScreen): the session ends on the end-of-session screen.
  */
 public final class Notice {
 
@@ -250,6 +251,7 @@ public final class Notice {
         if (this.incoming != null && this.incoming.received > 0) {
             this.notice = Strings.connectionFailedText;
             this.shown = false;
+            Game.getInstance().sessionLost = true;
         }
         this.disconnect();
         this.reportError();
@@ -282,7 +284,15 @@ public final class Notice {
         }
     }
 
+    /**
+     * The player took the shown notice; after a restart request (DialogScreen 10008) the session
+     * ends on the end-of-session screen with its text (TextInfoScreen: "Menu" brings back the
+     * login form, "Thoát" quits).
+     */
     public void dismiss() {
+        if (this.shown && GameClient2.restartRequested) {
+            GameClient2.showInfo(this.notice);
+        }
         this.shown = false;
         this.notice = null;
     }

@@ -97,6 +97,11 @@ import java.util.Vector;
  *               send -123/-128 and -123/-127 with the code)
  * -123/-127     string player, byte type, bytes picture: the code entry NameInputScreen
  *               (pushNumberInput; its OK sends -112/type with the code)
+ *  -121         string text ("\n" between lines), short button, byte command: the server's
+ *               message box (MessageDialog) over the screen shown; its one button has that id:
+ *               2000-3000 close it and go on to the screen under it, 10001 closes it, 10002
+ *               sends -125/command back, 10006 sends -125/-122 and refreshes the login form,
+ *               10008 closes it and shows the connection-lost notice, held while a box is open
  * -112/-123     byte mode, string title, string text ("\n" between lines, "id@" before
  *               a line makes character id (the player when negative) say it): TextScreen is
  *               shown; at its end the world comes back, mode 0 also sends -112/-123
@@ -160,7 +165,8 @@ public final class PacketHandler implements ConnectionListener {
 
     /**
      * On the game thread, once a frame: handles up to Notice.MAX_PER_FRAME queued packets in
-     * the order they came, then shows the connection-lost notice when one is pending.
+     * the order they came, then shows the connection-lost notice when one is pending and no
+     * server message box is open.
      */
     public void drain() {
         for (int i = 0; i < Notice.MAX_PER_FRAME && !this.queue.isEmpty(); ++i) {
@@ -174,7 +180,8 @@ public final class PacketHandler implements ConnectionListener {
             }
         }
         Notice notice = Notice.getInstance();
-        if (notice.isPending() && !(Game.getInstance().screenManager instanceof LoadingManager)) {
+        if (notice.isPending() && !(Game.getInstance().screenManager instanceof LoadingManager)
+                && find(MessageDialog.class) == null) {
             notice.show();
         }
     }
@@ -266,6 +273,9 @@ public final class PacketHandler implements ConnectionListener {
                 return;
             case -89:
                 open(new MessageScreen(p.readString(), manager()));
+                return;
+            case -121:
+                showMessage(p);
                 return;
             case 88:
                 InboxScreen.readMailbox(p);
@@ -850,6 +860,17 @@ public final class PacketHandler implements ConnectionListener {
             return true;
         }
         return false;
+    }
+
+    /** -121: the server's message box over the screen shown (see the class comment). */
+    static void showMessage(Packet p) throws IOException {
+        ScreenManager shown = manager();
+        MessageDialog box = new MessageDialog(Util.split(p.readString(), "\\n"), shown, 0, 0);
+        box.inputField.commandId = p.readShort();
+        box.mode5 = p.readByte();
+        shown.closeCurrentPopup();
+        box.child = shown.current;
+        open(box);
     }
 
     /** -112/-123: a story sequence over the whole screen (TextScreen). */

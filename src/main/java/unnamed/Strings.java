@@ -616,6 +616,8 @@ public class Strings {
 
     // Notice
     public static String connectionFailedText;
+    /** The end-of-session screen after a data file could not be fetched (its name goes below). */
+    public static String downloadFailedText;
 
     // OptionsPanel
     public static String optionsTitle;

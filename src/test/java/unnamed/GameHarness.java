@@ -28,6 +28,8 @@ public final class GameHarness implements AutoCloseable {
         h.window = new DesktopWindow("unnamed", size[0], size[1], new File(FileStore.getBasePath()));
         Notice.getInstance().disconnect();
         PacketHandler.getInstance().queue.clear();
+        // a connection an earlier test lost does not log this one in by itself
+        Game.getInstance().sessionLost = false;
         // the world screen and the settings of an earlier test are not reused
         GameClient.instance = null;
         ConfigStore.instance = null;
