@@ -9,7 +9,10 @@ package unnamed;
  */
 public interface Input {
 
-    /** Game keys held down, by key index; whoever maps platform keys to game keys sets them. */
+    /**
+     * The bound game keys held down, by their row (InputState.BOUND_ACTIONS: the rows of the key
+     * bindings); InputState.setKey sets them as the keys go down and up.
+     */
     boolean[] keyPressed = new boolean[32];
 
     void setInputHandler(InputListener handler);

@@ -24,9 +24,11 @@ public final class GameCanvasInput extends GameCanvas {
                 // buffer.
                 if (!game.current.forwardKeyPress(keyCode)) {
                     game.current.keyInput.onKeyPress(keyCode);
+                    // A bound key that no text field took is held (Input.keyPressed), and the
+                    // manager may react to it.
+                    InputState.setKey(keyCode, true);
+                    game.onHotkey();
                 }
-                // The manager may react to the game keys now held (Input.keyPressed).
-                game.onHotkey();
             }
         }
         catch (Exception ex) {
@@ -43,6 +45,7 @@ public final class GameCanvasInput extends GameCanvas {
                 if (!game.current.forwardKeyRelease(keyCode)) {
                     game.current.keyInput.setKeyUp(keyCode);
                 }
+                InputState.setKey(keyCode, false);
             }
         }
         catch (Exception ex) {

@@ -59,6 +59,8 @@ public class GameClient extends Mob {
 
 	/** Handle offset (both axes) under which the move cursor does not steer. */
 	public static final int STEER_DEAD_ZONE = 8;
+	/** The joystick's handle stays within this many pixels of its centre (DragHandle). */
+	public static final int STEER_REACH = 33;
 
 	/** HUD event ids (Button commandId, reported to onEventFrom). */
 	public static final int EVT_MENU = 7001;
@@ -1224,9 +1226,31 @@ public class GameClient extends Mob {
 			}
 			return;
 		}
-		int dx = cursor.marker.x - (cursor.offsetX + cursor.width / 2);
-		int dy = cursor.marker.y - (cursor.offsetY + cursor.height / 2);
-		if (Util.abs(dx) < STEER_DEAD_ZONE && Util.abs(dy) < STEER_DEAD_ZONE || avatar.currentPath != null
+		this.steer(cursor.marker.x - (cursor.offsetX + cursor.width / 2), cursor.marker.y - (cursor.offsetY + cursor.height / 2));
+	}
+
+	/**
+	 * The direction keys (the bound up, down, left and right: Input.keyPressed, InputState) walk
+	 * the avatar while the world takes the input, as the joystick does with its handle held on
+	 * its circle (STEER_REACH) that way.
+	 */
+	public final void steerByKeys() {
+		if (this.current != this) {
+			return;
+		}
+		boolean[] keys = Input.keyPressed;
+		int dx = (keys[InputState.RIGHT] ? STEER_REACH : 0) - (keys[InputState.LEFT] ? STEER_REACH : 0);
+		int dy = (keys[InputState.DOWN] ? STEER_REACH : 0) - (keys[InputState.UP] ? STEER_REACH : 0);
+		this.steer(dx, dy);
+	}
+
+	/**
+	 * A new route three times the handle's offset dx, dy from the avatar, once the last one is
+	 * walked; an offset within the dead zone does nothing.
+	 */
+	public final void steer(int dx, int dy) {
+		Avatar avatar = Avatar.getInstance();
+		if (avatar == null || Util.abs(dx) < STEER_DEAD_ZONE && Util.abs(dy) < STEER_DEAD_ZONE || avatar.currentPath != null
 				|| MoveController.searching || MoveController.hasPendingPoints()) {
 			return;
 		}
@@ -1326,6 +1350,7 @@ public class GameClient extends Mob {
 		}
 		try {
 			this.steerByCursor();
+			this.steerByKeys();
 			MoveController.advanceToNextPoint();
 		} catch (Exception e) {
 			Util.logException(e);

@@ -123,6 +123,11 @@ public final class KeyInputHandler implements InputListener {
             keyboard.editor.setText(String.valueOf(keyCode));
             return true;
         }
+        // A key that types into the focused text field only types: its character follows
+        // (onCharTyped), and the action it is bound to (T's 19 deletes in a field) is not run.
+        if (TextField.typesCharacter(keyCode) && TextField.focused() != null) {
+            return true;
+        }
         dispatch:
         {
             // Key 4, 111 and 131 fall through to the back handling below. Keys other than Tab and

@@ -175,6 +175,31 @@ public class TextField extends ClippedWidget {
         return true;
     }
 
+    /**
+     * The text field that keys go to (ComponentHost.forwardKeyPress): the first active one of the
+     * current screen, or null.
+     */
+    public static TextField focused() {
+        ScreenManager manager = Game.getInstance().screenManager;
+        ComponentHost screen = manager == null ? null : manager.current;
+        for (int i = 0; screen != null && i < screen.children.size(); i++) {
+            Object child = screen.children.elementAt(i);
+            if (child instanceof TextField && ((TextField) child).active) {
+                return (TextField) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True for a platform key that types a character (digits, letters, space, punctuation, the
+     * number pad): the character follows its key down (onCharTyped).
+     */
+    public static boolean typesCharacter(int keyCode) {
+        return keyCode >= 7 && keyCode <= 18 || keyCode >= 29 && keyCode <= 56 || keyCode == 62
+                || keyCode >= 68 && keyCode <= 77 || keyCode == 81 || keyCode >= 144 && keyCode <= 163 && keyCode != 160;
+    }
+
     /** Opens the text input for this field. */
     public final void openInput() {
         if (!this.readOnly) {

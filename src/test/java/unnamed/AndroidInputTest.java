@@ -20,7 +20,8 @@ import org.robolectric.Shadows;
 /**
  * The Android start's input: J34, a tap on a text field opens the native prompt
  * (DialogHolder.currentPanel, the default text input there); OK puts its text in the field on the
- * game thread, Cancel leaves it. J35, the back key asks before quitting and closes that question.
+ * game thread, Cancel leaves it; with the in-game keyboard instead, a hardware key types what it
+ * types, whatever it is bound to. J35, the back key asks before quitting and closes that question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidInputTest {
@@ -86,6 +87,31 @@ public class AndroidInputTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         frames(2);
         assertEquals("alice", Texts.getUserName(form));
+    }
+
+    /** Keys of a hardware keyboard: down and up, each with its character. */
+    void keys(String text) {
+        for (char c : text.toCharArray()) {
+            int code = c >= 'a' && c <= 'z' ? KeyEvent.KEYCODE_A + c - 'a' : KeyEvent.KEYCODE_0 + c - '0';
+            this.activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            this.activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        frames(2);
+    }
+
+    @Test
+    public void keysBoundToAnActionTypeIntoTheFieldOfTheOnScreenKeyboard() throws Exception {
+        Texts form = start();
+        // the in-game keyboard (config value 9 = 0) instead of the prompt
+        ConfigStore.get().setValue(9, 0);
+        tap(form.firstField);
+        VietnameseKeyboard keyboard = (VietnameseKeyboard) Game.getInstance().screenManager.current;
+        // T is bound to the fifth skill (action 19), which deletes in a field
+        keys("secret1");
+        assertEquals("secret1", Texts.getUserName(form));
+        // the keyboard's own t
+        tap(keyboard.keys[14]);
+        assertEquals("secret1t", Texts.getUserName(form));
     }
 
     @Test

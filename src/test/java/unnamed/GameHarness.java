@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,6 +16,9 @@ import unnamed.server.GameServer;
  * (a new character) and load (a saved one, see saved) go on into the world.
  */
 public final class GameHarness implements AutoCloseable {
+
+    /** The Shift key of the window's key map (DesktopWindow.toKeyCode). */
+    static final int SHIFT = 59;
 
     public DesktopWindow window;
     public GameServer.Running server;
@@ -218,10 +222,28 @@ public final class GameHarness implements AutoCloseable {
         return toasts.current == null ? null : toasts.current.label;
     }
 
-    /** Typed characters (to the focused field), then a frame. */
+    /**
+     * Typed text, each character as the desktop window sends a key stroke (DesktopWindow): the
+     * key down (Shift first for a capital), the character, the key up; then a frame. A character
+     * that no key of the window's map types (e.g. "ọ") comes as the character alone.
+     */
     public void type(String text) throws InterruptedException {
         for (char c : text.toCharArray()) {
+            int key = DesktopWindow.toKeyCode(c == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.getExtendedKeyCodeForChar(c));
+            boolean shift = Character.isUpperCase(c);
+            if (shift) {
+                this.window.push(() -> this.window.handler.onKeyDown(SHIFT));
+            }
+            if (key != 0) {
+                this.window.push(() -> this.window.handler.onKeyDown(key));
+            }
             this.window.push(() -> this.window.handler.onCharTyped(c));
+            if (key != 0) {
+                this.window.push(() -> this.window.handler.onKeyUp(key));
+            }
+            if (shift) {
+                this.window.push(() -> this.window.handler.onKeyUp(SHIFT));
+            }
         }
         this.step(1);
     }

@@ -10,13 +10,16 @@ import org.junit.Test;
 
 /**
  * J35 on the desktop: a key bound on the auto-play screen's key tab (saved in "arr_keys" and
- * loaded into KeyInputHandler), Tab and Enter on the login form.
+ * loaded into KeyInputHandler), the bound keys acting on the slot menu and in the world, Tab and
+ * Enter on the login form.
  */
 public class KeysTest extends GameTestBase {
 
     static final int KEY_Q = 45;
     static final int KEY_W = 51;
     static final int KEY_Z = 54;
+    static final int KEY_H = 36;
+    static final int RIGHT = 22;
     static final int TAB = 61;
     static final int ENTER = 66;
 
@@ -90,6 +93,47 @@ public class KeysTest extends GameTestBase {
         this.game.click(screen.x, screen.y, screen.backButton);
         assertArrayEquals(defaults, FileStore.loadShorts());
         assertEquals(15, KeyInputHandler.getKeyAction(KEY_Q));
+    }
+
+    void key(int code, boolean down) throws InterruptedException {
+        this.game.window.push(() -> {
+            if (down) {
+                this.game.window.handler.onKeyDown(code);
+            } else {
+                this.game.window.handler.onKeyUp(code);
+            }
+        });
+        this.game.step(1);
+    }
+
+    @Test
+    public void boundKeysToggleTheSlotMenuAndWalkTheAvatar() throws Exception {
+        this.game = GameHarness.start();
+        this.game.serve(LoginToWorldTest.SCRIPT.replace("SLOTS", "b:1 " + GameHarness.avatar("\"Lữ khách\"", "2", 10, 10)));
+        SaveSlotMenu menu = this.game.login("carol", "pw");
+        assertFalse(menu.selecting);
+        // H, the key of row 12 (Input.keyPressed[12]), toggles browsing and creating there.
+        key(KEY_H, true);
+        key(KEY_H, false);
+        assertTrue(menu.selecting);
+        key(KEY_H, true);
+        key(KEY_H, false);
+        assertFalse(menu.selecting);
+
+        this.game.click(0, 0, menu.loadButton);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
+        this.game.step(3);
+        Avatar avatar = Avatar.getInstance();
+        int x = avatar.x;
+        // Right (bound to the move right) held walks right as the joystick does; let go, it stops.
+        key(RIGHT, true);
+        this.game.step(40);
+        assertTrue("walked right: " + avatar.x, avatar.x > x + 30);
+        key(RIGHT, false);
+        this.game.step(30);
+        int stopped = avatar.x;
+        this.game.step(10);
+        assertEquals(stopped, avatar.x);
     }
 
     @Test

@@ -51,28 +51,30 @@ public class LoginToWorldTest extends GameTestBase {
         this.game.stepUntil(() -> GameHarness.top() == form, 20);
         assertEquals("127.0.0.1:" + server.port, FileStore.read(Texts.SERVER_KEY));
 
-        SaveSlotMenu menu = this.game.login("alice", "secret");
+        // T is bound to the fifth skill (action 19, which deletes in a field); in a field it types.
+        assertEquals(19, KeyInputHandler.getKeyAction(48));
+        SaveSlotMenu menu = this.game.login("alice", "secret1");
         // No character yet: the menu opens on creation.
         assertTrue(menu.selecting);
         this.game.click(0, 0, menu.nameInput);
-        this.game.type("Bob");
+        this.game.type("HoaTieu");
         this.game.click(0, 0, menu.loadButton);
         this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
         this.game.step(5);
 
         assertTrue(server.all("-115").get(0).fields.length() > 2);
         assertTrue(server.all("-113").get(0).fields.startsWith("1 0 400 240 "));
-        assertEquals("\"alice\" \"secret\" 1 1 true", server.all("-127").get(0).fields);
+        assertEquals("\"alice\" \"secret1\" 1 1 true", server.all("-127").get(0).fields);
         List<GameServer.Received> create = server.all("-124/-128");
         assertEquals(1, create.size());
-        assertEquals(menu.selectedIndex + " \"Bob\"", create.get(0).fields);
+        assertEquals(menu.selectedIndex + " \"HoaTieu\"", create.get(0).fields);
         assertEquals(0, server.all("-125/-127").size());
         assertEquals("alice", ((String[]) Texts.loadAccounts().elementAt(0))[0]);
 
         GameClient world = GameClient.getInstance2();
         Avatar avatar = Avatar.getInstance();
         assertSame(world, GameHarness.screen());
-        assertEquals("Bob", avatar.nameText);
+        assertEquals("HoaTieu", avatar.nameText);
         assertEquals(menu.selectedIndex, avatar.teamId);
         assertEquals(100, avatar.x);
         assertEquals(47, avatar.y);
