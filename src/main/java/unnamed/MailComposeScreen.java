@@ -147,7 +147,7 @@ public class MailComposeScreen extends TeamPanel{
 							(byte) 0);
 
 			// The 1% line is shown only while some gold is being sent.
-			if (goldField.getValue() > 0) {
+			if (goldField.getValue(0) > 0) {
 				TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE,gc, "1%", 65,
 						height - 11, 0,
 						-3089954,
@@ -190,7 +190,7 @@ public class MailComposeScreen extends TeamPanel{
 			case 1:
 
 				try {
-					final int amount = goldField.getValue();
+					final int amount = goldField.getValue(0);
 
 					// Gold must cover the amount plus the fixed fee of 10.
 					if (Avatar.getInstance().gold < 10 + amount) {

@@ -33,7 +33,7 @@ public final class ResourceTransferDialog extends BaseScreen {
                 boolean valid = true;
                 // Zero or negative amounts are rejected. An amount equal to the gold held is
                 // allowed and moves it all to the town.
-                if (this.amountField.getValue() <= 0) {
+                if (this.amountField.getValue(0) <= 0) {
                     Game.getInstance().screenManager.showNotice(Strings.invalidAmountMessage, -65536);
                     valid = false;
                 } else if (this.amountField.getValue() <= Avatar.getInstance().gold) {

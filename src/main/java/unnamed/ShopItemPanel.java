@@ -183,7 +183,7 @@ public final class ShopItemPanel extends BaseScreen {
     public final void startWorkers() {
         this.affordable = true;
         // Widening to long before multiplying keeps large totals exact, e.g. 999 * 5,000,000.
-        this.price = (long) this.quantitySpinner.getValue() * this.item.getPrice();
+        this.price = (long) this.quantitySpinner.getValue(0) * this.item.getPrice();
 
         // If no currency field is positive, costText keeps its last value and affordable stays
         // true.

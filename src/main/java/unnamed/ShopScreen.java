@@ -292,7 +292,7 @@ public final class ShopScreen extends TeamPanel {
 
                         // Checks run in a fixed order: a card is selected, the amount is positive,
                         // and gold covers the chosen step. Only then is anything sent.
-                        if(this.amountField.getValue() <= 0) {
+                        if(this.amountField.getValue(0) <= 0) {
                            Game.getInstance().screenManager.showNotice(Strings.errorNoCharges, -65536);
                            return;
                         }

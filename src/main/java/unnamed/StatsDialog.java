@@ -36,7 +36,7 @@ public final class StatsDialog extends BaseScreen {
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Util.formatNumber(avatar.gold) + Strings.currencySuffix, 94, this.getDefaultHeight() + 90, 0, -1, -16777216);
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.costCaption, 84, this.getDefaultHeight() + 110, 1, -1, -16777216);
       // cost is the entered amount times 100 per selected tier step
-      TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.costPrefix + Util.formatNumber(this.amountField.getValue() * (this.recipeList.model.selectedIndex + 1) * 100) + Strings.currencySuffix, 94, this.getDefaultHeight() + 110, 0, -1, -16777216);
+      TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.costPrefix + Util.formatNumber(this.amountField.getValue(0) * (this.recipeList.model.selectedIndex + 1) * 100) + Strings.currencySuffix, 94, this.getDefaultHeight() + 110, 0, -1, -16777216);
       // The bonus is 50 per tier step. Row 0 shows 50 and row 2 shows 150. Cost for an amount of 3
       // on row 1 is 3 * 2 * 100 = 600.
       TextRenderer.drawTextAndMeasure(TextRenderer.STYLE_LARGE, renderer, Strings.bonusPrefix + Util.formatNumber((this.recipeList.model.selectedIndex + 1) * 50) + Strings.bonusSuffix, 94, this.getDefaultHeight() + 125, 0, -1, -16777216);

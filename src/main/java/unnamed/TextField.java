@@ -73,12 +73,26 @@ public class TextField extends ClippedWidget {
         this.dirty = true;
     }
 
-    /** The number in the field, 0 when it holds none. */
+    /**
+     * The number in the field. An empty field, or one whose digits are no int, throws a
+     * NumberFormatException: the forms that send the number show their notice for it.
+     */
     public final int getValue() {
+        return Integer.parseInt(this.text.trim());
+    }
+
+    /** The number in the field, or otherwise when it holds none (getValue). */
+    public final int getValue(int otherwise) {
+        return this.hasValue() ? this.getValue() : otherwise;
+    }
+
+    /** True when the field holds a number that getValue reads. */
+    public final boolean hasValue() {
         try {
-            return Integer.parseInt(this.text.trim());
-        } catch (Exception e) {
-            return 0;
+            this.getValue();
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

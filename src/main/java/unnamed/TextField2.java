@@ -16,7 +16,7 @@ public class TextField2 extends TextField {
     @Override
     public void setText(String text) {
         super.setText(text);
-        if (this.text.length() > 0) {
+        if (this.hasValue()) {
             int value = this.getValue();
             if (value < this.minValue || value > this.maxValue || !String.valueOf(value).equals(this.text)) {
                 super.setText(String.valueOf(Math.max(this.minValue, Math.min(this.maxValue, value))));

@@ -706,7 +706,8 @@ public final class VietnameseKeyboard extends BaseMenu {
 		field.x = this.savedX;
 		field.y = this.savedY;
 		// Numeric fields are normalised to their integer value.
-		if(field.inputType == 2) {
+		// One that holds none stays as typed, for its form to refuse (TextField.getValue).
+		if(field.inputType == 2 && field.hasValue()) {
 			field.setText(String.valueOf(field.getValue()));
 		}
 
@@ -718,11 +719,11 @@ public final class VietnameseKeyboard extends BaseMenu {
 			listener.itemAdded(this.editor);
 		}
 		else {
-			if(this.editor.minValue != Integer.MIN_VALUE && this.editor.getValue() < this.editor.minValue) {
+			if(this.editor.minValue != Integer.MIN_VALUE && this.editor.getValue(0) < this.editor.minValue) {
 				this.editor.setText("" + this.editor.minValue);
 			}
 
-			if(this.editor.maxValue != Integer.MAX_VALUE && this.editor.getValue() > this.editor.maxValue) {
+			if(this.editor.maxValue != Integer.MAX_VALUE && this.editor.getValue(0) > this.editor.maxValue) {
 				this.editor.setText("" + this.editor.maxValue);
 			}
 		}

@@ -12,7 +12,7 @@ import org.junit.Test;
  * J27 from the desktop start: the server's clan state (-112/-99) opens the clan window; the role
  * button's and the member rows' menus send the clan requests, through the clan's forms
  * (MessageComposeScreen -93, ValueInputDialog -98, InputDialog2 -95, ResultScreen2 -94) and
- * confirmations (kick -97, leave -96).
+ * confirmations (kick -97, leave -96); a form refuses a number it cannot read with its notice.
  */
 public class ClanTest extends PeopleWorld {
 
@@ -131,6 +131,24 @@ public class ClanTest extends PeopleWorld {
         this.game.type("25");
         this.press(100);
         assertEquals("\"Bob\" 25", this.received("-112/-98", 1));
+    }
+
+    @Test
+    public void clanFormRefusesAnEmptyOrUnreadableNumberWithItsNotice() throws Exception {
+        ClanPanel clan = this.openClan("", member(5, 12, "Lữ khách", true));
+        this.roleMenu(clan, 1);
+        ResultScreen2 funds = (ResultScreen2) GameHarness.top();
+        Tooltip3.getInstance().clear();
+        this.press(100);
+        assertEquals(Strings.errorMessage, GameHarness.notice());
+        // twelve digits are no int
+        Tooltip3.getInstance().clear();
+        this.game.click(funds.x, funds.y, funds.valueField);
+        this.game.type("123456789012");
+        this.press(100);
+        assertEquals(Strings.errorMessage, GameHarness.notice());
+        this.game.step(10);
+        assertTrue(this.server.all("-112/-94").isEmpty());
     }
 
     @Test
