@@ -3,10 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J33: a chat line typed on the world screen and sent (21), with the physical or the on-screen keyboard. */
+/**
+ * J33: a chat line typed on the world screen and sent (21), with the physical or the on-screen
+ * keyboard, and the on-screen keyboard's emoticons, each drawn apart.
+ */
 public class ChatTest extends GameTestBase {
 
     GameClient world;
@@ -73,5 +78,24 @@ public class ChatTest extends GameTestBase {
         assertEquals("\"mái toán :)\"", this.game.server.all("21").get(0).fields);
         assertEquals(-200, this.world.chatLine.y);
         assertTrue(GameHarness.top() == this.world);
+    }
+
+    @Test
+    public void emoticonGridShowsEachEmoticonApart() throws Exception {
+        ConfigStore.get().setValue(9, 0);
+        this.openChatLine();
+        VietnameseKeyboard keys = (VietnameseKeyboard) GameHarness.top();
+        this.game.click(keys.x, keys.y, keys.keys[41]);
+        ItemGridPanel2 emoticons = (ItemGridPanel2) keys.modalDialog;
+        this.game.step(2);
+        // the middle of each shown cell (four rows of five, 20 units each, the picture 2 in)
+        int scale = Game.getInstance().scale;
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            int x = emoticons.getAbsoluteX() + i % 5 * 20 + 10;
+            int y = emoticons.getAbsoluteY() + i / 5 * 20 + 10;
+            colours.add(ScreenImage.getFrame().getRGB(x * scale, y * scale));
+        }
+        assertEquals(20, colours.size());
     }
 }
