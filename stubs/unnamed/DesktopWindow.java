@@ -2,9 +2,11 @@
 // shared frame image, forwards mouse and keys to the game's input chain and runs the game loop.
 package unnamed;
 
+import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -137,6 +139,14 @@ public class DesktopWindow extends BaseInput implements DeviceInfo {
         this.frame.setLocationRelativeTo(null);
         this.frame.setVisible(true);
         this.panel.requestFocusInWindow();
+        // Another window of the program that closes (the Swing text prompt, InputDialog) hands the
+        // keyboard back to the game window.
+        Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+            if (event.getID() == WindowEvent.WINDOW_CLOSED && event.getSource() != this.frame && this.frame.isShowing()) {
+                this.frame.toFront();
+                this.panel.requestFocus();
+            }
+        }, AWTEvent.WINDOW_EVENT_MASK);
     }
 
     /**

@@ -89,9 +89,11 @@ public class GameClient2 {
         }
     }
 
-    /** Sets up the app again for the current screen size and resizes the screens. */
+    /** Sets up the app again for the current screen size and lays the shown screens out again. */
     public void reload() {
         try {
+            int oldWidth = Game.getInstance().screenWidth;
+            int oldHeight = Game.getInstance().screenHeight;
             if (this.world != null) {
                 this.world.initialize(false);
             }
@@ -100,9 +102,38 @@ public class GameClient2 {
             }
             Game.getInstance().updateMetrics();
             GameApp.needsReload = true;
+            relayout(oldWidth, oldHeight);
         } catch (Exception e) {
             Util.logException(e);
         }
+    }
+
+    /**
+     * Lays the shown screens out again after the screen size changed from oldWidth x oldHeight:
+     * every screen over the shown manager keeps its place in the room around it (a centred one
+     * stays centred, one at an edge stays at that edge), and the manager places its own widgets
+     * (onLayoutChanged).
+     */
+    public static void relayout(int oldWidth, int oldHeight) {
+        Game game = Game.getInstance();
+        ScreenManager shown = game.screenManager;
+        if (shown == null) {
+            return;
+        }
+        for (int i = 0; i < shown.stack.size(); ++i) {
+            ComponentHost screen = (ComponentHost) shown.stack.elementAt(i);
+            if (screen != shown) {
+                screen.setPosition(place(screen.x, screen.width, oldWidth, game.screenWidth),
+                        place(screen.y, screen.height, oldHeight, game.screenHeight));
+            }
+        }
+        shown.onLayoutChanged();
+    }
+
+    /** Where a screen of that size at that place in the old room goes in the new one. */
+    private static int place(int at, int size, int oldRoom, int newRoom) {
+        int oldFree = oldRoom - size;
+        return oldFree <= 0 ? at + (newRoom - oldRoom) / 2 : at * (newRoom - size) / oldFree;
     }
 
     /** Ends the session's background work: the connection and the music. */

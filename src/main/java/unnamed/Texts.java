@@ -229,6 +229,20 @@ public final class Texts extends ScreenManager {
         this.watchServer();
     }
 
+    /** The screen size changed (GameClient2.reload): the panel and its widgets are centred again. */
+    @Override
+    public void onLayoutChanged() {
+        Game game = Game.getInstance();
+        int dx = (game.screenWidth - PANEL_WIDTH) / 2 - this.panelX;
+        int dy = (game.screenHeight - PANEL_HEIGHT) / 2 - this.panelY;
+        this.panelX += dx;
+        this.panelY += dy;
+        for (int i = 0; i < this.children.size(); ++i) {
+            ClippedWidget child = (ClippedWidget) this.children.elementAt(i);
+            child.setPosition(child.x + dx, child.y + dy);
+        }
+    }
+
     /** Puts the account first in the saved accounts (replacing an entry of the same name). */
     public final void rememberAccount(String user, String password) {
         for (int i = this.accounts.size() - 1; i >= 0; --i) {

@@ -109,6 +109,9 @@ public final class VietnameseKeyboard extends BaseMenu {
 				// The ItemGridPanel2 popup is skipped here and drawn last, over the keys.
 				if(!(child instanceof ItemGridPanel2)) {
 					((Listener) child).render(render);
+					// A child that draws clipped rows (MultiLineTextField) leaves the origin moved
+					// (ClippedWidget.drawContent): the keys are drawn from the keyboard's again.
+					this.setOrigin(render, this.getAbsoluteX(), this.getAbsoluteY());
 				}
 			}
 

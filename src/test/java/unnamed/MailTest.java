@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
@@ -85,6 +86,30 @@ public class MailTest extends GameTestBase {
         ReceiverPicker picker = (ReceiverPicker) inbox.modalDialog;
         this.game.click(inbox.x + picker.x + picker.list.x + 20, inbox.y + picker.y + picker.list.y + 9);
         assertEquals("Bình", inbox.receiverField.getText());
+    }
+
+    @Test
+    public void onScreenKeyboardOfTheContentFieldIsDrawnAtTheBottomAndTypes() throws Exception {
+        InboxScreen inbox = this.open(100, "s:0");
+        this.page(inbox, 1);
+        // the player chose the in-game keyboard (options, config value 9)
+        ConfigStore.get().setValue(9, 0);
+        this.game.click(inbox.x, inbox.y, inbox.contentField);
+        VietnameseKeyboard keys = (VietnameseKeyboard) GameHarness.top();
+        this.game.step(1);
+        // the keys in their places, the keyboard's colour beside them and down to the bottom
+        int scale = Game.getInstance().scale;
+        BufferedImage frame = ScreenImage.getFrame();
+        for (Button key : new Button[] {keys.keys[0], keys.keys[21], keys.keys[45]}) {
+            assertEquals(ScreenRenderer.getColorByCode(-11), frame.getRGB((keys.x + key.x + 2) * scale, (keys.y + key.y + 2) * scale));
+        }
+        assertEquals(ScreenRenderer.getColorByCode(-24), frame.getRGB(scale, (keys.y + 1) * scale));
+        assertEquals(ScreenRenderer.getColorByCode(-24), frame.getRGB(scale, (keys.y + keys.height) * scale - 1));
+        // m, a, i
+        for (int key : new int[] {38, 21, 17}) {
+            this.game.click(keys.x, keys.y, keys.keys[key]);
+        }
+        assertEquals("mai", inbox.contentField.getText());
     }
 
     @Test
