@@ -243,6 +243,19 @@ public class Avatar extends GameObject {
         this.currentPath = null;
     }
 
+    /**
+     * The buffs on the avatar as the server sends them (69): a byte count, then per buff its kind
+     * (short), index (int), time already run and duration (long and int, ms), the record that
+     * Monster.loadFromStream reads for a monster; they replace the buffs held (the HUD's row).
+     */
+    public final void readEffects(Packet packet) throws IOException {
+        this.effects.removeAllElements();
+        int count = packet.readByte();
+        for (int i = 0; i < count; i++) {
+            this.effects.addElement(new Effect(packet.readShort(), packet.readInt(), packet.readLong(), packet.readInt(), null));
+        }
+    }
+
     /** The array of a container (see the class comment); unknown codes give the bag. */
     public final Item[] getSlotArray(int container) {
         switch (container) {

@@ -474,7 +474,7 @@ public class GameClient extends Mob {
 			return;
 		}
 		QuestStep quest = instance.getCurrentArea();
-		if (quest != null) {
+		if (quest != NO_QUEST) {
 			entry.width = quest.x;
 			entry.extentY = quest.y;
 			entry.extentZ = quest.z;
@@ -601,7 +601,13 @@ public class GameClient extends Mob {
 
 	// =============================================================================== quest
 
-	/** The current quest, or null when mode2 is past the quest list. */
+	/** What getCurrentArea gives while the player has no quest: a quest without actions. */
+	public static final QuestStep NO_QUEST = new QuestStep();
+
+	/**
+	 * The current quest, or NO_QUEST (no actions) when mode2 is past the quest list: the quest
+	 * bag (ItemBagScreen) reads the actions of what this returns.
+	 */
 	public final QuestStep getCurrentArea() {
 		try {
 			QuestStep[] quests = Game.getInstance().quests;
@@ -610,7 +616,7 @@ public class GameClient extends Mob {
 			}
 		} catch (Exception e) {
 		}
-		return null;
+		return NO_QUEST;
 	}
 
 	/** The current step of the current quest, or null before the first or after the last. */
@@ -1562,12 +1568,35 @@ public class GameClient extends Mob {
 		return regions;
 	}
 
-	/** A tap on the world (event 0) goes to handleClickAt in world coordinates. */
+	/**
+	 * A tap on the world (event 0) goes to handleClickAt in world coordinates, unless it is on a
+	 * buff icon of the HUD (openEffectInfo).
+	 */
 	@Override
 	public void handleInput(Event2 event, int x, int y) {
-		if (event != null && event.id == 0) {
+		if (event != null && event.id == 0 && !this.openEffectInfo(x, y)) {
 			this.handleClickAt(x + Game.getInstance().cameraX, y + Game.getInstance().cameraY, false);
 		}
+	}
+
+	/**
+	 * A tap on a buff icon (RadialMenu.drawItemIcons keeps where each was drawn, 18 apart) opens
+	 * the buff's text (ItemInfoPanel, which asks the server for it, -61) under the icon; true when
+	 * an icon was hit.
+	 */
+	public final boolean openEffectInfo(int x, int y) {
+		Vector effects = Avatar.getInstance().effects;
+		for (int i = 0; i < effects.size(); ++i) {
+			Effect effect = (Effect) effects.elementAt(i);
+			if (x >= effect.x && x < effect.x + 18 && y >= effect.y && y < effect.y + 18) {
+				ItemInfoPanel panel = new ItemInfoPanel(150, 62, this, effect);
+				panel.setPosition(Math.min(effect.x, Game.getInstance().screenWidth - panel.width), effect.y + 18);
+				this.addChild(panel);
+				this.modalDialog = panel;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

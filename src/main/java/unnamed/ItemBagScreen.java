@@ -383,4 +383,18 @@ public final class ItemBagScreen extends TeamPanel
    * resizes the grid.
    */
   public Item[] slots = new Item[ 16 ];
+
+  /**
+   * The server's answer to the hand-in (10, after the quest's fields): the items of the slots
+   * were handed in, so the slots empty (closing gives nothing back); then a bag change
+   * (PacketHandler.readBag).
+   */
+  public final void readResult( final Packet packet ) throws java.io.IOException
+  {
+    for( int iter = 0; iter < this.slots.length; ++iter )
+    {
+      this.slots[ iter ] = null;
+    }
+    PacketHandler.readBag( packet );
+  }
 }

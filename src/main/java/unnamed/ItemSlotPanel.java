@@ -1934,6 +1934,11 @@ public final class ItemSlotPanel extends Popup {
                 return;
             case 154:
                 clearHandlers();
+                // while the server holds the item (locked), removing it asks for it back (-52)
+                if (((StorageScreen) caller).locked) {
+                    ((StorageScreen) caller).cancelRequest();
+                    return;
+                }
                 removeFromArray(((StorageScreen) caller).selectedItem);
                 return;
             case 155:

@@ -55,6 +55,16 @@ import java.util.Vector;
  *   50          (openInventoryScreen) the inventory screen whose own request has the code: 108
  *               SellScreen, -86 StorageScreen3, -48 StorageWindow, 10 ItemBagScreen, 112
  *               InventoryScreen, -51 StorageScreen, 105 StorageScreen2, -46 SpecialPanel
+ *   60, 111, 36, -3   a bag change (readBag: byte n, n x Item.readFrom, each into its container
+ *               at its index; quantity 0 empties it)     (use 60, discard 111, bind 36, open -3)
+ *  108, 105, -51, -52, 10, -112/-86, -112/-48   the item screens' answers, to the open screen
+ *               (readItemScreen), each ending in a bag change: 108 string: SellScreen; 105
+ *               Item.readFrom: StorageScreen2; -51 boolean locked, Item.readFrom, -52 nothing
+ *               more: StorageScreen; -86 StorageScreen3; -48 StorageWindow; 10 after the quest
+ *               fields with the progress: ItemBagScreen
+ *   69          the avatar's buffs: byte n, n x (short kind, int index, long elapsed ms, int
+ *               duration ms), a buff as Monster.loadFromStream reads it: Avatar.readEffects
+ *  -61          short kind, string title, string text: the open ItemInfoPanel (setText)  (-61)
  *   72          GameClient.gameStats: boolean pending, byte row, byte kind, byte cell; opens a
  *               SelectionScreen, or starts a round (startRound(cell)) on the open one
  *   74          the same stats, no round                         (SelectionScreen 74)
@@ -78,6 +88,7 @@ import java.util.Vector;
  * -112/-13, -1, -70, -66, -65, -63, -62   UpgradeScreen2.readSave on the open one, else open it
  * Workshops: the server opens one with 50 and the code of the screen's own request
  *   (openWorkshop); the reply to a request goes to the open screen that sent it (readResult):
+ *   50/-15 HomeScreen, 50/-16 SoulScreen,
  *   50/106 CraftMenu, 50/107 EnhanceScreen, 50/104 MenuScreen2, 50/-50 PuzzleScreen,
  *   50/-47 ItemCombineScreen, 50/-18 CraftScreen, 50/-17 byte kind: the GearUpgradeScreen of
  *   that tab, 50/-38 CraftingPanel, 50/-53 ForgeScreen, 50/-20, -34, -39 byte type:
@@ -223,6 +234,27 @@ public final class PacketHandler implements ConnectionListener {
             case 11:
             case 12:
                 GameClient.getInstance2().readQuest(p);
+                if (p.type == 10 && p.reader.stream.available() > 0) {
+                    readItemScreen(10, p);
+                }
+                return;
+            case 69:
+                Avatar.getInstance().readEffects(p);
+                return;
+            case -61:
+                readEffectInfo(p);
+                return;
+            case 60:
+            case 111:
+            case 36:
+            case -3:
+                readBag(p);
+                return;
+            case 108:
+            case 105:
+            case -51:
+            case -52:
+                readItemScreen(p.type, p);
                 return;
             case 21:
                 GameClient.getInstance2().addChatLine(p.readString());
@@ -480,6 +512,10 @@ public final class PacketHandler implements ConnectionListener {
             case -123:
                 showStory(p);
                 return true;
+            case -86:
+            case -48:
+                readItemScreen(sub, p);
+                return true;
             default:
                 return false;
         }
@@ -711,6 +747,12 @@ public final class PacketHandler implements ConnectionListener {
                 }
                 return true;
             }
+            case -15:
+                open(new HomeScreen(m));
+                return true;
+            case -16:
+                open(new SoulScreen(m));
+                return true;
             case -82: {
                 UpgradeScreen offer = new UpgradeScreen(m);
                 offer.readState(p);
@@ -949,6 +991,93 @@ public final class PacketHandler implements ConnectionListener {
         BaseMenu open = form == null ? null : (BaseMenu) find(form);
         if (open != null) {
             open.onExit();
+        }
+    }
+
+    /**
+     * A bag change: byte n, n x Item.readFrom, each put into its container at its index
+     * (Avatar.putItem; a quantity of 0 or less empties that cell); returns the items read.
+     */
+    public static Item[] readBag(Packet p) throws IOException {
+        Item[] items = new Item[p.readByte()];
+        for (int i = 0; i < items.length; ++i) {
+            items[i] = new Item();
+            items[i].readFrom(p);
+            Avatar.getInstance().putItem(items[i]);
+        }
+        return items;
+    }
+
+    /**
+     * The answer to an item screen's request goes to the open screen that sent it (readResult),
+     * which reads its part and the bag change: 108 SellScreen, 105 StorageScreen2, -51 and -52
+     * StorageScreen, -112/-86 StorageScreen3, -112/-48 StorageWindow, 10 ItemBagScreen (after
+     * the quest). Without the screen only the bag change of 10 is read.
+     */
+    static void readItemScreen(int type, Packet p) throws IOException {
+        switch (type) {
+            case 108: {
+                SellScreen screen = (SellScreen) find(SellScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case 105: {
+                StorageScreen2 screen = (StorageScreen2) find(StorageScreen2.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -51:
+            case -52: {
+                StorageScreen screen = (StorageScreen) find(StorageScreen.class);
+                if (screen != null) {
+                    screen.readResult(type == -52, p);
+                }
+                return;
+            }
+            case -86: {
+                StorageScreen3 screen = (StorageScreen3) find(StorageScreen3.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            case -48: {
+                StorageWindow screen = (StorageWindow) find(StorageWindow.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                }
+                return;
+            }
+            default: {
+                ItemBagScreen screen = (ItemBagScreen) find(ItemBagScreen.class);
+                if (screen != null) {
+                    screen.readResult(p);
+                } else {
+                    readBag(p);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * -61, the texts of a buff kind that ItemInfoPanel asked for: short kind, string title,
+     * string description; an open panel of that kind on the world screen shows them (setText).
+     */
+    static void readEffectInfo(Packet p) throws IOException {
+        int kind = p.readShort();
+        String text = p.readString();
+        String description = p.readString();
+        GameClient world = GameClient.getInstance2();
+        for (int i = 0; i < world.children.size(); ++i) {
+            Object child = world.children.elementAt(i);
+            if (child instanceof ItemInfoPanel && ((ItemInfoPanel) child).item.type == kind) {
+                ((ItemInfoPanel) child).setText(text, description);
+            }
         }
     }
 }

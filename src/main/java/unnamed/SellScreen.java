@@ -414,4 +414,24 @@ public final class SellScreen extends MenuScreen {
             }
         }
     }
+
+    /**
+     * The server's answer to the sale (108): a text, then a bag change (PacketHandler.readBag).
+     * The listed items were sold, so the list empties; the text shows over the slot (popup)
+     * until the next tap.
+     */
+    public final void readResult(Packet p) throws java.io.IOException {
+        String text = p.readString();
+        for (int i = 0; i < sellItems.length; i++) {
+            sellItems[i] = null;
+        }
+        PacketHandler.readBag(p);
+        StringListScreen note = new StringListScreen(0, 0, this, text);
+        note.setPosition(slotGrids[0].x + slotGrids[0].cellSize / 2 - note.width / 2, slotGrids[0].y + slotGrids[0].cellSize / 2 - note.height / 2);
+        // drawn by render (popup), not by the screen loop
+        note.owner = this;
+        addChild(note);
+        modalDialog = note;
+        popup = note;
+    }
 }

@@ -310,4 +310,34 @@ public final class StorageScreen extends SlotPanel {
         SlotPanel.returnAllItems(selectedItem);
     }
 
+    /**
+     * The server's answer to the exchange (-51): locked (boolean: the server holds the item while
+     * the exchange waits; the slot's remove then sends cancelRequest), the slot's item as it is
+     * now (Item.readFrom; used up, the slot empties), then a bag change (PacketHandler.readBag)
+     * with what the exchange gave, which the grid shows (savedSlots, copies). The answer to the cancel
+     * (-52) is a bag change that gives the item back: the slot empties and the screen unlocks.
+     */
+    public final void readResult(boolean cancel, Packet p) throws java.io.IOException {
+        locked = false;
+        selectedItem[0] = null;
+        if (!cancel) {
+            locked = p.readBoolean();
+            Item item = new Item();
+            item.readFrom(p);
+            selectedItem[0] = item.quantity > 0 ? item : null;
+        }
+        Item[] given = PacketHandler.readBag(p);
+        if (!cancel && !locked) {
+            Vector kept = new Vector();
+            for (int i = 0; i < given.length && kept.size() < storageSlots.length; i++) {
+                if (given[i].quantity > 0) {
+                    kept.addElement(given[i].copy());
+                }
+            }
+            savedSlots = new Item[kept.size()];
+            kept.copyInto(savedSlots);
+            popup = new Effect2(10013, 0, 0, 0);
+        }
+    }
+
 }

@@ -312,4 +312,19 @@ public final class StorageScreen2 extends TabbedScreen {
 		// Releases the items held in the slots when the panel closes.
 		SlotPanel.returnAllItems(this.slots);
 	}
+
+	/**
+	 * The server's answer to the salvage (105): the item as it is now (Item.readFrom; it stays in
+	 * the source slot and goes back to its own cell when the screen closes), then a bag change
+	 * (PacketHandler.readBag) with what the salvage paid. The slots and coins keep showing this
+	 * result (busy) until the tab changes, with an effect over the result slot.
+	 */
+	public final void readResult(Packet p) throws java.io.IOException {
+		Item item = new Item();
+		item.readFrom(p);
+		this.slots[0] = item;
+		PacketHandler.readBag(p);
+		this.busy = true;
+		this.popup = new Effect2(10013, 0, 0, 0);
+	}
 }

@@ -144,4 +144,17 @@ public final class StorageScreen3 extends MenuScreen
 			}
 		}
 	}
+
+	/**
+	 * The server's answer to the deposit (-112/-86): the items of the slots were stored, so the
+	 * slots empty (closing gives nothing back); then a bag change (PacketHandler.readBag).
+	 */
+	public final void readResult(Packet p) throws java.io.IOException
+	{
+		for (int i = 0; i < this.slots8.length; ++i)
+		{
+			this.slots8[i] = null;
+		}
+		PacketHandler.readBag(p);
+	}
 }

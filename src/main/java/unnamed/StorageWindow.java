@@ -117,4 +117,18 @@ public final class StorageWindow extends TeamPanel {
         // Hands back every item held in slots3 so none stays stuck in the closed window.
         SlotPanel.returnAllItems(slots3);
     }
+
+    /**
+     * The server's answer to the store request (-112/-48): the first item of the slots, the one
+     * the request sent, was stored and leaves its slot; then a bag change (PacketHandler.readBag).
+     */
+    public final void readResult(Packet p) throws java.io.IOException {
+        for (int i = 0; i < slots3.length; ++i) {
+            if (slots3[i] != null) {
+                slots3[i] = null;
+                break;
+            }
+        }
+        PacketHandler.readBag(p);
+    }
 }
