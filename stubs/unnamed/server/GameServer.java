@@ -28,6 +28,8 @@ import java.util.zip.Inflater;
  * on connect                  the send lines below run when a client connects
  * on -127                     ... when a packet of type -127 arrives
  * on -112/-87                 ... when a wrapper packet -112 with sub-command -87 arrives
+ * on 64 1 101                 ... when a 64 arrives whose fields, as its layout prints them,
+ *                             are these; then the lines of "on 64" do not run for it
  *   send 10 b:1 s:300 i:5 l:9 z:true t:"text" f:0.99 v:300 x:0a0b
  * layout -113 b b s s b b s s b i i i i s     how to print the fields of a received type
  * </pre>
@@ -187,7 +189,7 @@ public final class GameServer {
                 continue;
             }
             switch (words.get(0)) {
-                case "on" -> current = this.replies.computeIfAbsent(words.get(1), k -> new ArrayList<>());
+                case "on" -> current = this.replies.computeIfAbsent(String.join(" ", words.subList(1, words.size())), k -> new ArrayList<>());
                 case "layout" -> this.layouts.put(words.get(1), words.subList(2, words.size()).toArray(new String[0]));
                 case "send" -> {
                     if (current == null) {
@@ -242,6 +244,11 @@ public final class GameServer {
                 String fields = describe(data, skip, layout, this.values);
                 this.log.add(new Received(type, skip == 1 ? data[0] : null, data, fields));
                 System.out.println(who + "<- " + name + ", " + data.length + " bytes: " + fields);
+                String exact = key + " " + String.join(" ", this.values);
+                if (!this.values.isEmpty() && this.replies.containsKey(exact)) {
+                    this.reply(exact, who);
+                    continue;
+                }
                 this.reply(key, who);
                 if (key.contains("/") && !this.replies.containsKey(key)) {
                     this.reply(String.valueOf(type), who);

@@ -50,7 +50,7 @@ public final class CraftingWindow extends SlotPanel {
         cancelButton2 = addLabel(width - 70, height - 26, Strings.TEXT_RECIPE, this, 0, -8);
         addToGroup(cancelButton2, 0);
         helpButton = addLabel(100, height - 26, Strings.BUTTON_HELP, this, 2002, -8);
-        helpButton.setSize(helpButton.x + 1, helpButton.y);
+        helpButton.setPosition(helpButton.x + 1, helpButton.y);
         addToGroup(helpButton, 0);
         recipeChoices = new Vector();
         // Only records of type 32 become recipe choices. Their order is the list index read back

@@ -85,6 +85,8 @@ public final class GameData {
                     break;
                 case ITEMS:
                     game.items = readItems(packet);
+                    // Game.records holds the same rows: CraftingWindow's recipes (type 32), Item.computeOutcome
+                    game.records = game.items;
                     break;
                 case WorldData.MONSTER_TYPES:
                 case WorldData.SHOT_TYPES:
@@ -297,6 +299,9 @@ public final class GameData {
                 break;
             case "accessoryValues":
                 game.accessoryValues = values;
+                break;
+            case "levelThresholds":
+                game.levelThresholds = values;
                 break;
             default:
                 Util.logMessage("unknown number table " + name);

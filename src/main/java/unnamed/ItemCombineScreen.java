@@ -358,7 +358,7 @@ public final class ItemCombineScreen extends SlotPanel {
 			for (int i = 0; i < effects.length; ++i) {
 				if (effects[i].getDefinition().category == 8) {
 					availableLevels.add(Integer.valueOf(effects[i].getItemId()));
-					vector.add(Game.getInstance().itemDefs[effects[i].getItemId()].name);
+					vector.add(Game.getInstance().items[effects[i].getItemId()].name);
 				}
 			}
 			final int n = vector.size() + 1;

@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import unnamed.server.GameServer;
+
+/**
+ * Issue 11 from the desktop start: the level comes from the server's level table, the crafting
+ * window's help button sits beside its tier button, the split lists the gems of the item table,
+ * and the shipped scripts open every workshop from the world.
+ */
+public class WorkshopWorldTest extends GameTestBase {
+
+    /** 60 levels of 100 experience each (GameData NUMBERS, levelThresholds), and the gem level costs. */
+    static final String LEVELS = " t:\"levelThresholds\" s:60" + " i:100".repeat(60) + " t:\"levelCosts\" s:4 i:10 i:20 i:30 i:40";
+
+    /** A workshop world (Workshop.script) whose character has that much experience, with the level table. */
+    GameServer.Running enter(long experience, String extra, String... bag) throws Exception {
+        String script = Workshop.script(extra, bag).replace("b:30 b:2", "b:30 b:4" + LEVELS)
+                .replace(" b:0 l:0 b:1 b:0 ", " b:0 l:" + experience + " b:1 b:0 ");
+        return Workshop.enter(this, script);
+    }
+
+    @Test
+    public void theLevelOfTheServersTableLetsTheTierBeRaised() throws Exception {
+        GameServer.Running server = this.enter(4500, "on -112/-69\n  send -112 b:-69 b:1\n");
+        assertEquals(45, Avatar.getInstance().computeLevel());
+        CraftingWindow window = (CraftingWindow) Workshop.open(this.game, server, "50 i:87 b:0", CraftingWindow.class);
+        Workshop.press(this.game, window, 1004);
+        // level 45 passes the check of 40: the price is asked, then the tier request goes out
+        assertTrue(GameHarness.top() instanceof DialogScreen);
+        Workshop.press(this.game, GameHarness.top(), 2001);
+        this.game.stepUntil(() -> window.tier == 1, 50);
+        assertEquals(1, server.all("-112/-69").size());
+    }
+
+    @Test
+    public void theHelpButtonLeavesTheTierButtonFreeAndFillsTheRecipesMaterials() throws Exception {
+        // item 171 is a material (type 20); the recipes are the table's type 32 rows: 353 here
+        GameServer.Running server = this.enter(0, "", Workshop.item(353, 0, 3, 1, 0, ""), Workshop.item(353, 0, 5, 1, 0, ""));
+        server.send("-113 b:5 s:1 s:353 t:\"Gỗ\" t:\"\" b:32 b:0 b:0 s:0 b:2 b:0 b:0 z:false s:0 i:0 b:0 i:0");
+        this.game.step(3);
+        CraftingWindow window = (CraftingWindow) Workshop.open(this.game, server, "50 i:87 b:0", CraftingWindow.class);
+        // the left of the tier button ("Chế tạo") is the tier button's: level 0 is too low
+        Button tier = window.okButton2;
+        this.game.click(window.x + tier.x + 10, window.y + tier.y + tier.height / 2);
+        assertEquals(Strings.NOTICE_LEVEL_40, Workshop.notice());
+        // the help button fills the slots with the bag's items of the recipe
+        this.game.click(window.x, window.y, window.helpButton);
+        assertEquals(353, window.inventorySlots[0].id);
+        assertEquals(353, window.inventorySlots[1].id);
+    }
+
+    @Test
+    public void theSplitListsTheGemsByTheirItemNamesAndSendsTheOneChosen() throws Exception {
+        GameServer.Running server = this.enter(0, "layout -47 b s s\n", Workshop.item(1, 0, 0, 1, 0, "299,0,5,2;299,0,6,1"));
+        server.send("-62 s:1 s:299 t:\"Khảm\" t:\"\" b:8 b:0 i:0 t:\"\"");
+        Item sword = Avatar.getInstance().inventory[0];
+        ItemCombineScreen split = (ItemCombineScreen) Workshop.open(this.game, server, "50 i:-47", ItemCombineScreen.class);
+        Workshop.pick(this.game, split, sword, 147);
+        Workshop.tab(this.game, split, 0);
+        ListPanel gems = split.dropdown;
+        assertEquals("Vật 5", gems.data.labels[1]);
+        assertEquals("Vật 6", gems.data.labels[2]);
+        this.game.click(split.x + gems.x + 20, split.y + gems.y + 8);
+        this.game.click(split.x + gems.x + gems.cursor.x + 20, split.y + gems.y + gems.cursor.y + 2 * gems.cursor.cellSize + gems.cursor.cellSize / 2);
+        this.game.step(6);
+        Workshop.press(this.game, split, 0);
+        Workshop.press(this.game, GameHarness.top(), 2001);
+        this.game.stepUntil(() -> !server.all("-47").isEmpty(), 50);
+        // container, index, the gem chosen (item 6)
+        assertEquals("0 0 6", Workshop.last(server, "-47"));
+    }
+
+    @Test
+    public void theShippedScriptsOpenEveryWorkshopFromTheVillagesCraftsmen() throws Exception {
+        String script = GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items");
+        this.game = GameHarness.enterWorld(script);
+        this.game.stepUntil(() -> this.npc(115) != null, 100);
+        Class[] screens = {CraftMenu.class, CraftScreen.class, CraftingPanel.class, CraftingWindow.class, ProductionPanel.class,
+            ProductionPanel.class, ProductionPanel.class, ForgeScreen.class, EnhanceScreen.class, ItemCombineScreen.class,
+            PuzzleScreen.class, MenuScreen2.class, UpgradeScreen.class, HomeScreen.class, SoulScreen.class};
+        for (int i = 0; i < screens.length; i++) {
+            Monster craftsman = this.npc(101 + i);
+            Game g = Game.getInstance();
+            // beyond the screen: walk that way on the ground, between two craftsmen (180 + 100 k)
+            for (int walks = 0; craftsman.x - g.cameraX > g.screenWidth - 20 || craftsman.x - g.cameraX < 20; walks++) {
+                assertTrue(walks < 10);
+                // (the chat lines take the taps at the left edge)
+                int spot = craftsman.x > g.cameraX ? 180 + 100 * Math.floorDiv(g.cameraX + g.screenWidth - 20 - 180, 100)
+                        : 180 + 100 * Math.floorDiv(g.cameraX + 60 - 180 + 99, 100);
+                this.game.click(spot - g.cameraX, 231 - g.cameraY);
+                this.game.stepUntil(() -> Math.abs(Avatar.getInstance().x - spot) < 6, 300);
+                this.game.step(10);
+            }
+            this.game.click(craftsman.x - g.cameraX, craftsman.y - 8 - g.cameraY);
+            Class screen = screens[i];
+            this.game.stepUntil(() -> screen.isInstance(GameHarness.top()), 50);
+            this.game.back(3);
+            this.game.stepUntil(() -> GameHarness.top() instanceof GameClient, 20);
+        }
+    }
+
+    Monster npc(int number) {
+        for (Object o : GameClient.getInstance2().objects) {
+            if (o instanceof Monster && ((Monster) o).tickCounter == number) {
+                return (Monster) o;
+            }
+        }
+        return null;
+    }
+}
