@@ -21,7 +21,9 @@ public class CraftingTest extends GameTestBase {
                 on -46
                   send -46 ITEM
                 """.replace("ITEM", Workshop.item(1, 0, 0, 1, 0, "299,0,5,1")),
-                Workshop.item(1, 0, 0, 1, 0, ""), Workshop.item(5, 0, 1, 1, 0, ""), Workshop.item(5, 0, 2, 1, 0, "")));
+                Workshop.item(1, 0, 0, 1, 0, ""), Workshop.item(5, 0, 1, 1, 0, ""), Workshop.item(5, 0, 2, 1, 0, ""))
+                // the gem levels' costs: the two gems raise the socket to level 2 (Item.computeOutcome)
+                .replace("b:30 b:2", "b:30 b:3 t:\"levelCosts\" s:4 i:0 i:1 i:1 i:1"));
         EnhanceScreen forge = (EnhanceScreen) Workshop.open(this.game, server, "50 i:107", EnhanceScreen.class);
         // Entry 2 of the forge's switcher strip.
         Board strip = forge.listWidget;
