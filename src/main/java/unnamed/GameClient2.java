@@ -130,10 +130,17 @@ public class GameClient2 {
         shown.onLayoutChanged();
     }
 
-    /** Where a screen of that size at that place in the old room goes in the new one. */
+    /**
+     * Where a screen of that size at that place in the old room goes in the new one: one at an
+     * edge stays at it, any other moves with the middle (a centred one stays centred, one at the
+     * login form's top stays there).
+     */
     private static int place(int at, int size, int oldRoom, int newRoom) {
         int oldFree = oldRoom - size;
-        return oldFree <= 0 ? at + (newRoom - oldRoom) / 2 : at * (newRoom - size) / oldFree;
+        if (oldFree > 0 && at <= 0) {
+            return at;
+        }
+        return oldFree > 0 && at >= oldFree ? at + newRoom - oldRoom : at + (newRoom - oldRoom) / 2;
     }
 
     /** Ends the session's background work: the connection and the music. */

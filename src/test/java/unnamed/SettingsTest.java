@@ -52,15 +52,16 @@ public class SettingsTest extends GameTestBase {
         this.tab(s, 2);
         Texts form = (Texts) GameHarness.screen();
         Game g = Game.getInstance();
-        // 960x640, then back to 800x480: the settings screen and the login form's panel are
-        // centred on each new size, and the form's bottom buttons stay on the smaller one
+        // 960x640, then back to 800x480: the login form's panel is centred on each new size, the
+        // settings screen across and at the panel's top, and the form's bottom buttons stay on
+        // the smaller one
         for (int size : new int[] {2, 1}) {
             this.game.click(s.x, s.y, (MenuButton) s.menu.pages[2].elementAt(size));
             this.game.step(2);
             assertEquals((g.screenWidth - s.width) / 2, s.x);
-            assertEquals((g.screenHeight - s.height) / 2, s.y);
             assertEquals((g.screenWidth - Texts.PANEL_WIDTH) / 2, form.panelX);
             assertEquals((g.screenHeight - Texts.PANEL_HEIGHT) / 2, form.panelY);
+            assertEquals(form.panelY, s.y);
         }
         assertEquals(400, g.screenWidth);
         for (Object child : form.children) {
