@@ -49,18 +49,22 @@ public final class WorldData {
     private WorldData() {
     }
 
+    /** A table in the monster type layout: short count, count x readMonsterType. */
+    static MonsterType[] readMonsterTypes(Packet p) throws IOException {
+        MonsterType[] types = new MonsterType[p.readShort()];
+        for (int i = 0; i < types.length; ++i) {
+            types[i] = readMonsterType(p);
+        }
+        return types;
+    }
+
     /** Reads the table of this tag (one of the constants above) into the game. */
     public static void read(byte tag, Packet p) throws IOException {
         Game game = Game.getInstance();
         switch (tag) {
-            case MONSTER_TYPES: {
-                MonsterType[] types = new MonsterType[p.readShort()];
-                for (int i = 0; i < types.length; ++i) {
-                    types[i] = readMonsterType(p);
-                }
-                game.monsterTypes = types;
+            case MONSTER_TYPES:
+                game.monsterTypes = readMonsterTypes(p);
                 break;
-            }
             case SHOT_TYPES: {
                 LevelData2[] shots = new LevelData2[p.readByte()];
                 for (int i = 0; i < shots.length; ++i) {
@@ -124,14 +128,9 @@ public final class WorldData {
                 game.quests = quests;
                 break;
             }
-            case CHARACTERS: {
-                MonsterType[] characters = new MonsterType[p.readShort()];
-                for (int i = 0; i < characters.length; ++i) {
-                    characters[i] = readMonsterType(p);
-                }
-                game.characters = characters;
+            case CHARACTERS:
+                game.characters = readMonsterTypes(p);
                 break;
-            }
             default:
                 throw new IOException("not a world table: " + tag);
         }

@@ -35,12 +35,6 @@ public class ItemAnswersTest {
         }
     }
 
-    void add(TeamPanel screen, int index) throws InterruptedException {
-        this.world.tab(screen, screen.maxIndex());
-        this.world.pressPanelButton(screen, this.world.tapBag(screen, index), Strings.addLabel);
-        this.world.tab(screen, 0);
-    }
-
     void until(String key, int count) throws InterruptedException {
         this.world.game.stepUntil(() -> this.world.server.all(key).size() == count, 50);
         this.world.game.step(3);
@@ -97,8 +91,8 @@ public class ItemAnswersTest {
                 + item(310, 3, 504, 1, false), 4, SellScreenTest.TIERS, "");
         // sell (108): the list empties, the server's text shows over the slot, the bag gets the gold coin
         SellScreen sell = (SellScreen) this.world.openByServer(108);
-        this.add(sell, 0);
-        this.add(sell, 0);
+        this.world.add(sell, 0);
+        this.world.add(sell, 0);
         this.world.game.click(sell.x, sell.y, sell.modeButtons[0]);
         this.world.press(0);
         this.until("108", 1);
@@ -112,7 +106,7 @@ public class ItemAnswersTest {
         assertNull(Avatar.getInstance().inventory[1]);
         // deposit (-112/-86): the slots empty, closing gives nothing back
         StorageScreen3 deposit = (StorageScreen3) this.world.openByServer(-86);
-        this.add(deposit, 3);
+        this.world.add(deposit, 3);
         this.world.press(5002);
         this.until("-112/-86", 1);
         this.world.server.send("-112 b:-86 b:0");
@@ -122,7 +116,7 @@ public class ItemAnswersTest {
         assertNull(Avatar.getInstance().inventory[3]);
         // store (-112/-48): the item sent leaves its slot
         StorageWindow store = (StorageWindow) this.world.openByServer(-48);
-        this.add(store, 0);
+        this.world.add(store, 0);
         this.world.press(5002);
         this.until("-112/-48", 1);
         this.world.server.send("-112 b:-48 b:0");
@@ -142,7 +136,7 @@ public class ItemAnswersTest {
                 "layout 105 b s\nlayout -51 b i\nlayout -52 b i\n");
         // salvage (105): the weapon stays at +0, coins come, the result stays (busy) until the tab changes
         StorageScreen2 salvage = (StorageScreen2) this.world.openByServer(105);
-        this.add(salvage, 0);
+        this.world.add(salvage, 0);
         this.world.press(0);
         this.world.press(2001);
         this.until("105", 1);
@@ -162,7 +156,7 @@ public class ItemAnswersTest {
 
         // exchange (-51): one box of two is used, the grid shows what it gave
         StorageScreen exchange = (StorageScreen) this.world.openByServer(-51);
-        this.add(exchange, 0);
+        this.world.add(exchange, 0);
         this.world.press(0);
         this.world.press(2001);
         this.until("-51", 1);
@@ -222,13 +216,13 @@ public class ItemAnswersTest {
         this.world = new ItemsWorld(item(330, 0, 501, 2, false) + item(340, 1, 502, 1, false) + item(341, 2, 503, 1, false), 3,
                 "b:5 s:3" + row(330, "Hạt giống", 23, 0) + row(340, "Đá lửa", 26, 0) + row(341, "Đá băng", 26, 0), "");
         HomeScreen home = (HomeScreen) this.world.openByServer(-15);
-        this.add(home, 0);
+        this.world.add(home, 0);
         assertEquals(330, home.materialSlots[0].id);
         assertNull(Avatar.getInstance().inventory[0]);
         this.world.back();
         SoulScreen soul = (SoulScreen) this.world.openByServer(-16);
-        this.add(soul, 0);
-        this.add(soul, 0);
+        this.world.add(soul, 0);
+        this.world.add(soul, 0);
         assertEquals(340, soul.slots[0].id);
         assertEquals(341, soul.slots[1].id);
     }
@@ -251,7 +245,7 @@ public class ItemAnswersTest {
         assertFalse(log.toString(), log.toString().contains("Exception"));
         assertNull(bag.slots[0]);
         // the hand-in (10): the answer (the quest's fields, then a bag change) takes what the bag held
-        this.add(bag, 0);
+        this.world.add(bag, 0);
         this.world.press(5002);
         this.until("10", 1);
         assertEquals("1 0", this.world.server.all("10").get(0).fields);

@@ -86,6 +86,13 @@ final class ItemsWorld implements AutoCloseable {
         throw new AssertionError("no button " + label);
     }
 
+    /** Moves a bag item onto the screen's own page with the item panel's add. */
+    void add(TeamPanel screen, int index) throws InterruptedException {
+        this.tab(screen, screen.maxIndex());
+        this.pressPanelButton(screen, this.tapBag(screen, index), Strings.addLabel);
+        this.tab(screen, 0);
+    }
+
     /** Presses the button with that command id among the children of the screen on top. */
     void press(int commandId) throws InterruptedException {
         this.game.pressButton(GameHarness.top(), commandId);

@@ -26,20 +26,13 @@ public class StorageScreensTest {
         }
     }
 
-    /** Moves a bag item onto the screen's own page with the item panel's add. */
-    void add(TeamPanel screen, int index) throws InterruptedException {
-        this.world.tab(screen, screen.maxIndex());
-        this.world.pressPanelButton(screen, this.world.tapBag(screen, index), Strings.addLabel);
-        this.world.tab(screen, 0);
-    }
-
     @Test
     public void serverOpensTheDepositScreenAndSaveSendsThePlacesOfTheStoredItems() throws Exception {
         this.world = new ItemsWorld(item(310, 2, 501, 1, false) + item(310, 5, 502, 1, false), 2, "", "");
         StorageScreen3 storage = (StorageScreen3) this.world.openByServer(-86);
         Item first = Avatar.getInstance().inventory[5];
-        this.add(storage, 5);
-        this.add(storage, 2);
+        this.world.add(storage, 5);
+        this.world.add(storage, 2);
         assertSame(first, storage.slots8[0]);
         assertNull(Avatar.getInstance().inventory[5]);
         this.world.press(5002);
@@ -55,7 +48,7 @@ public class StorageScreensTest {
         // the inventory tab lists the unbound item only (the bound one is drawn covered, not offered)
         assertEquals(8, window.tiles[0].id);
         assertNull(window.tiles[1]);
-        this.add(window, 0);
+        this.world.add(window, 0);
         assertEquals(8, window.slots3[0].id);
         this.world.press(5002);
         this.world.game.stepUntil(() -> this.world.server.all("-112/-48").size() == 1, 50);
@@ -72,7 +65,7 @@ public class StorageScreensTest {
         assertEquals(0, this.world.server.all("-51").size());
         assertEquals(Strings.selectItemText, Tooltip3.getInstance().lines[0]);
         this.world.game.stepUntil(() -> Tooltip3.getInstance().current == null, 200);
-        this.add(box, 0);
+        this.world.add(box, 0);
         assertEquals(40, box.selectedItem[0].id);
         this.world.press(0);
         assertTrue(GameHarness.top() instanceof DialogScreen);
@@ -91,7 +84,7 @@ public class StorageScreensTest {
                         + " t:\"itemValues\" s:2 i:10 i:100",
                 "layout 105 b s\n");
         StorageScreen2 salvage = (StorageScreen2) this.world.openByServer(105);
-        this.add(salvage, 0);
+        this.world.add(salvage, 0);
         assertEquals(12, salvage.slots[0].id);
         // 900 / 3 = 300: three coins of 100; 90 / 3 = 30 points
         assertEquals(30, salvage.score);
