@@ -6,23 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ItemsWorld.item;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * J15 from the desktop start: the quest item bag (ItemBagScreen, request 10) and the ring pick
  * (InventoryScreen, select 112), both opened by the server (50 and their request's code).
  */
-public class InventoryScreensTest {
-
-    ItemsWorld world;
-
-    @After
-    public void close() throws Exception {
-        if (this.world != null) {
-            this.world.close();
-        }
-    }
+public class InventoryScreensTest extends ItemsTestBase {
 
     @Test
     public void itemBagTakesItemsFromTheInventorySendsTheirPlacesAndGivesThemBackOnClose() throws Exception {

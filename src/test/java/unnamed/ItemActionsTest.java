@@ -8,7 +8,6 @@ import static unnamed.ItemsWorld.item;
 import static unnamed.ItemsWorld.row;
 
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -17,16 +16,7 @@ import unnamed.server.GameServer;
  * item opens its panel (ItemSlotPanel in a ContextMenu), and its buttons send the item requests:
  * use (60, QuantityDialog), split (AmountDialog, 118), discard (111), the effect texts (-62).
  */
-public class ItemActionsTest {
-
-    ItemsWorld world;
-
-    @After
-    public void close() throws Exception {
-        if (this.world != null) {
-            this.world.close();
-        }
-    }
+public class ItemActionsTest extends ItemsTestBase {
 
     MainScreen openBag(String bag, int count, String data, String more) throws Exception {
         this.world = new ItemsWorld(bag, count, data, more);

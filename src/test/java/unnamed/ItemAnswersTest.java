@@ -11,7 +11,6 @@ import static unnamed.ItemsWorld.row;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -19,20 +18,11 @@ import org.junit.Test;
  * the open screen (bag changes, the item screens' results), the avatar's buffs show on the HUD
  * and open their text, the home and soul screens open from 50, the quest bag opens without a quest.
  */
-public class ItemAnswersTest {
+public class ItemAnswersTest extends ItemsTestBase {
 
     /** The bag change of a script line: n items at their places. */
     static String bag(String... items) {
         return " b:" + items.length + String.join("", items);
-    }
-
-    ItemsWorld world;
-
-    @After
-    public void close() throws Exception {
-        if (this.world != null) {
-            this.world.close();
-        }
     }
 
     void until(String key, int count) throws InterruptedException {

@@ -6,26 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ItemsWorld.item;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * J17 bulk sell from the desktop start: the server opens SellScreen (50/108), items go on the sell
  * list from the inventory tab (the item panel's add) or by auto fill, and sell sends 108.
  */
-public class SellScreenTest {
+public class SellScreenTest extends ItemsTestBase {
 
     /** The sell tiers: every listed item of tier 0 adds 50; a sale needs a next tier above the total. */
     static final String TIERS = "b:30 b:2 t:\"tierValues\" s:3 i:50 i:100 i:400 t:\"tierCosts\" s:3 i:0 i:10 i:20";
-
-    ItemsWorld world;
-
-    @After
-    public void close() throws Exception {
-        if (this.world != null) {
-            this.world.close();
-        }
-    }
 
     static String bag(int count) {
         StringBuilder items = new StringBuilder();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.ItemsWorld.item;
 import static unnamed.ItemsWorld.row;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -15,16 +14,7 @@ import org.junit.Test;
  * request); items go into their slots from the inventory tab (the item panel's add) and their
  * buttons send deposit (-86), store (-48), open box (-51) and salvage (105).
  */
-public class StorageScreensTest {
-
-    ItemsWorld world;
-
-    @After
-    public void close() throws Exception {
-        if (this.world != null) {
-            this.world.close();
-        }
-    }
+public class StorageScreensTest extends ItemsTestBase {
 
     @Test
     public void serverOpensTheDepositScreenAndSaveSendsThePlacesOfTheStoredItems() throws Exception {
