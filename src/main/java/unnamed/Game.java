@@ -48,7 +48,8 @@ public final class Game {
     public boolean noticeOpened;
     /**
      * The connection broke while in use (Notice.fail); when the same account logs in again
-     * (reset), the save slot menu loads the same character by itself (connectState 1).
+     * (reset), the save slot menu loads the same character by itself (connectState 1). Kept
+     * through failed logins until a character is in the world again (PacketHandler.enterWorld).
      */
     public boolean sessionLost;
     /** Set by reload(); the save slot menu then skips one automatic login. */
@@ -377,7 +378,6 @@ public final class Game {
         nextAction = 0;
         cooldown = 0;
         connectState = this.sessionLost ? 1 : 0;
-        this.sessionLost = false;
     }
 
     /** Opens the connection to the session's server (the first server when none is chosen). */

@@ -20,7 +20,8 @@ public final class LoadingManager extends Mob {
 
     /**
      * Moves the bar to the share of files done (at most 99 percent until everything is in),
-     * fills it once the resources are loaded, and then shows the main screen.
+     * fills it once the resources are loaded, and then shows the main screen; a failed
+     * download's notice (TextInfoScreen) waits for the player first.
      */
     @Override
     public void update() {
@@ -28,13 +29,17 @@ public final class LoadingManager extends Mob {
         LoadingBar bar = this.bar;
         // Centred at the bottom, also after the screen size changed.
         bar.setPosition(Game.getInstance().screenWidth / 2 - bar.width / 2, Game.getInstance().screenHeight - 35);
+        // A failed download's notice (TextInfoScreen) took the bar off; it is back once the notice goes.
+        if (this.current == this) {
+            this.push(bar);
+        }
         if (app.total > 0) {
             int share = app.done * bar.total / app.total * 99 / 100;
             if (bar.progress < share) {
                 bar.progress = share;
             }
         }
-        if (GameClient2.resourcesLoaded) {
+        if (GameClient2.resourcesLoaded && !(this.current instanceof TextInfoScreen)) {
             bar.fastFill = true;
             bar.progress = Math.min(bar.total, bar.progress + bar.total / 10);
             if (bar.progress >= bar.total) {

@@ -570,6 +570,8 @@ public final class PacketHandler implements ConnectionListener {
         Avatar avatar = Avatar.getInstance();
         avatar.id = p.readInt();
         avatar.readState(p);
+        // the lost session is over: the next login of the account picks its character again
+        Game.getInstance().sessionLost = false;
         manager().closeCurrentPopup();
         Game.getInstance().setScreen(GameClient.createDefaultMob());
         // The code lock remembered for this slot (aupro<slot>) is sent again (SaveUploadScreen).

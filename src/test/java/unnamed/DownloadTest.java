@@ -91,11 +91,27 @@ public class DownloadTest {
     @Test
     public void aFileTheHostLacksIsSkippedAfterThreeTriesAndTheNextStillLoads() throws Exception {
         Game.getInstance().dataFiles = "3:Client.zip;1:Char.zip";
-        this.game = GameHarness.start();
+        this.game = GameHarness.open();
+        // The loading screen says so; its Menu goes on loading, up to the login form.
+        this.game.stepUntil(() -> GameHarness.top() instanceof TextInfoScreen, 600);
+        this.game.pressButton(GameHarness.top(), 1001);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof Texts, 600);
         // not marked as stored, so the next start asks for it again
         assertFalse(FileStore.hasKey("arr_check_3"));
         assertEquals(Files.size(this.root.resolve("data/1/Char.zip")), FileStore.getInt("arr_check_1", -1));
         assertTrue(GameHarness.screen() instanceof Texts);
+    }
+
+    @Test
+    public void theFailedDownloadsNoticeWaitsForThePlayerAndThoatQuits() throws Exception {
+        Game.getInstance().dataFiles = "3:Client.zip";
+        this.game = GameHarness.open();
+        this.game.stepUntil(() -> GameClient2.resourcesLoaded, 600);
+        this.game.step(30);
+        TextInfoScreen info = (TextInfoScreen) GameHarness.top();
+        assertArrayEquals(new String[] {Strings.downloadFailedText, "Client.zip"}, info.lines);
+        this.game.pressButton(info, 1002);
+        assertFalse(this.game.window.running);
     }
 
     @Test

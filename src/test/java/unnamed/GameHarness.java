@@ -25,6 +25,13 @@ public final class GameHarness implements AutoCloseable {
 
     /** A new desktop game (a returning player: the language is chosen), stepped to the login form. */
     public static GameHarness start() throws Exception {
+        GameHarness h = open();
+        h.stepUntil(() -> screen() instanceof Texts, 300);
+        return h;
+    }
+
+    /** The same game as start(), not stepped yet (the loading screen comes first). */
+    public static GameHarness open() throws Exception {
         System.setProperty(FileStore.DATA_DIR_PROPERTY, Files.createTempDirectory("game").toString());
         Util.setLanguage(0);
         GameHarness h = new GameHarness();
@@ -40,7 +47,6 @@ public final class GameHarness implements AutoCloseable {
         // the auto-play screen keeps the world screen it was built on
         AutoPlayScreen.instance = null;
         h.window.start(new GameCanvasInput());
-        h.stepUntil(() -> screen() instanceof Texts, 300);
         return h;
     }
 

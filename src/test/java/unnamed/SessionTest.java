@@ -35,6 +35,10 @@ public class SessionTest extends GameTestBase {
         this.game.pressButton(info, 1001);
         this.game.stepUntil(() -> GameHarness.screen() instanceof Texts, 20);
         assertFalse(GameClient2.restartRequested);
+        // A login while the server is still down: the spinner runs out, and the form is back.
+        this.game.click(0, 0, ((Texts) GameHarness.screen()).loginButton);
+        this.game.stepUntil(() -> GameHarness.top() instanceof LoadingScreen, 20);
+        this.game.stepUntil(() -> GameHarness.top() instanceof Texts, 3000);
 
         // The server runs again: the same account's login (the form keeps it) brings its
         // character back unpicked.
