@@ -51,6 +51,8 @@ public final class CraftingWindow extends SlotPanel {
         addToGroup(cancelButton2, 0);
         helpButton = addLabel(100, height - 26, Strings.BUTTON_HELP, this, 2002, -8);
         helpButton.setPosition(helpButton.x + 1, helpButton.y);
+        // narrower than its label's fit, so it ends before the tier button begins (a region holds both edges)
+        helpButton.setSize(okButton2.x - 1 - helpButton.x, helpButton.height);
         addToGroup(helpButton, 0);
         recipeChoices = new Vector();
         // Only records of type 32 become recipe choices. Their order is the list index read back

@@ -173,6 +173,7 @@ public final class Game {
     /** Shared pictures of UiElement slots. */
     public Emblem[] elements = new Emblem[0];
     public Upgrade[] upgrades = new Upgrade[0];
+    /** What gem step k needs, as text, at k (GameData NAMES). */
     public String[] names = new String[0];
     /** Prize per kind (rows 0-3; row 4 is the bonus) and result row (SelectionScreen). */
     public int[][] payoutTable = new int[5][0];

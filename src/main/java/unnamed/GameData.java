@@ -35,6 +35,8 @@ import java.io.IOException;
  * <li>{@link #TITLES} (31): byte count, then per title its name (string): Game.titles, by
  * the character's titleIndex ("$" in a story line, TextScreen).</li>
  * <li>{@link #REGIONS} (50): the same shape: Game.regions (WheelScreen's region).</li>
+ * <li>{@link #NAMES} (33): byte count, then per step what it needs, as text (string): Game.names
+ * (CraftingWindow's next-step line reads step k at k).</li>
  * </ul>
  * An unknown tag ends the reading (a newer server's table this client does not know).
  */
@@ -50,6 +52,7 @@ public final class GameData {
     public static final byte ITEMS = 5;
     /** The regions (Game.regions, e.g. the wheel's prize region): byte count, names; as TITLES. */
     public static final byte REGIONS = 50;
+    public static final byte NAMES = 33;
 
     private GameData() {
     }
@@ -82,6 +85,12 @@ public final class GameData {
                     break;
                 case REGIONS:
                     game.regions = readTitles(packet);
+                    break;
+                case NAMES:
+                    game.names = new String[packet.readByte()];
+                    for (int i = 0; i < game.names.length; ++i) {
+                        game.names[i] = packet.readString();
+                    }
                     break;
                 case ITEMS:
                     game.items = readItems(packet);

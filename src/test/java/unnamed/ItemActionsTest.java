@@ -107,10 +107,10 @@ public class ItemActionsTest extends ItemsTestBase {
 
     @Test
     public void unknownEffectTextsAreAskedForAndShownWhenTheServerAnswers() throws Exception {
-        MainScreen bag = this.openBag(item(3, 7, 501, 1, 0, false, "901,25"), 1, "",
-                "layout -62 b i\non -62\n  send -62 s:1 s:901 t:\"Sức mạnh\" t:\"Sức mạnh +#\" b:0 b:0 i:0 t:\"901,25\"\n");
+        MainScreen bag = this.openBag(item(3, 7, 501, 1, 0, false, "902,25"), 1, "",
+                "layout -62 b i\non -62\n  send -62 s:1 s:902 t:\"Sức mạnh\" t:\"Sức mạnh +#\" b:0 b:0 i:0 t:\"902,25\"\n");
         ContextMenu menu = this.world.tapBag(bag, 7);
-        // effect 901 has no text yet: the panel asks by the item's place (2 = bag, index)
+        // effect 902 (in no other script: the texts stay for the run) has no text yet: the panel asks by the item's place (2 = bag, index)
         this.world.game.stepUntil(() -> this.sent("-62").size() == 1, 50);
         assertEquals("2 7", this.sent("-62").get(0).fields);
         this.world.game.click(bag.x + menu.x, bag.y + menu.y, menu.buttons[2]);

@@ -7,9 +7,9 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * Issue 11 from the desktop start: the level comes from the server's level table, the crafting
- * window's help button sits beside its tier button, the split lists the gems of the item table,
- * and the shipped scripts open every workshop from the world.
+ * Issues 11 and 16 from the desktop start: the level comes from the server's level table, the crafting
+ * window's help button sits beside its tier button and its next-step line reads the server's names,
+ * the split lists the gems of the item table, and the shipped scripts open every workshop from the world.
  */
 public class WorkshopWorldTest extends GameTestBase {
 
@@ -43,14 +43,36 @@ public class WorkshopWorldTest extends GameTestBase {
         server.send("-113 b:5 s:1 s:353 t:\"Gỗ\" t:\"\" b:32 b:0 b:0 s:0 b:2 b:0 b:0 z:false s:0 i:0 b:0 i:0");
         this.game.step(3);
         CraftingWindow window = (CraftingWindow) Workshop.open(this.game, server, "50 i:87 b:0", CraftingWindow.class);
-        // the left of the tier button ("Chế tạo") is the tier button's: level 0 is too low
+        // the left edge of the tier button ("Chế tạo") is the tier button's: level 0 is too low
         Button tier = window.okButton2;
-        this.game.click(window.x + tier.x + 10, window.y + tier.y + tier.height / 2);
+        this.game.click(window.x + tier.x, window.y + tier.y + tier.height / 2);
         assertEquals(Strings.NOTICE_LEVEL_40, Workshop.notice());
         // the help button fills the slots with the bag's items of the recipe
         this.game.click(window.x, window.y, window.helpButton);
         assertEquals(353, window.inventorySlots[0].id);
         assertEquals(353, window.inventorySlots[1].id);
+    }
+
+    @Test
+    public void theShippedSwordWithItsStonesShowsWhatTheNextStepNeeds() throws Exception {
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items"));
+        CraftingWindow window = (CraftingWindow) Workshop.open(this.game, this.game.server, "50 i:87 b:0", CraftingWindow.class);
+        Workshop.pick(this.game, window, Avatar.getInstance().inventory[2], 145);
+        Workshop.tab(this.game, window, 0);
+        // help puts in the two stones (2 units): the gem stays at step 2, so the red line says what step 3 needs
+        this.game.click(window.x, window.y, window.helpButton);
+        assertEquals(2, window.recipeState[2]);
+        int scale = Game.getInstance().scale, red = 0;
+        for (int y = window.y + window.contentY + 116; y < window.y + window.contentY + 128; y++) {
+            for (int x = window.x + 150; x < window.x + window.width; x++) {
+                red += ScreenImage.getFrame().getRGB(x * scale, y * scale) == 0xFFFF0000 ? 1 : 0;
+            }
+        }
+        assertTrue(red > 20);
+        // craft gains no step: the line blinks and nothing is sent
+        Workshop.press(this.game, window, 0);
+        assertTrue(window.cooldown > 0);
+        assertTrue(this.game.server.all("-46").isEmpty());
     }
 
     @Test
