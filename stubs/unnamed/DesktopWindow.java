@@ -48,6 +48,8 @@ public class DesktopWindow extends BaseInput implements DeviceInfo {
                 if (frame != null) {
                     SwingUtilities.invokeLater(() -> {
                         panel.setPreferredSize(new Dimension(this.width, this.height));
+                        // the shown frame keeps the preferred size it measured until its content is invalid
+                        panel.invalidate();
                         frame.pack();
                     });
                 }

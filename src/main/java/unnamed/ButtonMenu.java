@@ -31,7 +31,7 @@ public class ButtonMenu extends TabPages {
 
     /** The tabs as a scrolling list: cellSize is the tab size, selectedIndex the pressed tab. */
     public final ScrollBar scroll;
-    /** Offset added to x, y when the tabs are drawn. */
+    /** Where the host sits on the screen (kept each tick): the origin ServerSelectScreen draws its column from. */
     public final Element offset = new Element();
     public final boolean[] disabled;
     /** disabled, under the names the screens set. */
@@ -147,6 +147,13 @@ public class ButtonMenu extends TabPages {
         }
     }
 
+    /** One tick: the scroll easing of the tabs, and offset follows the host. */
+    @Override
+    public final void startWorkers() {
+        this.offset.set(this.host.x, this.host.y);
+        super.startWorkers();
+    }
+
     private int visibleTabs() {
         int span = this.scroll.orientation == 0 ? this.scroll.width : this.scroll.height;
         return this.scroll.cellSize > 0 ? span / this.scroll.cellSize : 0;
@@ -233,9 +240,7 @@ public class ButtonMenu extends TabPages {
 
     /** The region of the tabs, in host coordinates; it reports model.id to the host. */
     public final Event2 createRegion() {
-        int left = this.x + this.offset.x;
-        int top = this.y + this.offset.y;
-        return new Event2(this.selection.id, left, top, left + this.scroll.width, top + this.scroll.height, this.scroll, this.host);
+        return new Event2(this.selection.id, this.x, this.y, this.x + this.scroll.width, this.y + this.scroll.height, this.scroll, this.host);
     }
 
     public final int getLeft() {
@@ -318,7 +323,7 @@ public class ButtonMenu extends TabPages {
         int originX = g.translateX;
         int originY = g.translateY;
         ScrollBar list = this.scroll;
-        list.drawContents(g, originX + this.x + this.offset.x, originY + this.y + this.offset.y, list.width, list.height);
+        list.drawContents(g, originX + this.x, originY + this.y, list.width, list.height);
         int cell = list.cellSize;
         boolean across = list.orientation == 0;
         for (int tab = 0; tab < this.pages.length; tab++) {

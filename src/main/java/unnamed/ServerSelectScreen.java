@@ -156,14 +156,17 @@ public final class ServerSelectScreen extends BaseScreen {
          scroll.drawContents(renderer, offset.x + menu.x, offset.y + menu.y, scroll.width + 6, scroll.height);
       }
 
+      // The group tabs are dark and the selected one has the page's colour; the server rows below stay dark.
+      renderer.setTintColor(10);
       // Hidden and disabled rows are skipped entirely.
       for(int row = 0; row < menu.data.labels.length; ++row) {
          if(menu.scroll.isVisible(row) && !menu.disabled[row]) {
             if(row == menu.data.selectedIndex) {
-               renderer.setTintColor(10);
+               renderer.setTintColor(ColorCodes.getPrimaryColor());
                int cellSize = menu.scroll.cellSize;
                Draw.fillRect(renderer, 0, row * cellSize + 2, menu.scroll.width, cellSize);
                renderer.resetTint();
+               renderer.setTintColor(10);
             } else {
                int cellSize = menu.scroll.cellSize;
                Draw.fillRect(renderer, 0, row * cellSize + 2, menu.scroll.width, cellSize);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -87,6 +88,26 @@ public class LoginToWorldTest extends GameTestBase {
         int sky = ScreenImage.getFrame().getRGB((avatar.x + 30 - Game.getInstance().cameraX) * scale,
                 (avatar.y - 20 - Game.getInstance().cameraY) * scale);
         assertNotEquals(sky, body);
+    }
+
+    @Test
+    public void aTapOnTheLeftOfADrawnGroupTabPicksItAndShowsItPicked() throws Exception {
+        this.game = GameHarness.start();
+        this.game.click(0, 0, (Button) GameHarness.screen().children.elementAt(0));
+        ServerSelectScreen servers = (ServerSelectScreen) GameHarness.top();
+        ButtonMenu tabs = servers.serverList;
+        int scale = Game.getInstance().scale;
+        // the colour at the right edge of a tab ("Đã chơi" is picked at the start)
+        IntUnaryOperator colour = tab -> ScreenImage.getFrame().getRGB((servers.x + tabs.x + tabs.scroll.width - 3) * scale,
+                (servers.y + tabs.y + tabs.scroll.cellSize * tab + 4) * scale);
+        int picked = colour.applyAsInt(0);
+        int other = colour.applyAsInt(1);
+        assertNotEquals(picked, other);
+        // a tap at the left edge of "Máy chủ"
+        this.game.click(servers.x + tabs.x + 2, servers.y + tabs.y + tabs.scroll.cellSize + 4);
+        assertEquals(1, tabs.data.selectedIndex);
+        assertEquals(picked, colour.applyAsInt(1));
+        assertEquals(other, colour.applyAsInt(0));
     }
 
     @Test

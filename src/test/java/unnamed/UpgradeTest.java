@@ -57,8 +57,8 @@ public class UpgradeTest extends GameTestBase {
         assertEquals(1, events.startStage);
         // Buildings: sub-tab 3 of tab 0; the button on the building's cost row.
         ButtonMenu subTabs = events.tabs[0];
-        this.game.click(events.x + subTabs.x + subTabs.offset.x + subTabs.scroll.cellSize * 7 / 2,
-                events.y + subTabs.y + subTabs.offset.y + subTabs.scroll.height / 2);
+        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 7 / 2,
+                events.y + subTabs.y + subTabs.scroll.height / 2);
         assertEquals(3, subTabs.data.selected);
         int row = 0;
         while (events.listRows[0][row].children == null) {
@@ -72,8 +72,8 @@ public class UpgradeTest extends GameTestBase {
         // Its sub-tab 1 of tab 1, the wheel, and the spin button.
         Workshop.tab(this.game, events, 1);
         subTabs = events.tabs[1];
-        this.game.click(events.x + subTabs.x + subTabs.offset.x + subTabs.scroll.cellSize * 3 / 2,
-                events.y + subTabs.y + subTabs.offset.y + subTabs.scroll.height / 2);
+        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2,
+                events.y + subTabs.y + subTabs.scroll.height / 2);
         assertEquals(1, subTabs.data.selected);
         Workshop.press(this.game, events, 1205);
         assertTrue(events.spinning);

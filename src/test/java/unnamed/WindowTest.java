@@ -22,8 +22,9 @@ import org.junit.Test;
 /**
  * Issue 8 on the desktop window itself, with a display (xvfb-run gives one) and the keys of a
  * user's keyboard (java.awt.Robot): the Swing text prompt gives the keyboard back to the game
- * window when it closes, and Ctrl+V pastes into a multi-line field. The test JVM is headless, so
- * the window runs in a JVM of its own (main below), which prints what the fields hold.
+ * window when it closes, and Ctrl+V pastes into a multi-line field; issue 18: the window grows and
+ * shrinks to the resolution chosen in the settings. The test JVM is headless, so the window runs
+ * in a JVM of its own (main below), which prints what the fields hold and the window's sizes.
  */
 public class WindowTest {
 
@@ -43,7 +44,7 @@ public class WindowTest {
                 }
             }
         }
-        if (!window.waitFor(60, TimeUnit.SECONDS) || RESULTS.size() < 2) {
+        if (!window.waitFor(60, TimeUnit.SECONDS) || RESULTS.size() < 3) {
             throw new AssertionError("the window did not finish:\n" + output);
         }
     }
@@ -56,6 +57,11 @@ public class WindowTest {
     @Test
     public void ctrlVPastesAfterTheSpaceBeforeTheCaretOfAMultiLineField() {
         assertEquals("hen gap", RESULTS.get("paste"));
+    }
+
+    @Test
+    public void theWindowTakesTheChosenResolutionBothWays() {
+        assertEquals("960x640 800x480", RESULTS.get("window"));
     }
 
     static void waitFor(GameHarness game, BooleanSupplier condition) throws Exception {
@@ -74,7 +80,7 @@ public class WindowTest {
         }
     }
 
-    /** The window: the two runs, one after the other, each on a new start. */
+    /** The window: the three runs, one after the other, each on a new start. */
     public static void main(String[] args) throws Exception {
         Robot robot = new Robot();
         robot.setAutoDelay(20);
@@ -116,6 +122,22 @@ public class WindowTest {
         robot.waitForIdle();
         waitFor(again, () -> box.getText().length() >= 7);
         System.out.println("result paste=" + box.getText());
+        again.window.frame.dispose();
+
+        // The settings' "Độ phân giải" tab: 960x640, then back to 800x480; the window's size after each.
+        GameHarness third = GameHarness.start();
+        third.pressButton(GameHarness.screen(), Texts.CMD_SETTINGS);
+        SettingsScreen settings = (SettingsScreen) GameHarness.top();
+        int cell = settings.menu.scroll.cellSize;
+        third.click(settings.x + settings.menu.x + cell * 2 + cell / 2, settings.y + settings.menu.y + ButtonMenu.STRIP_HEIGHT / 2);
+        String sizes = "";
+        for (int size : new int[] {2, 1}) {
+            int width = size == 2 ? 960 : 800;
+            third.click(settings.x, settings.y, (MenuButton) settings.menu.pages[2].elementAt(size));
+            waitFor(third, () -> third.window.frame.getWidth() == width);
+            sizes += " " + third.window.frame.getWidth() + "x" + third.window.frame.getHeight();
+        }
+        System.out.println("result window=" + sizes.trim());
         System.exit(0);
     }
 
