@@ -47,6 +47,9 @@ public class ButtonMenu extends TabPages {
     public ButtonMenu(ActionData model, ComponentHost host) {
         this(model, host, (byte) 0, 4, topOf(host), host.width - 8, STRIP_HEIGHT,
                 Math.min(MAX_TAB_WIDTH, (host.width - 8) / Math.max(1, model.size())));
+        // Across the top, the strip takes no width beside the page: its right edge is its left,
+        // and its tabs span scroll.width.
+        this.setSize(0, STRIP_HEIGHT);
     }
 
     public ButtonMenu(ActionData model, int hostWidth, int orientation, int y, int width, int height, int cellSize, ComponentHost host) {
@@ -69,6 +72,10 @@ public class ButtonMenu extends TabPages {
         this.badges = new boolean[count];
         this.rowMarked = this.badges;
         this.scroll = this.tabs;
+        if (orientation != 0) {
+            // A column's tabs (and so its region) end below its last tab, leaving the page beneath free.
+            this.scroll.setSize(width, Math.min(height, count * cellSize));
+        }
         this.splitLabels();
     }
 

@@ -208,7 +208,6 @@ public class SlotPanel extends TeamPanel {
 	public Vector getButtons() {
         Vector v = super.getButtons();
         if( choices.selected == 1) {
-			v.addElement( tabs.createRegion());
 			switch(tabs.selection.value)
 			{
 				case 0:
@@ -222,6 +221,8 @@ public class SlotPanel extends TeamPanel {
 					break;
 					
 			}
+			// after the grids: the cells drawn over the tab column take their own taps
+			v.addElement( tabs.createRegion());
         }
         return v;
     }

@@ -1,15 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * Issues 11 and 16 from the desktop start: the level comes from the server's level table, the crafting
+ * Issues 11, 16 and 21 from the desktop start: the level comes from the server's level table, the crafting
  * window's help button sits beside its tier button and its next-step line reads the server's names,
- * the split lists the gems of the item table, and the shipped scripts open every workshop from the world.
+ * the split lists the gems of the item table, the shipped scripts open every workshop and the event
+ * centre from the world, and the equipment page's cells and tabs take their own taps.
  */
 public class WorkshopWorldTest extends GameTestBase {
 
@@ -123,6 +125,73 @@ public class WorkshopWorldTest extends GameTestBase {
             this.game.back(3);
             this.game.stepUntil(() -> GameHarness.top() instanceof GameClient, 20);
         }
+    }
+
+    /** Enters the shipped world (sample, world, items) and taps the craftsman; returns his screen. */
+    ComponentHost openFromTheWorld(int number, Class screen) throws Exception {
+        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items"));
+        this.game.stepUntil(() -> this.npc(number) != null, 100);
+        Monster craftsman = this.npc(number);
+        Game g = Game.getInstance();
+        this.game.click(craftsman.x - g.cameraX, craftsman.y - 8 - g.cameraY);
+        this.game.stepUntil(() -> screen.isInstance(GameHarness.top()), 50);
+        this.game.step(2);
+        return GameHarness.top();
+    }
+
+    @Test
+    public void theEventCentresBuildingListLiesInItsPanelAndItsButtonSendsTheRequest() throws Exception {
+        UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
+        ButtonMenu subTabs = events.tabs[0];
+        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 7 / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
+        assertEquals(3, subTabs.data.selected);
+        // the list, its cost icon (66 right of the button) and "Thực hiện" are inside the 306 wide panel
+        ScrollBar list = events.listCursor;
+        assertTrue(list.x > 0 && list.x + list.width <= events.width);
+        assertTrue(list.x + 4 + 66 + 28 <= events.width);
+        int row = 0;
+        while (events.listRows[0][row].children == null) {
+            row++;
+        }
+        this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
+        this.game.stepUntil(() -> events.levels[0] == 1, 50);
+        assertEquals("0", Workshop.last(this.game.server, "-112/-13"));
+    }
+
+    @Test
+    public void theEventCentresWheelHasAVisibleSpinButtonInItsPanelThatSpins() throws Exception {
+        UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
+        Workshop.tab(this.game, events, 1);
+        ButtonMenu subTabs = events.tabs[1];
+        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
+        assertEquals(1, subTabs.data.selected);
+        Button spin = events.spinButton;
+        assertFalse(Draw.isImageMissing(spin.style));
+        assertTrue(spin.x > 0 && spin.x + spin.width < events.width && spin.y + spin.height < events.height);
+        this.game.click(events.x, events.y, spin);
+        assertTrue(events.spinning);
+        this.game.stepUntil(() -> !this.game.server.all("-112/-60").isEmpty(), 20);
+    }
+
+    @Test
+    public void theEquipmentPagesLeftCellsAndItsColumnTabsTakeTheirOwnTaps() throws Exception {
+        CraftMenu refine = (CraftMenu) this.openFromTheWorld(101, CraftMenu.class);
+        Workshop.tab(this.game, refine, 1);
+        ButtonMenu column = refine.tabs;
+        // "Thời trang" where the cells leave it showing, then "Trang bị"
+        this.game.click(refine.x + column.x + 6, refine.y + column.y + column.scroll.cellSize * 3 / 2);
+        assertEquals(1, column.selection.value);
+        this.game.click(refine.x + column.x + column.scroll.width / 2, refine.y + column.y + column.scroll.cellSize / 2);
+        assertEquals(0, column.selection.value);
+        // Mũ, Áo, Quần, Giày, Găng: their left edge, middle and right edge
+        SlotGrid cells = refine.slots2[0][0];
+        for (int row = 0; row < 5; row++) {
+            for (int x : new int[] {1, cells.cellSize / 2, cells.cellSize - 2}) {
+                this.game.click(refine.x + cells.x + x, refine.y + cells.y + row * cells.cellSize + cells.cellSize / 2);
+                assertEquals(row, cells.selectedIndex);
+            }
+        }
+        assertEquals(0, column.selection.value);
     }
 
     Monster npc(int number) {
