@@ -57,7 +57,7 @@ public class WorkshopWorldTest extends GameTestBase {
 
     @Test
     public void theShippedSwordWithItsStonesShowsWhatTheNextStepNeeds() throws Exception {
-        this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items"));
+        this.enterTheShippedWorld();
         CraftingWindow window = (CraftingWindow) Workshop.open(this.game, this.game.server, "50 i:87 b:0", CraftingWindow.class);
         Workshop.pick(this.game, window, Avatar.getInstance().inventory[2], 145);
         Workshop.tab(this.game, window, 0);
@@ -100,8 +100,7 @@ public class WorkshopWorldTest extends GameTestBase {
 
     @Test
     public void theShippedScriptsOpenEveryWorkshopFromTheVillagesCraftsmen() throws Exception {
-        String script = GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items");
-        this.game = GameHarness.enterWorld(script);
+        this.enterTheShippedWorld();
         this.game.stepUntil(() -> this.npc(115) != null, 100);
         Class[] screens = {CraftMenu.class, CraftScreen.class, CraftingPanel.class, CraftingWindow.class, ProductionPanel.class,
             ProductionPanel.class, ProductionPanel.class, ForgeScreen.class, EnhanceScreen.class, ItemCombineScreen.class,
@@ -112,29 +111,36 @@ public class WorkshopWorldTest extends GameTestBase {
             // beyond the screen: walk that way on the ground, between two craftsmen (180 + 100 k)
             for (int walks = 0; craftsman.x - g.cameraX > g.screenWidth - 20 || craftsman.x - g.cameraX < 20; walks++) {
                 assertTrue(walks < 10);
-                // (the chat lines take the taps at the left edge)
+                // (the move cursor takes the taps at the bottom left)
                 int spot = craftsman.x > g.cameraX ? 180 + 100 * Math.floorDiv(g.cameraX + g.screenWidth - 20 - 180, 100)
                         : 180 + 100 * Math.floorDiv(g.cameraX + 60 - 180 + 99, 100);
                 this.game.click(spot - g.cameraX, 231 - g.cameraY);
                 this.game.stepUntil(() -> Math.abs(Avatar.getInstance().x - spot) < 6, 300);
                 this.game.step(10);
             }
-            this.game.click(craftsman.x - g.cameraX, craftsman.y - 8 - g.cameraY);
-            Class screen = screens[i];
-            this.game.stepUntil(() -> screen.isInstance(GameHarness.top()), 50);
+            this.tap(craftsman, screens[i]);
             this.game.back(3);
             this.game.stepUntil(() -> GameHarness.top() instanceof GameClient, 20);
         }
     }
 
-    /** Enters the shipped world (sample, world, items) and taps the craftsman; returns his screen. */
-    ComponentHost openFromTheWorld(int number, Class screen) throws Exception {
+    /** Starts the game in the shipped world: sample, world and items joined. */
+    void enterTheShippedWorld() throws Exception {
         this.game = GameHarness.enterWorld(GameHarness.stub("sample") + GameHarness.stub("world") + GameHarness.stub("items"));
-        this.game.stepUntil(() -> this.npc(number) != null, 100);
-        Monster craftsman = this.npc(number);
+    }
+
+    /** Taps the craftsman (on the screen) and waits for his screen. */
+    void tap(Monster craftsman, Class screen) throws Exception {
         Game g = Game.getInstance();
         this.game.click(craftsman.x - g.cameraX, craftsman.y - 8 - g.cameraY);
         this.game.stepUntil(() -> screen.isInstance(GameHarness.top()), 50);
+    }
+
+    /** Enters the shipped world and taps the craftsman; returns his screen. */
+    ComponentHost openFromTheWorld(int number, Class screen) throws Exception {
+        this.enterTheShippedWorld();
+        this.game.stepUntil(() -> this.npc(number) != null, 100);
+        this.tap(this.npc(number), screen);
         this.game.step(2);
         return GameHarness.top();
     }
