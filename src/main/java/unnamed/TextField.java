@@ -174,7 +174,7 @@ public class TextField extends ClippedWidget {
         }
         int room = this.width - 12;
         while (this.viewStart < this.caretX
-                && TextRenderer.measureLines(TextRenderer.STYLE_LARGE, this.text.substring(this.viewStart, this.caretX)) > room) {
+                && TextRenderer.measureLines(TextRenderer.STYLE_LARGE, this.shownText().substring(this.viewStart, this.caretX)) > room) {
             this.viewStart++;
         }
     }
@@ -288,6 +288,11 @@ public class TextField extends ClippedWidget {
         input.clearKey();
     }
 
+    /** What render draws for the text; the password field draws stars and keeps its text. */
+    protected String shownText() {
+        return this.text;
+    }
+
     @Override
     public void render(ScreenRenderer g) {
         if (this.highlighted) {
@@ -299,8 +304,9 @@ public class TextField extends ClippedWidget {
             this.dirty = false;
         }
         int textY = this.height / 2 - 1;
-        if (this.text.length() > 0) {
-            String shown = this.text.substring(Math.min(this.viewStart, this.text.length()));
+        String text = this.shownText();
+        if (text.length() > 0) {
+            String shown = text.substring(Math.min(this.viewStart, text.length()));
             // cut what does not fit
             while (shown.length() > 0 && TextRenderer.measureLines(TextRenderer.STYLE_LARGE, shown) > this.width - 10) {
                 shown = shown.substring(0, shown.length() - 1);
@@ -312,8 +318,8 @@ public class TextField extends ClippedWidget {
 
         // the caret blinks, 4 of every 20 frames off
         if ((this.active || this.changed) && Game.getInstance().tick % 20 < 16) {
-            int end = Math.max(this.viewStart, Math.min(this.text.length(), this.caretX));
-            int caretPos = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, this.text.substring(Math.min(this.viewStart, end), end));
+            int end = Math.max(this.viewStart, Math.min(text.length(), this.caretX));
+            int caretPos = TextRenderer.measureLines(TextRenderer.STYLE_LARGE, text.substring(Math.min(this.viewStart, end), end));
             g.setTintColor(11382189);
             g.drawSprite(caretPos + 6, textY - 7, 1, 16);
             g.resetTint();

@@ -415,16 +415,10 @@ public final class Texts extends ScreenManager {
         }
 
         @Override
-        public void render(ScreenRenderer g) {
-            String plain = this.text;
-            char[] stars = new char[plain.length()];
+        protected String shownText() {
+            char[] stars = new char[this.text.length()];
             java.util.Arrays.fill(stars, '*');
-            this.text = new String(stars);
-            try {
-                super.render(g);
-            } finally {
-                this.text = plain;
-            }
+            return new String(stars);
         }
     }
 }
