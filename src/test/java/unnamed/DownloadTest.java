@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -106,9 +107,10 @@ public class DownloadTest {
     public void theFailedDownloadsNoticeWaitsForThePlayerAndThoatQuits() throws Exception {
         Game.getInstance().dataFiles = "3:Client.zip";
         this.game = GameHarness.open();
-        this.game.stepUntil(() -> GameClient2.resourcesLoaded, 600);
-        this.game.step(30);
+        this.game.stepUntil(() -> GameHarness.top() instanceof TextInfoScreen, 600);
         TextInfoScreen info = (TextInfoScreen) GameHarness.top();
+        this.game.step(30);
+        assertSame(info, GameHarness.top());
         assertArrayEquals(new String[] {Strings.downloadFailedText, "Client.zip"}, info.lines);
         this.game.pressButton(info, 1002);
         assertFalse(this.game.window.running);
