@@ -173,8 +173,9 @@ public class TextField extends ClippedWidget {
             this.viewStart = this.caretX;
         }
         int room = this.width - 12;
+        String text = this.shownText();
         while (this.viewStart < this.caretX
-                && TextRenderer.measureLines(TextRenderer.STYLE_LARGE, this.shownText().substring(this.viewStart, this.caretX)) > room) {
+                && TextRenderer.measureLines(TextRenderer.STYLE_LARGE, text.substring(this.viewStart, this.caretX)) > room) {
             this.viewStart++;
         }
     }
