@@ -168,7 +168,8 @@ public class ButtonMenu extends TabPages {
 
     /**
      * Call after changing disabled or badges: re-reads the labels and, when the open tab was
-     * disabled, opens the first tab that is not.
+     * disabled, opens the first tab that is not. An open tab that stays leaves the host's children
+     * alone, so a strip the host does not show puts no page on it.
      */
     public final void refresh() {
         this.splitLabels();
@@ -180,8 +181,6 @@ public class ButtonMenu extends TabPages {
                     return;
                 }
             }
-        } else {
-            this.select(tab);
         }
     }
 

@@ -1088,6 +1088,10 @@ public class GameClient extends Mob {
 			this.focusedObject = (Enemy) hit;
 		}
 		if (hit != null) {
+			// a tap on the target asks the server again, as the first did (a closed workshop opens again)
+			if (hit == this.currentTarget) {
+				this.currentTarget = null;
+			}
 			this.setTarget(hit);
 			return;
 		}
@@ -1311,6 +1315,19 @@ public class GameClient extends Mob {
 			this.placeMoveCursor();
 		}
 		this.chatState = null;
+	}
+
+	/** Shown again (after the login form, whose settings may have changed the size): laid out anew. */
+	@Override
+	public void onShow() {
+		super.onShow();
+		this.refresh();
+	}
+
+	/** The screen size changed while the world is shown (GameClient2.relayout). */
+	@Override
+	public void onLayoutChanged() {
+		this.refresh();
 	}
 
 	/**

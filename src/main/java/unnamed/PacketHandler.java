@@ -85,7 +85,8 @@ import java.util.Vector;
  * -112/-92      open RankingScreen;  -112/-40 open RecordsScreen;  -112/-83 open ResultScreen;
  * -112/-47      open SaveUploadScreen;  -112/-114 RecordCache.trimCache (purchase, top-up),
  *               then the spinner of the top-up form goes
- * -112/-13, -1, -70, -66, -65, -63, -62   UpgradeScreen2.readSave on the open one, else open it
+ * -112/-13, -1, -70, -66, -65, -63, -62   open UpgradeScreen2 (it builds its rows, costs and
+ *               buttons from this state), on the tabs the open one had
  * Workshops: the server opens one with 50 and the code of the screen's own request
  *   (openWorkshop); the reply to a request goes to the open screen that sent it (readResult):
  *   50/-15 HomeScreen, 50/-16 SoulScreen,
@@ -493,11 +494,14 @@ public final class PacketHandler implements ConnectionListener {
             case -63:
             case -62: {
                 UpgradeScreen2 events = (UpgradeScreen2) find(UpgradeScreen2.class);
+                UpgradeScreen2 fresh = new UpgradeScreen2(manager(), p);
                 if (events != null) {
-                    events.readSave(p);
-                } else {
-                    open(new UpgradeScreen2(manager(), p));
+                    for (int tab = 0; tab < fresh.tabs.length; ++tab) {
+                        fresh.tabs[tab].data.setSelected(events.tabs[tab].data.selected);
+                    }
+                    fresh.setSelected(events.choices.selected);
                 }
+                open(fresh);
                 return true;
             }
             case -60:

@@ -12,7 +12,8 @@ import org.junit.Test;
  * J27 from the desktop start: the server's clan state (-112/-99) opens the clan window; the role
  * button's and the member rows' menus send the clan requests, through the clan's forms
  * (MessageComposeScreen -93, ValueInputDialog -98, InputDialog2 -95, ResultScreen2 -94) and
- * confirmations (kick -97, leave -96); a form refuses a number it cannot read with its notice.
+ * confirmations (kick -97, leave -96); a form refuses a number it cannot read with its notice; the
+ * member tab's toggles stay off the window's other tabs (issue 24).
  */
 public class ClanTest extends PeopleWorld {
 
@@ -161,5 +162,17 @@ public class ClanTest extends PeopleWorld {
         assertEquals(1, clan.visibleMembers.size());
         assertEquals(1, clan.rows[1].cellCount);
         assertTrue(FileStore.getBoolean("clanLữ khách"));
+    }
+
+    @Test
+    public void theMemberTabsTogglesStayOnTheClanTab() throws Exception {
+        ClanPanel clan = this.openClan("", member(5, 12, "Lữ khách", true));
+        this.game.click(clan.x + clan.tabBar.x + 40, clan.y + clan.tabBar.y + 33 + 16);
+        assertTrue(clan.children.contains(clan.onlineToggle));
+        // the chat tab of the window's header: the clan tab's strip puts nothing of its pages there
+        this.game.click(clan.x + clan.header.x + clan.header.scrollBar.cellSize * clan.getChatTabIndex() + 20, clan.y + clan.header.y + 12);
+        assertEquals(clan.getChatTabIndex(), clan.tabSelection.selected);
+        assertFalse(clan.children.contains(clan.onlineToggle));
+        assertFalse(clan.children.contains(clan.bulletinButton));
     }
 }

@@ -114,13 +114,18 @@ public final class GameHarness implements AutoCloseable {
     public static GameHarness enterWorld(String script) throws Exception {
         GameHarness game = start();
         game.serve(script);
-        SaveSlotMenu menu = game.login("alice", "secret");
-        game.click(0, 0, menu.nameInput);
-        game.type("Bob");
-        game.click(0, 0, menu.loadButton);
-        game.stepUntil(() -> screen() instanceof GameClient && GameClient.getInstance2().actionCode >= 0, 300);
-        game.step(2);
+        game.createAndEnter();
         return game;
+    }
+
+    /** From the login form, a new account logs in and creates "Bob"; returns once the world screen shows. */
+    public void createAndEnter() throws Exception {
+        SaveSlotMenu menu = this.login("alice", "secret");
+        this.click(0, 0, menu.nameInput);
+        this.type("Bob");
+        this.click(0, 0, menu.loadButton);
+        this.stepUntil(() -> screen() instanceof GameClient && GameClient.getInstance2().actionCode >= 0, 300);
+        this.step(2);
     }
 
     /**

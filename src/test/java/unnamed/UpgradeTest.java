@@ -66,22 +66,25 @@ public class UpgradeTest extends GameTestBase {
         }
         ScrollBar list = events.listCursor;
         this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
-        this.game.stepUntil(() -> events.levels[0] == 1, 50);
+        // The answer's state builds the centre again, at level 1.
+        this.game.stepUntil(() -> GameHarness.top() instanceof UpgradeScreen2 && GameHarness.top() != events, 50);
+        UpgradeScreen2 answered = (UpgradeScreen2) GameHarness.top();
+        assertEquals(1, answered.levels[0]);
         assertEquals("0", Workshop.last(server, "-112/-13"));
 
         // Its sub-tab 1 of tab 1, the wheel, and the spin button.
-        Workshop.tab(this.game, events, 1);
-        subTabs = events.tabs[1];
-        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2,
-                events.y + subTabs.y + subTabs.scroll.height / 2);
+        Workshop.tab(this.game, answered, 1);
+        subTabs = answered.tabs[1];
+        this.game.click(answered.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2,
+                answered.y + subTabs.y + subTabs.scroll.height / 2);
         assertEquals(1, subTabs.data.selected);
-        Workshop.press(this.game, events, 1205);
-        assertTrue(events.spinning);
-        this.game.stepUntil(() -> !events.spinning, 400);
+        Workshop.press(this.game, answered, 1205);
+        assertTrue(answered.spinning);
+        this.game.stepUntil(() -> !answered.spinning, 400);
 
         assertEquals(1, server.all("-112/-60").size());
-        assertEquals(2, events.targetSector);
-        assertEquals(0, events.startStage);
+        assertEquals(2, answered.targetSector);
+        assertEquals(0, answered.startStage);
         assertTrue(Workshop.notice().contains("500"));
     }
 }

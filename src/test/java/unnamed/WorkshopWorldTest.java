@@ -8,10 +8,11 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * Issues 11, 16 and 21 from the desktop start: the level comes from the server's level table, the crafting
+ * Issues 11, 16, 21 and 24 from the desktop start: the level comes from the server's level table, the crafting
  * window's help button sits beside its tier button and its next-step line reads the server's names,
  * the split lists the gems of the item table, the shipped scripts open every workshop and the event
- * centre from the world, and the equipment page's cells and tabs take their own taps.
+ * centre from the world (again after it was closed), the event centre shows the level of its answer and
+ * its spin button on the wheel alone, and the equipment page's cells and tabs take their own taps.
  */
 public class WorkshopWorldTest extends GameTestBase {
 
@@ -146,37 +147,77 @@ public class WorkshopWorldTest extends GameTestBase {
     }
 
     @Test
-    public void theEventCentresBuildingListLiesInItsPanelAndItsButtonSendsTheRequest() throws Exception {
+    public void theEventCentresBuildingListLiesInItsPanelAndItsButtonRaisesTheLevelItShows() throws Exception {
         UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
-        ButtonMenu subTabs = events.tabs[0];
-        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 7 / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
-        assertEquals(3, subTabs.data.selected);
+        this.subTab(events, 0, 3);
         // the list, its cost icon (66 right of the button) and "Thực hiện" are inside the 306 wide panel
         ScrollBar list = events.listCursor;
         assertTrue(list.x > 0 && list.x + list.width <= events.width);
         assertTrue(list.x + 4 + 66 + 28 <= events.width);
+        UpgradeScreen2 answered = this.upgrade(events);
+        assertEquals("0", Workshop.last(this.game.server, "-112/-13"));
+        // the answer's level 1 is shown, on the buildings' page still
+        assertTrue(answered.listRows[0][0].name.endsWith("- Tường thành 1/3"));
+        assertEquals(0, answered.choices.selected);
+        assertEquals(3, answered.tabs[0].data.selected);
+    }
+
+    /** Taps the event centre's top tab and then its sub-tab. */
+    void subTab(UpgradeScreen2 events, int tab, int sub) throws Exception {
+        Workshop.tab(this.game, events, tab);
+        ButtonMenu subTabs = events.tabs[tab];
+        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * sub + subTabs.scroll.cellSize / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
+        assertEquals(sub, subTabs.data.selected);
+    }
+
+    /**
+     * Taps "Thực hiện" on the building's cost row of the open buildings' page; returns the event
+     * centre that the answer builds in place of the open one.
+     */
+    UpgradeScreen2 upgrade(UpgradeScreen2 events) throws Exception {
+        ScrollBar list = events.listCursor;
         int row = 0;
         while (events.listRows[0][row].children == null) {
             row++;
         }
         this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
-        this.game.stepUntil(() -> events.levels[0] == 1, 50);
-        assertEquals("0", Workshop.last(this.game.server, "-112/-13"));
+        this.game.stepUntil(() -> GameHarness.top() instanceof UpgradeScreen2 && GameHarness.top() != events, 50);
+        return (UpgradeScreen2) GameHarness.top();
+    }
+
+    @Test
+    public void theWheelsSpinButtonShowsOnTheWheelAloneAfterABuildingsAnswer() throws Exception {
+        UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
+        // the wheel, then the buildings, whose button is answered
+        this.subTab(events, 1, 1);
+        this.subTab(events, 0, 3);
+        UpgradeScreen2 answered = this.upgrade(events);
+        assertFalse(answered.children.contains(answered.spinButton));
+        this.game.click(answered.x, answered.y, answered.spinButton);
+        this.game.step(5);
+        assertFalse(answered.spinning);
+        assertTrue(this.game.server.all("-112/-60").isEmpty());
     }
 
     @Test
     public void theEventCentresWheelHasAVisibleSpinButtonInItsPanelThatSpins() throws Exception {
         UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
-        Workshop.tab(this.game, events, 1);
-        ButtonMenu subTabs = events.tabs[1];
-        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
-        assertEquals(1, subTabs.data.selected);
+        this.subTab(events, 1, 1);
         Button spin = events.spinButton;
         assertFalse(Draw.isImageMissing(spin.style));
         assertTrue(spin.x > 0 && spin.x + spin.width < events.width && spin.y + spin.height < events.height);
         this.game.click(events.x, events.y, spin);
         assertTrue(events.spinning);
         this.game.stepUntil(() -> !this.game.server.all("-112/-60").isEmpty(), 20);
+    }
+
+    @Test
+    public void aClosedWorkshopOpensAgainWhenItsCraftsmanIsTappedAgain() throws Exception {
+        this.openFromTheWorld(101, CraftMenu.class);
+        this.game.back(3);
+        this.game.stepUntil(() -> GameHarness.top() instanceof GameClient, 20);
+        this.tap(this.npc(101), CraftMenu.class);
+        assertEquals(2, this.game.server.all("64").size());
     }
 
     @Test

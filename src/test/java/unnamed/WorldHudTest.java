@@ -12,7 +12,8 @@ import unnamed.server.GameServer;
 /**
  * J10 from the desktop start with the sample village and the world script: the HUD (RadialMenu:
  * bars, the target's panel), the quest board (StationMenu: quest 0, defeat three slimes) and the
- * event guide with its travel (ScheduleScreen, opened by the HUD's event button, 50/92).
+ * event guide with its travel (ScheduleScreen, opened by the HUD's event button, 50/92); the HUD
+ * laid out at the size chosen on the login form (issue 24).
  */
 public class WorldHudTest extends GameTestBase {
 
@@ -48,6 +49,47 @@ public class WorldHudTest extends GameTestBase {
         this.game.stepUntil(() -> avatar.x == slime.originX && avatar.currentPath == null, 200);
         // the HUD's target panel: the slime's health bar where the sky was
         assertNotEquals(panel, pixel(170, 6));
+    }
+
+    @Test
+    public void theHudSitsAtTheEdgesOfTheSizeChosenOnTheLoginFormAndTakesTapsThere() throws Exception {
+        this.game = GameHarness.start();
+        this.game.serve(GameHarness.stub("sample") + GameHarness.stub("world"));
+        // 960x640 on the login form, then 800x480 once "Đổi nhân vật" (menu row 8) brought the form back
+        for (int size : new int[] {2, 1}) {
+            this.game.pressButton(GameHarness.screen(), Texts.CMD_SETTINGS);
+            SettingsScreen settings = (SettingsScreen) GameHarness.top();
+            int cell = settings.menu.scroll.cellSize;
+            this.game.click(settings.x + settings.menu.x + cell * 2 + cell / 2, settings.y + settings.menu.y + ButtonMenu.STRIP_HEIGHT / 2);
+            this.game.click(settings.x, settings.y, (MenuButton) settings.menu.pages[2].elementAt(size));
+            this.game.back(3);
+            this.game.createAndEnter();
+            GameClient world = GameClient.getInstance2();
+            int w = Game.getInstance().screenWidth;
+            int h = Game.getInstance().screenHeight;
+            assertEquals(size == 2 ? 480 : 400, w);
+            assertEquals(w - 64, world.menuButton.x);
+            for (Button button : new Button[] {world.chatButton, world.bagButton, world.eventButton, world.friendsButton, world.menuButton}) {
+                assertEquals(h - 26, button.y);
+            }
+            MapCursor cursor = world.moveCursor;
+            assertEquals(h - GameClient.HEADER_HEIGHT - cursor.baseHeight - 8, cursor.y);
+            assertEquals(w - 114, world.activeTarget.x);
+            // each takes its taps there: the board targets the quest's slime, the cursor's handle follows
+            // the finger, the bag opens, and the menu changes the character
+            this.game.stepUntil(() -> world.findMonster(1) != null, 20);
+            this.game.click(world.activeTarget.x + 40, world.activeTarget.y + 20);
+            assertSame(world.findMonster(1), world.currentTarget);
+            this.game.press(cursor.x + cursor.width / 2, cursor.y + cursor.height / 2);
+            this.game.drag(cursor.x + cursor.width / 2 + 10, cursor.y + cursor.height / 2);
+            assertEquals(cursor.width / 2 + 10, cursor.marker.x);
+            this.game.release(cursor.x + cursor.width / 2 + 10, cursor.y + cursor.height / 2);
+            this.game.click(0, 0, world.bagButton);
+            assertTrue(GameHarness.top() instanceof MainScreen);
+            this.game.back(3);
+            ShopWorld.menu(this.game, 8);
+            this.game.stepUntil(() -> GameHarness.screen() instanceof Texts, 100);
+        }
     }
 
     /** Opens the guide with the HUD button and the notes of the event in row `row` of its third tab. */
