@@ -55,29 +55,15 @@ public class UpgradeTest extends GameTestBase {
         // The event centre's state (UpgradeScreen2.readSave): timers, one spin left, no entries, level 0.
         UpgradeScreen2 events = (UpgradeScreen2) Workshop.open(this.game, server, "-112 b:-1 " + state.replace("LEVEL", "0"), UpgradeScreen2.class);
         assertEquals(1, events.startStage);
-        // Buildings: sub-tab 3 of tab 0; the button on the building's cost row.
-        ButtonMenu subTabs = events.tabs[0];
-        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * 7 / 2,
-                events.y + subTabs.y + subTabs.scroll.height / 2);
-        assertEquals(3, subTabs.data.selected);
-        int row = 0;
-        while (events.listRows[0][row].children == null) {
-            row++;
-        }
-        ScrollBar list = events.listCursor;
-        this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
-        // The answer's state builds the centre again, at level 1.
-        this.game.stepUntil(() -> GameHarness.top() instanceof UpgradeScreen2 && GameHarness.top() != events, 50);
-        UpgradeScreen2 answered = (UpgradeScreen2) GameHarness.top();
+        // Buildings: sub-tab 3 of tab 0; the button on the building's cost row. The answer's state
+        // builds the centre again, at level 1.
+        Workshop.subTab(this.game, events, 0, 3);
+        UpgradeScreen2 answered = Workshop.upgrade(this.game, events);
         assertEquals(1, answered.levels[0]);
         assertEquals("0", Workshop.last(server, "-112/-13"));
 
         // Its sub-tab 1 of tab 1, the wheel, and the spin button.
-        Workshop.tab(this.game, answered, 1);
-        subTabs = answered.tabs[1];
-        this.game.click(answered.x + subTabs.x + subTabs.scroll.cellSize * 3 / 2,
-                answered.y + subTabs.y + subTabs.scroll.height / 2);
-        assertEquals(1, subTabs.data.selected);
+        Workshop.subTab(this.game, answered, 1, 1);
         Workshop.press(this.game, answered, 1205);
         assertTrue(answered.spinning);
         this.game.stepUntil(() -> !answered.spinning, 400);

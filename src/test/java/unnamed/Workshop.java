@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import unnamed.server.GameServer;
@@ -108,5 +109,28 @@ final class Workshop {
     static String last(GameServer.Running server, String key) {
         java.util.List<GameServer.Received> all = server.all(key);
         return all.isEmpty() ? null : all.get(all.size() - 1).fields;
+    }
+
+    /** Taps the event centre's top tab and then its sub-tab. */
+    static void subTab(GameHarness game, UpgradeScreen2 events, int tab, int sub) throws Exception {
+        tab(game, events, tab);
+        ButtonMenu subTabs = events.tabs[tab];
+        game.click(events.x + subTabs.x + subTabs.scroll.cellSize * sub + subTabs.scroll.cellSize / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
+        assertEquals(sub, subTabs.data.selected);
+    }
+
+    /**
+     * Taps "Thực hiện" on the building's cost row of the open buildings' page; returns the event
+     * centre that the answer builds in place of the open one.
+     */
+    static UpgradeScreen2 upgrade(GameHarness game, UpgradeScreen2 events) throws Exception {
+        ScrollBar list = events.listCursor;
+        int row = 0;
+        while (events.listRows[0][row].children == null) {
+            row++;
+        }
+        game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
+        game.stepUntil(() -> GameHarness.top() instanceof UpgradeScreen2 && GameHarness.top() != events, 50);
+        return (UpgradeScreen2) GameHarness.top();
     }
 }

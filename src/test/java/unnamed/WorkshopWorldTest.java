@@ -149,12 +149,12 @@ public class WorkshopWorldTest extends GameTestBase {
     @Test
     public void theEventCentresBuildingListLiesInItsPanelAndItsButtonRaisesTheLevelItShows() throws Exception {
         UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
-        this.subTab(events, 0, 3);
+        Workshop.subTab(this.game, events, 0, 3);
         // the list, its cost icon (66 right of the button) and "Thực hiện" are inside the 306 wide panel
         ScrollBar list = events.listCursor;
         assertTrue(list.x > 0 && list.x + list.width <= events.width);
         assertTrue(list.x + 4 + 66 + 28 <= events.width);
-        UpgradeScreen2 answered = this.upgrade(events);
+        UpgradeScreen2 answered = Workshop.upgrade(this.game, events);
         assertEquals("0", Workshop.last(this.game.server, "-112/-13"));
         // the answer's level 1 is shown, on the buildings' page still
         assertTrue(answered.listRows[0][0].name.endsWith("- Tường thành 1/3"));
@@ -162,36 +162,13 @@ public class WorkshopWorldTest extends GameTestBase {
         assertEquals(3, answered.tabs[0].data.selected);
     }
 
-    /** Taps the event centre's top tab and then its sub-tab. */
-    void subTab(UpgradeScreen2 events, int tab, int sub) throws Exception {
-        Workshop.tab(this.game, events, tab);
-        ButtonMenu subTabs = events.tabs[tab];
-        this.game.click(events.x + subTabs.x + subTabs.scroll.cellSize * sub + subTabs.scroll.cellSize / 2, events.y + subTabs.y + subTabs.scroll.height / 2);
-        assertEquals(sub, subTabs.data.selected);
-    }
-
-    /**
-     * Taps "Thực hiện" on the building's cost row of the open buildings' page; returns the event
-     * centre that the answer builds in place of the open one.
-     */
-    UpgradeScreen2 upgrade(UpgradeScreen2 events) throws Exception {
-        ScrollBar list = events.listCursor;
-        int row = 0;
-        while (events.listRows[0][row].children == null) {
-            row++;
-        }
-        this.game.click(events.x + list.x + 30, events.y + list.y + list.cellSize * row + 7);
-        this.game.stepUntil(() -> GameHarness.top() instanceof UpgradeScreen2 && GameHarness.top() != events, 50);
-        return (UpgradeScreen2) GameHarness.top();
-    }
-
     @Test
     public void theWheelsSpinButtonShowsOnTheWheelAloneAfterABuildingsAnswer() throws Exception {
         UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
         // the wheel, then the buildings, whose button is answered
-        this.subTab(events, 1, 1);
-        this.subTab(events, 0, 3);
-        UpgradeScreen2 answered = this.upgrade(events);
+        Workshop.subTab(this.game, events, 1, 1);
+        Workshop.subTab(this.game, events, 0, 3);
+        UpgradeScreen2 answered = Workshop.upgrade(this.game, events);
         assertFalse(answered.children.contains(answered.spinButton));
         this.game.click(answered.x, answered.y, answered.spinButton);
         this.game.step(5);
@@ -202,7 +179,7 @@ public class WorkshopWorldTest extends GameTestBase {
     @Test
     public void theEventCentresWheelHasAVisibleSpinButtonInItsPanelThatSpins() throws Exception {
         UpgradeScreen2 events = (UpgradeScreen2) this.openFromTheWorld(116, UpgradeScreen2.class);
-        this.subTab(events, 1, 1);
+        Workshop.subTab(this.game, events, 1, 1);
         Button spin = events.spinButton;
         assertFalse(Draw.isImageMissing(spin.style));
         assertTrue(spin.x > 0 && spin.x + spin.width < events.width && spin.y + spin.height < events.height);
