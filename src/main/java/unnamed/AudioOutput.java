@@ -44,8 +44,10 @@ public class AudioOutput implements AudioBackend {
 
       // A stream write may accept fewer samples than asked, so the rest is written until all
       // length samples are in.
-      while (written != length) {
-         written += track.write(samples, offset + written, length - written);
+      while (written >= 0 && written != length) {
+         int result = track.write(samples, offset + written, length - written);
+         if (result < 0) break;
+         written += result;
       }
 
    }
