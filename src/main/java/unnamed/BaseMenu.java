@@ -46,7 +46,7 @@ public abstract class BaseMenu extends ComponentHost {
   }
 
   public final TextField createPanel(int x, int y, int width, String title, int cmdId) {
-    return addCheckbox(x, 75, 50, title, this, 0);
+    return addCheckbox(x, y, width, title, this, cmdId);
   }
 
   public final void positionDialog(Button dialogBtn) {
