@@ -48,6 +48,8 @@ public abstract class ChatConsole extends BaseScreen {
 
     /** The console log, oldest first (Line), shared by every console. */
     public static Vector history = new Vector();
+    /** Lines received into history so far; grows even while history is capped. */
+    private static int receivedCount = 0;
 
     /** Passed to the frame drawing as its enabled flag: true draws the framed (active) look. */
     public boolean framed;
@@ -68,7 +70,7 @@ public abstract class ChatConsole extends BaseScreen {
     public ScrollBar chatList;
     /** Wrapped lines of the log for the current filter (String). */
     public Vector chatLines = new Vector();
-    /** Size of history when chatLines was built; a change rebuilds it. */
+    /** Lines received into history when chatLines was built; a change rebuilds it. */
     public int shownHistory = -1;
     /** Width the layout was built for. */
     public int layoutWidth = -1;
@@ -111,6 +113,7 @@ public abstract class ChatConsole extends BaseScreen {
     /** Adds a line to the console log (the packet handler calls it for received chat). */
     public static void receive(int channel, String sender, String text) {
         history.addElement(new Line(channel, sender, text));
+        receivedCount++;
         while (history.size() > MAX_HISTORY) {
             history.removeElementAt(0);
         }
@@ -261,10 +264,10 @@ public abstract class ChatConsole extends BaseScreen {
 
     /** Wraps the lines of the log that pass the filter and scrolls to the newest. */
     public final void rebuildLines() {
-        if (this.frameTabs == null || this.shownHistory == history.size()) {
+        if (this.frameTabs == null || this.shownHistory == receivedCount) {
             return;
         }
-        this.shownHistory = history.size();
+        this.shownHistory = receivedCount;
         this.chatLines.removeAllElements();
         int wrap = this.width - 8 - 24;
         for (int i = 0; i < history.size(); i++) {
