@@ -102,10 +102,10 @@ public abstract class ChoiceMenu extends BaseScreen {
     try {
       // -9997 is the region of the choice list
       if (region.id == -9997) {
-        int curIdx = toRawIndex(choices.selected);
+        int curIdx = choices.selected;
         int nextIdx = region.source.selectedIndex;
 
-        if (curIdx == nextIdx || nextIdx < 0) return;
+        if (nextIdx < 0) return;
 
         // Ends at the highest visible position, so taps on rows past the last visible choice are
         // ignored.
@@ -117,6 +117,7 @@ public abstract class ChoiceMenu extends BaseScreen {
 
         // From here on, nextIdx indexes labels, flagged and itemGroups rather than visible rows.
         nextIdx = toRawIndex(nextIdx);
+        if (curIdx == nextIdx) return;
 
         // The brightness menu stores the raw choice index directly as the brightness byte.
         if(this instanceof BrightnessMenu) GameClient.getInstance2().brightness = (byte) (nextIdx);
