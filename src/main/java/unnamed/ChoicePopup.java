@@ -129,7 +129,7 @@ public final class ChoicePopup extends Popup {
 		if(items > 7)
 			items = 7;
 		
-		setSize(70, height);
+		setSize(70, requestedHeight);
 		
 
 		for(int i = 0 ; i < labels.length; i++) {
@@ -191,7 +191,7 @@ public final class ChoicePopup extends Popup {
 		// A one-item popup fires and closes at once.
 		if(this.labels.length == 1) {
 			if(itemData.ids != null)
-				event.id = itemData.ids[scrollBar.selectedIndex];
+				event.id = itemData.ids[itemData.selectedGroup == -1 ? scrollBar.selectedIndex : itemData.selectedGroup];
 			host.onEventFrom(event.id, itemData, host);
 			host.removeChild(this);
 			return;
