@@ -357,9 +357,9 @@ public abstract class ComponentHost extends Listener
         ClippedWidget clippedwidget = null;
         for(int i = 0; i < children.size(); i++)
         {
-            clippedwidget = (ClippedWidget)children.elementAt(i);
-            if(!clippedwidget.active)
+            if(!((ClippedWidget)children.elementAt(i)).active)
                 continue;
+            clippedwidget = (ClippedWidget)children.elementAt(i);
             clippedwidget.active = false;
             // Sorting here reorders children, which also changes their drawing and hit order, not
             // just the focus order.
