@@ -37,8 +37,8 @@ public final class ConfirmDialog extends BaseScreen {
 	@Override
 	public final void handleInput(final Event2 event, final int windowX, final int windowY) {
 		switch (event.id) {
-			// There is no break, so after sending this falls through to 1002. OK therefore always
-			// closes the dialog, even if sending threw.
+			// There is no break, so after sending this falls through to 1002. OK therefore
+			// closes the dialog once sending succeeds; if sending throws, the dialog stays open.
 			case 1001: {
 				try {
 					final Packet packet = Packet.startSmallK((byte) -26);
@@ -47,7 +47,10 @@ public final class ConfirmDialog extends BaseScreen {
 					packet.writeBoolean(this.choiceGroup.flags == 1);
 					packet.sendIfReady();
 				}
-				catch (final Exception ex) {}
+				catch (final Exception ex) {
+					Util.logException(ex);
+					return;
+				}
 			}
 			case 1002: {
 				this.onExit();
