@@ -99,7 +99,7 @@ public final class ContextMenu extends Popup {
             this.closeRequested = true;
             this.host.modalDialog = null;
             // closeRequested and the cleared modalDialog make the next paint remove the menu.
-            this.handleInput(this.buttonViews[2].createRegion(this.buttons[1].commandId, this), 0, 0);
+            this.handleInput(this.buttonViews[1].createRegion(this.buttons[1].commandId, this), 0, 0);
             return;
          }
 
