@@ -308,7 +308,9 @@ public final class CraftingWindow extends SlotPanel {
                             }
                             // The item leaves the bag at its own index. returnItemsToBag puts it
                             // back at that same index.
-                            Avatar.getInstance().inventory[item.index] = null;
+                            if (n6 < this.inventorySlots.length) {
+                                Avatar.getInstance().inventory[item.index] = null;
+                            }
                         } catch (Exception ex3) {
                             Util.logError(ex3);
                         }
