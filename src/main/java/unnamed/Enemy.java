@@ -122,7 +122,7 @@ public class Enemy extends GameObject
               }
               else
               {
-                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.flipTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
+                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.plainTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
               }
               // The drawn tile size becomes width and height, which the edge getters use; for
               // example, width 20 at x 100 gives left 90 and right 110.
@@ -139,7 +139,7 @@ public class Enemy extends GameObject
               }
               else
               {
-                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.flipTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
+                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.plainTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
               }
               this.width = array[ 0 ];
               this.height = array[ 1 ];
@@ -155,7 +155,7 @@ public class Enemy extends GameObject
               }
               else
               {
-                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.flipTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
+                array = Draw.drawTile( renderer, this.frameIndices[ this.frame ], Util.plainTransform( ( byte )0 ), drawOffsetX + this.x, drawOffsetY + this.y, 3 );
               }
               this.width = array[ 0 ];
               this.height = array[ 1 ];
