@@ -376,7 +376,7 @@ public final class EnhanceScreen extends SlotPanel {
 							if (candidates.size() != 0) {
 								Item item = (Item) candidates.elementAt(0);
 								for (int b = 0; b < tiles.length; b++) {
-									if (tiles[b].equals(item)) {
+									if (tiles[b] != null && tiles[b].equals(item)) {
 										dest = new int[] {(b%9)*32, (b/9)*32};
 										// Removing the found candidate moves the pointer to the
 										// next one on a later tick.
