@@ -88,7 +88,7 @@ public final class EntryListView extends BaseScreen {
         super.handleInput(event, mouseX, mouseY);
         int index;
         // row buttons report 3000 + row index
-        if(event.id >= 3000 & event.id < 4000)
+        if(event.id >= 3000 & event.id < 4000 & event.id - 3000 < items.size())
         {
             items.remove(event.id - 3000);
             DataWriter dataoutputstream = null;
@@ -126,7 +126,7 @@ public final class EntryListView extends BaseScreen {
         {
             // A negative selection means no row was hit.
             index = event.source.selectedIndex;
-            if(index < 0)
+            if(index < 0 || index >= items.size())
                 return;
             closeDelay = 4;
         } else
