@@ -43,6 +43,7 @@ public final class FontLoader implements Runnable {
             FreeTypeFontGenerator smallGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.size = Game.getInstance().drawScale * baseSize;
             ScreenRenderer.setButtonSprite(smallGenerator.generateFont(parameter));
+            smallGenerator.dispose();
             // The background font is assigned only while it is still null.
             if (ScreenRenderer.getBackgroundSprite() == null) {
                ScreenRenderer.setBackgroundSprite(ScreenRenderer.getButtonSprite());
@@ -64,6 +65,7 @@ public final class FontLoader implements Runnable {
             FreeTypeFontGenerator iconGenerator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.size = Game.getInstance().drawScale * largeSize;
             ScreenRenderer.setIconSprite(iconGenerator.generateFont(parameter));
+            iconGenerator.dispose();
             generator = new FreeTypeFontGenerator(GlobalServices.files.internal("font.ttf"));
             parameter.size = Game.getInstance().drawScale * largeSize;
             // Large, frame and border share one Font instance, and all seven array slots below
