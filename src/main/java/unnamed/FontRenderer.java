@@ -421,7 +421,7 @@ public final class FontRenderer {
         if (this.imageCache.size() > 300) {
             // trim the cache back down to 200 entries
             for(int i = this.keyOrder.size() - 1; i >= 200; --i) {
-                String removedKey = (String)this.keyOrder.remove(i);
+                String removedKey = (String)this.keyOrder.remove(0);
                 ((Bitmap)this.imageCache.remove(removedKey)).dispose();
             }
         }
@@ -619,9 +619,9 @@ public final class FontRenderer {
                     continue;
                 }
 
-                // A symbol further on, before the next newline, is remembered so it can be
-                // repeated after a break.
-                int[] found = indexOfSymbol(joined.substring(pos).split("\n")[0]);
+                // A symbol further on in this token, before the next newline, is remembered so it
+                // can be repeated after a break.
+                int[] found = indexOfSymbol(joined.substring(pos, tokens[i].length() + pos - j).split("\n", -1)[0]);
                 if (found != null) {
                     pending = Token.symbols[found[0]];
                 }
