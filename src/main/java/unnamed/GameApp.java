@@ -88,7 +88,7 @@ public abstract class GameApp implements AppListener {
          Game.getInstance().drawScale = 1;
       }
 
-      if (ConfigStore.get().isSet(15)) {
+      if (ConfigStore.get().isSet(15) && Game.getInstance().drawScale > 1) {
          Game.getInstance().drawScale--;
       }
 
@@ -338,8 +338,11 @@ public abstract class GameApp implements AppListener {
                      }
                   } else {
                      this.renderer.drawing = false;
-                     this.renderer.ensureBatch().end();
-                     this.renderer.shapes.end();
+                     try {
+                        this.renderer.ensureBatch().end();
+                     } finally {
+                        this.renderer.shapes.end();
+                     }
                      // Deferred renderers skip the flush and sync here.
                      if (!this.renderer.isDeferred()) {
                         this.renderer.ensureBatch().flush();
@@ -347,6 +350,7 @@ public abstract class GameApp implements AppListener {
                      }
                   }
                } catch (Exception e) {
+                  Util.logException(e);
                }
             }
          }
