@@ -188,7 +188,7 @@ public abstract class GlTexture implements Bindable {
         if (!force && MathUtils.isNear(newAnistropy, this.anisotropy, 0.1f)) {
             return this.anisotropy;
         }
-        GlobalServices.gl.texParameterf(3553, 34046, newAnistropy);
+        GlobalServices.gl.texParameterf(this.glTarget, 34046, newAnistropy);
         this.anisotropy = newAnistropy;
         return newAnistropy;
     }
