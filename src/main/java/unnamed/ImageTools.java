@@ -56,7 +56,8 @@ public final class ImageTools {
         filename += "1";
       }
       Game.getInstance();
-      if (Game.useTextureCache()) {
+      // Only the background ("b" or "b1") comes from the platform's texture cache.
+      if (Game.useTextureCache() && filename.startsWith("b")) {
         image = FileStore.decodeImage(Util.convertData(GlobalServices.textureCache.local("bg").readAll(0)));
       } else {
         reader = openResource("/" + filename);
@@ -335,8 +336,8 @@ public final class ImageTools {
     int wh = (int)(_th * (float)scale / 100f);
     int aw = (0 + _tw > img.pixmap.getWidth()) ? img.pixmap.getWidth() : _tw;
     int ah = (0 + _th > img.pixmap.getHeight()) ? img.pixmap.getHeight() : _th;
-    y -= ww / 2;
-    x -= wh / 2;
+    y -= wh / 2;
+    x -= ww / 2;
     ImageTools.drawScaled(g.pixmap, img.pixmap, 0, 0, aw, ah, x, y, ww, wh, Bitmap2.BlendMode.SourceOver);
   }
 
