@@ -305,6 +305,8 @@ public final class InboxScreen extends MailComposeScreen {
             // The check matches "Re: " anywhere in the subject, not just at the start.
             if (!mail.subject.contains("Re: ")) {
                 this.subjectField.setText("Re: " + mail.subject);
+            } else {
+                this.subjectField.setText(mail.subject);
             }
         }
     }
