@@ -238,7 +238,7 @@ public class ListPanel extends ClippedWidget {
             if (this.side == 0) {
                 this.cursor = new ScrollBar((byte) 1, 0, 21, super.width, super.height - this.rowHeight - 1, this.rowHeight, data.items.length);
             } else if (this.side == 1) {
-                this.cursor = new ScrollBar((byte) 1, 0, 21 - super.height, super.width, super.height - this.rowHeight - 1, this.rowHeight, data.items.length);
+                this.cursor = new ScrollBar((byte) 1, 0, 21 - super.height - 1, super.width, super.height - this.rowHeight - 1, this.rowHeight, data.items.length);
             }
 
             data.setSelected(selectedIndex);
