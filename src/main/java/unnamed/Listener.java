@@ -119,7 +119,7 @@ public abstract class Listener extends TileItemRenderer {
     }
 
     public final boolean isHolding(int buttonId) {
-        return touch != null && touch.isHolding(0);
+        return touch != null && touch.isHolding(buttonId);
     }
 
     public final void drawOffset(ScreenRenderer graphics, ScrollBar cursor) {
