@@ -84,6 +84,6 @@ public final class Matrix2D implements Serializable {
         + scaleY
         + "|"
         + translateY
-        + "]\n[0.0|0.0|0.1]";
+        + "]\n[0.0|0.0|1.0]";
   }
 }
