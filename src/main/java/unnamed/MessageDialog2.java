@@ -57,7 +57,7 @@ public final class MessageDialog2 extends BaseScreen {
 					p.writeString(input.getText());
                     p.writeShort(value);
                     p.sendIfReady();
-				} catch( Exception e) { }
+				} catch( Exception e) { Util.logException(e); }
 			break;
             case 100:
                 try {
@@ -65,7 +65,7 @@ public final class MessageDialog2 extends BaseScreen {
                     p2.writeString(input.getText());
                     p2.sendIfReady();
                     onExit();
-                } catch( Exception e) { return; }
+                } catch( Exception e) { Util.logException(e); return; }
             break;
             case 101:
                 try {
@@ -73,7 +73,7 @@ public final class MessageDialog2 extends BaseScreen {
                     p0.writeInt(input.getValue());
                     p0.sendIfReady();
                     onExit();
-                } catch( Exception e) { return; }
+                } catch( Exception e) { Util.logException(e); return; }
             break;
             case 102:
                 try {
@@ -81,7 +81,7 @@ public final class MessageDialog2 extends BaseScreen {
                     p1.writeString(input.getText());
                     p1.sendIfReady();
                     onExit();
-                } catch( Exception e) { return; }
+                } catch( Exception e) { Util.logException(e); return; }
             break;
 		}
 	}
