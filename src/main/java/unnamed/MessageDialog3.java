@@ -262,7 +262,7 @@ public final class MessageDialog3 extends BaseMenu {
                     if (this.lineIndex >= prompt.wrappedLines.size() - 1) {
                         if (this.lineIndex == prompt.wrappedLines.size() - 1) {
                             String line = prompt.wrappedLines.elementAt(this.lineIndex).toString();
-                            if (this.charOffset < line.length() - 1) {
+                            if (this.charOffset < line.length()) {
                                 // last line of current message still being revealed
                                 this.textPending = true;
                                 finished = false;
