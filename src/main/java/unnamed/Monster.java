@@ -748,6 +748,7 @@ public final class Monster extends GameObject {
 			if (timer == getTypeData().animations[state].length / 2) {
 				if (pendingShot != null) {
 					GameClient.getInstance2().particles.add(pendingShot);
+					pendingShot = null;
 					if (typeId == 219 || typeId == 220) {
 						cooldown = 30;
 					}
@@ -856,6 +857,7 @@ public final class Monster extends GameObject {
 						drawX = x = targetX;
 						drawY = y = targetY;
 						state = 4;
+						clearSelection(Avatar.getInstance());
 						return;
 					}
 				} else {
@@ -903,6 +905,7 @@ public final class Monster extends GameObject {
 					drawX = x = targetX;
 					drawY = y = targetY;
 					state = 4;
+					clearSelection(Avatar.getInstance());
 				}
 				return;
 			} else {
