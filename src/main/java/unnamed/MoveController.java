@@ -147,14 +147,14 @@ public final class MoveController {
     }
 
     /**
-     * Cancels any running search and waits up to about 50 ms (10 x 5 ms) for busy to clear. Then
-     * it prepares the start and end keys for a new search.
+     * Cancels any running search and waits, polling every 5 ms, for busy to clear. Then it
+     * prepares the start and end keys for a new search.
      */
     public static void requestMove(int mode, int x, int y) {
         if (searching) {
             searching = false;
             notifyWorker();
-            for (int i = 0; i < 10 && busy; i++) {
+            while (busy) {
                 Util.sleep(5L);
             }
         }
@@ -297,7 +297,7 @@ public final class MoveController {
                         trimmed.add((String) bestRoute.entries.get(i));
                         if (trimmed.size() > 1) {
                             Element prevTile = Element.parse((String) trimmed.get(trimmed.size() - 2));
-                            bestRoute.index += Util.distance(currentTile.x, currentTile.y, currentTile.x, prevTile.y);
+                            bestRoute.index += Util.distance(currentTile.x, currentTile.y, prevTile.x, prevTile.y);
                         }
                         for (int j = bestRoute.entries.size() - 1; j > i + 1; j--) {
                             Element nextTile = Element.parse((String) bestRoute.entries.get(j));
