@@ -199,8 +199,8 @@ public final class MovingEntity extends GameObject {
   public final void startWorkers() {
     sprite.advanceFrame();
 
-    // Respawns once off the left edge or below startY; mode 0 also respawns past startX.
-    if (sprite.getRight() < 0 || sprite.getTop() > startY || mode7 == 0 && sprite.getRight() > startX) {
+    // Respawns once off the left edge (except mode 0) or below startY; mode 0 also respawns past startX.
+    if (mode7 != 0 && sprite.getRight() < 0 || sprite.getTop() > startY || mode7 == 0 && sprite.getRight() > startX) {
       resetMotion(false);
       return;
     } else if (mode7 == 2) {
