@@ -161,7 +161,7 @@ public final class MultiLineTextField extends TextField {
                 state = 2;
             }
             if (key >= 32) {
-                if (this.text.length() > 0 && this.text.length() < this.maxLength) {
+                if (this.text.length() >= 0 && this.text.length() < this.maxLength) {
                     insertText(String.valueOf((char) key));
                 }
                 state = 2;
