@@ -41,13 +41,13 @@ public final class OptionsScreen extends BaseScreen {
 
          if (!firstRun) {
             String[] labels = Strings.menuItems;
-            // Outside desktop the last tab is left out
+            // Outside desktop the resolution tab is left out
             if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
-               // Copies every label except the last. Off desktop there is then no page 3, so the
+               // Copies every label except the resolution one. Off desktop there is then no page 3, so the
                // slot buttons move to page 2 further down.
                String[] trimmed = new String[Strings.menuItems.length - 1];
                for (int i = 0; i < trimmed.length; i++) {
-                  trimmed[i] = Strings.menuItems[i];
+                  trimmed[i] = Strings.menuItems[i < 2 ? i : i + 1];
                }
                labels = trimmed;
             }
@@ -252,10 +252,10 @@ public final class OptionsScreen extends BaseScreen {
                           levelButtons[2].x + 18, levelButtons[2].y + 21, 0, -6488, -10275328);
                   break;
             }
-         } else if (page == 2) {
+         } else if (page == 2 && GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.resolutionNames[5],
                     15, buttonMenu.top + 7 + 10, 0, -1, -16777216);
-         } else if (page == 3) {
+         } else if (page == 3 || page == 2) {
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, r, Strings.hintMain, 14, 65, 0, -1, -16777216);
          }
       }
