@@ -47,13 +47,13 @@ public final class OptionsScreen2 extends BaseScreen {
             this.buttonMenu.add(this.addList(15, 137, Strings.SCREEN_MODE_OPTION_3, this, this.screenModeSetting), 0);
          } else {
             String[] tabTitles = Strings.TAB_TITLES;
-            // the last tab is only offered on desktop
+            // the resolution tab is only offered on desktop
             if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
-               // Copies every title except the last one.
+               // Copies every title except the resolution one.
                tabTitles = new String[Strings.TAB_TITLES.length - 1];
 
                for(int tab = 0; tab < tabTitles.length; ++tab) {
-                  tabTitles[tab] = Strings.TAB_TITLES[tab];
+                  tabTitles[tab] = Strings.TAB_TITLES[tab < 2 ? tab : tab + 1];
                }
             }
 
@@ -204,7 +204,8 @@ public final class OptionsScreen2 extends BaseScreen {
       this.drawTextFrame(renderer, this.x, this.y, this.width, this.height, Strings.SCREEN_TITLES[3], (byte)2, false);
       this.buttonMenu.draw(renderer, 61);
       if (!this.noSavedMode) {
-         // Extra hints depend on the open tab: 1 for skins, 2 for resolution, 3 for screen mode.
+         // Extra hints depend on the open tab: 1 for skins, 2 for resolution (screen mode off
+         // desktop), 3 for screen mode.
          switch(this.buttonMenu.selection.selected) {
          case 1:
             int hintY = this.buttonMenu.top + 7 + 30;
@@ -239,7 +240,11 @@ public final class OptionsScreen2 extends BaseScreen {
             }
             break;
          case 2:
-            TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.RESOLUTION_TEXTS[5], 15, this.buttonMenu.top + 7 + 30, 0, -1, -16777216);
+            if (GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop) {
+               TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.SCREEN_MODE_HINT, 14, 65, 0, -1, -16777216);
+            } else {
+               TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.RESOLUTION_TEXTS[5], 15, this.buttonMenu.top + 7 + 30, 0, -1, -16777216);
+            }
             break;
          case 3:
             TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, renderer, Strings.SCREEN_MODE_HINT, 14, 65, 0, -1, -16777216);
