@@ -75,7 +75,7 @@ public final class Packet implements Cloneable {
 
    public static Packet startSmallH(byte subCommand) throws IOException {
       Packet packet = new Packet((byte)-124);
-      packet.writeByte(-128);
+      packet.writeByte(subCommand);
       return packet;
    }
 
