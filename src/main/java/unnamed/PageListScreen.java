@@ -137,6 +137,9 @@ public final class PageListScreen extends BaseScreen {
                 regions.addElement(panel.createRegion(1003, this));
                 break;
             case 1:
+                if (this.document == null || this.panels[1] == null) {
+                    break;
+                }
                 // These regions must line up with the icon grid in paintDetail: a 35 px pitch, 28
                 // px icons and three lines per group after headerLineCount. panel.x, panel.y and
                 // the scroll offset current are added here because paintDetail draws in
