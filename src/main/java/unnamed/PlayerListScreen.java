@@ -679,8 +679,15 @@ public final class PlayerListScreen extends ChatConsole {
             this.inviteToParty((ActionData)data);
             break;
          case 2008:
-         case 2009:
             this.openChatWith((ActionData)data);
+            break;
+         case 2009:
+            try {
+               UiElement info = this.getPlayerInfo(((ActionData)data).tag);
+               GameClient.sendNameLookup(info.label);
+            } catch (Exception e) {
+               Util.logError(e);
+            }
          }
 
       } else {
