@@ -132,7 +132,7 @@ public final class RadialMenu extends TileItemRenderer {
   }
 
   public final void removeItem(final ClippedWidget clippedWidget) {
-    clippedWidget.animation = this;
+    clippedWidget.animation = null;
     this.items.removeElement(clippedWidget);
     this.recalcBounds();
   }
@@ -336,7 +336,7 @@ public final class RadialMenu extends TileItemRenderer {
         }
       }
     }
-    if ((this.kind == 3 || this.animating) && (this.width > 0 || this.y > 0) || this.open) {
+    if ((this.kind == 3 || this.animating) && (this.width > 0 || this.height > 0) || this.open) {
       this.setOrigin(screenRenderer, this.x + Game.getInstance().origin.x, this.y + Game.getInstance().origin.y);
       switch (this.kind) {
         case 1: {
@@ -537,7 +537,9 @@ public final class RadialMenu extends TileItemRenderer {
       if (top != null && !top.isHolding(0)) {
         final short itemX = top.x;
         final short itemY = top.y;
-        this.shiftOthers(itemX - itemX, itemY - itemY, top);
+        this.tweenX.advance();
+        this.tweenY.advance();
+        this.shiftOthers(top.x - itemX, top.y - itemY, top);
         if (!this.tweenX.isMoving() && !this.tweenY.isMoving()) {
           this.tweenX = null;
           this.tweenY = null;
@@ -591,8 +593,8 @@ public final class RadialMenu extends TileItemRenderer {
     this.centerX = centerX;
     this.centerY = centerY;
     this.radius = radius;
-    this.startAngle = 78;
-    this.angleStep = 38;
+    this.startAngle = startAngle;
+    this.angleStep = angleStep;
     this.layoutRing();
   }
 
