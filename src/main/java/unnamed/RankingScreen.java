@@ -38,14 +38,15 @@ public final class RankingScreen extends BaseScreen {
                 stats[i].max = packet.reader.readInt();
                 stats[i].label = packet.reader.readString();
             }
-
-            // Reports id 100, handled in handleEvent.
-            confirmButton = addLabel(8, height - 27, Strings.buyItemLabel, this, 100, 15);
-            // Called only after stats is filled, because the list and buttons are sized by
-            // stats.length.
-            releaseAnimator();
         }
-        catch(Exception exception) { }
+        catch(Exception exception) {
+            stats = new NpcDef[0];
+        }
+        // Reports id 100, handled in handleEvent.
+        confirmButton = addLabel(8, height - 27, Strings.buyItemLabel, this, 100, 15);
+        // Called only after stats is filled, because the list and buttons are sized by
+        // stats.length.
+        releaseAnimator();
     }
 
     @Override
