@@ -362,9 +362,9 @@ public final class SaveSlotMenu extends ScreenManager {
 				return children;
 			}
 
-			// A single wrap covers an index up to one list length past the end.
+			// The index is wrapped until it falls inside the list.
 			int index = this.listIndex + 0;
-			if (index >= this.slotList.size()) {
+			while (index >= this.slotList.size()) {
 				index -= this.slotList.size();
 			}
 
@@ -740,7 +740,7 @@ public final class SaveSlotMenu extends ScreenManager {
 	}
 	
 	public final void requestLoad(final int slotIndex) {
-		// Blocks the calling thread, polling every 100 ms until connected, with no upper bound;
+		// Returns without sending while not connected, so the calling thread is never held;
 		// startWorkers and the event handlers both call this. Any exception is logged and the
 		// request is dropped, since the loop always returns after one attempt.
 		while (true) {
@@ -748,9 +748,8 @@ public final class SaveSlotMenu extends ScreenManager {
 			try {
 				Game.getInstance();
 				if (!Game.isConnected()) {
-					// Wait for the connection before sending
-					Thread.sleep(100L);
-					continue;
+					// Nothing is sent until the connection is up
+					return;
 				}
 				packet = Packet.startSmallO((byte) -127);
 				packet.writeByte(slotIndex);
