@@ -25,8 +25,8 @@ public final class ScoreboardScreen extends BaseScreen {
 		entries = new RankEntry[0];
 		release();
 		topBar.select(n);
-		submitButton.setHighlighted(n != 0);
 		submitButton.setHighlighted(true);
+		submitButton.setHighlighted(n != 0);
 		// Sent after select so that the packet carries the newly chosen top-bar id.
 		sendReport();
 		// Tabs above 3 scroll to the end of the selection's entries; the rest reset to the top.
@@ -278,7 +278,7 @@ public final class ScoreboardScreen extends BaseScreen {
 		if(eventId == 1003) { // rankings list
 			int entryIndex = event.source.selectedIndex;
 			if(entryIndex >= 0) {
-				lastClickY = mouseX;
+				lastClickY = mouseY;
 				// In rank modes the menu targets the row's name and is skipped when that name is
 				// empty or the player's own.
 				if(mode <= 2) {

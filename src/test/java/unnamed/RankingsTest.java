@@ -55,8 +55,8 @@ public class RankingsTest extends PeopleWorld {
         this.enter(avatar(null), "", LAYOUTS + "on -22\n  send -22 i:300 b:0 s:2 t:\"Lữ khách\" s:12 i:900 t:\"S1\" t:\"Bob\" s:9 i:700 t:\"S1\"\n");
         ScoreboardScreen board = this.serverOpens("50 i:-22", ScoreboardScreen.class);
         assertEquals("0 0", this.received("-22", 1));
-        // The first commit's selectEntry highlights the submit list on every tab, also tab 0.
-        assertTrue(board.submitButton.highlighted);
+        // The period list shows on tab 0 (highlighted hides it).
+        assertFalse(board.submitButton.highlighted);
         this.game.stepUntil(() -> board.entries.length == 2, 50);
         ScrollBar list = board.list;
         this.game.click(board.x + list.x + 70, board.y + list.y + 9);
