@@ -294,7 +294,7 @@ public class ScrollBar extends TileItemRenderer {
    public final boolean isInView(int offset) {
       int current = this.current;
       int cellSize = this.cellSize;
-      return current - cellSize <= offset && offset <= current + cellSize + this.height;
+      return current - cellSize <= offset && offset <= current + cellSize + (this.orientation == 1? this.height : this.width);
    }
 
    public void clampPosition() {
