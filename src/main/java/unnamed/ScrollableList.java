@@ -101,7 +101,7 @@ public final class ScrollableList extends ScrollBar {
     }
 
     if (itemStep != 0) {
-      hoverRow = (subOffset + touchY) / itemStep;
+      hoverRow = (offset + touchY) / itemStep;
     }
   }
 
