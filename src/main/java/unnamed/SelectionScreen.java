@@ -500,12 +500,12 @@ public final class SelectionScreen extends TeamPanel
 
     public final void setButtonsEnabled(boolean enabled)
     {
-        this.confirmButton.setEnabled(true);
-        this.buttonA.setEnabled(true);
-        this.buttonB.setEnabled(true);
-        this.buttons[0].setEnabled(true);
-        this.buttons[1].setEnabled(true);
-        this.buttons[2].setEnabled(true);
+        this.confirmButton.setEnabled(enabled);
+        this.buttonA.setEnabled(enabled);
+        this.buttonB.setEnabled(enabled);
+        this.buttons[0].setEnabled(enabled);
+        this.buttons[1].setEnabled(enabled);
+        this.buttons[2].setEnabled(enabled);
     }
 
     /**
