@@ -47,14 +47,14 @@ public final class SettingsScreen extends BaseScreen
             if(!noSavedOption)
             {
                 String as[] = Strings.resolutionLabels;
-                // Outside desktop there is one tab fewer, so the last label is dropped.
+                // Outside desktop there is one tab fewer, so the resolution label is dropped.
                 if(GlobalServices.sceneManager.getDeviceType() != DeviceInfo.DeviceType.Desktop)
                 {
                     int k = Strings.resolutionLabels.length - 1;
                     as = new String[k];
                     for(int i1 = 0; i1 < k; i1++)
                     {
-                        as[i1] = Strings.resolutionLabels[i1];
+                        as[i1] = Strings.resolutionLabels[i1 < 2 ? i1 : i1 + 1];
                     }
                 }
                 menu = new ButtonMenu(new ActionData(2000, as), this);
@@ -276,12 +276,13 @@ public final class SettingsScreen extends BaseScreen
                 }
                 return;
             }
-            if(i == 2)
+            boolean desktopTabs = GlobalServices.sceneManager.getDeviceType() == DeviceInfo.DeviceType.Desktop;
+            if(i == 2 && desktopTabs)
             {
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.resolutionOptions[5], 15, (textmenu.y + 7) - 20, 0, -1, -16777216);
                 return;
             }
-            if(i == 3)
+            if(i == 3 || i == 2)
             {
                 TextRenderer.drawTextPlain(TextRenderer.STYLE_LARGE, A, Strings.hintLine1, 14, 65, 0, -1, -16777216);
             }
