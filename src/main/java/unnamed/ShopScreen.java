@@ -629,8 +629,10 @@ public final class ShopScreen extends TeamPanel {
                   this.firstPageButton.setHighlighted(true);
                   this.nextPageButton.setHighlighted(true);
                   this.lastPageButton.setHighlighted(true);
-                  this.moveButtons[0].setHighlighted(true);
-                  this.moveButtons[1].setHighlighted(true);
+                  if(this.moveButtons != null) {
+                     this.moveButtons[0].setHighlighted(true);
+                     this.moveButtons[1].setHighlighted(true);
+                  }
                } else {
                   // The flag is true when everything fits on one page (fewer than 35 items) or the
                   // matching end page is already showing.
@@ -638,14 +640,17 @@ public final class ShopScreen extends TeamPanel {
                   this.firstPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == 0);
                   this.nextPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
                   this.lastPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
-                  this.moveButtons[0].setHighlighted(false);
-                  this.moveButtons[1].setHighlighted(false);
+                  if(this.moveButtons != null) {
+                     this.moveButtons[0].setHighlighted(false);
+                     this.moveButtons[1].setHighlighted(false);
+                  }
                }
             }
          } else {
             this.rebuildTiles();
          }
       } catch (Exception e) {
+         Util.logException(e);
       }
 
    }
