@@ -25,7 +25,7 @@ public final class SlideAnimation extends Element {
             this.items.addElement(new TileItemRenderer());
         }
 
-        this.set(0, 0);
+        this.set(x, y);
         this.distance = distance;
         this.direction = direction;
         this.speed = speed;
@@ -152,7 +152,7 @@ public final class SlideAnimation extends Element {
     public final void resetPositions() {
         this.accumulator = 0;
         this.currentIndex = 0;
-        this.running = true;
+        this.running = this.items.size() > 0;
         this.frameCount = 0;
 
         for(int i = 0; i < this.items.size(); ++i) {
@@ -169,12 +169,12 @@ public final class SlideAnimation extends Element {
                     itemY = this.y + (item.height + this.gap) * i;
                     break;
                 case 2:
-                case 4:
+                case 5:
                     itemX = this.x - this.distance;
                     itemY = this.y;
                     break;
                 case 3:
-                case 5:
+                case 4:
                     itemX = this.x + this.distance;
                     itemY = this.y;
                     break;
