@@ -331,7 +331,7 @@ public class SlotPanel extends TeamPanel {
             // untouched.
             i.container = type;
             for( int a=0; a < j.length; ++a) {
-                if( j[a] != null) j[a].index = i.getOwner().index;
+                if( j[a] != null) j[a].index = a;
             }
         } else if( choices.selected == maxIndex()) {
             i.container = 0;
