@@ -43,7 +43,6 @@ public final class SpinnerIcon extends Enemy
                 if(angle != 0)
                 {
                     g.applyHueShift(angle);
-                    angle2 = 0;
                     advanceFrame();
                 }
                 g.drawImageInternal(outerIcon, 0, 0, outerIcon.width, outerIcon.height, 0, super.x - 3, super.y - 3, Game.getInstance().scale * 6, Game.getInstance().scale * 6, 0);
