@@ -446,9 +446,8 @@ public final class StationMenu extends ClippedWidget {
 		StatusInfoBuilder.addShieldInfo(_shields, this.entries, this.header);
 		StatusInfoBuilder.addDeathsInfo(_deaths, this.entries, this.header);
 		StatusInfoBuilder.addRingInfo(_rings, this.entries, this.header);
-		StatusInfoBuilder.addAmuletInfo(_items, this.entries, this.header);
-		StatusInfoBuilder.addCharmInfo(_charms, this.entries, this.header);
 		StatusInfoBuilder.addAmuletInfo(_amulets, this.entries, this.header);
+		StatusInfoBuilder.addCharmInfo(_charms, this.entries, this.header);
 		Vector all = new Vector();
 		if (_basicInfo.size() > 0) {
 			all.addAll(this.buildItems(_basicInfo));
