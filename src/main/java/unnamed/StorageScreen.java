@@ -176,8 +176,10 @@ public final class StorageScreen extends SlotPanel {
     @Override
     public final void setSelected(int ins) {
         super.setSelected(ins);
-        // Leaving a tab while locked drops the selected item and unlocks.
+        // Leaving a tab while locked cancels the pending exchange, drops the selected item and
+        // unlocks.
         if(locked) {
+            cancelRequest();
             selectedItem[0] = null;
         }
         locked = false;
