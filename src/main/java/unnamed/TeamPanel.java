@@ -47,11 +47,11 @@ public class TeamPanel extends Panel {
                 for (int i = 0; i < this.grids[0].columns; ++i) {
                     // Row-major index, e.g. with 9 columns, row 2 column 3 gives 21.
                     final int pos = y * this.grids[0].columns + i;
-                    final Item item = this.tiles[pos];
+                    final Item item = pos < this.tiles.length ? this.tiles[pos] : null;
                     if (item != null) {
                         storeItemVector.add(item);
                     }
-                    final Item playerItem = Avatar.getInstance().inventory[pos];
+                    final Item playerItem = pos < Avatar.getInstance().inventory.length ? Avatar.getInstance().inventory[pos] : null;
                     if (playerItem != null) {
                         playerItemVector.add(playerItem);
                     }
@@ -67,7 +67,7 @@ public class TeamPanel extends Panel {
             for (int x = 0; x < this.grids[0].rows; ++x) {
                 for (int i = 0; i < this.grids[0].columns; ++i) {
                     final int j = x * this.grids[0].columns + i;
-                    if (this.tiles[j] == null && playerItemVector.size() > 0) {
+                    if (j < this.tiles.length && this.tiles[j] == null && playerItemVector.size() > 0) {
                         final Item item = (Item) playerItemVector.remove(0);
                         if (this.grids[0].isVisible(x)) {
                             TileItemRenderer.drawItemSimple(g, i * this.grids[0].cellSize, x * this.grids[0].cellSize, item, j == this.grids[0].selectedIndex);
@@ -209,7 +209,7 @@ public class TeamPanel extends Panel {
         if (this.maxIndex() <= 0) {
             vt.removeElementAt(0);
         }
-        if (this.choices.selected == this.maxIndex()) {
+        if (this.choices.selected == this.maxIndex() && !this.readOnly) {
             GameClient.getInstance2();
             vt.addElement(this.grids[0].createRegion(5001, this));
             vt.addElement(this.grids[1].createRegion(5002, this));
@@ -406,8 +406,8 @@ public class TeamPanel extends Panel {
         super.startWorkers();
         GameClient.getInstance2();
         // Rebuilds when the inventory or ring slot count no longer matches a grid's cell count.
-        // Expects the grids to exist, which holds for editable panels only.
-        if (this.grids[0].rows * this.grids[0].columns != Avatar.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Avatar.getInstance().ringSlots.length) {
+        // Read-only panels have no grids, so they skip this check.
+        if (!this.readOnly && (this.grids[0].rows * this.grids[0].columns != Avatar.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Avatar.getInstance().ringSlots.length)) {
             this.rebuildTiles();
             this.createGrids();
         }
