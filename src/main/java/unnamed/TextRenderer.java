@@ -309,7 +309,7 @@ public final class TextRenderer {
       if (!isRenderingDisabled()) {
          // Only these three styles change the screen tint.
          boolean tinted = renderer.equals(STYLE_SHADOW) || renderer.equals(STYLE_OUTLINE) || renderer.equals(STYLE_ITALIC);
-         int offset = computeOffset(text, 3, mode);
+         int offset = computeOffset(text, interval, mode);
          Font font = ScreenRenderer.getScaledSprite(renderer.stateIndex);
          if (font == null) {
             renderer.getState().drawTextImage(color, 0, screen, text, x, y, 2);
