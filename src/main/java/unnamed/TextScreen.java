@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * Full-screen text sequence. It shows a dialog of prompts over a background image, then hands
@@ -60,12 +61,12 @@ public final class TextScreen extends ScreenManager
                 // The substitutions run in sequence, so a marker character inside an inserted name
                 // or title is replaced by a later step. titleIndex and textVariant must be valid
                 // indexes into their arrays.
-                text = lines[lineIndex].replaceAll("#", ColorCodes.getGreenCode2() + Avatar.getInstance().nameText + ColorCodes.getWhiteCode()).replaceAll("\\$", ColorCodes.getBlueCode() + Game.getInstance().titles[Avatar.getInstance().titleIndex].name + ColorCodes.getWhiteCode()).replaceAll("\\*", Strings.starReplacements[Avatar.getInstance().textVariant]).replaceAll("\\&", Strings.ampersandReplacements[Avatar.getInstance().textVariant]).replaceAll("\\^", Strings.caretReplacements[Avatar.getInstance().textVariant]).replaceAll("\\%", Strings.percentReplacements[Avatar.getInstance().textVariant]).replaceAll("\\~", Strings.tildeReplacements[Avatar.getInstance().textVariant]).replaceAll("\\_", Strings.underscoreReplacements[Avatar.getInstance().textVariant]);
+                text = lines[lineIndex].replaceAll("#", ColorCodes.getGreenCode2() + Matcher.quoteReplacement(Avatar.getInstance().nameText) + ColorCodes.getWhiteCode()).replaceAll("\\$", ColorCodes.getBlueCode() + Matcher.quoteReplacement(Game.getInstance().titles[Avatar.getInstance().titleIndex].name) + ColorCodes.getWhiteCode()).replaceAll("\\*", Strings.starReplacements[Avatar.getInstance().textVariant]).replaceAll("\\&", Strings.ampersandReplacements[Avatar.getInstance().textVariant]).replaceAll("\\^", Strings.caretReplacements[Avatar.getInstance().textVariant]).replaceAll("\\%", Strings.percentReplacements[Avatar.getInstance().textVariant]).replaceAll("\\~", Strings.tildeReplacements[Avatar.getInstance().textVariant]).replaceAll("\\_", Strings.underscoreReplacements[Avatar.getInstance().textVariant]);
                 prompts.addElement(new TextPrompt(Avatar.getInstance().actionQueue, text, (byte) 2, ""));
             }
             else
             {
-                text = parts[1].replaceAll("#", ColorCodes.getGreenCode2() + Avatar.getInstance().nameText + ColorCodes.getWhiteCode()).replaceAll("\\$", ColorCodes.getBlueCode() + Game.getInstance().titles[Avatar.getInstance().titleIndex].name + ColorCodes.getWhiteCode()).replaceAll("\\*", Strings.starReplacements[Avatar.getInstance().textVariant]).replaceAll("\\&", Strings.ampersandReplacements[Avatar.getInstance().textVariant]).replaceAll("\\^", Strings.caretReplacements[Avatar.getInstance().textVariant]).replaceAll("\\%", Strings.percentReplacements[Avatar.getInstance().textVariant]).replaceAll("\\~", Strings.tildeReplacements[Avatar.getInstance().textVariant]).replaceAll("\\_", Strings.underscoreReplacements[Avatar.getInstance().textVariant]);
+                text = parts[1].replaceAll("#", ColorCodes.getGreenCode2() + Matcher.quoteReplacement(Avatar.getInstance().nameText) + ColorCodes.getWhiteCode()).replaceAll("\\$", ColorCodes.getBlueCode() + Matcher.quoteReplacement(Game.getInstance().titles[Avatar.getInstance().titleIndex].name) + ColorCodes.getWhiteCode()).replaceAll("\\*", Strings.starReplacements[Avatar.getInstance().textVariant]).replaceAll("\\&", Strings.ampersandReplacements[Avatar.getInstance().textVariant]).replaceAll("\\^", Strings.caretReplacements[Avatar.getInstance().textVariant]).replaceAll("\\%", Strings.percentReplacements[Avatar.getInstance().textVariant]).replaceAll("\\~", Strings.tildeReplacements[Avatar.getInstance().textVariant]).replaceAll("\\_", Strings.underscoreReplacements[Avatar.getInstance().textVariant]);
                 TextPrompt prompt;
                 int areaId;
 
