@@ -10,6 +10,8 @@ public class TextureArray extends GlTexture {
 
     public static final Map<DeviceInfo, ObjectList<TextureArray>> instances = new HashMap<>();
 
+    private TextureSource lastSource;
+
     public static void unregister(DeviceInfo device) {
         instances.remove(device);
     }
@@ -37,6 +39,7 @@ public class TextureArray extends GlTexture {
         // Steps run in order: bind, allocate storage with no pixel data, prepare and consume the
         // source, then set filter and wrap while still bound, and finally bind 0 to leave the
         // target unbound.
+        this.lastSource = texSrc;
         bindHandle();
         // 35866 is the array texture target
         GlobalServices.renderQueue.texImage3D(35866, 0, texSrc.getFormat(),
@@ -59,7 +62,7 @@ public class TextureArray extends GlTexture {
         // Takes a newly generated handle before uploading, so the previous handle value is not
         // reused.
         glHandle = GlobalServices.primaryCanvas.genTexture();
-        this.upload(null);
+        this.upload(lastSource);
     }
 
     protected TextureArray() {
