@@ -190,10 +190,10 @@ public final class Tooltip2 extends TileItemRenderer
             }
         }
 
-        // Keeps the queue at no more than 16 entries by dropping the oldest one.
+        // Keeps the queue at no more than 16 entries by dropping the oldest one not on screen.
         if (queue.size() > 15)
         {
-            queue.removeElementAt(0);
+            queue.removeElementAt(current != null ? 1 : 0);
         }
 
         queue.addElement(new TextEntry(this, newMessage, font, align));
