@@ -173,9 +173,9 @@ public final class Tooltip3 extends TileItemRenderer {
          }
       }
 
-      // Drops the oldest entry once more than 15 are queued, keeping at most 16 after the add.
+      // Drops the oldest entry not on screen once more than 15 are queued, keeping at most 16 after the add.
       if (this.queue.size() > 15) {
-         this.queue.removeElementAt(0);
+         this.queue.removeElementAt(this.current != null ? 1 : 0);
       }
 
       this.queue.addElement(new MenuEntry(this, message, style, color));
