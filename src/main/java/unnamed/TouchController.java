@@ -136,7 +136,11 @@ public final class TouchController {
                Event2 item = this.items[this.selected];
                ScrollBar control = item.source;
                if(control != null) {
-                  control.select(x - item.x1, y - item.y1);
+                  if(item.getWidth() == control.width && item.getHeight() == control.height) {
+                     control.select(x - item.x1, y - item.y1);
+                  } else {
+                     control.select(x - (item.x1 - item.originX), y - (item.y1 - item.originY));
+                  }
                }
 
                this.items[this.selected].pressTime = 0L;
