@@ -188,7 +188,9 @@ public final class Trig extends GameObject {
         if (getType().overlay != null && getType().overlay.length > 0) {
             // Advances once per draw call, not per step. Type 24 uses it as its sprite frame
             // below.
-            spriteIndex++;
+            if (spriteIndex < Byte.MAX_VALUE) {
+                spriteIndex++;
+            }
             int variant = getType().variant + getType().layer;
             short x00;
             short y00;
@@ -1162,9 +1164,9 @@ public final class Trig extends GameObject {
             } else if (a9 >= 335 && a9 < 345) {
                 variant = 71;
             } else if (a9 >= 15 && a9 < 25) {
-                variant = 68;
-            } else if (a9 >= 5 && a9 < 15) {
                 variant = 67;
+            } else if (a9 >= 5 && a9 < 15) {
+                variant = 68;
             } else if (a9 >= 185 && a9 < 195) {
                 variant = 70;
             } else if (a9 >= 195 && a9 < 205) {
