@@ -49,7 +49,7 @@ public final class UpgradeScreen extends TeamPanel {
             int index = this.grid.cellSize;
             // Row-major index: column x of row y is item 9*y+x with nine columns.
             int element_index = (this.grid.columnCount * y) + x;
-            Item item = (Avatar.getInstance().inventory[element_index]);
+            Item item = element_index < Avatar.getInstance().inventory.length ? (Avatar.getInstance().inventory[element_index]) : null;
             int index_selected = (this.grid.columnCount * y) + x;
             if (index_selected == this.grid.selectedIndex) {
               TileItemRenderer.drawItemSimple(graphics, x * index, index * y, item, true);
@@ -113,7 +113,7 @@ public final class UpgradeScreen extends TeamPanel {
         case 5001:
           // No tooltip is shown unless a grid cell is selected.
           if (input_event.source.selectedIndex >= 0) {
-            this.modalDialog = TileItemRenderer.getTileItemTooltip(input_event, this, Avatar.getInstance().inventory[input_event.source.selectedIndex]);
+            this.modalDialog = TileItemRenderer.getTileItemTooltip(input_event, this, input_event.source.selectedIndex < Avatar.getInstance().inventory.length ? Avatar.getInstance().inventory[input_event.source.selectedIndex] : null);
           }
           break;
         case 5002:
