@@ -79,7 +79,7 @@ public final class VietnameseKeyboard extends BaseMenu {
 			// A covered field sits directly above the keys; otherwise it keeps its screen
 			// position, now measured from this keyboard. With screenHeight 320, height 120 and
 			// absolute y 50, field.y becomes -150, which is still 50 on screen.
-			if(this.savedY + field.height > this.y) {
+			if(this.editorMargin + field.height > this.y) {
 				field.y = (short)(-field.height);
 			}
 			else {
