@@ -12,15 +12,15 @@ public final class RankingScreen2 extends BaseScreen {
    public Board rowList;
    public ScrollBar scrollBar;
    public Vector rows = new Vector();
-   public String playerName;
+   public String playerName = "";
    public int timeLimit;
    public long startTime;
    public int lastClickX;
 
    /**
     * Fields must be read in the order the response writes them: time limit, player name, a count
-    * byte, then two strings and a byte per entry. Any read failure ends construction silently, and
-    * rows read so far are kept.
+    * byte, then two strings and a byte per entry. Any read failure ends reading silently; the list is
+    * built from the rows read so far.
     */
    public RankingScreen2(ScreenManager screenManager, Packet response) {
       try {
@@ -42,14 +42,14 @@ public final class RankingScreen2 extends BaseScreen {
             entry.index = response.reader.readByte();
             this.rows.add(entry);
          }
-
-         this.rowList = new Board(new ActionData(1001, new String[]{this.playerName}), 4, this.getDefaultHeight(), this.width - 8, 23, 76, this);
-         // The list sits 28 px below the board, leaving room for the 28 px header drawn in paint.
-         // Its cell count is the row count, which keeps paint's row loop inside rows.
-         this.scrollBar = new ScrollBar((byte)1, 4, this.rowList.getBottom() + 28, this.width - 8, 108, 18, this.rows.size());
-         this.rowList.select(0);
       } catch (Exception ignored) {
       }
+
+      this.rowList = new Board(new ActionData(1001, new String[]{this.playerName}), 4, this.getDefaultHeight(), this.width - 8, 23, 76, this);
+      // The list sits 28 px below the board, leaving room for the 28 px header drawn in paint.
+      // Its cell count is the row count, which keeps paint's row loop inside rows.
+      this.scrollBar = new ScrollBar((byte)1, 4, this.rowList.getBottom() + 28, this.width - 8, 108, 18, this.rows.size());
+      this.rowList.select(0);
 
    }
 
