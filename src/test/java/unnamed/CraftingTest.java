@@ -49,6 +49,26 @@ public class CraftingTest extends GameTestBase {
     }
 
     @Test
+    public void recipeFillKeepsTheItemsThatFindNoSlotInTheBag() throws Exception {
+        String[] stones = new String[17];
+        for (int i = 0; i < stones.length; i++) {
+            stones[i] = Workshop.item(658, 0, i, 1, 0, "");
+        }
+        // Item 658 is the only recipe (type 32).
+        GameServer.Running server = Workshop.enter(this, Workshop.script("", stones)
+                .replace("s:658 t:\"Vật 658\" t:\"\" b:20", "s:658 t:\"Vật 658\" t:\"\" b:32"));
+        CraftingWindow window = (CraftingWindow) Workshop.open(this.game, server, "50 i:87 b:1", CraftingWindow.class);
+        Item last = Avatar.getInstance().inventory[16];
+        Workshop.tab(this.game, window, 0);
+        Workshop.press(this.game, window, 2002);
+        for (Item slot : window.inventorySlots) {
+            assertEquals(658, slot.id);
+        }
+        assertNull(Avatar.getInstance().inventory[15]);
+        assertSame(last, Avatar.getInstance().inventory[16]);
+    }
+
+    @Test
     public void craftMenuRefusesAMaxedEffectThenFeedsTheOtherWithTheBag() throws Exception {
         GameServer.Running server = Workshop.enter(this, Workshop.script("""
                 layout 106 b b s b s s
