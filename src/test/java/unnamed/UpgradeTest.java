@@ -1,8 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
@@ -38,6 +41,26 @@ public class UpgradeTest extends GameTestBase {
         Workshop.press(this.game, GameHarness.top(), 2000);
         this.game.stepUntil(() -> !GameHarness.screen().stack.contains(offer), 30);
         assertEquals(1, server.all("-112/-82").size());
+    }
+
+    @Test
+    public void offerDrawsABagThatEndsMidRowAndTakesTapsPastItsEnd() throws Exception {
+        GameServer.Running server = Workshop.enter(this, Workshop.script("", Workshop.item(1, 0, 19, 1, 0, ""))
+                .replace("s:36 s:1", "s:20 s:1"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            UpgradeScreen offer = (UpgradeScreen) Workshop.open(this.game, server, "50 i:-82 z:false i:0 i:0 i:0 i:0", UpgradeScreen.class);
+            // Three rows of nine: cells 20 to 26 hold no bag slot.
+            assertEquals(27, offer.grid.rows * offer.grid.columns);
+            Workshop.cell(this.game, offer, offer.grid, 22);
+            assertEquals(22, offer.grid.selectedIndex);
+            this.game.step(2);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("Exception"));
     }
 
     @Test
