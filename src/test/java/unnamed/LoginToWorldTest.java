@@ -139,6 +139,26 @@ public class LoginToWorldTest extends GameTestBase {
     }
 
     @Test
+    public void aShorterSlotListAfterPagingStillLoadsItsCharacter() throws Exception {
+        this.game = GameHarness.start();
+        String avatar = GameHarness.avatar("\"Lữ khách\"", "2", 10, 10);
+        GameServer.Running server = this.game.serve(SCRIPT.replace("SLOTS", "b:4 " + (avatar + " ").repeat(4)));
+        SaveSlotMenu menu = this.game.login("erin", "pw");
+        assertEquals(4, menu.slotList.size());
+        for (int i = 0; i < 3; i++) {
+            this.game.click(0, 0, menu.nextButton);
+        }
+        assertEquals(3, menu.listIndex);
+
+        server.send("-127 b:1 " + avatar);
+        this.game.stepUntil(() -> menu.slotList.size() == 1, 100);
+        this.game.click(0, 0, menu.loadButton);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof GameClient && GameClient.getInstance2().actionCode == 0, 300);
+        assertEquals("0", server.all("-125/-127").get(0).fields);
+        assertEquals("Lữ khách", Avatar.getInstance().nameText);
+    }
+
+    @Test
     public void emptyCharacterNameOpensTheKeyboardAndSendsNoCreate() throws Exception {
         this.game = GameHarness.start();
         GameServer.Running server = this.game.serve(SCRIPT.replace("SLOTS", "b:0"));
