@@ -120,6 +120,22 @@ public class RankingsTest extends PeopleWorld {
     }
 
     @Test
+    public void pageListReopenedOnTheDocumentTabBeforeTheDocumentCameStillSwitchesTabs() throws Exception {
+        this.enter(avatar(null), "", LAYOUTS + "on -54\n  send -54 s:1 t:\"Bob\" l:5000 b:1 t:\"Đang chơi\"\n");
+        PageListScreen.selectedPage = 0;
+        PageListScreen first = this.serverOpens("50 i:-54", PageListScreen.class);
+        this.game.click(first.x + first.list.x + first.list.scrollBar.cellSize + 20, first.y + first.list.y + 10);
+        assertEquals(1, first.list.state.index);
+        this.back();
+        this.game.stepUntil(() -> !(GameHarness.top() instanceof PageListScreen), 50);
+        PageListScreen pages = this.serverOpens("50 i:-54", PageListScreen.class);
+        assertEquals(1, pages.list.state.index);
+        this.game.click(pages.x + pages.list.x + 20, pages.y + pages.list.y + 10);
+        assertEquals(0, pages.list.state.index);
+        assertEquals("0 0", this.received("-54", 2));
+    }
+
+    @Test
     public void recordsRowAsksForThatRecordByItsRank() throws Exception {
         this.enter(avatar(null), "", LAYOUTS);
         RecordsScreen records = this.serverOpens("-112 b:-40 s:2 s:7 t:\"Bob\" t:\"Cara\" b:3 s:9 t:\"Dan\" t:\"Bob\" b:1", RecordsScreen.class);
