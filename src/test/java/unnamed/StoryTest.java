@@ -62,6 +62,16 @@ public class StoryTest extends GameTestBase {
     }
 
     @Test
+    public void storyTellsATitleThatHoldsADollarSign() throws Exception {
+        this.game = GameHarness.enterWorld(WORLD.replace("Hiệp khách", "Hiệp $1"));
+        this.game.server.send("-112 b:-123 b:0 " + STORY);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof TextScreen, 20);
+        MessageDialog3 dialog = (MessageDialog3) GameHarness.screen().current;
+        TextPrompt told = (TextPrompt) dialog.messages.elementAt(1);
+        assertTrue(((String) told.wrappedLines.elementAt(0)).contains("Hiệp $1"));
+    }
+
+    @Test
     public void shippedScriptTellsAStoryWithTheTitleAndACharacterSpeaker() throws Exception {
         this.game = GameHarness.enterWorld(GameHarness.stub("sample"));
         this.game.server.send("-112 b:-123 b:1 t:\"\" t:\"Chào $.\\\\n0@Chào cháu.\"");
