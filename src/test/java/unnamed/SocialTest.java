@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import org.junit.Test;
 
 /**
@@ -133,6 +134,18 @@ public class SocialTest extends PeopleWorld {
     }
 
     @Test
+    public void lookingUpAPartyMemberAsksForThatMembersName() throws Exception {
+        PlayerListScreen social = this.openSocial("layout 58 t\non 41\n  send 41 z:false b:2 t:\"Lữ khách\" s:12 b:0 b:0 t:\"Bob\" s:9 b:1 b:0\n");
+        this.press(101);
+        this.game.stepUntil(() -> GameClient.getInstance2().accessFilter.members.size() == 2, 50);
+        ScrollBar rows = social.rowTables[0][0];
+        this.game.click(social.x + 4 + rows.x + 80, social.y + social.getDefaultHeight() + 22 + rows.cellSize + rows.cellSize / 2);
+        ChoicePopup menu = (ChoicePopup) social.modalDialog;
+        this.pick(social, Arrays.asList(menu.labels).indexOf(Strings.lookupLabel));
+        assertEquals("\"Bob\"", this.received("58", 1));
+    }
+
+    @Test
     public void refreshingThePartyListTellsWhenNoPartyIsOpen() throws Exception {
         PlayerListScreen social = this.openSocial("on 45\n  send 45 b:0\n");
         // The second page of the party tab asks for the open parties (45) when it is shown.
@@ -145,6 +158,18 @@ public class SocialTest extends PeopleWorld {
         this.received("45", 2);
         this.game.stepUntil(() -> toasted(Strings.noGroupsMessage), 50);
         assertFalse(social.hintPending);
+    }
+
+    @Test
+    public void consoleKeepsShowingNewLinesOnceTheLogIsFull() throws Exception {
+        PlayerListScreen social = this.openSocial("");
+        this.tab(social, 3);
+        for (int i = 0; i <= ChatConsole.MAX_HISTORY; i++) {
+            this.server.send("22 b:0 t:\"Bob\" t:\"l" + i + "\"");
+        }
+        this.game.stepUntil(() -> !social.chatLines.isEmpty() && social.chatLines.lastElement().toString().endsWith("l" + ChatConsole.MAX_HISTORY), 100);
+        this.server.send("22 b:0 t:\"Bob\" t:\"newest\"");
+        this.game.stepUntil(() -> social.chatLines.lastElement().toString().endsWith("newest"), 50);
     }
 
     @Test
