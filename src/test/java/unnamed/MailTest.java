@@ -130,12 +130,20 @@ public class MailTest extends GameTestBase {
 
     @Test
     public void replyFillsTheReceiverAndTheSubject() throws Exception {
-        InboxScreen inbox = this.open(100, "s:1 " + mail(8, "An", "Chào", true, 0, false));
+        InboxScreen inbox = this.open(100, "s:2 " + mail(8, "An", "Chào", true, 0, false) + " " + mail(9, "Bo", "Re: Hẹn", true, 0, false));
         this.row(inbox, 0);
         InfoDialog letter = (InfoDialog) inbox.modalDialog;
         this.game.click(inbox.x + letter.x, inbox.y + letter.y, letter.buttons[0]);
         assertEquals(inbox.maxIndex() - 1, inbox.choices.selected);
         assertEquals("An", inbox.receiverField.getText());
         assertEquals("Re: Chào", inbox.subjectField.getText());
+
+        // A subject that already starts with the prefix is kept as it is.
+        this.page(inbox, 0);
+        this.row(inbox, 1);
+        InfoDialog second = (InfoDialog) inbox.modalDialog;
+        this.game.click(inbox.x + second.x, inbox.y + second.y, second.buttons[0]);
+        assertEquals("Bo", inbox.receiverField.getText());
+        assertEquals("Re: Hẹn", inbox.subjectField.getText());
     }
 }
