@@ -78,6 +78,22 @@ public class WorldScreenTest extends GameTestBase {
     }
 
     @Test
+    public void aBurningMonsterShootsOneShotPerAttack() throws Exception {
+        GameServer.Running server = this.world();
+        GameClient world = GameClient.getInstance2();
+        this.game.stepUntil(() -> world.findMonster(3) != null, 20);
+        Monster old = world.findMonster(1);
+        server.send("65 s:1 z:true t:\"\" s:1 s:300 s:239 s:3 b:1 b:2 i:30 i:30 i:12 b:0 b:1 s:10 i:0 l:0 i:0");
+        this.game.stepUntil(() -> world.findMonster(1) != old, 20);
+        server.send("66 s:1");
+        this.game.stepUntil(() -> !world.particles.isEmpty(), 60);
+        this.game.step(3);
+        assertEquals(1, world.particles.size());
+        this.game.stepUntil(() -> world.particles.isEmpty(), 60);
+        assertEquals(1, Avatar.getInstance().timedEvents.size());
+    }
+
+    @Test
     public void aMonsterSentAgainTakesTheOldOnesPlaceAndTarget() throws Exception {
         GameServer.Running server = this.world();
         GameClient world = GameClient.getInstance2();
