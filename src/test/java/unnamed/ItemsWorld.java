@@ -36,8 +36,12 @@ final class ItemsWorld implements AutoCloseable {
 
     /** The same, with ringCount items of rings (container 4, four places) worn. */
     ItemsWorld(String bag, int count, String rings, int ringCount, String data, String more) throws Exception {
-        String avatar = GameHarness.avatar("\"Lữ khách\"", "0", 10, 10).replace("s:36 s:0", "s:36 s:" + count + bag)
-                .replace("s:4 s:0", "s:4 s:" + ringCount + rings);
+        this(GameHarness.avatar("\"Lữ khách\"", "0", 10, 10).replace("s:36 s:0", "s:36 s:" + count + bag)
+                .replace("s:4 s:0", "s:4 s:" + ringCount + rings), data, more);
+    }
+
+    /** The same with this character (GameHarness.avatar's fields, its containers as the test fills them). */
+    ItemsWorld(String avatar, String data, String more) throws Exception {
         String script = """
                 layout 60 s s
                 layout 111 i

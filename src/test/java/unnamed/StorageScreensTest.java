@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ItemsWorld.item;
 import static unnamed.ItemsWorld.row;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 
 /**
@@ -63,6 +66,35 @@ public class StorageScreensTest extends ItemsTestBase {
         this.world.game.stepUntil(() -> this.world.server.all("-51").size() == 1, 50);
         // container, uid
         assertEquals("0 777", this.world.server.all("-51").get(0).fields);
+    }
+
+    @Test
+    public void aBoxTakenFromTheWornItemsGoesBackToItsOwnPlaceAndABagOfThirtyShows() throws Exception {
+        // a bag of 30 places (a grid of 4 rows of 9), two boxes worn at places 0 and 2
+        this.world = new ItemsWorld(GameHarness.avatar("\"Lữ khách\"", "0", 10, 10).replace("s:36 s:0 s:16 s:0",
+                "s:30 s:0 s:16 s:2" + item(40, 0, 701, 1, false) + item(40, 2, 702, 1, false)), "b:5 s:1" + row(40, "Rương", 99, 0), "");
+        StorageScreen box = (StorageScreen) this.world.openByServer(-51);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            this.world.tab(box, box.maxIndex());
+            this.world.game.step(3);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("Exception"));
+        // the equipment tab: the first box goes into the slot, then the second takes its place
+        Item[] worn = Avatar.getInstance().equipSlots;
+        Item first = worn[0];
+        Item second = worn[2];
+        this.world.tab(box, 1);
+        this.world.pressPanelButton(box, this.world.tap(box, box.slots2[0][0], 1, 0), Strings.addLabel);
+        assertSame(first, box.selectedItem[0]);
+        this.world.pressPanelButton(box, this.world.tap(box, box.slots2[0][0], 1, 1), Strings.addLabel);
+        assertSame(second, box.selectedItem[0]);
+        assertSame(first, worn[0]);
+        assertNull(worn[2]);
     }
 
     @Test
