@@ -175,6 +175,17 @@ public class ItemAnswersTest extends ItemsTestBase {
         assertFalse(exchange.locked);
         assertNull(exchange.selectedItem[0]);
         assertEquals(40, Avatar.getInstance().inventory[1].id);
+        // locked again, leaving the tab asks for the item back as well
+        this.world.add(exchange, 0);
+        this.world.press(0);
+        this.world.press(2001);
+        this.until("-51", 3);
+        this.world.server.send("-51 z:true " + item(40, 1, 777, 1, false).substring(1) + " b:0");
+        this.world.game.step(3);
+        assertTrue(exchange.locked);
+        this.world.tab(exchange, exchange.maxIndex());
+        this.until("-52", 2);
+        assertEquals("0 777", this.world.server.all("-52").get(1).fields);
     }
 
     @Test
