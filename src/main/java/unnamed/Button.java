@@ -90,11 +90,11 @@ public class Button extends ClippedWidget {
       super.setSize(width, height);
    }
 
-   /** setEnabled(true) disables the button, as ClippedWidget.setEnabled sets enabled2. */
+   /** Disables the button, as ClippedWidget.setDisabled sets enabled2. */
    @Override
-   public void setEnabled(boolean disabled) {
+   public void setDisabled(boolean disabled) {
       this.disabled = disabled;
-      super.setEnabled(disabled);
+      super.setDisabled(disabled);
    }
 
    @Override

@@ -13,15 +13,15 @@ public final class CheckBox extends ClippedWidget {
    public short boxFrame = 8;
    public String label;
    public int commandId;
-   /** Greyed out and not clickable; kept equal to enabled2 by setEnabled. */
+   /** Greyed out and not clickable; kept equal to enabled2 by setDisabled. */
    public boolean disabled;
    /** Hidden; kept equal to highlighted by setHighlighted. */
    public boolean isClipped;
 
-   /** setEnabled(true) greys the box out (disabled, as enabled2). */
+   /** Greys the box out (disabled, as enabled2). */
    @Override
-   public final void setEnabled(boolean disabled) {
-      super.setEnabled(disabled);
+   public final void setDisabled(boolean disabled) {
+      super.setDisabled(disabled);
       this.disabled = disabled;
    }
 

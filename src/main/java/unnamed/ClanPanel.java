@@ -885,7 +885,7 @@ public final class ClanPanel extends ChatConsole {
 
                 // The button starts enabled and labelled learn. It is disabled and relabelled
                 // learned when the selected slot counts as owned.
-                this.infoField.setEnabled(false);
+                this.infoField.setDisabled(false);
                 this.infoField.label = Strings.learnLabel;
                 this.infoField.setHighlighted(this.infoLines == null);
                 if (this.selectedIndex >= 0 && this.selectedIndex < Game.getGame().itemDefs.length) {
@@ -895,7 +895,7 @@ public final class ClanPanel extends ChatConsole {
                     }
 
                     if (owned) {
-                        this.infoField.setEnabled(owned);
+                        this.infoField.setDisabled(owned);
                         this.infoField.label = Strings.learnedLabel;
                     }
                 }

@@ -52,8 +52,8 @@ public abstract class ClippedWidget extends Listener {
     highlighted = mode;
   }
 
-  public void setEnabled(boolean value) {
-    enabled2 = value;
+  public void setDisabled(boolean disabled) {
+    enabled2 = disabled;
   }
 
   /**

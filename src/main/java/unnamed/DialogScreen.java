@@ -240,7 +240,7 @@ public class DialogScreen extends BaseMenu {
 			}
 			// This enables the button for the final values 4 down to 0.
 			if ((this.mode == 4) && (secondsRemaining < 5))
-				this.progressBar.setEnabled(false);
+				this.progressBar.setDisabled(false);
 			this.lines = TextRenderer.wrapToArray(
 					TextRenderer.STYLE_LARGE,
 					Util.format(this.baseText, secondsRemaining

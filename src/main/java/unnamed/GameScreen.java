@@ -33,7 +33,7 @@ public final class GameScreen extends BaseScreen
             expanded = false;
             btnPrimary = createRightLabel(Strings.primaryLabel, 100);
             btnSecondary = createCenteredLabel(Strings.secondaryLabel, 101);
-            btnSecondary.setEnabled(true);
+            btnSecondary.setDisabled(true);
             // The packet holds a count followed by that many items, and each item records its own
             // index. Any exception while reading ends construction silently.
             items = new Item[packet.reader.readByte()];
@@ -190,8 +190,8 @@ public final class GameScreen extends BaseScreen
             selectedType = -1;
             selectedRank = 0;
             selectedTier = 0;
-            btnPrimary.setEnabled(false);
-            btnSecondary.setEnabled(true);
+            btnPrimary.setDisabled(false);
+            btnSecondary.setDisabled(true);
             break;
         }
     }
@@ -210,8 +210,8 @@ public final class GameScreen extends BaseScreen
         selectedType = i;
         selectedRank = j;
         selectedTier = k;
-        btnPrimary.setEnabled(true);
-        btnSecondary.setEnabled(false);
+        btnPrimary.setDisabled(true);
+        btnSecondary.setDisabled(false);
     }
 
     @Override

@@ -102,8 +102,8 @@ public final class HighScoreScreen extends BaseScreen {
             // The back button gets the flag and the clear button gets its negation, so exactly one
             // of the two receives true.
             boolean readBoolean = packet.reader.readBoolean();
-            this.backButton.setEnabled(readBoolean);
-            this.clearButton.setEnabled(!readBoolean);
+            this.backButton.setDisabled(readBoolean);
+            this.clearButton.setDisabled(!readBoolean);
             // The count is a signed byte, so there are at most 127 records, and a negative count
             // reads none.
             byte readByte = packet.reader.readByte();

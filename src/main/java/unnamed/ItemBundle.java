@@ -8,7 +8,7 @@ public final class ItemBundle {
     public String name;
     public Item[] items;
     /**
-     * The server's flag, handed to the buy button's setEnabled: true (as ClippedWidget.enabled2)
+     * The server's flag, handed to the buy button's setDisabled: true (as ClippedWidget.enabled2)
      * disables the button, false leaves the bundle to buy.
      */
     public boolean enabled;

@@ -535,7 +535,7 @@ public final class ItemCollectionScreen extends BaseScreen   {
                         this.items[index][n] = (Item) GameClient.getInstance2().entities.elementAt(n);
                         int x1 = col * columnWidth;
                         itemButtons[index][n] = new Button(x1 + 51, rowY + 48, 0, 0, "", this, 1000, items[index][n].getId());
-                        itemButtons[index][n].setEnabled(groups[n].enabled);
+                        itemButtons[index][n].setDisabled(groups[n].enabled);
                         cellFrames[index][n] = new Cell((byte) 1, 0, 0, itemButtons[index][row].width, itemButtons[index][row].height, itemButtons[index][row].height, 1, panels[index]);
                         n++;
 

@@ -240,23 +240,23 @@ public final class ItemCombineWindow extends TeamPanel {
         // The countdown label is shown only while both counters are above zero.
         if (this.claimState <= 0 || this.bonusReady <= 0) {
             if (this.claimState > 0) {
-                this.confirmButton.setEnabled(true);
+                this.confirmButton.setDisabled(true);
             }
         } else {
             long now = Util.now();
             if (this.deadline <= now + 1000L) {
                 this.confirmButton.label = Strings.P0;
-                this.confirmButton.setEnabled(false);
+                this.confirmButton.setDisabled(false);
             } else {
                 // Whole seconds, truncated: 4500 ms left shows 4.
                 this.confirmButton.label = Util.format(Strings.H1, "" + (this.deadline - now) / 1000L);
-                this.confirmButton.setEnabled(true);
+                this.confirmButton.setDisabled(true);
             }
         }
 
         // After the final confirm the button stays disabled whatever the countdown says.
         if (this.claimState >= 2) {
-            this.confirmButton.setEnabled(true);
+            this.confirmButton.setDisabled(true);
         }
 
     }

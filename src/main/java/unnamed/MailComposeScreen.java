@@ -103,7 +103,7 @@ public class MailComposeScreen extends TeamPanel{
 				ds.close();
 		}
 
-		receiverPickButton.setEnabled(receivers.isEmpty());
+		receiverPickButton.setDisabled(receivers.isEmpty());
 
 	}
 
@@ -337,7 +337,7 @@ public class MailComposeScreen extends TeamPanel{
 			receivers.removeElementAt(receivers.size() - 1);
 		}
 		saveReceivers();
-		receiverPickButton.setEnabled(false);
+		receiverPickButton.setDisabled(false);
 	}
 
 	/**

@@ -494,13 +494,13 @@ public final class PlayerListScreen extends ChatConsole {
       super.startWorkers();
       if (this.tabSelection.index == 0) {
          this.tabBar.update();
-         this.statusToggle.setEnabled(true);
-         this.autoToggle.setEnabled(true);
+         this.statusToggle.setDisabled(true);
+         this.autoToggle.setDisabled(true);
          // Only a group leader can use the two toggles, not other members nor players outside a
          // group.
          if (GameClient.getInstance2().accessFilter != null && !GameClient.getInstance2().accessFilter.isEmpty() && GameClient.getInstance2().accessFilter.isLeader()) {
-            this.statusToggle.setEnabled(false);
-            this.autoToggle.setEnabled(false);
+            this.statusToggle.setDisabled(false);
+            this.autoToggle.setDisabled(false);
          }
       }
 
@@ -1158,10 +1158,10 @@ public final class PlayerListScreen extends ChatConsole {
          // the only member.
          String secondaryLabel = GameClient.getInstance2().accessFilter.members.size() == 1 ? Strings.lastMemberActionLabel : Strings.memberActionLabel;
          this.secondaryButton.label = secondaryLabel;
-         this.secondaryButton.setEnabled(false);
+         this.secondaryButton.setDisabled(false);
          primaryLabel = Strings.partyPrimaryLabel;
       } else {
-         this.secondaryButton.setEnabled(true);
+         this.secondaryButton.setDisabled(true);
          primaryLabel = Strings.soloPrimaryLabel;
       }
 

@@ -22,7 +22,7 @@ public final class PurchaseScreen extends BaseScreen
         this.setSize(200, 120);
         (longInputField = this.addTextField(60, 40, 100, "", this, 0, 0)).maxLength = 12;
         (shortInputField = this.addTextField(60, 65, 100, "", this, 0, 0)).maxLength = 3;
-        shortInputField.setEnabled(true);
+        shortInputField.setDisabled(true);
         // The label is created with id 100, which is the id onEvent waits for.
         this.createLabel(Strings.okLabel, 100);
     }

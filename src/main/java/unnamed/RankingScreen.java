@@ -189,7 +189,7 @@ public final class RankingScreen extends BaseScreen {
         if(Avatar.getInstance().findItem(301) != null)
             s = Strings.useItemLabel;
         confirmButton.label = s;
-        confirmButton.setEnabled(Avatar.getInstance().computeLevel() < 15);
+        confirmButton.setDisabled(Avatar.getInstance().computeLevel() < 15);
         // In mode2 14 at position 0, the pointer is placed near the top-right corner of this
         // screen.
         if(GameClient.getInstance2().mode2 == 14 && GameClient.getInstance2().positionIndex == 0)

@@ -49,7 +49,7 @@ public final class SaveUploadScreen extends BaseScreen {
                (createRightLabel(Strings.alternateActionLabel, 1003));
 
             if(isReady && hasUpload) {
-                uploadBtn.setEnabled(true);
+                uploadBtn.setDisabled(true);
             }
 
             uploadBtn.setPosition(width / 2 - uploadBtn.width / 2, uploadBtn.y);
@@ -59,17 +59,17 @@ public final class SaveUploadScreen extends BaseScreen {
 
             // Enabled only when ready, unless both ready and uploaded; in that case it is
             // relabelled and disabled.
-            deleteBtn.setEnabled(!isReady);
+            deleteBtn.setDisabled(!isReady);
 
             if(hasUpload && isReady) {
                 deleteBtn.label = Strings.directActionAltLabel;
-                deleteBtn.setEnabled(true);
+                deleteBtn.setDisabled(true);
             }
 
             Button saveBtn = createRightLabel(Strings.finalActionLabel, 1005);
             saveBtn.setPosition(saveBtn.x + 30, saveBtn.y);
             // The final action is offered only when ready.
-            saveBtn.setEnabled(isReady? false : true);
+            saveBtn.setDisabled(isReady? false : true);
 
             checkbox = createTextBox(10, nameField.y + 24, Strings.rememberNameLabel, 1001);
             // The checkbox starts from the last choice passed to submitRecord.

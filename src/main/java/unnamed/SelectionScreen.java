@@ -99,12 +99,12 @@ public final class SelectionScreen extends TeamPanel
         addToGroup(buttons[0], 0);
         addToGroup(buttons[1], 0);
         addToGroup(buttons[2], 0);
-        this.buttons[0].setEnabled(false);
-        this.buttons[1].setEnabled(false);
-        this.buttons[2].setEnabled(false);
-        this.confirmButton.setEnabled(false);
-        this.buttonA.setEnabled(true);
-        this.buttonB.setEnabled(true);
+        this.buttons[0].setDisabled(false);
+        this.buttons[1].setDisabled(false);
+        this.buttons[2].setDisabled(false);
+        this.confirmButton.setDisabled(false);
+        this.buttonA.setDisabled(true);
+        this.buttonB.setDisabled(true);
         // A result or pending state that already exists is shown again on the cell it landed on.
         if(GameClient.getInstance2().gameStats.resultRow >= 0 || GameClient.getInstance2().gameStats.pending)
         {
@@ -500,12 +500,12 @@ public final class SelectionScreen extends TeamPanel
 
     public final void setButtonsEnabled(boolean enabled)
     {
-        this.confirmButton.setEnabled(enabled);
-        this.buttonA.setEnabled(enabled);
-        this.buttonB.setEnabled(enabled);
-        this.buttons[0].setEnabled(enabled);
-        this.buttons[1].setEnabled(enabled);
-        this.buttons[2].setEnabled(enabled);
+        this.confirmButton.setDisabled(enabled);
+        this.buttonA.setDisabled(enabled);
+        this.buttonB.setDisabled(enabled);
+        this.buttons[0].setDisabled(enabled);
+        this.buttons[1].setDisabled(enabled);
+        this.buttons[2].setDisabled(enabled);
     }
 
     /**
@@ -652,42 +652,42 @@ public final class SelectionScreen extends TeamPanel
             if(GameClient.getInstance2().gameStats.pending)
             {
                 this.confirmButton.label = Strings.confirmPendingLabel;
-                this.confirmButton.setEnabled(false);
-                this.buttonA.setEnabled(true);
-                this.buttonB.setEnabled(true);
-                this.buttons[0].setEnabled(true);
-                this.buttons[1].setEnabled(true);
-                this.buttons[2].setEnabled(true);
+                this.confirmButton.setDisabled(false);
+                this.buttonA.setDisabled(true);
+                this.buttonB.setDisabled(true);
+                this.buttons[0].setDisabled(true);
+                this.buttons[1].setDisabled(true);
+                this.buttons[2].setDisabled(true);
             }
             else if(GameClient.getInstance2().gameStats.resultRow >= 6)
             {
                 this.confirmButton.label = Strings.confirmReadyLabel;
-                this.confirmButton.setEnabled(true);
-                this.buttonA.setEnabled(false);
-                this.buttonB.setEnabled(false);
-                this.buttons[0].setEnabled(true);
-                this.buttons[1].setEnabled(true);
-                this.buttons[2].setEnabled(true);
+                this.confirmButton.setDisabled(true);
+                this.buttonA.setDisabled(false);
+                this.buttonB.setDisabled(false);
+                this.buttons[0].setDisabled(true);
+                this.buttons[1].setDisabled(true);
+                this.buttons[2].setDisabled(true);
             }
             else if(GameClient.getInstance2().gameStats.resultRow < 0)
             {
                 this.confirmButton.label = Strings.confirmIdleLabel;
-                this.confirmButton.setEnabled(false);
-                this.buttonA.setEnabled(true);
-                this.buttonB.setEnabled(true);
-                this.buttons[0].setEnabled(false);
-                this.buttons[1].setEnabled(false);
-                this.buttons[2].setEnabled(false);
+                this.confirmButton.setDisabled(false);
+                this.buttonA.setDisabled(true);
+                this.buttonB.setDisabled(true);
+                this.buttons[0].setDisabled(false);
+                this.buttons[1].setDisabled(false);
+                this.buttons[2].setDisabled(false);
             }
             else
             {
                 this.confirmButton.label = Strings.confirmWaitLabel;
-                this.confirmButton.setEnabled(false);
-                this.buttonA.setEnabled(false);
-                this.buttonB.setEnabled(false);
-                this.buttons[0].setEnabled(true);
-                this.buttons[1].setEnabled(true);
-                this.buttons[2].setEnabled(true);
+                this.confirmButton.setDisabled(false);
+                this.buttonA.setDisabled(false);
+                this.buttonB.setDisabled(false);
+                this.buttons[0].setDisabled(true);
+                this.buttons[1].setDisabled(true);
+                this.buttons[2].setDisabled(true);
             }
         }
     }

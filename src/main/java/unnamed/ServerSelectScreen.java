@@ -120,7 +120,7 @@ public final class ServerSelectScreen extends BaseScreen {
       // This button fires 1003, which asks for confirmation before 2003 is handled.
       Button actionButton = this.addLabel(11, this.getDefaultHeight() + this.height - 70, Strings.actionLabel, this, 1003, 7);
       actionButton.setSize(70, actionButton.height);
-      actionButton.setEnabled(true);
+      actionButton.setDisabled(true);
       // This starts label updates for the group selected at open.
       this.updateServerLabels();
    }

@@ -67,8 +67,8 @@ public final class ShopItemPanel extends BaseScreen {
         // Kind 40 fixes the quantity at 1: both step buttons are disabled and the field is
         // read-only.
         if (kind == 40) {
-            decrement.setEnabled(true);
-            increment.setEnabled(true);
+            decrement.setDisabled(true);
+            increment.setDisabled(true);
             this.quantitySpinner.setReadOnly(true);
         }
     }

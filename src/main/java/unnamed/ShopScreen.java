@@ -636,10 +636,10 @@ public final class ShopScreen extends TeamPanel {
                } else {
                   // The flag is true when everything fits on one page (fewer than 35 items) or the
                   // matching end page is already showing.
-                  this.prevPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == 0);
-                  this.firstPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == 0);
-                  this.nextPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
-                  this.lastPageButton.setEnabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
+                  this.prevPageButton.setDisabled(this.items.length < this.rowsPerPage || this.page2Index == 0);
+                  this.firstPageButton.setDisabled(this.items.length < this.rowsPerPage || this.page2Index == 0);
+                  this.nextPageButton.setDisabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
+                  this.lastPageButton.setDisabled(this.items.length < this.rowsPerPage || this.page2Index == this.pageCount - 1);
                   if(this.moveButtons != null) {
                      this.moveButtons[0].setHighlighted(false);
                      this.moveButtons[1].setHighlighted(false);

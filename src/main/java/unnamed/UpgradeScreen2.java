@@ -191,17 +191,17 @@ public final class UpgradeScreen2 extends ChoiceMenu
 						if (this.levels[upgrade] > Game.getInstance().upgrades[upgrade].maxLevel)
 						{
 							this.buttons[tab][sub][upgrade].iconId = 9;
-							this.buttons[tab][sub][upgrade].setEnabled(false);
+							this.buttons[tab][sub][upgrade].setDisabled(false);
 							this.buttons[tab][sub][upgrade].label = Strings.exceededLabel;
 						}
 						else if (this.levels[upgrade] == Game.getInstance().upgrades[upgrade].maxLevel)
 						{
-							this.buttons[tab][sub][upgrade].setEnabled(true);
+							this.buttons[tab][sub][upgrade].setDisabled(true);
 							this.buttons[tab][sub][upgrade].label = Strings.completedLabel;
 						}
 						else
 						{
-							this.buttons[tab][sub][upgrade].setEnabled(false);
+							this.buttons[tab][sub][upgrade].setDisabled(false);
 							this.buttons[tab][sub][upgrade].label = Strings.actionLabel;
 						}
 
@@ -1266,7 +1266,7 @@ public final class UpgradeScreen2 extends ChoiceMenu
 					Button button = this.buttons[this.choices.selected][this.tabs[this.choices.selected].data.selected][index];
 					this.setOrigin(g, button.x + translateX, button.y + translateY);
 					// A cell's button is enabled only while its item is not active.
-					button.setEnabled(item.isActive());
+					button.setDisabled(item.isActive());
 
 					// State 2 shows icon 9 with no text, state 1 the completed label, and state 0
 					// the action label. Any other state keeps whatever label the button last had.

@@ -167,7 +167,7 @@ public final class WheelScreen extends BaseScreen {
 	public final void startWorkers() {
 		
 		if(animating) {
-			dialogButton.setEnabled(true);
+			dialogButton.setDisabled(true);
 			tick++;
 			
 			angle += speed;
@@ -202,13 +202,13 @@ public final class WheelScreen extends BaseScreen {
 			savedY = pendingY;
 			savedZ = pendingZ;
 			
-			dialogButton.setEnabled(false);
+			dialogButton.setDisabled(false);
 			if(savedZ == 1) {
 				dialogButton.label = Strings.activeButtonText;
 			} else if(savedZ == 0) {
 				dialogButton.label = Strings.idleButtonText;
 				if(level == 0)
-					dialogButton.setEnabled(true);
+					dialogButton.setDisabled(true);
 			} else if(savedZ == 2) {
 				dialogButton.label = Strings.finishedButtonText;
 			}
