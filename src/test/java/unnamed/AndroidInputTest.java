@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * The Android start's input: J34, a tap on a text field opens the native prompt
+ * The Android start's input: a tap on a text field opens the native prompt
  * (DialogHolder.currentPanel, the default text input there); OK puts its text in the field on the
  * game thread, Cancel leaves it; with the in-game keyboard instead, a hardware key types what it
- * types, whatever it is bound to. J35, the back key asks before quitting and closes that question.
+ * types, whatever it is bound to. The back key asks before quitting and closes that question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidInputTest {

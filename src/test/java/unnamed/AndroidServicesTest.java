@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * J38 on the Android start: an alert notice vibrates the device, and a link the game opens goes
+ * On the Android start: an alert notice vibrates the device, and a link the game opens goes
  * to the browser (ExternalLinkOpener), or, with no browser, shows as a notice.
  */
 @RunWith(RobolectricTestRunner.class)

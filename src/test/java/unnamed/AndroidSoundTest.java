@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J13 on the Android start: sounds play through the SoundPool, music through MediaPlayer, and the
+ * On the Android start: sounds play through the SoundPool, music through MediaPlayer, and the
  * music follows the activity's pause and resume (GameApp.pause/resume).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the activity starts the game on its GL surface and draws the first screen. */
+/** The activity starts the game on its GL surface and draws the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStartTest {
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J37: the auto-play settings (side menu "auto", AutoPlayScreen), one arr_auto_ record per account. */
+/** The auto-play settings (side menu "auto", AutoPlayScreen), one arr_auto_ record per account. */
 public class AutoPlayTest extends GameTestBase {
 
 

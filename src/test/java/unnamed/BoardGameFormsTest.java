@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J31 from the desktop start: the side menu's board entry (bare 72) opens the board game
+ * From the desktop start: the side menu's board entry (bare 72) opens the board game
  * (SelectionScreen), whose spin stops on the server's cell (72/74, options -24); the bag's ring
  * slot asks with ConfirmDialog (-26); the forms the server opens with 50 (SettingsScreen2 -28,
  * NameEntryScreen/ConfirmDialog2 -110, PurchaseScreen -106, MessageDialog2 -33) send their fields.

@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J33: a chat line typed on the world screen and sent (21), with the physical or the on-screen
+ * A chat line typed on the world screen and sent (21), with the physical or the on-screen
  * keyboard, and the on-screen keyboard's emoticons, each drawn apart.
  */
 public class ChatTest extends GameTestBase {

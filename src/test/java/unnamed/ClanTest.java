@@ -9,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J27 from the desktop start: the server's clan state (-112/-99) opens the clan window; the role
+ * From the desktop start: the server's clan state (-112/-99) opens the clan window; the role
  * button's and the member rows' menus send the clan requests, through the clan's forms
  * (MessageComposeScreen -93, ValueInputDialog -98, InputDialog2 -95, ResultScreen2 -94) and
  * confirmations (kick -97, leave -96); a form refuses a number it cannot read with its notice; the
- * member tab's toggles stay off the window's other tabs (issue 24).
+ * member tab's toggles stay off the window's other tabs.
  */
 public class ClanTest extends PeopleWorld {
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J32 from the desktop start: the server's code lock state (-112/-47) opens SaveUploadScreen; its
+ * From the desktop start: the server's code lock state (-112/-47) opens SaveUploadScreen; its
  * actions send -112/-47 level and code after a confirmation; a code to remember is kept in the
  * slot's aupro file when the server's reply says it is set, and sent again (level 2) when the
  * character enters the world.

@@ -8,7 +8,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J23 coin store and top-up (StoreScreen -114, RecordCache, OptionsPanel). No purchase is made:
+ * Coin store and top-up (StoreScreen -114, RecordCache, OptionsPanel). No purchase is made:
  * the stand-in server answers every request unpaid (record 0); only a test's own push confirms one.
  */
 public class CoinStoreTest extends GameTestBase {

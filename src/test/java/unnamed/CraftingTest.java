@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J18: crafting (CraftMenu 106, CraftScreen -18, CraftingPanel -38, CraftingWindow -46/-69, ProductionPanel, ForgeScreen -53). */
+/** Crafting (CraftMenu 106, CraftScreen -18, CraftingPanel -38, CraftingWindow -46/-69, ProductionPanel, ForgeScreen -53). */
 public class CraftingTest extends GameTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J1: the desktop start (headless: no window, frames stepped by hand) shows the loading screen,
+ * The desktop start (headless: no window, frames stepped by hand) shows the loading screen,
  * then draws the login form, and a click and typed keys reach the password field.
  */
 public class DesktopStartTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J7 from the desktop start: the quit question of the back key (a centred DialogScreen), the
+ * From the desktop start: the quit question of the back key (a centred DialogScreen), the
  * notices (Tooltip3), the server's code prompts (pushConfirm, NameInputScreen) and its timed
  * action (ProgressDialog).
  */

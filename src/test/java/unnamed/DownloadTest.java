@@ -17,7 +17,7 @@ import org.junit.Test;
 import unnamed.server.FileServer;
 
 /**
- * J6 resource downloads from the stand-in download host (FileServer over a copy of its shipped
+ * Resource downloads from the stand-in download host (FileServer over a copy of its shipped
  * files): data archives and maps of the settings at start, then the reload; the small map through
  * the icon queue.
  */

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J19: enhance (EnhanceScreen 107), split effects (ItemCombineScreen -47), fuse (PuzzleScreen -50), transfer (MenuScreen2 104). */
+/** Enhance (EnhanceScreen 107), split effects (ItemCombineScreen -47), fuse (PuzzleScreen -50), transfer (MenuScreen2 104). */
 public class EnhanceTest extends GameTestBase {
 
     @Test

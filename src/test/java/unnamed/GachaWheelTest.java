@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J24 gacha and wheels: WheelScreen -10/-11, GachaScreen 171 (-85), GameScreen -85, EquipmentScreen -90. */
+/** Gacha and wheels: WheelScreen -10/-11, GachaScreen 171 (-85), GameScreen -85, EquipmentScreen -90. */
 public class GachaWheelTest extends GameTestBase {
 
     GameServer.Running server;

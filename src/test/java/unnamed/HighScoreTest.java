@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J30 from the desktop start: the server's high scores (-112/-87) open HighScoreScreen; its
+ * From the desktop start: the server's high scores (-112/-87) open HighScoreScreen; its
  * buttons open the gold exchange (StatsDialog, -112/-89 amount and tier price) and the rename
  * form (RenameDialog, -112/-88 amount of gold), or clear the list (-112/-87); a result (-112/-83) opens
  * ResultScreen, whose button claims it (-112/-83).

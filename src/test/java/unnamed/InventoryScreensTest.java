@@ -9,7 +9,7 @@ import static unnamed.ItemsWorld.item;
 import org.junit.Test;
 
 /**
- * J15 from the desktop start: the quest item bag (ItemBagScreen, request 10) and the ring pick
+ * From the desktop start: the quest item bag (ItemBagScreen, request 10) and the ring pick
  * (InventoryScreen, select 112), both opened by the server (50 and their request's code).
  */
 public class InventoryScreensTest extends ItemsTestBase {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J14 from the desktop start: the HUD's bag button opens the inventory (MainScreen), a tap on an
+ * From the desktop start: the HUD's bag button opens the inventory (MainScreen), a tap on an
  * item opens its panel (ItemSlotPanel in a ContextMenu), and its buttons send the item requests:
  * use (60, QuantityDialog), split (AmountDialog, 118), discard (111), the effect texts (-62).
  */

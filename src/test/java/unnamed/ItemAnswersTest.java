@@ -14,7 +14,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Issue 10 from the desktop start: the server's answers to the item requests change the bag and
+ * From the desktop start: the server's answers to the item requests change the bag and
  * the open screen (bag changes, the item screens' results), the avatar's buffs show on the HUD
  * and open their text, the home and soul screens open from 50, the quest bag opens without a quest.
  */

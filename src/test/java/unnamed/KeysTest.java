@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J35 on the desktop: a key bound on the auto-play screen's key tab (saved in "arr_keys" and
+ * On the desktop: a key bound on the auto-play screen's key tab (saved in "arr_keys" and
  * loaded into KeyInputHandler), the bound keys acting on the slot menu and in the world, Tab and
  * Enter on the login form.
  */

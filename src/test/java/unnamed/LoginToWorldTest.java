@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J3-J5 from the desktop start against the stand-in game server: server choice, connection,
+ * From the desktop start against the stand-in game server: server choice, connection,
  * login, character creation or loading, and the world screen with the character on its map.
  */
 public class LoginToWorldTest extends GameTestBase {

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J26 mail: the mailbox (88), read 96, claim 95, delete 88, compose 87 (InboxScreen, InfoDialog, MailComposeScreen). */
+/** Mail: the mailbox (88), read 96, claim 95, delete 88, compose 87 (InboxScreen, InfoDialog, MailComposeScreen). */
 public class MailTest extends GameTestBase {
 
     GameServer.Running server;

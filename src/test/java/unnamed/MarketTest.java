@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J22 the player market (ShopScreen): pages 101/100, buy 98, sell 99, cancel -19. */
+/** The player market (ShopScreen): pages 101/100, buy 98, sell 99, cancel -19. */
 public class MarketTest extends GameTestBase {
 
     GameServer.Running server;

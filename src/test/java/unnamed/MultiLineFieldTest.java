@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J34 on the desktop: a multi-line field (ComponentHost.addEditBox, as the mail and clan message
+ * On the desktop: a multi-line field (ComponentHost.addEditBox, as the mail and clan message
  * screens make it) typed into through the window's input chain: the text wraps at word breaks,
  * the bound movement keys move the caret across rows, Backspace deletes before it.
  */

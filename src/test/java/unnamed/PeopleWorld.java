@@ -3,7 +3,7 @@ package unnamed;
 import unnamed.server.GameServer;
 
 /**
- * Base of the people tests (J27-J32): the character "Lữ khách" logged in on the stand-in
+ * Base of the people tests: the character "Lữ khách" logged in on the stand-in
  * server and standing in the world (GameHarness), and taps on row popups and buttons.
  */
 abstract class PeopleWorld extends GameTestBase {

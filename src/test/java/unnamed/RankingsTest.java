@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J29 from the desktop start: the side menu's ranking entry (bare 54) opens RankingScreen; the
+ * From the desktop start: the side menu's ranking entry (bare 54) opens RankingScreen; the
  * server opens the scoreboard (50/-22), the ranking lists and events (50/-57), the page lists
  * (50/-54), the channel grid (50/-7) and the records (-112/-40); their rows send -92, -22, -57,
  * -54/-55, -7, -40 and -14.

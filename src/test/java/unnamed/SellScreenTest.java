@@ -9,7 +9,7 @@ import static unnamed.ItemsWorld.item;
 import org.junit.Test;
 
 /**
- * J17 bulk sell from the desktop start: the server opens SellScreen (50/108), items go on the sell
+ * Bulk sell from the desktop start: the server opens SellScreen (50/108), items go on the sell
  * list from the inventory tab (the item panel's add) or by auto fill, and sell sends 108.
  */
 public class SellScreenTest extends ItemsTestBase {

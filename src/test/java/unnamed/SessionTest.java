@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J3, J5, J7 from the desktop start against the stand-in server: the connection lost in the
+ * From the desktop start against the stand-in server: the connection lost in the
  * world ends on the end-of-session screen (TextInfoScreen) and the same account comes back with
  * its character by itself (SaveSlotMenu's automatic login); the server's message box
  * (MessageDialog, -121) and its buttons.

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J36: the settings screen of the login form (SettingsScreen), its arr_config values and arr_sc. */
+/** The settings screen of the login form (SettingsScreen), its arr_config values and arr_sc. */
 public class SettingsTest extends GameTestBase {
 
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J21 shop buy: the server's shop lists (ItemGridPanel, ItemCollectionScreen), the buy panel (ShopItemPanel 121), MessageScreen. */
+/** Shop buy: the server's shop lists (ItemGridPanel, ItemCollectionScreen), the buy panel (ShopItemPanel 121), MessageScreen. */
 public class ShopBuyTest extends GameTestBase {
 
     GameServer.Running server;

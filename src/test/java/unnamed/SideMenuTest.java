@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J11: the side menu of the world (HUD "Menu", ActionMenu) and where its rows lead. */
+/** The side menu of the world (HUD "Menu", ActionMenu) and where its rows lead. */
 public class SideMenuTest extends GameTestBase {
 
 

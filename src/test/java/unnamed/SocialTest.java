@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J28 from the desktop start: the HUD's friends button opens the social window (PlayerListScreen,
+ * From the desktop start: the HUD's friends button opens the social window (PlayerListScreen,
  * which asks for its lists with 43); the friend and party tabs send their requests (76, 79,
  * 41-47) and show the server's replies; the chat tab's colour picker (ColorPickerPanel)
  * colours the console lines (22).

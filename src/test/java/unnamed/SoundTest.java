@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J13 sound and music on the desktop start (the silent audio device records what it plays):
+ * Sound and music on the desktop start (the silent audio device records what it plays):
  * the shipped sounds load, buttons click, the character menu and each map have their music.
  */
 public class SoundTest extends GameTestBase {

@@ -13,7 +13,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J16 from the desktop start: the server opens the storage screens (50 and the code of their
+ * From the desktop start: the server opens the storage screens (50 and the code of their
  * request); items go into their slots from the inventory tab (the item panel's add) and their
  * buttons send deposit (-86), store (-48), open box (-51) and salvage (105).
  */

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J12: a story sequence from the server (-112/-123) over the world: TextScreen builds the
+ * A story sequence from the server (-112/-123) over the world: TextScreen builds the
  * prompts (TextPrompt) that MessageDialog3 reveals and steps through; at the end the world is
  * shown again.
  */

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J25 trade with a player (ItemCombineWindow 82/81/83, ResourceTransferDialog). */
+/** Trade with a player (ItemCombineWindow 82/81/83, ResourceTransferDialog). */
 public class TradeTest extends GameTestBase {
 
     GameServer.Running server;

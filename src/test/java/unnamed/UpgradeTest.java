@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import unnamed.server.GameServer;
 
-/** J20: the upgrade offer (UpgradeScreen -82, its ResourceInfoPanel popups) and the event centre (UpgradeScreen2). */
+/** The upgrade offer (UpgradeScreen -82, its ResourceInfoPanel popups) and the event centre (UpgradeScreen2). */
 public class UpgradeTest extends GameTestBase {
 
     @Test

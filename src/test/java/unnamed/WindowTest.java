@@ -20,9 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 8 on the desktop window itself, with a display (xvfb-run gives one) and the keys of a
+ * The desktop window itself, with a display (xvfb-run gives one) and the keys of a
  * user's keyboard (java.awt.Robot): the Swing text prompt gives the keyboard back to the game
- * window when it closes, and Ctrl+V pastes into a multi-line field; issue 18: the window grows and
+ * window when it closes, and Ctrl+V pastes into a multi-line field; the window grows and
  * shrinks to the resolution chosen in the settings. The test JVM is headless, so the window runs
  * in a JVM of its own (main below), which prints what the fields hold and the window's sizes.
  */

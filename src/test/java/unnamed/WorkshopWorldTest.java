@@ -8,7 +8,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * Issues 11, 16, 21 and 24 from the desktop start: the level comes from the server's level table, the crafting
+ * From the desktop start: the level comes from the server's level table, the crafting
  * window's help button sits beside its tier button and its next-step line reads the server's names,
  * the split lists the gems of the item table, the shipped scripts open every workshop and the event
  * centre from the world (again after it was closed), the event centre shows the level of its answer and

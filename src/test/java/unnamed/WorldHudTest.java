@@ -10,10 +10,10 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J10 from the desktop start with the sample village and the world script: the HUD (RadialMenu:
+ * From the desktop start with the sample village and the world script: the HUD (RadialMenu:
  * bars, the target's panel), the quest board (StationMenu: quest 0, defeat three slimes) and the
  * event guide with its travel (ScheduleScreen, opened by the HUD's event button, 50/92); the HUD
- * laid out at the size chosen on the login form (issue 24).
+ * laid out at the size chosen on the login form.
  */
 public class WorldHudTest extends GameTestBase {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J9 move, from the desktop start on the sample village (a ground at feet y 239, a ledge over
+ * Move, from the desktop start on the sample village (a ground at feet y 239, a ledge over
  * x 192-335 at feet y 167, the avatar at 120, 239): tap-to-move over the platform graph, the
  * joystick (move cursor, config value 12), and the position reports (-111).
  */

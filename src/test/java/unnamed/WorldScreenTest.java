@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.server.GameServer;
 
 /**
- * J8 the world screen, from the desktop start with the sample village and the world script
+ * The world screen, from the desktop start with the sample village and the world script
  * (stubs/unnamed/server/world.script): monsters from the server (65, 62), their roaming, a
  * monster's attack with its shot (66, Trig), a drop flying to the player (68), an effect (67),
  * placed objects (Enemy2 after 62's monsters) and the draw order.
