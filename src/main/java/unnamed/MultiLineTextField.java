@@ -128,7 +128,7 @@ public final class MultiLineTextField extends TextField {
                     deleteChar(false);
                 } else if (c == '\b') {
                     deleteChar(true);
-                } else if (this.text.length() >= 0 && this.text.length() < this.maxLength) {
+                } else if (this.text.length() < this.maxLength) {
                     insertText(String.valueOf(c));
                 }
                 return;
@@ -161,7 +161,7 @@ public final class MultiLineTextField extends TextField {
                 state = 2;
             }
             if (key >= 32) {
-                if (this.text.length() >= 0 && this.text.length() < this.maxLength) {
+                if (this.text.length() < this.maxLength) {
                     insertText(String.valueOf((char) key));
                 }
                 state = 2;
