@@ -297,18 +297,18 @@ public final class CraftingWindow extends SlotPanel {
                     if (Avatar.getInstance().inventory[l] != null && Avatar.getInstance().inventory[l].id == itemId) {
                         final Item item = Avatar.getInstance().inventory[l];
                         try {
-                            int n6 = 0;
-                            while (n6 < this.inventorySlots.length) {
-                                if (this.inventorySlots[n6] == null) {
-                                    this.inventorySlots[n6] = item;
+                            int slot = 0;
+                            while (slot < this.inventorySlots.length) {
+                                if (this.inventorySlots[slot] == null) {
+                                    this.inventorySlots[slot] = item;
                                     break;
                                 } else {
-                                    ++n6;
+                                    ++slot;
                                 }
                             }
                             // The item leaves the bag at its own index. returnItemsToBag puts it
                             // back at that same index.
-                            if (n6 < this.inventorySlots.length) {
+                            if (slot < this.inventorySlots.length) {
                                 Avatar.getInstance().inventory[item.index] = null;
                             }
                         } catch (Exception ex3) {
