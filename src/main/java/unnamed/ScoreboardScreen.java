@@ -25,7 +25,6 @@ public final class ScoreboardScreen extends BaseScreen {
 		entries = new RankEntry[0];
 		release();
 		topBar.select(n);
-		submitButton.setHighlighted(true);
 		submitButton.setHighlighted(n != 0);
 		// Sent after select so that the packet carries the newly chosen top-bar id.
 		sendReport();
