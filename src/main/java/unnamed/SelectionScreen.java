@@ -498,14 +498,14 @@ public final class SelectionScreen extends TeamPanel
         this.hoverCell = -1;
     }
 
-    public final void setButtonsEnabled(boolean enabled)
+    public final void setButtonsDisabled(boolean disabled)
     {
-        this.confirmButton.setDisabled(enabled);
-        this.buttonA.setDisabled(enabled);
-        this.buttonB.setDisabled(enabled);
-        this.buttons[0].setDisabled(enabled);
-        this.buttons[1].setDisabled(enabled);
-        this.buttons[2].setDisabled(enabled);
+        this.confirmButton.setDisabled(disabled);
+        this.buttonA.setDisabled(disabled);
+        this.buttonB.setDisabled(disabled);
+        this.buttons[0].setDisabled(disabled);
+        this.buttons[1].setDisabled(disabled);
+        this.buttons[2].setDisabled(disabled);
     }
 
     /**
@@ -529,7 +529,7 @@ public final class SelectionScreen extends TeamPanel
         this.tickCounter = 0;
         this.level = 0;
         this.attemptsLeft = 4;
-        this.setButtonsEnabled(true);
+        this.setButtonsDisabled(true);
     }
 
     public final void showIntro()
