@@ -157,12 +157,7 @@ public class ItemAnswersTest extends ItemsTestBase {
         assertNotNull(exchange.popup);
         assertEquals(2, Avatar.getInstance().inventory[7].quantity);
         // the next one waits on the server (locked): the slot's remove asks for it back (-52)
-        this.world.press(0);
-        this.world.press(2001);
-        this.until("-51", 2);
-        this.world.server.send("-51 z:true " + item(40, 1, 777, 1, false).substring(1) + " b:0");
-        this.world.game.step(3);
-        assertTrue(exchange.locked);
+        this.lock(exchange, 2);
         assertNull(exchange.storageSlots[0]);
         ScrollBar slot = exchange.buttons[0];
         this.world.game.click(exchange.x + slot.x + 15, exchange.y + slot.y + 15);
@@ -177,15 +172,20 @@ public class ItemAnswersTest extends ItemsTestBase {
         assertEquals(40, Avatar.getInstance().inventory[1].id);
         // locked again, leaving the tab asks for the item back as well
         this.world.add(exchange, 0);
-        this.world.press(0);
-        this.world.press(2001);
-        this.until("-51", 3);
-        this.world.server.send("-51 z:true " + item(40, 1, 777, 1, false).substring(1) + " b:0");
-        this.world.game.step(3);
-        assertTrue(exchange.locked);
+        this.lock(exchange, 3);
         this.world.tab(exchange, exchange.maxIndex());
         this.until("-52", 2);
         assertEquals("0 777", this.world.server.all("-52").get(1).fields);
+    }
+
+    /** Uses the exchange's box; the server's n-th -51 answer holds it (locked). */
+    void lock(StorageScreen exchange, int n) throws Exception {
+        this.world.press(0);
+        this.world.press(2001);
+        this.until("-51", n);
+        this.world.server.send("-51 z:true " + item(40, 1, 777, 1, false).substring(1) + " b:0");
+        this.world.game.step(3);
+        assertTrue(exchange.locked);
     }
 
     @Test
