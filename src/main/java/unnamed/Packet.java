@@ -14,6 +14,8 @@ public final class Packet implements Cloneable {
    public ByteReader reader = null;
    public DataWriter writer = null;
    public byte type;
+   /** The most bytes one received packet may take, deflated or inflated (16 MiB). */
+   public static final int MAX_LENGTH = 1 << 24;
 
    public Packet(byte type) {
       this.type = type;
@@ -213,13 +215,17 @@ public final class Packet implements Cloneable {
    /**
     * Reads one packet in any of the three forms that encode() writes and returns it as a received
     * packet (reader set). A first byte -80 or -128 marks the deflated forms, so no plain packet
-    * may have one of those types; the wrappers carry such sub-commands instead.
+    * may have one of those types; the wrappers carry such sub-commands instead. A deflated length
+    * below 0 or above MAX_LENGTH, or one that inflates past it, is a read error.
     */
    public static Packet decode(ByteReader in) throws IOException {
       byte first = in.readByte();
       if (first == -80 || first == -128) {
          byte type = in.readByte();
          int length = first == -80 ? in.readUnsignedShort() : in.readInt();
+         if (length < 0 || length > MAX_LENGTH) {
+            throw new IOException("bad packet length " + length);
+         }
          byte[] deflated = new byte[length];
          in.readFully(deflated);
          return new Packet(type, inflate(deflated));
@@ -241,6 +247,9 @@ public final class Packet implements Cloneable {
                throw new IOException("truncated deflated packet");
             }
             out.write(buffer, 0, count);
+            if (out.size() > MAX_LENGTH) {
+               throw new IOException("inflated packet too large");
+            }
          }
          return out.toByteArray();
       } catch (DataFormatException e) {
