@@ -244,8 +244,9 @@ public final class ItemBagScreen extends TeamPanel
   }
   
   /**
-   * Puts the item in the first empty slot, then clears the inventory entry at item.slot. An
-   * exception, for example from an out-of-range slot, is only logged.
+   * Puts the item in the first empty slot and clears its inventory entry (item.index); with no
+   * empty slot the item stays in the inventory. An exception, for example from an out-of-range
+   * slot, is only logged.
    */
   public final void addItem( final Item item )
   {
@@ -256,10 +257,10 @@ public final class ItemBagScreen extends TeamPanel
         if( this.slots[ iter ] == null )
         {
           this.slots[ iter ] = item;
+          Avatar.getInstance().inventory[ item.index ] = null;
           break;
         }
       }
-      Avatar.getInstance().inventory[ item.index ] = null;
     }
     catch( Exception exception )
     {

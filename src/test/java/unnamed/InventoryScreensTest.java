@@ -41,6 +41,24 @@ public class InventoryScreensTest extends ItemsTestBase {
     }
 
     @Test
+    public void fillWithMoreItemsThanTheBagHoldsLeavesTheRestInTheInventory() throws Exception {
+        String quest = "b:5 s:1" + ItemsWorld.row(20, "Lông sói", 24, 0) + " b:24 s:1 t:\"Giao hàng\" s:0 s:0 s:0 s:0 s:0 b:1 b:10 s:0 s:0 s:0 s:0 s:0 s:20 s:20 t:\"\" t:\"\"";
+        StringBuilder bag = new StringBuilder();
+        for (int index = 0; index < 17; index++) {
+            bag.append(item(20, index, 501 + index, 1, false));
+        }
+        this.world = new ItemsWorld(bag.toString(), 17, quest, "  send 12 s:0 b:0\nlayout 10 b s s\n");
+        this.world.game.stepUntil(() -> GameClient.getInstance2().currentItem() != null, 50);
+        ItemBagScreen itemBag = (ItemBagScreen) this.world.openByServer(10);
+        Item last = Avatar.getInstance().inventory[16];
+        this.world.press(2002);
+        assertNull(Avatar.getInstance().inventory[15]);
+        // the bag has 16 places: the seventeenth item stays where it was
+        assertSame(last, Avatar.getInstance().inventory[16]);
+        assertEquals(16, itemBag.countItems(20));
+    }
+
+    @Test
     public void ringPickShowsTheWornRingsAndSelectingOneSendsItsPlace() throws Exception {
         String ring = " s:50 b:4 s:2 i:601 i:1 b:0 b:0 b:0 z:false l:-1 t:\"\" t:\"\"";
         this.world = new ItemsWorld("", 0, ring, 1, "", "layout 112 b\n");
