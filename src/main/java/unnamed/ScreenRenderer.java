@@ -615,6 +615,7 @@ public final class ScreenRenderer {
      * only when the first child of its root renders to a string longer than the text that begins
      * with the text. Otherwise, or on an exception, an uncached text is narrowed with
      * stripDiacritics and the loop tries again.
+     * A text normalized before gets emptyLayout when its stored result is rejected.
      */
     public static TextLayout obtainTextLayout(int fontIndex, Font font, String text, Vector pool) {
         // A text that has been normalized before is replaced by its stored result, so it is not
@@ -660,16 +661,16 @@ public final class ScreenRenderer {
 
                         return layout;
                     }
+                }
 
-                    // Retry with the characters the fonts cannot render removed.
-                    if (cached == null) {
-                        stripped = stripDiacritics(text);
-                        if (stripped.length() == 0 || stripped.equals(text)) {
-                            return emptyLayout;
-                        }
-
-                        text = stripped;
+                // Retry with the characters the fonts cannot render removed.
+                if (cached == null) {
+                    stripped = stripDiacritics(text);
+                    if (stripped.length() == 0 || stripped.equals(text)) {
+                        return emptyLayout;
                     }
+
+                    text = stripped;
                 }
             } catch (Exception e) {
                 if (cached == null) {
@@ -686,6 +687,11 @@ public final class ScreenRenderer {
             // fresh or pooled one.
             if (layout != null) {
                 layout.reset();
+            }
+
+            // The stored result of an earlier normalization is not stripped again.
+            if (cached != null) {
+                return emptyLayout;
             }
         }
     }
@@ -940,7 +946,7 @@ public final class ScreenRenderer {
                     int drawX = shiftedX * DisplaySettings.getSettings().scale;
                     int drawY = shiftedY * DisplaySettings.getSettings().scale;
                     if (srcWidth > 1 && srcHeight > 1) {
-                        srcX = 0 * DisplaySettings.getSettings().scale;
+                        srcX = srcX * DisplaySettings.getSettings().scale;
                         srcY = srcY * DisplaySettings.getSettings().scale;
                     }
 

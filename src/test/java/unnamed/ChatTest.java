@@ -47,6 +47,16 @@ public class ChatTest extends GameTestBase {
         assertTrue(this.world.chatLog.contains("xin chào"));
     }
 
+    @Test(timeout = 60000)
+    public void lineMostlyInLettersTheFontsLackIsShown() throws Exception {
+        // letters no font has, then Thai, which the fonts lack but the normalized form keeps
+        for (String line : new String[] {"ok 你好你好你好你好你好你好你好你好你好你好", "ok สวัสดี"}) {
+            this.game.server.send("21 t:\"" + line + "\"");
+            this.game.stepUntil(() -> this.world.chatLog.contains(line), 50);
+            this.game.step(10);
+        }
+    }
+
     @Test
     public void emptyLineSendsNothing() throws Exception {
         this.openChatLine();
