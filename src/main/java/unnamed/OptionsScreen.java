@@ -54,10 +54,10 @@ public final class OptionsScreen extends BaseScreen {
             buttonMenu = new ButtonMenu(new ActionData(0x7D0, labels), this);
 
             soundButton = createTextBox(15, 63, Strings.soundText, 0x3E9 );
-            soundButton.checked = ConfigStore.get().isSet(1);
+            soundButton.checked = ConfigStore.get().isSet(0);
 
             musicButton = createTextBox(15, 83, Strings.musicText, 0x3EA );
-            musicButton.checked = ConfigStore.get().isSet(0);
+            musicButton.checked = ConfigStore.get().isSet(1);
 
             vibrateButton = createTextBox(0x82 , 63, Strings.vibrateText, 0x3EC );
             vibrateButton.checked = ConfigStore.get().isSet(11 );
@@ -333,10 +333,10 @@ public final class OptionsScreen extends BaseScreen {
             ConfigStore.get().setValue(9, difficultySelector.model.flags);
             break;
          case 1001:
-            SoundManager.getInstance().loadMusic(soundButton.checked);
+            SoundManager.getInstance().loadSounds(soundButton.checked);
             break;
          case 1002:
-            SoundManager.getInstance().loadSounds(musicButton.checked);
+            SoundManager.getInstance().loadMusic(musicButton.checked);
             break;
          case 1004:
             ConfigStore.get().setFlag(11, vibrateButton.checked);
