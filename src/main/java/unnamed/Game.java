@@ -358,8 +358,8 @@ public final class Game {
         GameClient2.restartRequested = false;
         Notice.getInstance().disconnect();
         this.reset();
-        this.previousScreen = null;
         this.setScreen(Texts.createMainScreen());
+        this.previousScreen = null;
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -84,6 +85,14 @@ public class SideMenuTest extends GameTestBase {
         assertTrue(cached.exists());
         answer((DialogScreen) this.tapRow(1), 0);
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void restartEndsTheSessionOnTheLoginFormWithNothingToGoBackTo() throws Exception {
+        this.tapRow(13);
+        this.game.stepUntil(() -> GameHarness.screen() instanceof Texts, 100);
+        assertFalse(Notice.getInstance().isReady());
+        assertNull(Game.getInstance().previousScreen);
     }
 
     @Test
